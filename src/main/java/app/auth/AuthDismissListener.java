@@ -1,0 +1,36 @@
+package app.auth;
+
+import app.store.SharedStateHolder;
+
+import app.host.AuthHost;
+import app.logging.Logger;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.HttpAuthHandler;
+
+/**
+ * Proxy {@link DialogInterface.OnClickListener} to manage authentication dismissal.
+ */
+public final class AuthDismissListener implements DialogInterface.OnClickListener {
+    public final AuthHost host;
+    public final SharedStateHolder handlerHolder;
+
+    public AuthDismissListener(AuthHost host, SharedStateHolder handler) {
+        super();
+        this.host = host;
+        this.handlerHolder = handler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        HttpAuthHandler handler = (HttpAuthHandler) this.handlerHolder.primary;
+        handler.cancel();
+        Logger.info("Sending intent to cancel authentication activity");
+        AuthHost auth = (AuthHost) this.host.activity;
+        Intent resultIntent = new Intent();
+        auth.sendResult(2001);
+        throw null;
+    }
+
+}

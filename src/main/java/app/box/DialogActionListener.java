@@ -1,0 +1,340 @@
+package app.box;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+import files.FileHelper;
+import media.FileEntry;
+import app.media.MediaDatabaseUpdater;
+import net.pelneza.filemanagerex.MainActivity;
+import net.pelneza.filemanagerex.R;
+import net.pelneza.filemanagerex.Utils;
+import storage.DocumentNode;
+
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+	public final int actionTypeId;
+	public final MainActivity activity;
+
+	public DialogActionListener(MainActivity act, int actionId) {
+		actionTypeId = actionId;
+		activity = act;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which) {
+		MainActivity context;
+		String name, targetPath;
+		FileItem item;
+		switch (actionTypeId) {
+			case 0:
+				context = activity;
+				FileEntry entry = context.volumeItems[which];
+				context.navigateTo(new AuthContext(entry.depth, Utils.getParentPath(entry.path)), true);
+				context.requestCodeBase = 302;
+				context.onPrepareOptionsMenu(context.optionsMenu);
+				break;
+
+			case 1:
+				context = activity;
+				item = ((EntryItem) context.entryItems.get(which)).item;
+				context.navigateTo(new AuthContext(item.kind, item.path), true);
+				break;
+
+			case 2:
+				context = activity;
+				SharedPreferences.Editor editor = context.prefs.edit();
+				editor.remove("pdf_render_failed");
+				editor.apply();
+				break;
+
+			case 3:
+				context = activity;
+				item = (FileItem) context.displayItems.get(context.selectedIndex);
+				name = context.nameEditor.getText().toString();
+				int kind = item.kind;
+				String currentPath = item.path;
+				if (kind >= 2) {
+					(new FileOperationTask(item, name, context.uiHandler)).start();
+					context.showProgress(item.kind, true);
+				} else {
+					boolean isFolder = item.isFolder;
+					File file = FileHelper.childFile(context.currentLocation.path, name);
+					boolean success = false;
+					if (item.kind == 0) {
+						success = (new File(currentPath)).renameTo(file);
+					} else {
+						DocumentNode[] segments = item.segments;
+						if (segments != null && segments.length > 0) {
+							success = segments[(segments.length - 1)].renameTo(name);
+						}
+					}
+
+					if (success) { // need media scan
+						if (file.isFile()) {
+							MediaScannerConnection.scanFile(context, new String[] {currentPath, file.getAbsolutePath()}, null, null);
+						} else {
+							(new MediaDatabaseUpdater(context, file.getAbsolutePath())).start();
+						}
+					}
+					int messageId;
+					if (success) {
+						if (isFolder) {
+							if (!context.handleItemOpen(context.findEntry(context.currentLocation), 605, true)) {
+								context.reloadCurrent(null, true);
+								context.rebuildBreadcrumbs();
+							}
+							messageId = R.string.message_folder_renamed;
+						} else {
+							context.reloadCurrent(null, true);
+							context.rebuildBreadcrumbs();
+							messageId = R.string.message_file_renamed;
+						}
+					} else {
+						messageId = isFolder ? R.string.message_folder_rename_failed
+								: R.string.message_file_rename_failed;
+					}
+					Toast.makeText(context, messageId, Toast.LENGTH_SHORT).show();
+				}
+
+				context.exitSelection();
+				break;
+
+			case 4:
+				context = activity;
+				if (!context.isPathReady(false)) {
+					EntryItem entryItem = (EntryItem) context.entryItems.get(0);
+					if (entryItem.count <= 2 && entryItem.ready) {
+						context.collectSelected();
+						context.navigateToItem(entryItem.item, true);
+					} else {
+						Toast.makeText(context, R.string.message_unzip_no_folder, Toast.LENGTH_SHORT).show();
+						return;
+					}
+				} else {
+					context.collectSelected();
+				}
+
+				if (!context.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
+					context.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(),
+							context.pendingName, ".zip");
+				}
+				(context.folderTask = new ZipTask(context, context.selectedLocations, context.currentLocation,
+						context.nameEditor.getText().toString(), context.uiHandler)).start();
+
+				ProgressView dialog = new ProgressView(context);
+				context.operationDialog = dialog;
+				dialog.style = ProgressDialog.STYLE_HORIZONTAL;
+				dialog.setMax(context.selectedCount);
+				context.operationDialog.initialize();
+				context.operationDialog.format = "%1d/%2d " + context.getString(R.string.text_folders);
+				context.operationDialog.setDigits(2);
+				context.operationDialog.setTitle(context.getString(R.string.dialog_zipping_message));
+				context.operationDialog.setMessage("");
+				context.operationDialog.setCancelable(false);
+				context.operationDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
+						new DialogActionListener(context, 8));
+				context.operationDialog.show();
+				break;
+
+			case 5:
+				context = activity;
+				context.showDialog(406);
+				break;
+
+			case 6:
+				context = activity;
+				if (context.pasteTask != null) {
+					context.pasteTask.cancelled = true;
+					context.pasteTask = null;
+				}
+
+				if (context.operationDialog != null) {
+					context.operationDialog.dismiss();
+					context.operationDialog = null;
+				}
+				break;
+
+			case 7:
+				context = activity;
+				if (context.searchListTask != null) {
+					context.searchListTask.cancelled = true;
+					context.searchListTask = null;
+				}
+
+				if (context.progressDialog != null) {
+					context.progressDialog.dismiss();
+					context.progressDialog = null;
+				}
+				break;
+
+			case 8:
+				context = activity;
+				if (context.folderTask != null) {
+					context.folderTask.cancelled = true;
+					context.folderTask = null;
+				}
+
+				if (context.operationDialog != null) {
+					context.operationDialog.dismiss();
+					context.operationDialog = null;
+				}
+				break;
+
+			case 9:
+				context = activity;
+				if (context.searchTask != null) {
+					context.searchTask.cancelled = true;
+					context.searchTask = null;
+				}
+
+				if (context.progressDialog != null) {
+					context.progressDialog.dismiss();
+					context.progressDialog = null;
+				}
+
+				context.refreshCloudEntries(702);
+				context.rebuildEntryList();
+				context.reloadCurrent(null, true);
+				break;
+
+			case 10:
+				context = activity;
+				name = context.nameEditor.getText().toString();
+				if (!TextUtils.isEmpty(name)) {
+					kind = context.currentLocation.kind;
+					if (kind == 0) {
+						File file = FileHelper.childFile(context.currentLocation.path, name);
+						if (!file.mkdirs()) {
+							Toast.makeText(context, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
+						}
+
+						// the temporary file is deleted once it has been scanned
+						File tempFile = new File(file, ".temp");
+						try {
+						    //noinspection ResultOfMethodCallIgnored
+						    tempFile.createNewFile();
+                        } catch (IOException e) {
+						    e.printStackTrace();
+                        }
+
+                        DeleteAfterScanListener listener = new DeleteAfterScanListener(context, tempFile, 0);
+						MediaScannerConnection.scanFile(context, new String[] { tempFile.getAbsolutePath() }, null, listener);
+
+						if (!context.handleItemOpen(context.findEntry(context.currentLocation), 605, true)) {
+                            context.reloadCurrent(null, true);
+                            context.rebuildBreadcrumbs();
+                        }
+					} else if (kind == 1) {
+						DocumentNode parent = context.currentLocation.node;
+						DocumentNode node = parent.child(name);
+						if (node == null || !node.exists()) {
+						    Toast.makeText(context, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (!context.handleItemOpen(context.findEntry(context.currentLocation), 605, true)) {
+                                context.reloadCurrent(null, true);
+                                context.rebuildBreadcrumbs();
+                            }
+                        }
+					} else {
+						(new FileOperationTask(context.currentLocation, name, context.uiHandler)).start();
+						context.showProgress(context.currentLocation.kind, true);
+					}
+				}
+				break;
+
+			case 11:
+				context = activity;
+				if (!context.isPathReady(true)) {
+					return;
+				}
+
+				ProgressDialog progressDialog = new ProgressDialog(context);
+				context.progressDialog = progressDialog;
+				if (context.pendingScrollIndex <= 0) {
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				} else {
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					context.progressDialog.setMax(context.pendingScrollIndex);
+				}
+				context.progressDialog.setTitle(context.getString(R.string.dialog_unzipping_message,
+						Utils.lastPathSegment(context.titleLocation.path)));
+				context.progressDialog.setMessage("");
+				context.progressDialog.setCancelable(false);
+				context.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
+						new DialogActionListener(context, 9));
+				context.progressDialog.show();
+
+				if (context.overwritePaste) {
+					context.searchTask = new FileUnzipper(context, context.titleLocation, context.currentLocation,
+							2, context.uiHandler);
+				} else {
+					context.searchTask = new FileUnzipper(context, context.titleLocation, context.currentLocation,
+							0, context.uiHandler);
+				}
+				context.searchTask.start();
+				break;
+
+			case 12:
+				context = activity;
+				context.collectSelected();
+				(new DeleteThread(context, context.selectedLocations, context.currentLocation, context.uiHandler)).start();
+
+				dialog = new ProgressView(context);
+				context.operationDialog = dialog;
+				dialog.style = ProgressDialog.STYLE_HORIZONTAL;
+				dialog.setMax(context.selectedCount);
+				context.operationDialog.initialize();
+				context.operationDialog.setTitle(context.getString(R.string.dialog_deleting));
+				context.operationDialog.setMessage("");
+				context.operationDialog.setCancelable(false);
+				context.operationDialog.show();
+				break;
+
+			case 13:
+				context = activity;
+				int index = context.findPlayerForType(context.mimeType, true);
+				if (index == 9999) {
+					targetPath = "com.adobe.reader";            // pdf
+				} else if (index >= 0) {
+					targetPath = context.menuLabels[index];
+				}  else {
+					targetPath = null;
+				}
+
+				if (!TextUtils.isEmpty(targetPath)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + targetPath));
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+						try {
+							context.startActivity(new Intent(Intent.ACTION_VIEW,
+									Uri.parse("http://play.google.com/store/apps/details?id=" + targetPath)));
+						} catch (ActivityNotFoundException e0) {
+							e0.printStackTrace();
+							Toast.makeText(context, R.string.message_file_type_no_action, Toast.LENGTH_SHORT).show();
+						}
+					}
+				} else {
+					Toast.makeText(context, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
+				}
+				break;
+
+			default:
+				context = activity;
+				Toast.makeText(context, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
+				break;
+		} // end switch
+	}
+}

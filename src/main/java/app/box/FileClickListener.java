@@ -1,0 +1,37 @@
+package app.box;
+
+import android.view.View;
+
+import net.pelneza.filemanagerex.MainTvActivity;
+
+/**
+ * Click handler that opens the given entry in the host activity.
+ */
+public final class FileClickListener implements View.OnClickListener {
+
+    public final MainTvActivity activity;
+    public final BookmarkLocation item;
+    public final int mode;
+
+    public FileClickListener(MainTvActivity hostActivity, BookmarkLocation entry, int mode) {
+        this.mode = mode;
+        activity = hostActivity;
+        item = entry;
+    }
+
+    /**
+     * Every mode navigates to the entry in the same way, passing true; the mode field has no
+     * effect on what this method does.
+     */
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        BookmarkLocation nav;
+        if (mode != 0) {
+            nav = item;
+            activity.navigateTo(nav, true);
+            return;
+        }
+        nav = item;
+        activity.navigateTo(nav, true);
+    }
+}

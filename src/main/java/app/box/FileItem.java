@@ -1,0 +1,191 @@
+package app.box;
+
+import java.util.ArrayList;
+
+import app.nodes.DocumentNode;
+
+/**
+ * One listed item. Sorting puts folders first, then orders by the static sortMode and
+ * sortReversed.
+ */
+public final class FileItem implements Comparable {
+    /* 1: by sort key, 3: by size, 4: by date, otherwise by name */
+    public static int sortMode = 2;
+    /**
+     * 0 sorts ascending. Modes 1, 3 and 4 treat any non-zero value as reversed; name order
+     * reverses only on 1.
+     */
+    public static int sortReversed = 0;
+
+    public DocumentNode[] segments;
+    public int type,
+            flags,
+            position = 0,
+            childIndex = 0,
+            rank;
+    public String name,
+            sortKey,
+            path,
+            sizeText,
+            link = null;
+    public long size,
+            dateModified;
+    public String[] pathParts, /* absolute path split into components */
+            segmentNames;
+    public boolean readOnly,
+            isFolder,
+            hidden = false;
+    public ArrayList children = null,
+            thumbnails = null;
+
+    /**
+     * Case-insensitive compare by name. Tie-breaks pass sort=false, so ties stay in ascending name
+     * order even when reversed.
+     */
+    public final int compareByKey(FileItem ea, boolean sort) {
+        String keyA = name,
+                keyB = ea.name;
+        int n = keyA.compareToIgnoreCase(keyB);
+
+        if (sort && (sortReversed == 1)) {
+            return -n;
+        }
+
+        return n;
+    }
+
+    public final int compareTo(Object obj) {
+        FileItem ea = (FileItem) obj;
+        boolean folderA = isFolder,
+                folderB = ea.isFolder;
+
+        // Folders come before files in every mode and direction.
+        if (folderA && !folderB) {
+            return -1;
+        } else if (!folderA && folderB) {
+            return 1;
+        }
+
+        if (sortMode == 1) {
+            // Mode 1 needs sortKey set on both items. The path-parts constructor replaces a null
+            // sortKey with "".
+            String sortKeyA = sortKey, sortKeyB = ea.sortKey;
+            int compare = sortKeyA.compareTo(sortKeyB);
+
+            if (compare == 0) {
+                return compareByKey(ea, false);
+            } else if (sortReversed == 0) {
+                return compare;
+            } else {
+                return -compare;
+            }
+        } else if (sortMode == 3) {
+            long keyA = size, keyB = ea.size;
+            int sn = Long.compare(keyA, keyB);
+
+            if (sn == 0) {
+                return compareByKey(ea, false);
+            } else if (sortReversed == 0) {
+                return sn;
+            } else {
+                return -sn;
+            }
+        } else if (sortMode == 4) {
+            long keyA = dateModified,
+                    keyB = ea.dateModified;
+
+            int d = Long.compare(keyA, keyB);
+            if (d == 0) {
+                return compareByKey(ea, false);
+            } else if (sortReversed == 0) {
+                return d;
+            } else {
+                return -d;
+            }
+        } else {
+            return compareByKey(ea, true);
+        }
+    }
+
+    public final DocumentNode lastSegment() {
+        DocumentNode[] items = segments;
+        // Returns null only when segments is unset. An empty array throws.
+        return (items == null) ? null : items[items.length - 1];
+    }
+
+    public final boolean hasSegments() {
+        return segmentNames != null;
+    }
+
+    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+                    int flags, int size, boolean isFolder, boolean readOnly, long rotation) {
+        this.rank = -1;
+        this.type = type;
+        this.name = name;
+        this.path = path;
+        this.sortKey = sortKey;
+        this.dateModified = dateModified;
+        // size stores the long last argument. The int size argument is kept only as text in
+        // sizeText, e.g. 42 becomes "42".
+        this.size = rotation;
+        this.flags = flags;
+        this.sizeText = String.valueOf(size);
+        this.readOnly = readOnly;
+        this.isFolder = isFolder;
+    }
+
+    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+                    int flags, String size, boolean isFolder, boolean readOnly, long rotation) {
+        this.rank = -1;
+        this.type = type;
+        this.name = name;
+        this.path = path;
+        this.sortKey = sortKey;
+        this.dateModified = dateModified;
+        this.size = rotation;
+        this.flags = flags;
+        this.sizeText = size;
+        this.readOnly = readOnly;
+        this.isFolder = isFolder;
+    }
+
+    public FileItem(int type, String name, String[] pathParts,
+            String[] splitName, long dateModified, String sortKey,
+            int flags, boolean isFolder, boolean readOnly, long rotation, String link) {
+        this.rank = -1;
+        this.type = type;
+        this.name = name;
+        sortKey = (sortKey != null) ? sortKey : "";
+        this.sortKey = sortKey;
+        this.dateModified = dateModified;
+        this.size = rotation;
+        this.flags = flags;
+        // sizeText is the last name segment, so splitName must hold at least one element.
+        this.sizeText = splitName[splitName.length -1];
+        this.readOnly = readOnly;
+        this.isFolder = isFolder;
+        this.pathParts = pathParts;
+        this.segmentNames = splitName;
+
+        String absolutePath;
+        // Index 0 is skipped: {"root","a","b"} gives "/a/b". Zero or one part gives "/".
+        if (pathParts.length <= 1) {
+            absolutePath = "/";
+        } else {
+            StringBuilder path = new StringBuilder();
+            int length = pathParts.length;
+            for (int i = 1; i < length; i++) {
+                path.append("/").append(pathParts[i]);
+            }
+            absolutePath = path.toString();
+        }
+
+        this.path = absolutePath;
+        this.link = link;
+    }
+
+    /**
+     * Fields keep Java defaults here, so rank is 0 rather than -1.
+     */
+    public FileItem() {}
+}

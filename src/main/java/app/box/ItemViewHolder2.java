@@ -1,0 +1,14 @@
+package app.box;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one list row's text, image and check box views.
+ */
+public final class ItemViewHolder2 {
+    public TextView textView;
+    public ImageView imageView;
+    public CheckBox checkBox;
+}

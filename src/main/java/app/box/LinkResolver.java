@@ -1,0 +1,11 @@
+package app.box;
+
+/**
+ * Produces a shareable link for one entry; a null or empty result leaves the entry out of the
+ * output.
+ */
+public interface LinkResolver {
+
+    String resolve(FileEntry item);
+
+}

@@ -1,0 +1,43 @@
+package app.box;
+
+import android.view.View;
+
+import net.pelneza.filemanagerex.MainActivity;
+
+/**
+ * Both modes call navigateTo(target, true), so mode does not change what a click does.
+ */
+public final class MainClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+
+    public final AuthContext target;
+
+    /**
+     * target is fixed when the listener is built. A click always goes to that location, even if
+     * the activity has moved elsewhere since.
+     */
+    public MainClickListener(MainActivity activity, AuthContext target, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                MainActivity mainActivity = activity;
+                int[] gridSizes;
+                gridSizes = MainActivity.GRID_SIZES;
+                mainActivity.navigateTo(this.target, true);
+                return;
+            default:
+                MainActivity sidebarActivity = activity;
+                int[] sizes;
+                sizes = MainActivity.GRID_SIZES;
+                sidebarActivity.navigateTo(this.target, true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.cloud;
+
+import com.onedrive.sdk.concurrency.IProgressCallback;
+import com.onedrive.sdk.core.ClientException;
+import com.onedrive.sdk.extensions.Item;
+
+/**
+ * Success sets status 1 and the result, and failure sets 2. Each progress call refreshes
+ * lookupStartTime, pushing back any timeout measured from it.
+ */
+public class ItemCallback implements IProgressCallback {
+
+    @Override
+    public final void success(Object result) {
+        Item newItem = (Item) result;
+        OneDriveManager.lookupStatus = 1;
+        OneDriveManager.lookupResult = newItem;
+    }
+
+    @Override
+    public void progress(long current, long max) {
+        OneDriveManager.lookupStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public final void failure(ClientException ex) {
+        OneDriveManager.lookupStatus = 2;
+    }
+}

@@ -1,0 +1,11 @@
+package app.thumbnail;
+
+/**
+ * position is the index in the source list; title and uri hold sortKey and sizeText.
+ */
+public final class ImageItem {
+    public String path;
+    public int position;
+    public String title;
+    public String uri;
+}

@@ -1,0 +1,24 @@
+package net.pelneza.filemanagerex;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+/**
+ * Pager for the storage permission slides, one page per entry in slideImages.
+ */
+public final class StoragePagerAdapter extends FragmentPagerAdapter {
+    public final Fragment[] fragments;
+
+    public StoragePagerAdapter(FragmentManager fm) {
+        super(fm);
+        int[] slideImages = StoragePermissionActivity.slideImages;
+        fragments = new Fragment[StoragePermissionActivity.slideImages.length];
+    }
+
+    @Override
+    public final int getCount() {
+        // The page count follows slideImages, so the fragments array has one slot per page.
+        return StoragePermissionActivity.slideImages.length;
+    }
+}

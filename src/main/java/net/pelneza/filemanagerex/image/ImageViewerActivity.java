@@ -1,0 +1,363 @@
+package net.pelneza.filemanagerex.image;
+
+import cache.CacheConfig;
+
+import app.thumbnail.ExifLoadThread;
+import app.thumbnail.ImageItem;
+import app.thumbnail.ImageLoadTask;
+import app.thumbnail.LruMemoryCache;
+import app.thumbnail.StreamCloseTask;
+import app.thumbnail.ThumbnailStreamProvider;
+
+import imageloader.ConfigBuilder;
+import imageloader.DisplayOptions;
+import imageloader.ImageLoader;
+import imageloader.ImageLoaderConfig;
+import imageloader.LoadTaskRegistry;
+
+import media.FileUri;
+
+import app.settings.AppCallbacks;
+
+import logging.Logger;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.cloud.OneDriveManager;
+import app.drive.DriveHelper;
+
+import ralvorio.BoxApi;
+
+import com.google.android.material.drawable.a_2;
+
+import prefs.PreferenceManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.pelneza.filemanagerex.R;
+import net.pelneza.filemanagerex.Utils;
+
+import cloudsync.DropboxApi;
+
+public class ImageViewerActivity extends Activity {
+
+    public static final int initialLoadMode = 0;
+
+    public SharedPreferences prefs;
+    public ViewPager viewPager;
+    public ProgressBar progressBar;
+    public int requestedIndex;
+    public final ImageLoader imageLoader;
+    public DisplayOptions displayOptions;
+    public ThumbnailStreamProvider streamCache;
+    public final ArrayList items;
+
+    public int currentIndex;
+
+    public View exifPanel;
+    public boolean showExifInfo;
+    public final SparseArray exifCache;
+    public ExifLoadThread exifLoadThread;
+    public int loadMode;
+
+    public final Handler handler = new Handler(Looper.myLooper());
+    public final ImageLoadTask prefetchTask;
+    public final ImageLoadTask loadTask;
+
+    public ImageViewerActivity() {
+        imageLoader = ImageLoader.getInstance();
+        items = new ArrayList();
+        exifCache = new SparseArray();
+        // -1 means no page has been shown yet.
+        currentIndex = -1;
+        loadTask = new ImageLoadTask(this, 0);
+        prefetchTask = new ImageLoadTask(this, 1);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        setTheme(Utils.getThemeMode() == 1
+                ? android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen
+                : android.R.style.Theme_Holo_NoActionBar_Fullscreen);
+        super.onCreate(savedInstanceState);
+
+        prefs = getSharedPreferences(PreferenceManager.getPreferencesName(this), MODE_PRIVATE);
+        showExifInfo = prefs.getBoolean("display_exif_info", false);
+        setContentView(R.layout.image_viewer);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        progressBar = (ProgressBar) findViewById(R.id.thumbnailProgressBar);
+        exifPanel = findViewById(R.id.exifPanel);
+
+        ImageLoader loader = imageLoader;
+        ImageLoaderConfig cfg = loader.configuration;
+        // The loader is a shared instance. Any configuration already on it is destroyed before
+        // this screen installs its own at init below.
+        if (cfg != null) { loader.destroy(); }
+
+        streamCache = new ThumbnailStreamProvider(this);
+
+        ConfigBuilder bldr = new ConfigBuilder(this);
+        if (bldr.taskExecutor != null || bldr.taskExecutorForCachedImages != null) {
+            Logger.log(5, null,
+                    "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
+        }
+
+        // Two loader threads, decoded images capped at 4096x4096, and every image stream supplied
+        // by streamCache, whose last stream onDestroy closes.
+        bldr.threadPoolSize = 2;
+        bldr.maxImageWidth = 4096;
+        bldr.maxImageHeight = 4096;
+        bldr.memoryCache = new LruMemoryCache(10);
+        bldr.imageDownloader = streamCache;
+
+        ImageLoaderConfig config = bldr.build();
+
+        DisplayOptions opt = new DisplayOptions();
+        opt.emptyUriImageRes = R.drawable.ic_failed;
+        opt.failImageRes = R.drawable.ic_failed;
+        opt.cacheInMemory = true;
+        opt.cacheOnDisk = true;
+        opt.considerExifParams = true;
+        opt.scaleType = 4;
+        opt.syncLoading = true;
+        opt.displayer = new AppCallbacks((byte) 0, 11);
+        displayOptions = new DisplayOptions(opt);
+
+        loader.init(config);
+
+        Intent intent = getIntent();
+        requestedIndex = intent.getIntExtra("extra_index", -1);
+        // On recreation the saved page wins, and requestedIndex is cleared so the intent's index
+        // is not applied a second time.
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("bundle_key_curr_idx");
+            requestedIndex = -1;
+        }
+
+        ExecutorService top = Executors.newFixedThreadPool(1);
+        try (ExecutorService ignored = top) {
+            top.submit(loadTask);
+        }
+    }
+
+    /**
+     * Builds the EXIF panel text for position i. Out-of-range positions do nothing. The text is
+     * the last path segment followed by a blank line and the EXIF summary, for example
+     * "a.jpg\n\n<summary>". Only image/jpeg and image/pjpeg are parsed. On an IOException the name
+     * alone is shown and cached.
+     */
+    public static void loadExifInfo(ImageViewerActivity activity, int i) {
+        SparseArray array = activity.exifCache;
+        ArrayList list = activity.items;
+
+        if (i >= 0 && i < list.size()) {
+            View exifPanel = activity.exifPanel;
+            if (!activity.showExifInfo) {
+                exifPanel.setVisibility(4 /* INVISIBLE */);
+            } else {
+                Object objCached = array.get(i);
+                // Turns an empty cached string into null, so an empty entry counts as not cached.
+                String cached = (TextUtils.isEmpty((String)objCached == null
+                        ? (String)null : (String) objCached)) ? (String)null : (String) objCached;
+                if (!TextUtils.isEmpty(cached)) {
+                    activity.showExifText(cached);
+                } else {
+                    StringBuilder builder = new StringBuilder(
+                            Utils.lastPathSegment(((ImageItem) list.get(i)).path));
+                    int mode = activity.loadMode;
+                    // Modes below 2 read EXIF from the item's own path. Mode 2 reads the copy in
+                    // the disk cache. Any other mode shows the name at once and leaves the rest to
+                    // an ExifLoadThread, without caching the text here.
+                    if (mode < 2) {
+                        String mime = ((ImageItem) list.get(i)).mimeType;
+                        if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
+                            try {
+                                String exifStr = Utils.buildExifSummary(activity,
+                                        new FileUri(((ImageItem) list.get(i)).path));
+                                if (!TextUtils.isEmpty(exifStr)) {
+                                    builder.append("\n\n");
+                                    builder.append(exifStr);
+                                }
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+
+                        String text = builder.toString();
+                        array.put(i, text);
+                        activity.showExifText(text);
+                    } else {
+                        if (mode != 2) {
+                            activity.showExifText(builder.toString());
+                            if (activity.exifLoadThread != null) {
+                                // Only one loader thread runs at a time. A thread already on this
+                                // position is left to finish, and one on another position is
+                                // flagged cancelled and replaced.
+                                if (activity.exifLoadThread.position != i) {
+                                    activity.exifLoadThread.cancelled = true;
+                                    activity.exifLoadThread = (ExifLoadThread)null;
+                                } else {
+                                    return;
+                                }
+
+                                activity.exifLoadThread = new ExifLoadThread(activity, i);
+                                activity.exifLoadThread.start();
+                                return;
+                            }
+
+                            activity.exifLoadThread = new ExifLoadThread(activity, i);
+                            activity.exifLoadThread.start();
+                            return;
+                        }
+
+                        String mime = ((ImageItem) list.get(i)).mimeType;
+                        if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
+                            File file = new File(((CacheConfig)
+                                    (activity.imageLoader.getDiskCache())).directory,
+                                    ((ImageItem) list.get(i)).fileName);
+                            // Reads EXIF only from a cached file that exists and is not empty.
+                            // Otherwise the name alone is cached.
+                            if (file.exists() && file.length() > 0L) {
+                                try {
+                                    String exifStr = Utils.buildExifSummary(activity,
+                                            new FileUri(file.getAbsolutePath()));
+                                    if (!TextUtils.isEmpty(exifStr)) {
+                                        builder.append("\n\n");
+                                        builder.append(exifStr);
+                                    }
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                        }
+
+                        String text = builder.toString();
+                        array.put(i, text);
+                        activity.showExifText(text);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showExifText(String exifText) {
+        if (exifPanel != null) {
+            if (showExifInfo && !TextUtils.isEmpty(exifText)) {
+                exifPanel.setVisibility(View.VISIBLE);
+                TextView exif = (TextView) exifPanel.findViewById(R.id.exifText);
+                exif.setText(exifText);
+            } else {
+                exifPanel.setVisibility(4 /* INVISIBLE */);
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        if (!items.isEmpty()) {
+            Intent intent = new Intent();
+            // The result carries the item's own index, not the pager position. With no items no
+            // result is set.
+            ImageItem item = (ImageItem) items.get(viewPager.getCurrentItem());
+            intent.putExtra("extra_index", item.index);
+            setResult(RESULT_OK, intent);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        bundle.putInt("bundle_key_curr_idx", viewPager.getCurrentItem());
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (viewPager != null) {
+            viewPager.removeAllViews();
+            viewPager.setAdapter(null);
+            viewPager = null;
+        }
+        ThumbnailStreamProvider provider = streamCache;
+        // Cloud sessions are released only if the provider opened at least one stream. Each
+        // release is retried with a second argument when the first call returns false.
+        if (provider.lastStream != null) {
+            // close the last opened stream off the main thread
+            InputStream s = provider.lastStream.get();
+            if (s != null) {
+                // Closing happens on a new thread so it does not run on the main thread.
+                new Thread(new StreamCloseTask(provider, s)).start();
+            }
+            if (!(BoxApi.releaseSession(1))) {
+                BoxApi.releaseSession(4);
+            }
+            if (!(DropboxApi.release(1))) {
+                DropboxApi.release(3);
+            }
+            if (!(DriveHelper.releaseGeneration(1))) {
+                DriveHelper.releaseGeneration(4);
+            }
+            if (!(OneDriveManager.releaseClient(1))) {
+                OneDriveManager.releaseClient(4);
+            }
+        }
+        imageLoader.stop();
+        if (exifLoadThread != null) {
+            exifLoadThread.cancelled = true;
+            exifLoadThread = null;
+        }
+        exifCache.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        ((LoadTaskRegistry) (imageLoader.taskRegistry)).paused.set(true);
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        imageLoader.resume();
+        // Status and navigation bars are hidden on every resume, but only from SDK 35 on.
+        if (Build.VERSION.SDK_INT >= 35) {
+            Window win = getWindow();
+            int sdk = Build.VERSION.SDK_INT;
+            if (sdk >= 30) {
+                a_2.d(win);
+                WindowInsetsController controller = win.getInsetsController();
+                if (controller != null) {
+                    controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                    a_2.e(controller);
+                }
+            } else {
+                win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_FULLSCREEN |
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            }
+        }
+    }
+}
