@@ -23,7 +23,7 @@ import net.pelneza.filemanagerex.Utils;
 
 import app.box.FileItem;
 import app.drive.DispatchTask;
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 import resolver.MimeResolver;
 import tasks.SessionReleaseTask;
 
@@ -88,7 +88,7 @@ public final class CloudScanner extends Thread {
             this.timeoutTask = new SessionReleaseTask(this, 1);
             // Dropbox requests need a folder item of kind 3 and a handler. Anything else leaves
             // the scanner aborted with no backend, resolver or wake lock.
-            if (item == null || item.kind != 3 || !item.isFolder || h == null) {
+            if (item == null || item.type != 3 || !item.isFolder || h == null) {
                 this.aborted = true;
                 return;
             }
@@ -104,7 +104,7 @@ public final class CloudScanner extends Thread {
         } else {
             this.timeoutTask = new DispatchTask(this, 29);
             // Box requests need a folder item of kind 2 and a handler.
-            if (item == null || item.kind != 2 || !item.isFolder || h == null) {
+            if (item == null || item.type != 2 || !item.isFolder || h == null) {
                 this.aborted = true;
                 return;
             }
@@ -149,7 +149,7 @@ public final class CloudScanner extends Thread {
                         }
                         this.started = true;
                     }
-                    String path = parent.itemId;
+                    String path = parent.sizeText;
                     // A null listing aborts the scan, and so does a failed item lookup below.
                     BoxIteratorItems iter = BoxApi.listItems(path);
                     if (iter != null) {
@@ -236,7 +236,7 @@ public final class CloudScanner extends Thread {
                         if (!this.aborted) {
                             Utils.sortItems(this.folders, true);
                             Utils.sortItems(this.files, false);
-                            parent.visibleChildCount = this.visibleCount;
+                            parent.childCount = this.visibleCount;
                             parent.subfolders = this.folders;
                             parent.children = this.files;
                             parent.subfolderState = this.subfolderState;
@@ -282,7 +282,7 @@ public final class CloudScanner extends Thread {
                     int attempts = 15;
                     boolean acquired;
                     while (true) {
-                        acquired = DropboxApi.acquireSession(3, (SessionReleaseTask)this.timeoutTask) != null;
+                        acquired = DropboxApi.acquireClient(3, (SessionReleaseTask)this.timeoutTask) != null;
                         if (acquired || attempts-- <= 0) {
                             break;
                         }
@@ -402,7 +402,7 @@ public final class CloudScanner extends Thread {
                     if (!this.aborted) {
                         Utils.sortItems(this.folders, true);
                         Utils.sortItems(this.files, false);
-                        fi.visibleChildCount = this.visibleCount;
+                        fi.childCount = this.visibleCount;
                         fi.subfolders = this.folders;
                         fi.children = this.files;
                         fi.subfolderState = this.subfolderState;
@@ -423,7 +423,7 @@ public final class CloudScanner extends Thread {
         }
         this.handler = null;
         if (this.started) {
-            DropboxApi.releaseSession(3);
+            DropboxApi.releaseClient(3);
             this.started = false;
         }
         if (this.wakeLock != null) {

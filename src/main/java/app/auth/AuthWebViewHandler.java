@@ -5,11 +5,11 @@ import app.text.PathFormat;
 import app.errors.AuthException;
 import app.host.AuthHost;
 import app.logging.Logger;
-import app.documents.DocumentNode;
+import document.DocumentNode;
 import ralvorio.StreamConsumer;
 import app.pkeyauth.PKeyAuthChallenge;
 import app.tasks.TaggedRunnable;
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 import app.box.EntryHandler;
 import app.box.FileUnzipper;
 import app.settings.AppConfig;
@@ -88,7 +88,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
 
     @Override
     public boolean accepts(Object Target) {
-        AuthContext context = (AuthContext) Target;
+        NavLocation context = (NavLocation) Target;
         for (String segment : context.segments) {
             DocumentNode parent = context.node;
             if (parent == null) {
@@ -96,7 +96,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
             }
             DocumentNode existingChild = parent.getChild(segment);
             if (existingChild == null) {
-                context.node = context.node.appendChild(segment);
+                context.node = context.node.createChild(segment);
             } else {
                 if (!existingChild.isDirectory()) {
                     return false;
@@ -110,11 +110,11 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
     @Override
     public boolean extract(ZipInputStream zip, Object target, long outWritable) {
         FileUnzipper owner = (FileUnzipper) this.owner;
-        AuthContext context = (AuthContext) target;
+        NavLocation context = (NavLocation) target;
         if (context.segments != null) {
             while (context.segments.length > 1) {
                 DocumentNode child = context.node
-                        .appendChild(context.segments[0]);
+                        .createChild(context.segments[0]);
                 if (child == null)
                     return false;
                 context.segments = (String[]) Arrays.copyOfRange(context.segments, 1,
@@ -123,7 +123,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
             }
             context.segments = null;
         }
-        String name = context.getFileName();
+        String name = context.getName();
         DocumentNode parent = context.node;
         String mimeType = ((DefaultLinkResolver) this.target).resolve(name);
         Activity activity = parent.activity;
@@ -178,7 +178,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
 
     @Override
     public boolean matchesEntry(Object target) {
-        AuthContext context = (AuthContext) target;
+        NavLocation context = (NavLocation) target;
         while (context.segments.length > 1) {
             DocumentNode child = context.node
                     .getChild(context.segments[0]);
@@ -197,7 +197,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
     }
 
     @Override
-    public Object createTarget(AuthContext Target) {
+    public Object createTarget(NavLocation Target) {
         return Target;
     }
 

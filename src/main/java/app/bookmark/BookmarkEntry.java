@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 
 /**
  * Internal representation of an element of the bookmark list.
@@ -15,12 +15,12 @@ public final class BookmarkEntry {
     /**
      * The bookmark itself.
      */
-    public AuthContext bookmark;
+    public NavLocation bookmark;
 
     /**
      * Keeps both references as given. Either may be null, as with the default constructor.
      */
-    public BookmarkEntry(String name, AuthContext bookmark) {
+    public BookmarkEntry(String name, NavLocation bookmark) {
         this.name = name;
         this.bookmark = bookmark;
     }

@@ -16,7 +16,7 @@ import net.pelneza.filemanagerex.Utils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 
 /**
  * The {@link Thread} for the bookmark loading.
@@ -88,14 +88,14 @@ public final class BookmarkLoader extends Thread {
                                     String title = parser.nextText();
                                     BookmarkEntry entry = new BookmarkEntry();
                                     entry.name = title;
-                                    entry.bookmark = new AuthContext(Integer.parseInt(type), path);
+                                    entry.bookmark = new NavLocation(Integer.parseInt(type), path);
                                     bookmarks.add(entry);
 
                                 } else if (!TextUtils.isEmpty(id)) {
                                     // Bookmark with IDs; its paths follow as PATH elements
                                     bookmark = new BookmarkEntry();
                                     bookmark.name = name;
-                                    bookmark.bookmark = new AuthContext();
+                                    bookmark.bookmark = new NavLocation();
                                     bookmark.bookmark.type = Integer
                                             .parseInt(type);
                                     // For example, "a/b/c" gives the ids {"a", "b", "c"}.
@@ -105,7 +105,7 @@ public final class BookmarkLoader extends Thread {
                                     // Named bookmark with a single path
                                     BookmarkEntry entry = new BookmarkEntry();
                                     entry.name = name;
-                                    entry.bookmark = new AuthContext(Integer
+                                    entry.bookmark = new NavLocation(Integer
                                             .parseInt(type), path);
                                     bookmarks.add(entry);
                                 }
@@ -121,7 +121,7 @@ public final class BookmarkLoader extends Thread {
                                     // paths is set only when at least one PATH element was read.
                                     // Otherwise the default from AuthContext stays.
                                     if (pathList != null && !pathList.isEmpty()) {
-                                        bookmark.bookmark.paths =
+                                        bookmark.bookmark.segments =
                                                 pathList.toArray(new String[0]);
                                     }
                                     // The ID form is added when its end tag is reached, after all

@@ -12,7 +12,7 @@ import net.pelneza.filemanagerex.Utils;
 
 import org.xmlpull.v1.XmlSerializer;
 
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 
 /**
  * Runs off the UI thread to write bookmark.xml in the app's files directory, then swaps
@@ -108,7 +108,7 @@ public final class BookmarkSaver extends Thread
 							for (Object bookmark : bookmarks)
 							{
 								BookmarkEntry me = (BookmarkEntry) bookmark;
-								AuthContext ac = me.bookmark;
+								NavLocation ac = me.bookmark;
 								serializer.startTag(null, "BOOKMARK");
 									serializer.attribute(null, "NAME", me.name);
 									serializer.attribute(null, "TYPE", String.valueOf(me.bookmark.type));
@@ -124,7 +124,7 @@ public final class BookmarkSaver extends Thread
 										serializer.attribute(null, "ID", sb.toString());
 									}
 									
-									String[] paths = ac.paths;
+									String[] paths = ac.segments;
 									if (paths != null && paths.length > 0)
 									{
 										for (String path : paths)

@@ -13,9 +13,9 @@ import app.ui.ItemClickDispatcher;
 // ────────────────────────────────────────────────────────────────────────────────
 
 public final class AnchoredListPopup extends ListPopupWindow {
-    public final AnchorView anchor;
+    public final DropDownButton anchor;
 
-    public AnchoredListPopup(AnchorView anchor, Activity host) {
+    public AnchoredListPopup(DropDownButton anchor, Activity host) {
         super(host);
         this.anchor = anchor;
         setAnchorView(anchor);
@@ -33,7 +33,7 @@ public final class AnchoredListPopup extends ListPopupWindow {
         int[] loc=new int[2];
         anchor.getLocationOnScreen(loc);
         int contentWidth=Math.max(
-                Math.min(Utils.viewMode-loc[0]*2,anchor.measuredWidth),
+                Math.min(Utils.screenWidth-loc[0]*2,anchor.measuredWidth),
                 anchor.getWidth()-anchor.getPaddingRight());
         setContentWidth(contentWidth);
 

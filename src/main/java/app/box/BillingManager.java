@@ -42,7 +42,7 @@ import billing.TokenParams;
 import callbacks.AckCallback;
 import linking.DefaultLinkResolver;
 import params.ProductParamsBuilder;
-import prefs.PreferenceNames;
+import android.preference.PreferenceManager;
 import app.settings.AppCallbacks;
 import support.UpdateOptions;
 
@@ -64,7 +64,7 @@ public final class BillingManager {
 
     public BillingManager(Activity activity, Handler delegate) {
         activityRef = new WeakReference<>(activity);
-        prefs = activity.getSharedPreferences(PreferenceNames.defaultName(activity), 0);
+        prefs = activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity), 0);
         handler = delegate;
     }
 

@@ -29,7 +29,7 @@ public final class BoxDriveRenameAction implements FileAction {
     }
 
     @Override
-    public final void process(final FileEntry item) {
+    public final void process(final FileItem item) {
         switch (mode) {
             case 0:
                 renameBox(item);
@@ -40,7 +40,7 @@ public final class BoxDriveRenameAction implements FileAction {
         }
     }
 
-    private void renameBox(final FileEntry item) {
+    private void renameBox(final FileItem item) {
         // The remote item id is carried in sizeText. Without it nothing can be looked up, so the
         // error is -1.
         final String id = item.sizeText;
@@ -98,12 +98,12 @@ public final class BoxDriveRenameAction implements FileAction {
             // 241 reports success; arg1 tells the receiver whether a folder (1) or a file (0) was
             // renamed.
             Message msg = task.handler.obtainMessage(241);
-            msg.arg1 = ((FileEntry) task.request).isFolder ? 1 : 0; // Signal if file or folder.
+            msg.arg1 = ((FileItem) task.request).isFolder ? 1 : 0; // Signal if file or folder.
             msg.sendToTarget();
         }
     }
 
-    private void renameDrive(final FileEntry item) {
+    private void renameDrive(final FileItem item) {
         final String id = item.sizeText;
         if (TextUtils.isEmpty(id)) {
             task.sendError(-1);
@@ -132,13 +132,13 @@ public final class BoxDriveRenameAction implements FileAction {
 
             File file = null;
             final String name = task.name;
-            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name) && DriveHelper.service != null) {
+            if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name) && DriveHelper.driveService != null) {
                 // Only the name is set in the metadata, so the update changes nothing else.
                 File metadata = new File();
                 metadata.setName(name);
-                synchronized (DriveHelper.lock) {
+                synchronized (DriveHelper.driveLock) {
                     try {
-                        file = DriveHelper.service.files().update(id, metadata).execute();
+                        file = DriveHelper.driveService.files().update(id, metadata).execute();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -150,7 +150,7 @@ public final class BoxDriveRenameAction implements FileAction {
             }
 
             Message msg = task.handler.obtainMessage(241);
-            msg.arg1 = ((FileEntry) task.request).isFolder ? 1 : 0; // Signal if file or folder.
+            msg.arg1 = ((FileItem) task.request).isFolder ? 1 : 0; // Signal if file or folder.
             msg.sendToTarget();
         }
     }

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.text.TextUtils;
 
 import com.box.androidsdk.content.BoxApiFile;
@@ -42,7 +44,7 @@ public final class BoxStorageProvider extends ArrayUtils {
 
         if(!session.cancelled) {
 
-            final String id = ((AuthContext)source).getId();
+            final String id = ((NavLocation)source).getId();
 
             // The id is looked up as a folder first, then as a file. The flag picks which Box API
             // performs the move.
@@ -67,8 +69,8 @@ public final class BoxStorageProvider extends ArrayUtils {
                 return false;
             }
 
-            final String     targetID = ((AuthContext)target).getId();
-            final String targetFolder = ((AuthContext)target).getFolderPath();
+            final String     targetID = ((NavLocation)target).getId();
+            final String targetFolder = ((NavLocation)target).getPath();
             // For folder "/a" and name "x.txt" this gives "/a/x.txt". A folder "/a/" gets no extra
             // slash.
             final String newTargetPath = PathBuilder.of(targetFolder).append(targetFolder.endsWith("/") ? "" : "/").append(fileOrFolder.getName()).toString();
@@ -151,10 +153,10 @@ public final class BoxStorageProvider extends ArrayUtils {
         final String targetID, targetFolder;
 
         // Any target other than AuthContext or BoxItemPath fails the cast.
-        if (target instanceof AuthContext) {
+        if (target instanceof NavLocation) {
 
-            targetID = ((AuthContext)target).getId();
-            targetFolder = ((AuthContext)target).getFolderPath();
+            targetID = ((NavLocation)target).getId();
+            targetFolder = ((NavLocation)target).getPath();
 
         } else {
 
@@ -186,8 +188,8 @@ public final class BoxStorageProvider extends ArrayUtils {
     @Override
     public final Object createFolder(Object target, String folderName) {
 
-        final String     id =  (target instanceof AuthContext ? ((AuthContext)target).getId() : ((BoxItemPath)target).item.getId());
-        final String parent =  (target instanceof AuthContext ? ((AuthContext)target).getFolderPath() : ((BoxItemPath)target).path);
+        final String     id =  (target instanceof NavLocation ? ((NavLocation)target).getId() : ((BoxItemPath)target).item.getId());
+        final String parent =  (target instanceof NavLocation ? ((NavLocation)target).getPath() : ((BoxItemPath)target).path);
         // The separator is empty when parent already ends with "/".
         final String  path  =  com.google.android.gms.internal.play_billing.a_2.h(PathBuilder.of(parent), parent.endsWith("/") ? "" : "/", folderName);
 
@@ -209,7 +211,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     @Override
     public final boolean delete(Object source, boolean onlyContent) {
 
-        final String id =  (source instanceof AuthContext ? ((AuthContext)source).getId() : ((BoxItemPath)source).item.getId());
+        final String id =  (source instanceof NavLocation ? ((NavLocation)source).getId() : ((BoxItemPath)source).item.getId());
 
         // With onlyContent, a folder whose size is above 0 is kept and reported as success.
         // Otherwise the item is deleted.
@@ -226,15 +228,15 @@ public final class BoxStorageProvider extends ArrayUtils {
     @Override
     public final Object[] listChildren(Object folder) {
 
-        final String  id =  (folder instanceof AuthContext ? ((AuthContext)folder).getId() : ((BoxItemPath)folder).item.getId());
+        final String  id =  (folder instanceof NavLocation ? ((NavLocation)folder).getId() : ((BoxItemPath)folder).item.getId());
         // path always ends with "/", so child names are appended directly.
-        final String path = ((folder instanceof AuthContext ? ((AuthContext)folder).getFolderPath() : ((BoxItemPath)folder).path)).endsWith("/") ? folder instanceof AuthContext ? ((AuthContext)folder).getFolderPath() : ((BoxItemPath)folder).path : folder instanceof AuthContext ? ((AuthContext)folder).getFolderPath() + "/" : ((BoxItemPath)folder).path + "/";
+        final String path = ((folder instanceof NavLocation ? ((NavLocation)folder).getPath() : ((BoxItemPath)folder).path)).endsWith("/") ? folder instanceof NavLocation ? ((NavLocation)folder).getPath() : ((BoxItemPath)folder).path : folder instanceof NavLocation ? ((NavLocation)folder).getPath() + "/" : ((BoxItemPath)folder).path + "/";
 
         final BoxIterator children = session.boxManager.listItems(id);
 
         if(children == null) {
 
-            session.sendCurrentPath(session.destination.getFolderPath());
+            session.sendCurrentPath(session.destination.getPath());
 
             return null;
         }
@@ -268,7 +270,7 @@ public final class BoxStorageProvider extends ArrayUtils {
         // Missing arguments or an empty file name return -2 without streaming.
         if(source == null || remoteProvider == null || targetEntry == null || TextUtils.isEmpty(fileName)) return -2;
 
-        final String id = (source instanceof AuthContext ? ((AuthContext)source).getId() : ((BoxItemPath)source).item.getId());
+        final String id = (source instanceof NavLocation ? ((NavLocation)source).getId() : ((BoxItemPath)source).item.getId());
 
         // This must be set before streamFile, because DownloadCallback ignores the stream while
         // state is 0.
@@ -318,7 +320,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     @Override
     public final long getSize(Object source) {
 
-        final String id =  (source instanceof AuthContext ? ((AuthContext)source).getId() : ((BoxItemPath)source).item.getId());
+        final String id =  (source instanceof NavLocation ? ((NavLocation)source).getId() : ((BoxItemPath)source).item.getId());
 
         final BoxFile file = session.boxManager.getFile(id);
 

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -76,7 +78,7 @@ extends BaseAdapter {
         switch (mode) {
         case 0:
             MainActivity callback = (MainActivity)activity;
-            FileEntry entry = (FileEntry)callback.visibleItems.
+            FileItem entry = (FileItem)callback.visibleItems.
                 get(position);
             return entry;
         case 1:
@@ -114,7 +116,7 @@ extends BaseAdapter {
     public View getView(
     int position, View convertView, ViewGroup parent) {
         FileRowHolder holder;
-        FileEntry entry;
+        FileItem entry;
         TextView iconLabel;
         ImageView icon;
         switch (mode) {
@@ -136,14 +138,14 @@ extends BaseAdapter {
             else {
                 holder = (FileRowHolder)convertView.getTag();
             }
-            entry = (FileEntry)callback.visibleItems.get(position);
+            entry = (FileItem)callback.visibleItems.get(position);
             boolean selected = false;
             // The indent spacer is depth × 30 px, e.g. depth 2 gives 60.
             int indent = entry.depth;
             // A row is highlighted only under the current root: by path when the entry has one,
             // otherwise by case-insensitive name. Recycled rows get their background reset.
-            if (entry.root == callback.currentLocation.root) {
-                if (entry.hasPath()) {
+            if (entry.type == callback.currentLocation.type) {
+                if (!entry.hasSegments()) {
                     String path = callback
                         .currentLocation.getPath();
                     selected = (!TextUtils.isEmpty(path) &&
@@ -151,7 +153,7 @@ extends BaseAdapter {
                 }
                 else {
                     selected = entry.name.equalsIgnoreCase(
-                        callback.currentLocation.name);
+                        callback.currentLocation.getName());
                 }
                 if (selected) {
                     convertView.setBackgroundResource(
@@ -172,7 +174,7 @@ extends BaseAdapter {
                 holder.icon.setOnClickListener(
                     new a_2(this, entry, 2));
                 if (indent > 0) {
-                    if (entry.checked) {
+                    if (entry.expanded) {
                         holder.icon.setImageResource(
                             R.drawable.mode_edit);
                     }
@@ -188,7 +190,7 @@ extends BaseAdapter {
                 }
             }
             holder.title.setText(
-                entry.displayName);
+                entry.name);
             // Rows widen once maxDepth reaches the threshold. For example, portrait (3) with
             // maxDepth 5 and w 400 gives (5-3+1)*30+400 = 490.
             if (null != convertView.getLayoutParams()) {
@@ -228,10 +230,10 @@ extends BaseAdapter {
                     convertView.setTag(h);
                 }
                 IconLabelHolder holder1 = (IconLabelHolder)convertView.getTag();
-                ListEntry item = (ListEntry)callback.entryItems.get(position);
+                StorageRoot item = (StorageRoot)callback.entryItems.get(position);
                 entry = item.entry;
                 holder1.icon.setImageResource(entry.iconRes);
-                holder1.label.setText(entry.displayName);
+                holder1.label.setText(entry.name);
             }
             break;
         default:
@@ -254,8 +256,8 @@ extends BaseAdapter {
                     holder1 = (BookmarkViewHolder)convertView.getTag();
                 }
                 BookmarkEntry item = (BookmarkEntry)chooser.displayedBookmarks.get(position);
-                AuthContext b = item.bookmark;
-                int mode = b.kind;
+                NavLocation b = item.bookmark;
+                int mode = b.type;
                 String path = b.path;
                 // A bookmark without a path gets one built from its segments, skipping the first:
                 // {"x","a","b"} gives "/a/b".

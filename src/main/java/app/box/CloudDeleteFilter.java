@@ -1,11 +1,13 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.text.TextUtils;
 
 import app.cloud.OneDriveManager;
 import ralvorio.BoxApi;
 import app.drive.DriveHelper;
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 import operations.OperationFilter;
 
 import com.dropbox.core.DbxException;
@@ -39,7 +41,7 @@ public final class CloudDeleteFilter extends OperationFilter {
      * is not connected or the deletion fails.
      */
     @Override // operations.OperationFilter
-    public final boolean accept(BookmarkLocation location) {
+    public final boolean accept(NavLocation location) {
         switch (kind) {
             case 0: {
                 DeleteThread thread = owner;
@@ -59,7 +61,7 @@ public final class CloudDeleteFilter extends OperationFilter {
                     return false;
                 }
                 String path = location.path;
-                if (DropboxApi.deletePath(path)) return true;
+                if (DropboxApi.delete(path)) return true;
                 thread.sendFailedPath(location.path);
                 return false;
             }
@@ -72,27 +74,27 @@ public final class CloudDeleteFilter extends OperationFilter {
                 // A plain delete is tried first. Only if it fails is the item unlinked from its
                 // parent instead.
                 String id = location.getId();
-                if (DriveHelper.deleteItem(id)) return true;
+                if (DriveHelper.deleteFile(id)) return true;
                 String[] ids = location.ids;
                 // The parent is the next-to-last ID. For example, IDs [root, folderA, file] give
                 // folderA. With fewer than two IDs there is no parent, and the path is reported as
                 // failed.
                 String parentId = (ids != null && ids.length > 1) ? ids[ids.length - 2] : null;
                 String itemId = location.getId();
-                if ((TextUtils.isEmpty(parentId) || TextUtils.isEmpty(itemId)) || (DriveHelper.drive == null)) {
+                if ((TextUtils.isEmpty(parentId) || TextUtils.isEmpty(itemId)) || (DriveHelper.driveService == null)) {
                     owner.sendFailedPath(location.getPath());
                     return false;
                 }
-                byte[] lock = DriveHelper.lock;
+                byte[] lock = DriveHelper.driveLock;
                 // Calls on the shared Drive client are serialized under DriveHelper.lock.
                 synchronized (lock) {
                     try {
-                        File meta = DriveHelper.drive.files().get(itemId).setFields("parents").execute();
+                        File meta = DriveHelper.driveService.files().get(itemId).setFields("parents").execute();
                         if (meta != null) {
                             List<String> parents = meta.getParents();
                             // A file with at most one parent is deleted outright.
                             if ((parents == null) || (parents.size() <= 1)) {
-                                DriveHelper.drive.files().delete(itemId).execute();
+                                DriveHelper.driveService.files().delete(itemId).execute();
                                 return true;
                             }
                             // the file stays in its other folders; only this parent is dropped
@@ -108,7 +110,7 @@ public final class CloudDeleteFilter extends OperationFilter {
                             // in its other folders.
                             File update = new File();
                             update.setParents(parents);
-                            DriveHelper.drive.files().update(itemId, update).execute();
+                            DriveHelper.driveService.files().update(itemId, update).execute();
                             return true;
                         }
                     } catch (IOException e) {
@@ -137,7 +139,7 @@ public final class CloudDeleteFilter extends OperationFilter {
      * in the superclass.
      */
     @Override // operations.OperationFilter
-    public boolean acceptAll(BookmarkLocation[] items) {
+    public boolean acceptAll(NavLocation[] items) {
         switch (kind) {
             case 1: {
                 int count = items.length;
@@ -162,7 +164,7 @@ public final class CloudDeleteFilter extends OperationFilter {
                 ArrayList<DeleteArg> deleteArgList = new ArrayList<>();
                 try {
                     for (int i = 0; i < items.length; i++) {
-                        BookmarkLocation batchItem = items[i];
+                        NavLocation batchItem = items[i];
                         // A single non-Dropbox entry rejects the entire batch before anything is
                         // deleted.
                         if (batchItem.type != 3) return false;

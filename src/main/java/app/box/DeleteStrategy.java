@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.provider.DocumentsContract;
 
 import java.io.File;
@@ -27,7 +29,7 @@ public final class DeleteStrategy extends OperationFilter {
 
   public boolean deleteDocumentTree(DocumentNode parent, String path) {
     DeleteThread task = this.task;
-    DocumentNode[] children = parent.children();
+    DocumentNode[] children = parent.listChildren();
     // 发送进度消息
     if (children.length > 0) task.reportProgress(3, children.length, null);
     // 删除目录下所有文件和子目录。
@@ -36,7 +38,7 @@ public final class DeleteStrategy extends OperationFilter {
       if (task.cancelled) return true;
       // 递归删除子目录或者直接删除文件。
       DocumentNode node = children[i];
-      String fullPath = PathBuilder.withSeparator(path, "/").append(node.name()).toString();
+      String fullPath = PathBuilder.withSeparator(path, "/").append(node.getName()).toString();
       boolean result;
       if (node.isDirectory()) {
         result = deleteDocumentTree(node, fullPath);
@@ -57,7 +59,7 @@ public final class DeleteStrategy extends OperationFilter {
     // An exception from the provider counts as a failed delete.
     boolean result = false;
     try {
-      result = DocumentsContract.deleteDocument(parent.context.getContentResolver(), parent.uri);
+      result = DocumentsContract.deleteDocument(parent.activity.getContentResolver(), parent.uri);
     } catch (Exception e) {
       // 出错时按删除失败处理。
     }
@@ -109,7 +111,7 @@ public final class DeleteStrategy extends OperationFilter {
     task.scannedPaths.add(path);
     boolean result = false;
     try {
-      result = DocumentsContract.deleteDocument(node.context.getContentResolver(), node.uri);
+      result = DocumentsContract.deleteDocument(node.activity.getContentResolver(), node.uri);
     } catch (Exception e) {
       // 出错时按删除失败处理。
     }
@@ -132,10 +134,10 @@ public final class DeleteStrategy extends OperationFilter {
     return result;
   }
 
-  private boolean acceptDocument(AuthContext item) {
+  private boolean acceptDocument(NavLocation item) {
     // displayPrefix and basePath must be set before any delete call, because the progress text is
     // built from them.
-    displayPrefix = item.displayName();
+    displayPrefix = item.getName();
     basePath = item.path;
     DocumentNode node = item.node;
     boolean result;
@@ -153,8 +155,8 @@ public final class DeleteStrategy extends OperationFilter {
     return result;
   }
 
-  private boolean acceptLocal(AuthContext item) {
-    displayPrefix = item.displayName();
+  private boolean acceptLocal(NavLocation item) {
+    displayPrefix = item.getName();
     basePath = item.path;
     File file = new File(item.path);
     boolean result;
@@ -169,7 +171,7 @@ public final class DeleteStrategy extends OperationFilter {
   }
 
   @Override
-  public final boolean accept(AuthContext item) {
+  public final boolean accept(NavLocation item) {
     switch (mode) {
     case 0:
       return acceptDocument(item);

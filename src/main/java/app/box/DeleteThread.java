@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Handler;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 import ralvorio.BoxApi;
 import app.drive.DispatchTask;
 import app.drive.DriveHelper;
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 import app.cloud.OneDriveManager;
 import operation.OperationFilter;
@@ -33,8 +35,8 @@ public final class DeleteThread extends Thread {
   }
 
   public final Context context;
-  public final AuthContext[] items;
-  public final AuthContext rootItem;
+  public final NavLocation[] items;
+  public final NavLocation rootItem;
   public final DriveHelper driveHelper;
   public final BoxApi boxHelper;
   public final DropboxApi dropboxHelper;
@@ -52,20 +54,20 @@ public final class DeleteThread extends Thread {
 
   public final DispatchTask authCallback = new DispatchTask(this, 21);
 
-  public DeleteThread(Context context, AuthContext[] items, AuthContext dir, Handler handler) {
+  public DeleteThread(Context context, NavLocation[] items, NavLocation dir, Handler handler) {
     super("Delete Files");
     this.context = context;
     this.handler = handler;
     this.items = items;
     // The path is copied from the display path with a trailing slash, so "/a/b" becomes "/a/b/".
     this.rootItem = dir.copy();
-    this.rootItem.path = dir.displayPath() +
-        (dir.displayPath().endsWith("/") ? "" : "/");
+    this.rootItem.path = dir.getPath() +
+        (dir.getPath().endsWith("/") ? "" : "/");
     Utils utils = Utils.instance;
     boxHelper = utils.boxManager;
     dropboxHelper = utils.dropboxManager;
-    driveHelper = utils.driveManager;
-    oneDriveHelper = utils.oneDriveManager;
+    driveHelper = utils.ftpManager;
+    oneDriveHelper = utils.smbManager;
   }
 
   /**
@@ -137,9 +139,9 @@ public final class DeleteThread extends Thread {
       releaseClients();
       return;
     }
-    AuthContext current = rootItem;
+    NavLocation current = rootItem;
     OperationFilter strategy = null;
-    switch (current.kind) {
+    switch (current.type) {
     case 0: // 本地文件
       strategy = new DeleteStrategy(this, 1);
       break;
@@ -147,16 +149,16 @@ public final class DeleteThread extends Thread {
       strategy = new DeleteStrategy(this, 0);
       break;
     case 2: // Box
-      strategy = new CloudDeleteStrategy(this, 0);
+      strategy = new CloudDeleteFilter(this, 0);
       break;
     case 3: // Dropbox
-      strategy = new CloudDeleteStrategy(this, 1);
+      strategy = new CloudDeleteFilter(this, 1);
       break;
     case 4: // Drive
-      strategy = new CloudDeleteStrategy(this, 2);
+      strategy = new CloudDeleteFilter(this, 2);
       break;
     case 5: // OneDrive
-      strategy = new CloudDeleteStrategy(this, 3);
+      strategy = new CloudDeleteFilter(this, 3);
       break;
     }
     // For an unknown kind, the root path is reported as failed.
@@ -173,7 +175,7 @@ public final class DeleteThread extends Thread {
         if (cancelled) {
           releaseClients();
           return;
-        } else if (items[i].kind == 2 && !boxReady) {
+        } else if (items[i].type == 2 && !boxReady) {
           // 连接到 Box.com 帐号
           BoxSession session = null;
           // Up to 16 attempts are made, with j running from 15 down to 0.
@@ -188,7 +190,7 @@ public final class DeleteThread extends Thread {
             return;
           }
           boxReady = true;
-        } else if (items[i].kind == 3 && !dropboxReady) {
+        } else if (items[i].type == 3 && !dropboxReady) {
           // 连接到 Dropbox.com 帐号
           DbxClientV2 client = null;
           for (int j = 15; j >= 0; --j) {
@@ -203,7 +205,7 @@ public final class DeleteThread extends Thread {
             return;
           }
           dropboxReady = true;
-        } else if (items[i].kind == 4 && !driveReady) {
+        } else if (items[i].type == 4 && !driveReady) {
           Drive drive = null;
           for (int j = 15; j >= 0; --j) {
             drive = DriveHelper.acquireDrive(4,
@@ -216,7 +218,7 @@ public final class DeleteThread extends Thread {
             return;
           }
           driveReady = true;
-        } else if (items[i].kind == 5 && !oneDriveReady) {
+        } else if (items[i].type == 5 && !oneDriveReady) {
           IOneDriveClient client = null;
           for (int j = 15; j >= 0; --j) {
             client = OneDriveManager.acquireClient(4,
@@ -232,7 +234,7 @@ public final class DeleteThread extends Thread {
         }
         // arg1 1 marks a per-item message; arg2 is the 1-based item index.
         sendMessage(221, 1, i + 1,
-            items[i].displayName());
+            items[i].getName());
         boolean result = strategy.accept(items[i]);
         ArrayList list = scannedPaths;
         // Paths are sent to the media scanner and the list cleared after each item, so each path

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -15,12 +17,12 @@ import java.io.IOException;
 import java.util.Locale;
 
 import files.FileHelper;
-import media.FileEntry;
+import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
-import storage.DocumentNode;
+import document.DocumentNode;
 
 public final class DialogActionListener implements DialogInterface.OnClickListener {
 	public final int actionTypeId;
@@ -40,15 +42,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 0:
 				context = activity;
 				FileEntry entry = context.volumeItems[which];
-				context.navigateTo(new AuthContext(entry.depth, Utils.getParentPath(entry.path)), true);
+				context.navigateTo(new NavLocation(entry.depth, Utils.getParent(entry.path)), true);
 				context.requestCodeBase = 302;
 				context.onPrepareOptionsMenu(context.optionsMenu);
 				break;
 
 			case 1:
 				context = activity;
-				item = ((EntryItem) context.entryItems.get(which)).item;
-				context.navigateTo(new AuthContext(item.kind, item.path), true);
+				item = ((StorageRoot) context.entryItems.get(which)).item;
+				context.navigateTo(new NavLocation(item.type, item.path), true);
 				break;
 
 			case 2:
@@ -62,16 +64,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				context = activity;
 				item = (FileItem) context.displayItems.get(context.selectedIndex);
 				name = context.nameEditor.getText().toString();
-				int kind = item.kind;
+				int kind = item.type;
 				String currentPath = item.path;
 				if (kind >= 2) {
 					(new FileOperationTask(item, name, context.uiHandler)).start();
-					context.showProgress(item.kind, true);
+					context.showProgress(item.type, true);
 				} else {
 					boolean isFolder = item.isFolder;
 					File file = FileHelper.childFile(context.currentLocation.path, name);
 					boolean success = false;
-					if (item.kind == 0) {
+					if (item.type == 0) {
 						success = (new File(currentPath)).renameTo(file);
 					} else {
 						DocumentNode[] segments = item.segments;
@@ -113,7 +115,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 4:
 				context = activity;
 				if (!context.isPathReady(false)) {
-					EntryItem entryItem = (EntryItem) context.entryItems.get(0);
+					StorageRoot entryItem = (StorageRoot) context.entryItems.get(0);
 					if (entryItem.count <= 2 && entryItem.ready) {
 						context.collectSelected();
 						context.navigateToItem(entryItem.item, true);
@@ -212,7 +214,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				context = activity;
 				name = context.nameEditor.getText().toString();
 				if (!TextUtils.isEmpty(name)) {
-					kind = context.currentLocation.kind;
+					kind = context.currentLocation.type;
 					if (kind == 0) {
 						File file = FileHelper.childFile(context.currentLocation.path, name);
 						if (!file.mkdirs()) {
@@ -237,7 +239,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
 					} else if (kind == 1) {
 						DocumentNode parent = context.currentLocation.node;
-						DocumentNode node = parent.child(name);
+						DocumentNode node = parent.createChild(name);
 						if (node == null || !node.exists()) {
 						    Toast.makeText(context, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
                         } else {
@@ -248,7 +250,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         }
 					} else {
 						(new FileOperationTask(context.currentLocation, name, context.uiHandler)).start();
-						context.showProgress(context.currentLocation.kind, true);
+						context.showProgress(context.currentLocation.type, true);
 					}
 				}
 				break;

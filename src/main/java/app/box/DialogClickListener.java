@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -15,7 +17,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import document.DocumentNode;
-import media.FileEntry;
+import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainTvActivity;
 import net.pelneza.filemanagerex.Utils;
@@ -40,8 +42,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     case 0: { // 创建文件夹
       String name = activity.nameEdit.getText().toString();
       if (!TextUtils.isEmpty(name)) {
-        AuthContext item = activity.currentPath;
-        switch (item.kind) {
+        NavLocation item = activity.currentPath;
+        switch (item.type) {
         case 0:
           // 本地创建文件夹
           File folder = PathUtils.join(item.path, name);
@@ -72,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           break;
         case 1:
           // 在文档树中创建文件夹
-          DocumentNode node = item.node.child(name);
+          DocumentNode node = item.node.createChild(name);
           // A null child and a child that does not exist both count as failure.
           if (node == null || !node.exists()) {
             Toast.makeText(activity, 2131820729, Toast.LENGTH_SHORT).show();
@@ -87,7 +89,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         default:
           // 远程创建文件夹
           new FileOperationTask(activity.currentPath, name, activity.handler).start();
-          activity.showProgress(activity.currentPath.kind, true);
+          activity.showProgress(activity.currentPath.type, true);
           break;
         }
       }
@@ -96,7 +98,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     case 1: { // 转到所选文件所在的目录
       // `which` is the chosen row in pendingFiles; navigation goes to that file's parent folder.
       FileEntry item = activity.pendingFiles[which];
-      activity.navigateTo(new AuthContext(item.kind, Utils.getParentPath(item.path)), true);
+      activity.navigateTo(new NavLocation(item.kind, Utils.getParent(item.path)), true);
       activity.uiState = 302;
       activity.onPrepareOptionsMenu(activity.optionsMenu);
       break;
@@ -105,7 +107,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       // `which` indexes activity.entries directly.
       StorageRoot root = activity.entries.get(which);
       FileItem item = root.entry;
-      activity.navigateTo(new AuthContext(item.kind, item.path), true);
+      activity.navigateTo(new NavLocation(item.type, item.path), true);
       break;
     }
     case 3: { // PDF 阅读错误
@@ -118,20 +120,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     case 4: { // 重命名
       FileItem item = activity.visibleItems.get(activity.selectedPosition);
       String name = activity.nameEdit.getText().toString();
-      int kind = item.kind;
+      int kind = item.type;
       String path = item.path;
       // Kinds 0 and 1 are renamed here; kind 2 and above go to a worker thread.
       if (kind >= 2) {
         // 远程重命名
         new FileOperationTask(item, name, activity.handler).start();
         // 显示重命名进度对话框。
-        activity.showProgress(item.kind, true);
+        activity.showProgress(item.type, true);
       } else {
         boolean folder = item.isFolder;
         // The new name is resolved against the current folder, not against the item's own path.
         File file = PathUtils.join(activity.currentPath.path, name);
         boolean result;
-        if (item.kind == 0) {
+        if (item.type == 0) {
           // 本地重命名。
           result = new File(path).renameTo(file);
         } else {
@@ -139,7 +141,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           DocumentNode[] nodes = item.segments;
           if (nodes != null && nodes.length > 0) {
             DocumentNode node = nodes[nodes.length - 1];
-            result = node.rename(name);
+            result = node.renameTo(name);
           } else result = false;
         }
         // 通知多媒体库重命名。
@@ -203,12 +205,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       // must hold this task and this dialog.
       ProgressView progress = activity.copyProgress = new ProgressView(activity);
       progress.style = 1;
-      progress.setTotal(activity.selectedCount);
-      progress.prepare();
+      progress.setMax(activity.selectedCount);
+      progress.initialize();
       // The format takes two integers, so a count of 3 of 10 reads as "3/10 " followed by the
       // text.
-      progress.messageFormat = "%1d/%2d " + activity.getString(2131821074);
-      progress.setDisplayMode(2);
+      progress.format = "%1d/%2d " + activity.getString(2131821074);
+      progress.setDigits(2);
       progress.setTitle(activity.getString(2131821106));
       progress.setMessage("");
       // Because the dialog cannot be cancelled, the only way out is the button that runs action
@@ -282,7 +284,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         activity.searchProgress.setMax(activity.lastSelectedIndex);
       } else activity.searchProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       activity.searchProgress.setTitle(activity.getString(
-          2131821099, Utils.lastPathSegment(activity.targetPath.path)));
+          2131821099, Utils.getName(activity.targetPath.path)));
       activity.searchProgress.setMessage("");
       activity.searchProgress.setCancelable(false);
       // The cancel button runs action 9, which cancels scanTask and dismisses searchProgress.
@@ -306,8 +308,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           activity.currentPath, activity.handler).start();
       ProgressView progress = activity.copyProgress = new ProgressView(activity);
       progress.style = 1;
-      progress.setTotal(activity.selectedCount);
-      progress.prepare();
+      progress.setMax(activity.selectedCount);
+      progress.initialize();
       progress.setTitle(activity.getString(2131820715));
       progress.setMessage("");
       progress.setCancelable(false);

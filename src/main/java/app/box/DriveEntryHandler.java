@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
@@ -80,21 +82,21 @@ public final class DriveEntryHandler implements EntryHandler {
     public boolean accepts(Object target) {
         // Resolving creates any missing folders, so a directory entry is accepted only when its
         // whole folder chain exists or could be created.
-        return this.resolve(((AuthContext)target)) != null;
+        return this.resolve(((NavLocation)target)) != null;
     }
 
     @Override  // app.box.EntryHandler
-    public Object createTarget(AuthContext authContext) {
+    public Object createTarget(NavLocation authContext) {
         return authContext;
     }
 
     @Override  // app.box.EntryHandler
     public boolean extract(ZipInputStream zipInputStream, Object target, long size) {
         DriveHelper driveHelper = this.unzipper.driveApi;
-        AuthContext authContext = (AuthContext)target;
+        NavLocation authContext = (NavLocation)target;
         // matchesEntry makes ids as long as names. A target that has not been through it is
         // rejected here.
-        if(authContext.names.length != authContext.ids.length) {
+        if(authContext.segments.length != authContext.ids.length) {
             return false;
         }
         if(size < 0L) {
@@ -110,7 +112,7 @@ public final class DriveEntryHandler implements EntryHandler {
             }
             if(tempFile != null) {
                 try(FileInputStream fileInputStream = new FileInputStream(tempFile)) {
-                    String fileName = authContext.getFileName();
+                    String fileName = authContext.getName();
                     long length = tempFile.length();
                     // The last id slot belongs to the file itself, so its parent folder is the one
                     // before it.
@@ -133,7 +135,7 @@ public final class DriveEntryHandler implements EntryHandler {
             return false;
         }
         // With a known size the zip stream is uploaded directly, without buffering.
-        String fileName = authContext.getFileName();
+        String fileName = authContext.getName();
         String parentId = authContext.ids[authContext.ids.length - 2];
         ProgressCloser progressCloser = new ProgressCloser(this, size, zipInputStream, 2);
         driveHelper.getClass();
@@ -142,15 +144,15 @@ public final class DriveEntryHandler implements EntryHandler {
 
     @Override  // app.box.EntryHandler
     public boolean matchesEntry(Object target) {
-        AuthContext authContext = (AuthContext)target;
-        String[] names = authContext.names;
+        NavLocation authContext = (NavLocation)target;
+        String[] names = authContext.segments;
         // Nothing left to resolve means the path was already fully known.
         if(names.length <= authContext.ids.length) {
             return true;
         }
         // Resolves every name except the last, which is the file. For example, names [a, b, c.txt]
         // with ids [root] resolve a and b.
-        AuthContext parentContext = new AuthContext(authContext.kind, Arrays.copyOf(names, names.length - 1), authContext.ids);
+        NavLocation parentContext = new NavLocation(authContext.type, Arrays.copyOf(names, names.length - 1), authContext.ids);
         PathNode parentNode = this.resolve(parentContext);
         if(parentNode != null) {
             // One extra slot is reserved for the file, so names and ids end up the same length
@@ -162,7 +164,7 @@ public final class DriveEntryHandler implements EntryHandler {
                     PathNode childNode = (PathNode)child;
                     // Only a non-folder child with the same name counts as an existing file.
                     if(childNode.name.equals(fileName) && !childNode.folder) {
-                        authContext.ids[authContext.ids.length - 1] = childNode.name;
+                        authContext.ids[authContext.ids.length - 1] = childNode.id;
                         return true;
                     }
                 }
@@ -172,8 +174,8 @@ public final class DriveEntryHandler implements EntryHandler {
     }
 
     // Resolves the folder ids for the missing path parts, creating folders that do not exist yet
-    public PathNode resolve(AuthContext authContext) {
-        String[] names = authContext.names;
+    public PathNode resolve(NavLocation authContext) {
+        String[] names = authContext.segments;
         String[] ids = authContext.ids;
         // Names beyond the known ids are the folders still to resolve. For example, 4 names and 2
         // ids leave 2 to look up or create.

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.text.TextUtils;
 
 import com.google.api.services.drive.Drive;
@@ -39,13 +41,13 @@ extends ArrayUtils {
     public String getName2(Object en) {
         File file = ((DriveFileEntry)en).driveFile;
         String name = Utils.normalizeName(file.getName());
-        String bn = Utils.sanitizeFileName(name);
+        String bn = Utils.stripIllegalChars(name);
         // The default prefix is added when sanitizing leaves the name empty, or leaves a leading
         // dot the source name did not have. The local name is then neither empty nor a dot-name
         // that never existed.
         if (TextUtils.isEmpty(bn) || (bn.startsWith(".") &&
         name.charAt(0) != '.')) {
-            bn = task.currentItem.defaultPrefix() + bn;
+            bn = task.currentItem.getNamePrefix() + bn;
         }
         return bn;
     }
@@ -54,19 +56,19 @@ extends ArrayUtils {
     public long getSize(Object en) {
         // AuthContext entries are fetched again by id. A file that cannot be fetched counts as
         // size 0.
-        File file = (en instanceof AuthContext ? task.driveManager
-            .getFile(((AuthContext)en).getId())
+        File file = (en instanceof NavLocation ? task.driveManager
+            .getFile(((NavLocation)en).getId())
             : ((DriveFileEntry)en).driveFile);
         return (null == file ? 0L : file.getSize());
     }
 
     @Override
     public Object[] list(Object en) {
-        AuthContext dest = task.destination;
+        NavLocation dest = task.destination;
         String parent;
         String parentId; // Resource ID
-        if (en instanceof AuthContext) {
-            AuthContext entry = (AuthContext)en;
+        if (en instanceof NavLocation) {
+            NavLocation entry = (NavLocation)en;
             parent = entry.getPath();
             parentId = entry.getId();
         }
@@ -96,12 +98,12 @@ extends ArrayUtils {
                 for (File item: fl.getFiles()) {
                     if (task.cancelled) break;
                     String path = item.getName();
-                    String bn = Utils.sanitizeFileName(path);
+                    String bn = Utils.stripIllegalChars(path);
                     // Same naming rule as getName2, so listed paths match the names used for
                     // writing.
                     if (TextUtils.isEmpty(bn) || (bn.startsWith(".") &&
                     path.charAt(0) != '.')) {
-                        bn = task.currentItem.defaultPrefix() + bn;
+                        bn = task.currentItem.getNamePrefix() + bn;
                     }
                     children.add(new DriveFileEntry(parent + bn, item));
                 }
@@ -122,9 +124,9 @@ extends ArrayUtils {
     @Override
     public InputStream openStream(Object en) {
         InputStream stream = null;
-        if (en instanceof AuthContext) {
+        if (en instanceof NavLocation) {
             stream = task.driveManager.openFileStreamById(
-                ((AuthContext)en).getId());
+                ((NavLocation)en).getId());
         }
         else {
             stream = task.driveManager.openFileStream(
@@ -140,7 +142,7 @@ extends ArrayUtils {
     public boolean move(Object src, Object dst) {
         // A cancel is reported as success so it is not also counted as an error.
         if (task.cancelled) return true;
-        String srcId = ((AuthContext)src).getId();
+        String srcId = ((NavLocation)src).getId();
         File source = task.driveManager.getFile(srcId);
         if (null == source) {
             task.sendCurrentPath(task.destination.path);
@@ -148,7 +150,7 @@ extends ArrayUtils {
             task.cancelled = true;
             return false;
         }
-        AuthContext destination = (AuthContext)dst;
+        NavLocation destination = (NavLocation)dst;
         String dstId = destination.getId();
         String dstPath = destination.getPath() +
             "/" + source.getName();
@@ -157,16 +159,16 @@ extends ArrayUtils {
         if (task.overwrite) {
             // The old parent is the second-to-last entry of currentItem.paths, e.g. {"r","A","B"}
             // gives "A". It is null when there are fewer than two entries.
-            String oldParentId = (task.currentItem.paths == null ||
-                task.currentItem.paths.length < 2 ? null :
-                task.currentItem.paths[task.currentItem.paths.length - 2]);
+            String oldParentId = (task.currentItem.segments == null ||
+                task.currentItem.segments.length < 2 ? null :
+                task.currentItem.segments[task.currentItem.segments.length - 2]);
             File target = null;
             if (!TextUtils.isEmpty(srcId) && !TextUtils.isEmpty(dstId)
-            && null != DriveHelper.service) {
+            && null != DriveHelper.driveService) {
                 // Calls on the shared service are serialized on DriveHelper.lock.
-                synchronized (DriveHelper.lock) {
+                synchronized (DriveHelper.driveLock) {
                     try {
-                        File current = DriveHelper.service.files()
+                        File current = DriveHelper.driveService.files()
                             .get(srcId).execute();
                         if (null != current) {
                             List<String> parents = current.getParents();
@@ -192,7 +194,7 @@ extends ArrayUtils {
                             parents.add(dstId);
                             File update = new File();
                             update.setParents(parents);
-                            target = DriveHelper.service.files()
+                            target = DriveHelper.driveService.files()
                                 .update(srcId, update).execute();
                         }
                     }
@@ -293,8 +295,8 @@ extends ArrayUtils {
     public Object createFolder(Object parent, String name) {
         String targetPath;
         String parentId;
-        if (parent instanceof AuthContext) {
-            AuthContext entry = (AuthContext)parent;
+        if (parent instanceof NavLocation) {
+            NavLocation entry = (NavLocation)parent;
             targetPath = entry.getPath();
             parentId = entry.getId();
         }
@@ -317,8 +319,8 @@ extends ArrayUtils {
     @Override
     public boolean delete(Object en, boolean permanently) {
         DriveHelper drive = task.driveManager;
-        String id = (en instanceof AuthContext ?
-            ((AuthContext)en).getId() :
+        String id = (en instanceof NavLocation ?
+            ((NavLocation)en).getId() :
             ((DriveFileEntry)en).driveFile.getId());
         // A permanent delete of a folder with children skips deletion and reports success. Only
         // the first page is checked, and listing errors fall through to deletion.
@@ -352,8 +354,8 @@ extends ArrayUtils {
         name, length, in)) return -1;
         String pid;
         String parentPath;
-        if (parent instanceof AuthContext) {
-            AuthContext pe = (AuthContext)parent;
+        if (parent instanceof NavLocation) {
+            NavLocation pe = (NavLocation)parent;
             pid = pe.getId();
             parentPath = pe.getPath();
         }

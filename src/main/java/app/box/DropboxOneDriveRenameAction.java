@@ -9,7 +9,7 @@ import com.onedrive.sdk.extensions.Item;
 
 import net.pelneza.filemanagerex.Utils;
 
-import app.callbacks.OneDriveCallback;
+import callback.RequestCallback;
 import app.cloud.OneDriveManager;
 import app.dropbox.DropboxApi;
 import app.util.PathBuilder;
@@ -28,7 +28,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
     }
 
     @Override
-    public final void process(final FileEntry item) {
+    public final void process(final FileItem item) {
         switch (mode) {
             case 0:
                 renameDropbox(item);
@@ -39,7 +39,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
         }
     }
 
-    private void renameDropbox(final FileEntry item) {
+    private void renameDropbox(final FileItem item) {
         // Dropbox works by path, not by id, so the source path is required here.
         final String source = item.path;
         if (TextUtils.isEmpty(source)) {
@@ -59,7 +59,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
             return;
         } else {
             task.dropboxUsed = true;
-            final String parentPath = Utils.getParentPath(source);
+            final String parentPath = Utils.getParent(source);
             // Renaming is a move within the same parent. Parent "/docs" with name "b.txt" gives
             // "/docs/b.txt"; a parent ending in "/" gets no extra slash.
             final String target = PathBuilder.create(parentPath).append(parentPath.endsWith("/") ? "" : "/").append(task.name).toString();
@@ -72,18 +72,18 @@ public final class DropboxOneDriveRenameAction implements FileAction {
             }
 
             // A null move result counts as failure, code -4.
-            if (DropboxApi.moveItem(source, target) == null) {
+            if (DropboxApi.move(source, target) == null) {
                 task.sendError(-4);
                 return;
             }
 
             Message msg = task.handler.obtainMessage(241);
-            msg.arg1 = ((FileEntry) task.request).isFolder ? 1 : 0; // Signal if file or folder.
+            msg.arg1 = ((FileItem) task.request).isFolder ? 1 : 0; // Signal if file or folder.
             msg.sendToTarget();
         }
     }
 
-    private void renameOneDrive(final FileEntry item) {
+    private void renameOneDrive(final FileItem item) {
         // OneDrive, like Box and Drive, addresses items by the id held in sizeText.
         final String id = item.sizeText;
         if (TextUtils.isEmpty(id)) {
@@ -119,16 +119,16 @@ public final class DropboxOneDriveRenameAction implements FileAction {
                 // requestState while this one waits. resultItem is cleared first so a result left
                 // by an earlier request can't count as this one's.
                 synchronized (OneDriveManager.lock) {
-                    OneDriveManager.resultItem = null;
-                    OneDriveManager.requestState = 0;
-                    OneDriveManager.requestStartTime = System.currentTimeMillis();
-                    OneDriveManager.client.getDrive().getItems(id).buildRequest().patch(patch, new OneDriveCallback(2));
+                    OneDriveManager.result = null;
+                    OneDriveManager.status = 0;
+                    OneDriveManager.startTime = System.currentTimeMillis();
+                    OneDriveManager.client.getDrive().getItems(id).buildRequest().patch(patch, new RequestCallback(2));
                     // Wait for the callback, giving up after 10 seconds.
-                    while (OneDriveManager.requestState == 0) {
+                    while (OneDriveManager.status == 0) {
                         // After 10000 ms the state is forced to 3, which ends the loop. continue
                         // re-tests the condition without sleeping.
-                        if (System.currentTimeMillis() - OneDriveManager.requestStartTime > 10000L) {
-                            OneDriveManager.requestState = 3;
+                        if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {
+                            OneDriveManager.status = 3;
                             continue;
                         }
                         try {
@@ -136,7 +136,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
                         } catch (InterruptedException e) {
                         }
                     }
-                    response = OneDriveManager.resultItem;
+                    response = OneDriveManager.result;
                 }
             }
             // Any null result, including one left by a timeout, reports -6.
@@ -146,7 +146,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
             }
 
             Message msg = task.handler.obtainMessage(241);
-            msg.arg1 = ((FileEntry) task.request).isFolder ? 1 : 0; // Signal if file or folder.
+            msg.arg1 = ((FileItem) task.request).isFolder ? 1 : 0; // Signal if file or folder.
             msg.sendToTarget();
         }
     }

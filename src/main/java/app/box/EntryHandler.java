@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import java.util.zip.ZipInputStream;
 
 /**
@@ -9,7 +11,7 @@ import java.util.zip.ZipInputStream;
 public interface EntryHandler {
     boolean accepts(Object target);
 
-    Object createTarget(AuthContext authContext);
+    Object createTarget(NavLocation authContext);
 
     boolean extract(ZipInputStream stream, Object target, long size);
 

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -27,7 +29,7 @@ import app.media.MediaDatabaseUpdater;
 import app.cloud.OneDriveManager;
 import transfer.ArrayUtils;
 import text.PathBuilder;
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 
 /**
@@ -38,9 +40,9 @@ import net.pelneza.filemanagerex.Utils;
 public final class EntryHandler2 extends ArrayUtils {
 
     public final int kind;
-    public final TransferTask task;
+    public final FileCopier task;
 
-    public EntryHandler2(TransferTask task, int kind) {
+    public EntryHandler2(FileCopier task, int kind) {
         this.kind = kind;
         this.task = task;
     }
@@ -56,8 +58,8 @@ public final class EntryHandler2 extends ArrayUtils {
             return true;
         }
         String oldPath, oldFilename;
-        if (entryFrom instanceof AuthContext) {
-            AuthContext context = (AuthContext) entryFrom;
+        if (entryFrom instanceof NavLocation) {
+            NavLocation context = (NavLocation) entryFrom;
             oldPath = context.path;
             oldFilename = context.getName();
         } else {
@@ -67,13 +69,13 @@ public final class EntryHandler2 extends ArrayUtils {
         }
         if (task.pendingRename) {
             // The rename applies once: the flag is cleared, so the next entry keeps its own name.
-            String newFilename = task.uniqueName(3, oldFilename, oldPath);
+            String newFilename = task.uniqueName(3, oldFilename, entryTo instanceof NavLocation ? ((NavLocation) entryTo).path : ((Metadata) entryTo).getPathLower());
             oldFilename = newFilename;
             task.pendingRename = false;
         }
         String destFolderPath2;
-        if (entryTo instanceof AuthContext)
-            destFolderPath2 = ((AuthContext) entryTo).path;
+        if (entryTo instanceof NavLocation)
+            destFolderPath2 = ((NavLocation) entryTo).path;
         else
             destFolderPath2 = ((Metadata) entryTo).getPathLower();
         String destFilePath;
@@ -108,7 +110,7 @@ public final class EntryHandler2 extends ArrayUtils {
         }
         if (oldEntry instanceof FileMetadata) {
             // update codes: 2 = current file, 3 = total size, 4 = bytes done
-            task.postUpdate(2, 0, TransferTask.relativePath(task, destFilePath));
+            task.postUpdate(2, 0, FileCopier.relativePath(task, destFilePath));
             task.postUpdate(3, 0, 0L);
         }
         Object fileInfo;
@@ -117,12 +119,12 @@ public final class EntryHandler2 extends ArrayUtils {
             fileInfo = task.dropboxManager.move(oldPath, destFilePath);
         } else {
             fileInfo = null;
-            if (!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(destFilePath) && DropboxApi.client != null) {
+            if (!TextUtils.isEmpty(oldPath) && !TextUtils.isEmpty(destFilePath) && DropboxApi.dropboxClient != null) {
                 // Calls to the shared Dropbox client go through DropboxApi.lock. A DbxException
                 // leaves fileInfo null, which cancels the task below.
                 synchronized (DropboxApi.lock) {
                     try {
-                        fileInfo = DropboxApi.client.files().copyV2(oldPath, destFilePath).getMetadata();
+                        fileInfo = DropboxApi.dropboxClient.files().copyV2(oldPath, destFilePath).getMetadata();
                     } catch (DbxException e) {
                         e.printStackTrace();
                     }
@@ -151,9 +153,9 @@ public final class EntryHandler2 extends ArrayUtils {
                 ok = false;
                 ArrayList<String> scanPaths = task.scanPaths;
                 if (task.overwrite) {
-                    AuthContext from = (AuthContext) entryFrom;
-                    String source = from.getFullPath();
-                    String targetFolder = ((AuthContext) entryTo).getFullPath();
+                    NavLocation from = (NavLocation) entryFrom;
+                    String source = from.getPath();
+                    String targetFolder = ((NavLocation) entryTo).getPath();
                     File target = new File(new File(targetFolder), from.getName());
                     // renameTo returns false when it cannot rename, for example across file
                     // systems. When overwrite is not set, ok stays false.
@@ -178,7 +180,7 @@ public final class EntryHandler2 extends ArrayUtils {
                 if (task.cancelled)
                     return true;
 
-                final String sourceId = ((AuthContext) entryFrom).getId();
+                final String sourceId = ((NavLocation) entryFrom).getId();
                 Item oldEntry = task.oneDriveManager.getItem(sourceId);
                 if (oldEntry == null) {
                     task.sendCurrentPath(task.destination.path);
@@ -186,8 +188,8 @@ public final class EntryHandler2 extends ArrayUtils {
                     return false;//abort
                 }
                 String filename = oldEntry.name;
-                final String targetParentId = ((AuthContext) entryTo).getId();
-                String targetName = ((AuthContext) entryTo).getFullPath() + "/" + filename;
+                final String targetParentId = ((NavLocation) entryTo).getId();
+                String targetName = ((NavLocation) entryTo).getPath() + "/" + filename;
                 if (task.cancelled)
                     return ok;
                 if (task.overwrite) {
@@ -204,11 +206,11 @@ public final class EntryHandler2 extends ArrayUtils {
                         synchronized (OneDriveManager.lock) {
                             OneDriveManager.result = null;
                             OneDriveManager.status = 0;
-                            OneDriveManager.requestTime = System.currentTimeMillis();
+                            OneDriveManager.startTime = System.currentTimeMillis();
                             OneDriveManager.client.getDrive().getItems(sourceId).buildRequest().patch(update, new RequestCallback(3));
                             // wait for the callback, giving up after 10 seconds
                             while (OneDriveManager.status == 0) {
-                                if (System.currentTimeMillis() - OneDriveManager.requestTime > 10000L) {
+                                if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {
                                     // After 10000 ms the status is forced off 0 so the loop ends.
                                     // The result is then still null and the move counts as failed.
                                     OneDriveManager.status = 3;
@@ -289,8 +291,8 @@ public final class EntryHandler2 extends ArrayUtils {
         switch (kind) {
             case 0:
                 String parentPath;
-                if (entryTo instanceof AuthContext)
-                    parentPath = ((AuthContext) entryTo).path;
+                if (entryTo instanceof NavLocation)
+                    parentPath = ((NavLocation) entryTo).path;
                 else
                     parentPath = ((Metadata) entryTo).getPathLower();
                 filePath = parentPath + (parentPath.endsWith("/") ? "" : "/") + convertedName;
@@ -323,7 +325,7 @@ public final class EntryHandler2 extends ArrayUtils {
                     byte[] buffer = new byte[32768];
                     int read;
                     long total = 0;
-                    task.postUpdate(2, 0, TransferTask.relativePath(task, filePath));
+                    task.postUpdate(2, 0, FileCopier.relativePath(task, filePath));
                     task.postUpdate(3, 0, fileSize);
 
                     while ((read = fis.read(buffer, 0, 32768)) != -1) {
@@ -368,8 +370,8 @@ public final class EntryHandler2 extends ArrayUtils {
                 return ok ? 0 : -1;
             case 1:
                 File targetFile;
-                if (entryTo instanceof AuthContext)
-                    targetFile = new File(new File(((AuthContext) entryTo).getFullPath()), convertedName);
+                if (entryTo instanceof NavLocation)
+                    targetFile = new File(new File(((NavLocation) entryTo).getPath()), convertedName);
                 else
                     targetFile = new File((File) entryTo, convertedName);
                 if (targetFile.exists()) {
@@ -391,7 +393,7 @@ public final class EntryHandler2 extends ArrayUtils {
                     byte[] buffer = new byte[32768];
                     int read;
                     long total = 0;
-                    task.postUpdate(2, 0, TransferTask.relativePath(task, targetFile.getAbsolutePath()));
+                    task.postUpdate(2, 0, FileCopier.relativePath(task, targetFile.getAbsolutePath()));
                     task.postUpdate(3, 0, fileSize);
                     // The target is queued for scanning before any bytes are written, so it is
                     // queued even if the copy fails.
@@ -429,9 +431,9 @@ public final class EntryHandler2 extends ArrayUtils {
             default://OneDrive code
                 String parentId;
                 String targetPath;
-                if (entryTo instanceof AuthContext) {
-                    parentId = ((AuthContext) entryTo).getId();
-                    targetPath = ((AuthContext) entryTo).getFullPath();
+                if (entryTo instanceof NavLocation) {
+                    parentId = ((NavLocation) entryTo).getId();
+                    targetPath = ((NavLocation) entryTo).getPath();
                 } else {
                     Item parent = (Item) entryTo;
                     parentId = parent.id;
@@ -447,7 +449,7 @@ public final class EntryHandler2 extends ArrayUtils {
                 final String filename = convertedName;
 
                 targetPath = PathBuilder.of(targetPath).append(targetPath.endsWith("/") ? "" : "/").append(filename).toString();
-                task.postUpdate(2, 0, TransferTask.relativePath(task, targetPath));
+                task.postUpdate(2, 0, FileCopier.relativePath(task, targetPath));
                 task.postUpdate(3, 0, fileSize);
 
                 // Cancelling before the upload reports 0, not -1, so the caller does not flag it
@@ -476,8 +478,8 @@ public final class EntryHandler2 extends ArrayUtils {
 
             case 0:
                 String parentPath;
-                if (entryTo instanceof AuthContext)
-                    parentPath = ((AuthContext) entryTo).path;
+                if (entryTo instanceof NavLocation)
+                    parentPath = ((NavLocation) entryTo).path;
                 else
                     parentPath = ((Metadata) entryTo).getPathLower();
                 String folderPath = parentPath + (parentPath.endsWith("/") ? "" : "/") + name;
@@ -492,8 +494,8 @@ public final class EntryHandler2 extends ArrayUtils {
             case 1:
                 File moveFile;
 
-                if (entryTo instanceof AuthContext)
-                    moveFile = new File(new File(((AuthContext) entryTo).getFullPath()), name);
+                if (entryTo instanceof NavLocation)
+                    moveFile = new File(new File(((NavLocation) entryTo).getPath()), name);
                 else
                     moveFile = new File((File) entryTo, name);
                 // An existing directory is reused as is. Only a newly made one (mkdirs, parents
@@ -511,14 +513,14 @@ public final class EntryHandler2 extends ArrayUtils {
                 break;
 
             default://OneDrive code
-                final String parentId = entryTo instanceof AuthContext
-                        ? ((AuthContext) entryTo).getId() : ((Item) entryTo).id;
+                final String parentId = entryTo instanceof NavLocation
+                        ? ((NavLocation) entryTo).getId() : ((Item) entryTo).id;
                 Item targetObject = task.oneDriveManager.createFolder(name, parentId);
                 isOK = targetObject != null;
                 if (!isOK) {
                     final String destFolderPath;
-                    if (entryTo instanceof AuthContext) {
-                        destFolderPath = ((AuthContext) entryTo).getFullPath();
+                    if (entryTo instanceof NavLocation) {
+                        destFolderPath = ((NavLocation) entryTo).getPath();
                     } else {
                         Item parent = (Item) entryTo;
                         String path = Uri.parse(parent.parentReference.path).getPath();
@@ -546,8 +548,8 @@ public final class EntryHandler2 extends ArrayUtils {
 
             case 0:
                 String path;
-                if (entry instanceof AuthContext)
-                    path = ((AuthContext) entry).path;
+                if (entry instanceof NavLocation)
+                    path = ((NavLocation) entry).path;
                 else
                     path = ((Metadata) entry).getPathLower();
                 // With scan set, a folder that lists at least one entry is left in place and
@@ -573,8 +575,8 @@ public final class EntryHandler2 extends ArrayUtils {
 
             case 1:
                 File source;
-                if (entry instanceof AuthContext)
-                    source = new File(((AuthContext) entry).getFullPath());
+                if (entry instanceof NavLocation)
+                    source = new File(((NavLocation) entry).getPath());
                 else
                     source = (File) entry;
                 if (scan) {
@@ -594,8 +596,8 @@ public final class EntryHandler2 extends ArrayUtils {
 
             default://OneDrive code
 
-                final String sourceId = entry instanceof AuthContext
-                        ? ((AuthContext) entry).getId() : ((Item) entry).id;
+                final String sourceId = entry instanceof NavLocation
+                        ? ((NavLocation) entry).getId() : ((Item) entry).id;
                 if (scan) {
                     Item itemInfo =
                             task.oneDriveManager.getItemWithChildren(sourceId);
@@ -621,8 +623,8 @@ public final class EntryHandler2 extends ArrayUtils {
         String path;
         switch (kind) {
             case 0:
-                if (sourceFolder instanceof AuthContext)
-                    path = ((AuthContext) sourceFolder).path;
+                if (sourceFolder instanceof NavLocation)
+                    path = ((NavLocation) sourceFolder).path;
                 else
                     path = ((Metadata) sourceFolder).getPathLower();
                 ListFolderResult result = task.dropboxManager.listFolder(path);
@@ -645,8 +647,8 @@ public final class EntryHandler2 extends ArrayUtils {
 
             case 1:
                 File folder;
-                if (sourceFolder instanceof AuthContext)
-                    folder = new File(((AuthContext) sourceFolder).getFullPath());
+                if (sourceFolder instanceof NavLocation)
+                    folder = new File(((NavLocation) sourceFolder).getPath());
                 else
                     folder = (File) sourceFolder;
                 File[] fileList = folder.listFiles();
@@ -660,15 +662,15 @@ public final class EntryHandler2 extends ArrayUtils {
                 break;
 
             default://OneDrive code
-                final String sourceId = sourceFolder instanceof AuthContext
-                        ? ((AuthContext) sourceFolder).getId() : ((Item) sourceFolder).id;
+                final String sourceId = sourceFolder instanceof NavLocation
+                        ? ((NavLocation) sourceFolder).getId() : ((Item) sourceFolder).id;
                 Item itemInfo =
                         task.oneDriveManager.getItemWithChildren(sourceId);
                 boolean ok = itemInfo != null && itemInfo.children != null;
                 // Unlike the other kinds, a OneDrive failure returns null after reporting the
                 // destination path. Only the current page of children is returned.
                 if (!ok) {
-                    task.sendCurrentPath(task.destination.getFullPath());
+                    task.sendCurrentPath(task.destination.getPath());
                     list = null;
                 } else {
                     list = itemInfo.children.getCurrentPage().toArray(new Item[0]);
@@ -684,19 +686,19 @@ public final class EntryHandler2 extends ArrayUtils {
         String path;
         switch (kind) {
             case 0:
-                if (source instanceof AuthContext)
-                    path = ((AuthContext) source).path;
+                if (source instanceof NavLocation)
+                    path = ((NavLocation) source).path;
                 else
                     path = ((Metadata) source).getPathLower();
                 fis = task.dropboxManager.download(path);
                 // On a failed open, the task's destination path is reported, and null is returned.
                 if (fis == null)
-                    task.sendCurrentPath(task.destination.getFullPath());
+                    task.sendCurrentPath(task.destination.getPath());
                 break;
             case 1:
                 File sourceFile;
-                if (source instanceof AuthContext)
-                    sourceFile = new File(((AuthContext) source).getFullPath());
+                if (source instanceof NavLocation)
+                    sourceFile = new File(((NavLocation) source).getPath());
                 else
                     sourceFile = (File) source;
                 if (sourceFile.exists()) {
@@ -710,14 +712,14 @@ public final class EntryHandler2 extends ArrayUtils {
                     fis = null;
                 }
                 if (fis == null)
-                    task.sendCurrentPath(task.destination.getFullPath());
+                    task.sendCurrentPath(task.destination.getPath());
                 break;
 
             default://OneDrive code
-                fis = task.oneDriveManager.downloadContent(source instanceof AuthContext ?
-                        ((AuthContext) source).getId() : ((Item) source).id);
+                fis = task.oneDriveManager.downloadContent(source instanceof NavLocation ?
+                        ((NavLocation) source).getId() : ((Item) source).id);
                 if (fis == null)
-                    task.sendCurrentPath(task.destination.getFullPath());
+                    task.sendCurrentPath(task.destination.getPath());
                 break;
         }
         return fis;
@@ -753,8 +755,8 @@ public final class EntryHandler2 extends ArrayUtils {
         switch (kind) {
             case 0:
                 FileMetadata fmd;
-                if (source instanceof AuthContext)
-                    fmd = (FileMetadata) task.dropboxManager.getMetadata(((AuthContext) source).path, false);
+                if (source instanceof NavLocation)
+                    fmd = (FileMetadata) task.dropboxManager.getMetadata(((NavLocation) source).path, false);
                 else
                     fmd = (FileMetadata) source;
                 // The entry must be a file; the cast assumes FileMetadata.
@@ -762,16 +764,16 @@ public final class EntryHandler2 extends ArrayUtils {
                 break;
             case 1:
                 File source2;
-                if (source instanceof AuthContext)
-                    source2 = new File(((AuthContext) source).getFullPath());
+                if (source instanceof NavLocation)
+                    source2 = new File(((NavLocation) source).getPath());
                 else
                     source2 = (File) source;
                 fileSize = source2.length();
                 break;
             default://OneDrive code
                 Item target;
-                if (source instanceof AuthContext) {
-                    target = task.oneDriveManager.getItem(((AuthContext) source).getId());
+                if (source instanceof NavLocation) {
+                    target = task.oneDriveManager.getItem(((NavLocation) source).getId());
                 } else
                     target = (Item) source;
                 // An item that cannot be fetched reports size 0.

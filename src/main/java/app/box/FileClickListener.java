@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.view.View;
 
 import net.pelneza.filemanagerex.MainTvActivity;
@@ -10,10 +12,10 @@ import net.pelneza.filemanagerex.MainTvActivity;
 public final class FileClickListener implements View.OnClickListener {
 
     public final MainTvActivity activity;
-    public final BookmarkLocation item;
+    public final NavLocation item;
     public final int mode;
 
-    public FileClickListener(MainTvActivity hostActivity, BookmarkLocation entry, int mode) {
+    public FileClickListener(MainTvActivity hostActivity, NavLocation entry, int mode) {
         this.mode = mode;
         activity = hostActivity;
         item = entry;
@@ -25,7 +27,7 @@ public final class FileClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        BookmarkLocation nav;
+        NavLocation nav;
         if (mode != 0) {
             nav = item;
             activity.navigateTo(nav, true);

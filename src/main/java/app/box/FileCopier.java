@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -8,12 +10,12 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import callbacks.ResultCallback;
+import callback.RequestCallback;
 import app.cloud.OneDriveManager;
 import ralvorio.BoxApi;
 import app.drive.DispatchTask;
 import app.drive.DriveHelper;
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 import format.PathFormat;
 import providers.Provider2;
 
@@ -37,11 +39,11 @@ public final class FileCopier extends Thread {
 
     public final ArrayList<String> scanPaths = new ArrayList<>();
     public final boolean skipExisting;
-    public final BookmarkLocation[] items;
+    public final NavLocation[] items;
     public final ArrayList<String> copiedPaths = new ArrayList<>();
     public boolean cancelled = false;
     public final Activity activity;
-    public final BookmarkLocation destination;
+    public final NavLocation destination;
     public final BoxApi boxManager;
     public boolean hasBoxSession = false;
     public final DropboxApi dropboxManager;
@@ -56,13 +58,13 @@ public final class FileCopier extends Thread {
     public Provider2[] strategies;
     public final boolean overwrite;
     public final int destinationType;
-    public BookmarkLocation currentItem;
+    public NavLocation currentItem;
     public String currentName;
     public boolean pendingRename = false;
     public boolean renameNeeded;
     public long lastProgressTime;
 
-    public FileCopier(Activity hostActivity, BookmarkLocation[] items, BookmarkLocation dest, int flags, Handler handler) {
+    public FileCopier(Activity hostActivity, NavLocation[] items, NavLocation dest, int flags, Handler handler) {
         super("Copy Files");
         progressHandler = new DispatchTask(this, 20);
         activity = hostActivity;
@@ -124,7 +126,7 @@ public final class FileCopier extends Thread {
             wakeLock = powerManager.newWakeLock(26, "FileManagerEx:".concat("FileCopier"));
             wakeLock.acquire();
         }
-        if ((items == null) || (items.length == 0) || BookmarkLocation.isValid(destination) || (destinationType < 0) || (destinationType > 5)) {
+        if ((items == null) || (items.length == 0) || NavLocation.isEmpty(destination) || (destinationType < 0) || (destinationType > 5)) {
             releaseResources();
             return;
         }
@@ -253,10 +255,10 @@ public final class FileCopier extends Thread {
                 }
                 currentName = validName;
                 if (!validName.equals(name)) {
-                    String[] pathParts = currentItem.pathParts;
+                    String[] pathParts = currentItem.segments;
                     pathParts[pathParts.length - 1] = validName;
                 }
-            } else if (((currentItem.type == destinationType) && Utils.getParentPath(currentItem.path).equals(destination.path.endsWith("/") ? PathFormat.trimEnd(1, 0, destination.path) : destination.path))) {
+            } else if (((currentItem.type == destinationType) && Utils.getParent(currentItem.path).equals(destination.path.endsWith("/") ? PathFormat.trimEnd(1, 0, destination.path) : destination.path))) {
                 // The item is being copied into its own parent folder, so the top-level name must
                 // be made unique. A trailing "/" on the destination is ignored in this comparison.
                 pendingRename = true;
@@ -334,8 +336,8 @@ public final class FileCopier extends Thread {
      */
     public final boolean copyItem(Object source, Object target, boolean topLevel) {
         int srcType;
-        if (source instanceof BookmarkLocation) {
-            srcType = ((BookmarkLocation) source).type;
+        if (source instanceof NavLocation) {
+            srcType = ((NavLocation) source).type;
         } else if (source instanceof BoxItemPath) {
             srcType = 2;
         } else if (source instanceof Metadata) {
@@ -354,12 +356,12 @@ public final class FileCopier extends Thread {
             return true;
         }
         if (cancelled) return false;
-        boolean isDir = (source instanceof BookmarkLocation) ? Utils.isFolder((BookmarkLocation) source) : strategies[srcType].isDirectory(source);
-        String name = (source instanceof BookmarkLocation) ? ((BookmarkLocation) source).getName() : strategies[srcType].getName(source);
+        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory(source);
+        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName(source);
         // This is consumed by the first name computed, which is the top-level one. At that point
         // the target is still the BookmarkLocation destination.
         if (pendingRename) {
-            name = uniqueName(destType, name, ((BookmarkLocation) target).path);
+            name = uniqueName(destType, name, ((NavLocation) target).path);
             pendingRename = false;
         }
         boolean shouldDelete = overwrite;
@@ -441,16 +443,16 @@ public final class FileCopier extends Thread {
                 if (!TextUtils.isEmpty(fullPath) && OneDriveManager.client != null) {
                     byte[] lock = OneDriveManager.lock;
                     synchronized (lock) {
-                        OneDriveManager.foundItem = null;
-                        OneDriveManager.requestState = 0;
-                        OneDriveManager.requestStartTime = System.currentTimeMillis();
-                        OneDriveManager.client.getDrive().getRoot().getItemWithPath(fullPath).buildRequest().get(new ResultCallback(7));
+                        OneDriveManager.result = null;
+                        OneDriveManager.status = 0;
+                        OneDriveManager.startTime = System.currentTimeMillis();
+                        OneDriveManager.client.getDrive().getRoot().getItemWithPath(fullPath).buildRequest().get(new RequestCallback(7));
                         // wait for the callback, giving up after 10 seconds
-                        while (OneDriveManager.requestState == 0) {
-                            if (System.currentTimeMillis() - OneDriveManager.requestStartTime > 10000L) {
+                        while (OneDriveManager.status == 0) {
+                            if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {
                                 // Marking the request as timed out ends the wait. foundItem then
                                 // stays null and the name counts as free.
-                                OneDriveManager.requestState = 3;
+                                OneDriveManager.status = 3;
                                 continue;
                             }
                             try {
@@ -458,7 +460,7 @@ public final class FileCopier extends Thread {
                             } catch (InterruptedException ignored) {
                             }
                         }
-                        found = OneDriveManager.foundItem;
+                        found = OneDriveManager.result;
                     }
                 }
                 exists = (found != null);

@@ -2,7 +2,7 @@ package app.box;
 
 import java.util.ArrayList;
 
-import app.nodes.DocumentNode;
+import document.DocumentNode;
 
 /**
  * One listed item. Sorting puts folders first, then orders by the static sortMode and
@@ -19,10 +19,10 @@ public final class FileItem implements Comparable {
 
     public DocumentNode[] segments;
     public int type,
-            flags,
-            position = 0,
-            childIndex = 0,
-            rank;
+            iconRes,
+            childCount = 0,
+            depth = 0,
+            subfolderState;
     public String name,
             sortKey,
             path,
@@ -32,11 +32,11 @@ public final class FileItem implements Comparable {
             dateModified;
     public String[] pathParts, /* absolute path split into components */
             segmentNames;
-    public boolean readOnly,
+    public boolean hidden,
             isFolder,
-            hidden = false;
+            expanded = false;
     public ArrayList children = null,
-            thumbnails = null;
+            subfolders = null;
 
     /**
      * Case-insensitive compare by name. Tie-breaks pass sort=false, so ties stay in ascending name
@@ -118,51 +118,50 @@ public final class FileItem implements Comparable {
     }
 
     public FileItem(int type, String name, String path, long dateModified, String sortKey,
-                    int flags, int size, boolean isFolder, boolean readOnly, long rotation) {
-        this.rank = -1;
+                    int iconRes, int key, boolean isFolder, boolean hidden, long size) {
+        this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
         this.sortKey = sortKey;
         this.dateModified = dateModified;
-        // size stores the long last argument. The int size argument is kept only as text in
-        // sizeText, e.g. 42 becomes "42".
-        this.size = rotation;
-        this.flags = flags;
-        this.sizeText = String.valueOf(size);
-        this.readOnly = readOnly;
+        // The int key is kept as text in sizeText (the selection key), e.g. 42 becomes "42".
+        this.size = size;
+        this.iconRes = iconRes;
+        this.sizeText = String.valueOf(key);
+        this.hidden = hidden;
         this.isFolder = isFolder;
     }
 
     public FileItem(int type, String name, String path, long dateModified, String sortKey,
-                    int flags, String size, boolean isFolder, boolean readOnly, long rotation) {
-        this.rank = -1;
+                    int iconRes, String key, boolean isFolder, boolean hidden, long size) {
+        this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
         this.sortKey = sortKey;
         this.dateModified = dateModified;
-        this.size = rotation;
-        this.flags = flags;
-        this.sizeText = size;
-        this.readOnly = readOnly;
+        this.size = size;
+        this.iconRes = iconRes;
+        this.sizeText = key;
+        this.hidden = hidden;
         this.isFolder = isFolder;
     }
 
     public FileItem(int type, String name, String[] pathParts,
             String[] splitName, long dateModified, String sortKey,
-            int flags, boolean isFolder, boolean readOnly, long rotation, String link) {
-        this.rank = -1;
+            int iconRes, boolean isFolder, boolean hidden, long size, String link) {
+        this.subfolderState = -1;
         this.type = type;
         this.name = name;
         sortKey = (sortKey != null) ? sortKey : "";
         this.sortKey = sortKey;
         this.dateModified = dateModified;
-        this.size = rotation;
-        this.flags = flags;
+        this.size = size;
+        this.iconRes = iconRes;
         // sizeText is the last name segment, so splitName must hold at least one element.
         this.sizeText = splitName[splitName.length -1];
-        this.readOnly = readOnly;
+        this.hidden = hidden;
         this.isFolder = isFolder;
         this.pathParts = pathParts;
         this.segmentNames = splitName;
@@ -185,7 +184,7 @@ public final class FileItem implements Comparable {
     }
 
     /**
-     * Fields keep Java defaults here, so rank is 0 rather than -1.
+     * Fields keep Java defaults here, so subfolderState is 0 rather than -1.
      */
     public FileItem() {}
 }

@@ -17,8 +17,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.cloud.ImageViewTarget;
-import app.imaging.LoaderEngine;
-import app.imaging.ThumbnailLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
 import net.pelneza.filemanagerex.R;
@@ -121,7 +120,7 @@ public final class FileListAdapter extends BaseAdapter {
             case 0:
                 NoOpListener noop = (NoOpListener) data;
                 MainActivity ma = (MainActivity) activity;
-                ThumbnailLoader il = ma.imageLoaderHolder;
+                ImageLoader il = ma.imageLoader;
                 if (ma.displayItems == null) return convertView;
                 View view;
                 ListRowHolder viewHolder;
@@ -148,12 +147,12 @@ public final class FileListAdapter extends BaseAdapter {
                     view = convertView;
                     viewHolder = (ListRowHolder) convertView.getTag();
                 }
-                FileEntry fileItem = (FileEntry) ma.displayItems.get(position);
+                FileItem fileItem = (FileItem) ma.displayItems.get(position);
                 CheckBox view2 = viewHolder.checkBox;
                 // Multi-select mode applies only while browsing the location where selection
                 // started. Check state is read from checkedMap by sizeText, and a missing key
                 // counts as unchecked.
-                if (ma.requestCodeBase == 303 && ma.selectedLocation.matches(ma.currentLocation)) {
+                if (ma.requestCodeBase == 303 && ma.selectedLocation.isSameAs(ma.currentLocation)) {
                     Boolean selected = (Boolean) ma.checkedMap.get(fileItem.sizeText);
                     boolean checked = selected != null && selected.booleanValue();
                     // The state is only written when it differs from what the reused box already
@@ -163,7 +162,7 @@ public final class FileListAdapter extends BaseAdapter {
                 } else if (ma.requestCodeBase >= 304) {
                     view2.setVisibility(View.VISIBLE);
                     view2.setEnabled(ma.requestCodeBase != 304 || !fileItem.isFolder);
-                    FileEntry fileItem2 = ma.selectedItem;
+                    FileItem fileItem2 = ma.selectedItem;
                     view2.setChecked(fileItem2 != null && fileItem2.path.equals(fileItem.path));
                 } else if (ma.listStyle) {
                     view2.setChecked(false);
@@ -218,18 +217,15 @@ public final class FileListAdapter extends BaseAdapter {
                     viewHolder.icon.setLayoutParams(new FrameLayout.LayoutParams(d, d));
                     ImageView view3 = viewHolder.icon;
                     // Drop any pending load still bound to this recycled view
-                    LoaderEngine engine = (LoaderEngine) il.engine;
                     ImageViewTarget target = new ImageViewTarget(view3);
-                    Map pendingKeys = engine.pendingKeys;
-                    View targetView = (View) ((WeakReference) target.viewRef).get();
                     // Pending loads are keyed by the view's hashCode, or the target's own hashCode
                     // once the weak reference is cleared. Removing that key stops a request for an
                     // earlier item from landing on this reused view.
-                    pendingKeys.remove(Integer.valueOf(targetView == null ? target.hashCode() : targetView.hashCode()));
+                    il.cancelDisplayTask(target);
                     int style = fileItem.iconRes;
                     String path = fileItem.sizeText;
                     String path2 = fileItem.path;
-                    int dataType = fileItem.storageType;
+                    int dataType = fileItem.type;
                     // BORDER_TABLE has one row per grid size and one column per file kind: 0
                     // default, 1 folder, 2 document, 3 video, 4 image, 5 and 6 the two numbered
                     // kinds below, 7 PDF.
@@ -364,7 +360,7 @@ public final class FileListAdapter extends BaseAdapter {
             case 1:
                 NoOpTaskListener noop2 = (NoOpTaskListener) data;
                 MainTvActivity mta = (MainTvActivity) activity;
-                ThumbnailLoader imageLoader = mta.imageLoader;
+                ImageLoader imageLoader = mta.imageLoader;
                 if (mta.visibleItems == null) return convertView;
                 View view4;
                 ItemViewHolder2 viewHolder2;
@@ -380,11 +376,11 @@ public final class FileListAdapter extends BaseAdapter {
                     view4 = convertView;
                     viewHolder2 = (ItemViewHolder2) convertView.getTag();
                 }
-                FileEntry fileItem3 = (FileEntry) mta.visibleItems.get(position);
+                FileItem fileItem3 = (FileItem) mta.visibleItems.get(position);
                 CheckBox checkBox = viewHolder2.checkBox;
                 // The TV list supports only multi-select mode, for the location where selection
                 // started; in every other state the box is hidden.
-                if (mta.uiState == 303 && mta.selectedEntry.matches(mta.currentPath)) {
+                if (mta.uiState == 303 && mta.selectedEntry.isSameAs(mta.currentPath)) {
                     Boolean selected2 = (Boolean) mta.checkedState.get(fileItem3.sizeText);
                     boolean checked2 = selected2 != null && selected2.booleanValue();
                     if (checkBox.isChecked() != checked2) checkBox.setChecked(checked2);
@@ -399,15 +395,12 @@ public final class FileListAdapter extends BaseAdapter {
                 viewHolder2.imageView.setLayoutParams(new FrameLayout.LayoutParams(256, 256));
                 ImageView view5 = viewHolder2.imageView;
                 // Drop any pending load still bound to this recycled view
-                LoaderEngine tvEngine = (LoaderEngine) imageLoader.engine;
                 ImageViewTarget tvTarget = new ImageViewTarget(view5);
-                Map tvKeys = tvEngine.pendingKeys;
-                View tvView = (View) ((WeakReference) tvTarget.viewRef).get();
-                tvKeys.remove(Integer.valueOf(tvView == null ? tvTarget.hashCode() : tvView.hashCode()));
+                imageLoader.cancelDisplayTask(tvTarget);
                 int defaultRes = fileItem3.iconRes;
                 String thumbnailPath = fileItem3.sizeText;
                 String thumbnailUrl = fileItem3.path;
-                int remoteDataType = fileItem3.storageType;
+                int remoteDataType = fileItem3.type;
                 // The TV table is one-dimensional but uses the same column meanings as the phone
                 // table.
                 int resId = MainTvActivity.BORDER_TABLE[0];

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,8 +46,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                     // Records the clicked position before any branch returns, folders included.
                     fileActivity.imageIndex = position;
                     FileItem file = (FileItem) fileActivity.displayItems.get(position);
-                    int fileKind = file.kind;
-                    String fileUrl = file.url;
+                    int fileKind = file.type;
+                    String fileUrl = file.link;
                     String filePath = file.path;
                     // Folders navigate in every non-selection mode, including the pick modes at
                     // 304 and above.
@@ -71,9 +73,9 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             // The location is built from path segments when the item has them,
                             // otherwise from the plain path.
                             if (file.hasSegments()) {
-                                fileActivity.titleLocation = new AuthContext(fileKind, file.pathParts, file.segmentNames);
+                                fileActivity.titleLocation = new NavLocation(fileKind, file.pathParts, file.segmentNames);
                             } else {
-                                fileActivity.titleLocation = new AuthContext(fileKind, filePath);
+                                fileActivity.titleLocation = new NavLocation(fileKind, filePath);
                             }
                             // Set to 0 when the task starts. The progress dialog buttons reset it
                             // to -1.
@@ -83,7 +85,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 // or above, a toast ends the click.
                                 StorageRoot entry = (StorageRoot) fileActivity.entryItems.get(0);
                                 FileItem rootEntry = entry.entry;
-                                if (rootEntry.kind >= 2) {
+                                if (rootEntry.type >= 2) {
                                     Toast.makeText(fileActivity, R.string.file_search_primary, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -92,7 +94,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 // backwards keeps removal from shifting indexes not yet visited.
                                 for (int index = fileActivity.entryItems.size() - 1; index >= 0; index--) {
                                     StorageRoot item3 = (StorageRoot) fileActivity.entryItems.get(index);
-                                    if (item3.priority == 4 && item3.entry.kind >= 2) {
+                                    if (item3.priority == 4 && item3.entry.type >= 2) {
                                         fileActivity.entryItems.remove(index);
                                     }
                                 }
@@ -107,7 +109,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 fileActivity.searchTask = new FileUnzipper(fileActivity, fileActivity.titleLocation, null, 1, activityHandler);
                                 fileActivity.searchTask.start();
                                 fileActivity.progressDialog = new ProgressDialog(fileActivity);
-                                fileActivity.progressDialog.setTitle(file.title);
+                                fileActivity.progressDialog.setTitle(file.name);
                                 fileActivity.progressDialog.setMessage(fileActivity.getString(R.string.file_search_info));
                                 fileActivity.progressDialog.setCancelable(false);
                                 fileActivity.progressDialog.setButton(-1, fileActivity.getString(R.string.hide), new ProgressDialogButtonListener(this, 0));
@@ -260,22 +262,22 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                 // A layout without drawerLayout skips the drawer step and navigates straight away.
                 if (drawer != null) {
                     // 8388611 = Gravity.START
-                    View sidebarView = drawer.d(8388611);
+                    View sidebarView = drawer.findDrawerWithGravity(8388611);
                     boolean isOpen = false;
                     if (sidebarView != null) {
-                        isOpen = DrawerLayout.j(sidebarView);
+                        isOpen = drawer.isDrawerOpen(8388611);
                     }
                     if (isOpen) {
-                        drawer.c(false);
+                        drawer.closeDrawers();
                     }
                 }
                 // Builds the location the same way as the zip case: from segments when present,
                 // otherwise from the path.
                 if (entryItem.hasSegments()) {
-                    AuthContext ctx = new AuthContext(entryItem.kind, entryItem.pathParts, entryItem.segmentNames);
+                    NavLocation ctx = new NavLocation(entryItem.type, entryItem.pathParts, entryItem.segmentNames);
                     mainActivity.navigateTo(ctx, true);
                 } else {
-                    AuthContext ctx = new AuthContext(entryItem.kind, entryPath);
+                    NavLocation ctx = new NavLocation(entryItem.type, entryPath);
                     mainActivity.navigateTo(ctx, true);
                 }
                 return;

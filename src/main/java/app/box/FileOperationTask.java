@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -44,7 +46,7 @@ public final class FileOperationTask extends Thread {
     /**
      * Rename constructor; request is the entry to rename and name is the new name.
      */
-    public FileOperationTask(final FileEntry request, final String name, final Handler handler) {
+    public FileOperationTask(final FileItem request, final String name, final Handler handler) {
         super("Rename File");
         this.kind = 0;
         this.request = request;
@@ -52,26 +54,26 @@ public final class FileOperationTask extends Thread {
         this.handler = handler;
         // Clients are read from the shared Utils instance once, at construction.
         final Utils utils = Utils.instance;
-        this.boxClient = utils.boxApi;
-        this.dropboxClient = utils.dropboxApi;
-        this.driveClient = utils.driveHelper;
-        this.oneDriveClient = utils.oneDriveManager;
+        this.boxClient = utils.boxManager;
+        this.dropboxClient = utils.dropboxManager;
+        this.driveClient = utils.ftpManager;
+        this.oneDriveClient = utils.smbManager;
     }
 
     /**
      * Folder constructor; request is the parent location and name is the new folder's name.
      */
-    public FileOperationTask(final BookmarkLocation request, final String name, final Handler handler) {
+    public FileOperationTask(final NavLocation request, final String name, final Handler handler) {
         super("Create New Folder");
         this.kind = 1;
         this.request = request;
         this.name = name;
         this.handler = handler;
         final Utils utils = Utils.instance;
-        this.boxClient = utils.boxApi;
-        this.dropboxClient = utils.dropboxApi;
-        this.driveClient = utils.driveHelper;
-        this.oneDriveClient = utils.oneDriveManager;
+        this.boxClient = utils.boxManager;
+        this.dropboxClient = utils.dropboxManager;
+        this.driveClient = utils.ftpManager;
+        this.oneDriveClient = utils.smbManager;
     }
 
     /**
@@ -110,7 +112,7 @@ public final class FileOperationTask extends Thread {
                     cleanup();
                     break;
                 }
-                final FileEntry item = (FileEntry) request;
+                final FileItem item = (FileItem) request;
                 final FileAction provider;
                 // Entry type picks provider and mode: 2 Box, 3 Dropbox, 4 Drive, 5 OneDrive. Any
                 // other type reports -1.
@@ -139,9 +141,9 @@ public final class FileOperationTask extends Thread {
                 cleanup();
                 break;
             default:
-                final BookmarkLocation location = (BookmarkLocation) request;
+                final NavLocation location = (NavLocation) request;
                 // An invalid location or an empty name reports 212 without contacting any service.
-                if (!BookmarkLocation.isInvalid(location) && !TextUtils.isEmpty(name)) {
+                if (!NavLocation.isEmpty(location) && !TextUtils.isEmpty(name)) {
                     int i;
 
                     switch (location.type) {
@@ -159,7 +161,7 @@ public final class FileOperationTask extends Thread {
                                 // Set before creating the folder so cleanup releases the session
                                 // even if creation fails.
                                 boxUsed = true;
-                                if (BoxApi.createFolder(name, location.parentId()) != null) {
+                                if (BoxApi.createFolder(name, location.getId()) != null) {
                                     handler.obtainMessage(211).sendToTarget();
                                 } else {
                                     handler.obtainMessage(212).sendToTarget();
@@ -199,7 +201,7 @@ public final class FileOperationTask extends Thread {
                                 handler.obtainMessage(212).sendToTarget();
                             } else {
                                 driveUsed = true;
-                                if (DriveHelper.createFolder(name, location.parentId()) != null) {
+                                if (DriveHelper.createFolder(name, location.getId()) != null) {
                                     handler.obtainMessage(211).sendToTarget();
                                 } else {
                                     handler.obtainMessage(212).sendToTarget();
@@ -215,7 +217,7 @@ public final class FileOperationTask extends Thread {
                             } while (client == null && i >= 0);
                             if (client != null) {
                                 oneDriveUsed = true;
-                                if (OneDriveManager.createFolder(name, location.parentId()) != null) {
+                                if (OneDriveManager.createFolder(name, location.getId()) != null) {
                                     handler.obtainMessage(211).sendToTarget();
                                 } else {
                                     handler.obtainMessage(212).sendToTarget();
@@ -241,7 +243,7 @@ public final class FileOperationTask extends Thread {
     public void sendError(int error) {
         Message msg = handler.obtainMessage(242);
         msg.arg1 = error;
-        msg.arg2 = ((FileEntry) request).isFolder ? 1 : 0; // Signal if file or folder.
+        msg.arg2 = ((FileItem) request).isFolder ? 1 : 0; // Signal if file or folder.
         msg.sendToTarget();
     }
 

@@ -5,7 +5,7 @@ package app.box;
  */
 public final class FileRecord {
 
-    public FileEntry item;
+    public FileItem item;
     public String[] names;
     public String[] paths;
     public String label;

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +41,7 @@ import ralvorio.BoxApi;
  * reports progress through the handler.
  */
 public final class FileUnzipper  extends Thread {
-	public final AuthContext destination;
+	public final NavLocation destination;
 
 	public final int flags;
 
@@ -49,7 +51,7 @@ public final class FileUnzipper  extends Thread {
 
 	public boolean finished = false;
 
-	public final AuthContext source;
+	public final NavLocation source;
 
 	public final Context context;
 
@@ -77,7 +79,7 @@ public final class FileUnzipper  extends Thread {
 
 	public final ClientCallback callback;
 
-	public FileUnzipper(Context context, AuthContext source, AuthContext destination, int flags, Handler handler) {
+	public FileUnzipper(Context context, NavLocation source, NavLocation destination, int flags, Handler handler) {
 		super("Unzip Files");
 		this.names = new ArrayList();
 		this.cancelled = false;
@@ -193,7 +195,7 @@ public final class FileUnzipper  extends Thread {
 			listOnly = true;
 		}
 
-		if(AuthContext.isUnset(this.source) || !listOnly && AuthContext.isUnset(this.destination)) {
+		if(NavLocation.isEmpty(this.source) || !listOnly && NavLocation.isEmpty(this.destination)) {
 			this.sendStatus(258, -2, 0, null);
 			this.cleanup();
 			return;
@@ -201,7 +203,7 @@ public final class FileUnzipper  extends Thread {
 
 		EntryHandler entryHandler;
 		if(!listOnly) {
-			switch (this.destination.kind) {
+			switch (this.destination.type) {
 				case 0:
 					entryHandler = new AuthHost(this,24);
 					break;
@@ -212,7 +214,7 @@ public final class FileUnzipper  extends Thread {
 					entryHandler = localFileEntryHandler;
 					break;
 				case 2:
-					entryHandler = new RemoteEntryResolver(this,this.destination.getFileName(), this.destination.getId(), 0);
+					entryHandler = new RemoteEntryResolver(this,this.destination.getName(), this.destination.getId(), 0);
 					break;
 				case 3:
 					// Skipped when already held, so each acquire is paired with exactly one
@@ -270,7 +272,7 @@ public final class FileUnzipper  extends Thread {
 
 						this.usesDrive = true;
 					}
-					entryHandler = new DriveEntryHandler(this,this.destination.getFileName(), this.destination.getId());
+					entryHandler = new DriveEntryHandler(this,this.destination.getName(), this.destination.getId());
 					break;
 				case 5:
 					if(!this.usesOneDrive) {
@@ -297,7 +299,7 @@ public final class FileUnzipper  extends Thread {
 						}
 						this.usesOneDrive = true;
 					}
-					entryHandler = new RemoteEntryResolver(this,this.destination.getFileName(), this.destination.getId(), 1);
+					entryHandler = new RemoteEntryResolver(this,this.destination.getName(), this.destination.getId(), 1);
 					break;
 				default:
 					this.sendStatus(258, -2, 0, null);
@@ -309,7 +311,7 @@ public final class FileUnzipper  extends Thread {
 			entryHandler = null;
 		}
 		InputStream inputStream = null;
-		switch(this.source.kind) {
+		switch(this.source.type) {
 		case 0:
 		case 1: {
 			File file = new File(this.source.path);
@@ -405,7 +407,7 @@ public final class FileUnzipper  extends Thread {
 			this.usesDropbox = true;
 			String path= this.source.path;
 			this.dropboxApi.getClass();
-			inputStream = DropboxApi.openStream(path);
+			inputStream = DropboxApi.download(path);
 			break;
 		}
 		case 4: {
@@ -525,7 +527,7 @@ public final class FileUnzipper  extends Thread {
 				}
 				else {
 					this.sendStatus(255, entryIndex + 1, 0, statusEntry.getName());
-					AuthContext contextCopy = this.destination.copy();
+					NavLocation contextCopy = this.destination.copy();
 					String unzipEntry = statusEntry.getName();
 					// A leading slash is dropped so the entry stays relative to the destination.
 					if(unzipEntry.startsWith("/")) {
@@ -546,15 +548,15 @@ public final class FileUnzipper  extends Thread {
 					// Kind 1 uses the entry segments alone. Other kinds with ids append them to
 					// the destination names and leave ids shorter, which marks the segments the
 					// handler still has to resolve.
-					if(contextCopy.kind == 1) {
-						contextCopy.names = unzipEntry.split("/");
+					if(contextCopy.type == 1) {
+						contextCopy.segments = unzipEntry.split("/");
 					}
 					else if(contextCopy.ids != null) {
 						String[] zipSegment = unzipEntry.split("/");
-						String[] existing = contextCopy.names;
+						String[] existing = contextCopy.segments;
 						String[] names = Arrays.copyOf(existing, existing.length + zipSegment.length);
-						System.arraycopy(zipSegment, 0, names, contextCopy.names.length, zipSegment.length);
-						contextCopy.names = names;
+						System.arraycopy(zipSegment, 0, names, contextCopy.segments.length, zipSegment.length);
+						contextCopy.segments = names;
 					}
 
 					Object targetPath  = outputHandler.createTarget(contextCopy);

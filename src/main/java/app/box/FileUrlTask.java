@@ -78,7 +78,7 @@ public final class FileUrlTask extends Thread {
 
         final StringBuilder builder = new StringBuilder();
         for (final Object object : items) {
-            final FileEntry item = (FileEntry) object;
+            final FileItem item = (FileItem) object;
             // Once cancelled, no further items are resolved and no partial text is sent.
             if (cancelled) break;
 
@@ -90,7 +90,7 @@ public final class FileUrlTask extends Thread {
             if (!TextUtils.isEmpty(result)) {
                 tmpBuilder
                     .append("[")
-                    .append(item.title)
+                    .append(item.name)
                     .append("]: ")
                     .append(result)
                     .append("\n");

@@ -22,14 +22,14 @@ import app.files.MultiSourceFile;
 import net.pelneza.filemanagerex.Utils;
 
 public final class HttpServerThread extends Thread {
-    public final FileEntry item;
+    public final FileItem item;
     public final File cacheDir;
     public Handler handler;
     public LocalHttpServer server;
     public boolean failed = false;
     public final DispatchTask retryCallback = new DispatchTask(this, 22);
 
-    public HttpServerThread(Context ctx, FileEntry item, Handler handler) {
+    public HttpServerThread(Context ctx, FileItem item, Handler handler) {
         super("Create HTTP Server");
         this.item = item;
         this.handler = handler;
@@ -60,7 +60,7 @@ public final class HttpServerThread extends Thread {
         }
         final String dropboxPath = item.path;
         final String cloudId = item.sizeText;
-        final int type = item.storageType;
+        final int type = item.type;
         DispatchTask cb = retryCallback;
         if (type == 3) {
             DbxClientV2 client = null;
@@ -75,7 +75,7 @@ public final class HttpServerThread extends Thread {
                 release();
                 return;
             }
-            if (!Utils.instance.dropboxManager.hasAuth(dropboxPath)) {
+            if (!Utils.instance.dropboxManager.exists(dropboxPath)) {
                 sendResult(false);
                 release();
                 return;
@@ -132,7 +132,7 @@ public final class HttpServerThread extends Thread {
             df.store = Utils.instance.dropboxManager;
             if (df.store != null) {
                 df.path = dropboxPath;
-                df.metadata = (FileMetadata) DropboxApi.fetchMetadata(dropboxPath, false);
+                df.metadata = (FileMetadata) DropboxApi.getMetadata(dropboxPath, false);
             }
             server.servedFile = df;
         } else if (type == 5) {

@@ -22,7 +22,7 @@ import app.drive.DispatchTask;
 import app.drive.DriveHelper;
 import app.cloud.OneDriveManager;
 import app.dropbox.DropboxApi;
-import app.settings.ApiCallback;
+import callback.RequestCallback;
 import ralvorio.BoxApi;
 import net.pelneza.filemanagerex.Utils;
 
@@ -123,7 +123,7 @@ public final class InfoCollectorThread extends Thread {
             if (type == 4) { /* google drive storage */
                 com.google.api.services.drive.Drive drive = null;
                 do {
-                    drive = DriveHelper.getDrive(4, retryTask);
+                    drive = DriveHelper.acquireDrive(4, retryTask);
                 } while ((drive == null) && (retries-- > 0));
                 if (drive == null) {
                     releaseResources();
@@ -177,18 +177,18 @@ public final class InfoCollectorThread extends Thread {
 
                 Drive drive = null;
                 if (OneDriveManager.client != null) {
-                    // The drive request completes through ApiCallback. Under OneDriveManager.lock
+                    // The drive request completes through RequestCallback. Under OneDriveManager.lock
                     // this thread polls requestState every 10 ms until it leaves 0.
                     synchronized (OneDriveManager.lock) {
-                        OneDriveManager.requestState = 0;
-                        OneDriveManager.requestStart = System.currentTimeMillis();
-                        OneDriveManager.client.getDrive().buildRequest().get(new ApiCallback(5));
+                        OneDriveManager.status = 0;
+                        OneDriveManager.startTime = System.currentTimeMillis();
+                        OneDriveManager.client.getDrive().buildRequest().get(new RequestCallback(5));
                         /* wait for the callback, giving up after 10 seconds */
-                        while (OneDriveManager.requestState == 0) {
-                            if (System.currentTimeMillis() - OneDriveManager.requestStart > 10000) {
+                        while (OneDriveManager.status == 0) {
+                            if (System.currentTimeMillis() - OneDriveManager.startTime > 10000) {
                                 // continue re-tests the loop condition, which is now false, so the
                                 // wait ends after 10 seconds without another sleep.
-                                OneDriveManager.requestState = 3;
+                                OneDriveManager.status = 3;
                                 continue;
                             }
                             try {

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -20,12 +22,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     // other items by their path string.
     FileItem item = activity.visibleRows.get(position);
     String path = item.path;
-    AuthContext newPath;
+    NavLocation newPath;
     if (item.hasSegments()) {
-      newPath = new AuthContext(item.kind, item.pathParts, item.segmentNames);
+      newPath = new NavLocation(item.type, item.pathParts, item.segmentNames);
       activity.navigateTo(newPath, true);
     } else {
-      newPath = new AuthContext(item.kind, path);
+      newPath = new NavLocation(item.type, path);
       activity.navigateTo(newPath, true);
     }
   }

@@ -6,6 +6,6 @@ package app.box;
  */
 public interface LinkResolver {
 
-    String resolve(FileEntry item);
+    String resolve(FileItem item);
 
 }

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -13,7 +15,7 @@ import java.io.OutputStream;
 
 import common.ArrayUtils;
 import document.DocumentNode;
-import mime.DefaultLinkResolver;
+import resolver.MimeResolver;
 import net.pelneza.filemanagerex.Utils;
 
 /**
@@ -24,7 +26,7 @@ public final class LocalFileProvider
 extends ArrayUtils {
 
     public final FileCopier task;
-    public final DefaultLinkResolver resolver;
+    public final MimeResolver resolver;
 
     public LocalFileProvider(FileCopier t) {
         task = t;
@@ -33,21 +35,21 @@ extends ArrayUtils {
 
     @Override
     public boolean isDirectory2(Object en) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         return (null != node && node.isDirectory());
     }
 
     @Override
     public String getName2(Object en) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         return (null == node ? entry.getName() : node.getName());
     }
 
     @Override
     public long getSize(Object en) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         // The size comes from the "_size" column of the node's uri. It falls back to 0 when there
         // is no node or no value.
@@ -57,7 +59,7 @@ extends ArrayUtils {
 
     @Override
     public Object[] list(Object en) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         // An entry without a node cannot be listed, so null is returned instead of an empty array.
         if (null == node) {
@@ -72,7 +74,7 @@ extends ArrayUtils {
             DocumentNode n = cs[i];
             // Child path is parent path + "/" + name, e.g. "/sdcard/a" and "b.txt" give
             // "/sdcard/a/b.txt".
-            children[i] = new AuthContext(
+            children[i] = new NavLocation(
                 1, parent + "/" + n.getName(), n);
         }
         return children;
@@ -80,7 +82,7 @@ extends ArrayUtils {
 
     @Override
     public InputStream openStream(Object en) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         String path = entry.getPath();
         // Reading goes through the plain file path, not the document node. A missing file or a
         // failed open reports the destination path and returns null.
@@ -105,7 +107,7 @@ extends ArrayUtils {
 
     @Override
     public Object createFolder(Object parent, String name) {
-        AuthContext entry = (AuthContext)parent;
+        NavLocation entry = (NavLocation)parent;
         // The separator is added only when missing, so "/sdcard/" and "x" give "/sdcard/x", not
         // "/sdcard//x".
         String path = entry.path
@@ -113,7 +115,7 @@ extends ArrayUtils {
         DocumentNode folder = null;
         // An existing folder is looked up rather than created a second time.
         if (new File(path).exists()) {
-            folder = entry.node.findChild(name);
+            folder = entry.node.getChild(name);
         }
         else {
             folder = entry.node.createChild(name);
@@ -122,12 +124,12 @@ extends ArrayUtils {
             task.sendCurrentPath(path);
             return null;
         }
-        return new AuthContext(1, path, folder);
+        return new NavLocation(1, path, folder);
     }
 
     @Override
     public boolean delete(Object en, boolean permanently) {
-        AuthContext entry = (AuthContext)en;
+        NavLocation entry = (NavLocation)en;
         if (permanently) {
             // entry.node must be non-null on this path.
             DocumentNode[] children = entry.node.listChildren();
@@ -168,7 +170,7 @@ extends ArrayUtils {
         if (-1 == super.write(parent, name, length, in)) {
             return -1;
         }
-        AuthContext pe = (AuthContext)parent;
+        NavLocation pe = (NavLocation)parent;
         String targetPath = pe.path +
             (pe.path.endsWith("/") ? "" : "/") + name;
         File target = new File(targetPath);

@@ -3,8 +3,8 @@ package app.box;
 import android.widget.Toast;
 
 import app.cloud.OneDriveManager;
-import imagecache.CacheConfig;
-import imageloader.ImageLoader;
+import storage.cache.CacheConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.R;
 
@@ -42,9 +42,9 @@ public final class MainActivityTask implements Runnable {
 			default:
 				final long expiration = 604800000L; // one week
 				(new CacheCleaner(activity.getCacheDir(), expiration, null)).start();
-				final ImageLoader loader = activity.imageLoaderHolder;
+				final ImageLoader loader = activity.imageLoader;
 				if (loader != null) {
-					(new CacheCleaner(((CacheConfig) loader.getConfig()).cacheDir, expiration, null)).start();
+					(new CacheCleaner(((CacheConfig) loader.getDiskCache()).cacheDir, expiration, null)).start();
 				}
 				break;
 		}

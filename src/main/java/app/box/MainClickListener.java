@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.view.View;
 
 import net.pelneza.filemanagerex.MainActivity;
@@ -11,13 +13,13 @@ public final class MainClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
-    public final AuthContext target;
+    public final NavLocation target;
 
     /**
      * target is fixed when the listener is built. A click always goes to that location, even if
      * the activity has moved elsewhere since.
      */
-    public MainClickListener(MainActivity activity, AuthContext target, int mode) {
+    public MainClickListener(MainActivity activity, NavLocation target, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.target = target;

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +26,7 @@ public final class MainTvClickListener implements View.OnClickListener {
         MainTvActivity host = this.activity;
         switch(this.action) {
             default:
-                if(!AuthContext.isValid(host.currentPath)) {
+                if(!NavLocation.isEmpty(host.currentPath)) {
                     host.showDialog(401);
                     host.bindNameValidator(host.nameEdit, 401, host.inputDialog, "");
                     return;
@@ -50,18 +52,18 @@ public final class MainTvClickListener implements View.OnClickListener {
                     }
                 }
             case 2:
-                List<FileEntry> items = host.visibleItems;
+                List<FileItem> items = host.visibleItems;
                 if(items == null || items.isEmpty()) {
                     host.selectAllBox.setChecked(false);
                 }
                 if(host.selectAllBox.isChecked()) {
-                    if(host.uiState < 303 || !host.selectedEntry.isAncestorOf(host.currentPath)) {
+                    if(host.uiState < 303 || !host.selectedEntry.isSameAs(host.currentPath)) {
                         host.startSelectionMode();
                     }
                     host.selectedCount = host.visibleItems.size();
                     host.checkedCount = 0;
 
-                    for(FileEntry entry : host.visibleItems) {
+                    for(FileItem entry : host.visibleItems) {
                         host.checkedState.put(entry.sizeText, Boolean.TRUE);
                         if(entry.isFolder) {
                             ++host.checkedCount;
@@ -80,9 +82,9 @@ public final class MainTvClickListener implements View.OnClickListener {
                 if(!host.hasNetwork) {
                     Toast.makeText(host, 2131820725, Toast.LENGTH_LONG).show();
                     return;
-                } else if(host.updateChecker.updateAvailable) {
+                } else if(host.billingManager.ready) {
                     host.dismissDialog(415);
-                    host.updateChecker.clear();
+                    host.billingManager.launchBillingFlow();
                     return;
                 } else {
                     Toast.makeText(host, 2131820726, Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +35,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                 ActivityHandler handler = host.handler;
                 HashMap<String, Boolean> checked = host.checkedState;
                 if(host.uiState == 303) {
-                    FileEntry entry = host.visibleItems.get(position);
+                    FileItem entry = host.visibleItems.get(position);
                     final String key = entry.sizeText;
                     final boolean toggleAll = entry.isFolder;
                     final Boolean existing = checked.get(key);
@@ -78,10 +80,10 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                     host.listAdapter.notifyDataSetChanged();
                 } else {
                     host.imageIndex = position;
-                    FileEntry entry = host.visibleItems.get(position);
-                    int type = entry.storageType;
+                    FileItem entry = host.visibleItems.get(position);
+                    int type = entry.type;
                     String path = entry.path;
-                    String url = entry.url;
+                    String url = entry.link;
                     String mimeType;
                     if(entry.isFolder) {
                         host.openEntry(entry, true);
@@ -89,9 +91,9 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                         mimeType = entry.sortKey;
                         if("application/zip".equals(mimeType)) {
                             if(entry.hasSegments()) {
-                                host.targetPath = new AuthContext(type, entry.pathParts, entry.segmentNames);
+                                host.targetPath = new NavLocation(type, entry.pathParts, entry.segmentNames);
                             } else {
-                                host.targetPath = new AuthContext(type, path);
+                                host.targetPath = new NavLocation(type, path);
                             }
 
                             host.lastSelectedIndex = 0;
@@ -106,14 +108,14 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                 host.searchProgress.setButton(-2, host.getString(android.R.string.cancel), new CancelDialogListener(this, 1));
                                 host.searchProgress.show();
                             } else {
-                                FileEntry root = host.entries.get(0).entry;
-                                if(root.storageType >= 2) {
+                                FileItem root = host.entries.get(0).entry;
+                                if(root.type >= 2) {
                                     Toast.makeText(host, 2131820751, Toast.LENGTH_SHORT).show();
                                 } else {
                                     boolean rugged = Utils.isRuggedDevice;
                                     for (int i = host.entries.size() - 1; i >= 0; --i) {
                                         StorageRoot storageRoot = host.entries.get(i);
-                                        if (storageRoot.priority == 4 && storageRoot.entry.storageType >= 2) {
+                                        if (storageRoot.priority == 4 && storageRoot.entry.type >= 2) {
                                             host.entries.remove(i);
                                         }
                                     }

@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import cache.CacheConfig;
-import image.ImageLoader;
+import storage.cache.CacheConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainTvActivity;
 import app.cloud.OneDriveManager;
 
@@ -34,8 +34,8 @@ public final class MainTvRunnable implements Runnable {
       ImageLoader imageLoader = activity.imageLoader;
       if (imageLoader != null) {
         // This cast requires the image loader's config to be a CacheConfig.
-        CacheConfig config = (CacheConfig) imageLoader.getConfig();
-        new CacheCleaner(config.directory, 604800000L, null).start();
+        CacheConfig config = (CacheConfig) imageLoader.getDiskCache();
+        new CacheCleaner(config.cacheDir, 604800000L, null).start();
       }
       break;
     }

@@ -1,45 +1,40 @@
 package app.box;
 
-import androidx.work.n_2;
-import auth.AuthException;
-import auth.AuthListener;
-import auth.AuthSession;
-import auth.AuthStatus;
-import tasks.TaskListener;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
  * Task and auth listener whose callbacks all do nothing, for callers that need a listener but
  * ignore its events.
  */
-public final class NoOpListener implements TaskListener, AuthListener {
+public final class NoOpListener implements ImageLoadingListener, ImageLoadingProgressListener {
 
 	@Override
-	public void onAuthComplete(AuthStatus info, AuthSession context, Object extra) {
+	public void onLoadingComplete(String info, View context, Bitmap extra) {
 
 	}
 
 	@Override
-	public void onAuthError(AuthException error, Object extra) {
+	public void onLoadingFailed(String error, View view, FailReason extra) {
 
 	}
 
 	@Override
-	public void onStart() {
+	public void onLoadingStarted(String uri, View view) {
 
 	}
 
 	@Override
-	public void onStop() {
+	public void onLoadingCancelled(String uri, View view) {
 
 	}
 
 	@Override
-	public void onUpdate(n_2 response) {
-	
-	}
-
-	@Override
-	public void onCancel() {
+	public void onProgressUpdate(String uri, View view, int current, int total) {
 	
 	}
 }

@@ -40,7 +40,7 @@ extends UploadProgressListener {
             }
             break;
         case 1:
-            ZipFileProvider provider = (ZipFileProvider)owner;
+            DriveEntryHandler provider = (DriveEntryHandler)owner;
             // Kind 1 requires the stream to be a FileInputStream, or the cast throws.
             if (provider.handler.overwrite) {
                 try {
@@ -50,7 +50,7 @@ extends UploadProgressListener {
             }
             break;
         default:
-            provider = (ZipFileProvider)owner;
+            provider = (DriveEntryHandler)owner;
             if (provider.handler.overwrite) {
                 try {
                     stream.close();

@@ -10,8 +10,11 @@ import app.billing.ProductParams;
 import app.billing.PurchaseResult;
 import app.query.DefaultLinkResolver;
 import app.request.AuthHost;
+import app.util.CallbackRunner;
+import billing.PurchasesResponseListener;
+import billing.PurchasesUpdatedListener;
 
-public final class PurchaseHandler {
+public final class PurchaseHandler implements PurchasesUpdatedListener, PurchasesResponseListener {
     public final BillingManager handler;
 
     public PurchaseHandler(BillingManager handler) {
@@ -41,6 +44,8 @@ public final class PurchaseHandler {
             return;
         }
         ProductParams productParams = new ProductParams();
+        productParams.productId = "ad_free_forever";
+        productParams.productType = "inapp";
         DefaultLinkResolver paramsBuilder = new DefaultLinkResolver();
         List products = Collections.singletonList(productParams);
         if (products == null) {
@@ -64,6 +69,6 @@ public final class PurchaseHandler {
             throw new IllegalArgumentException("Product list must be set to a non empty list.");
         }
         AuthHost host = new AuthHost(paramsBuilder);
-        manager.billingClient.d(host, manager.pendingListener);
+        manager.billingClient.d(host, new CallbackRunner(manager.pendingListener, 2));
     }
 }

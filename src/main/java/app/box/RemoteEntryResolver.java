@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import com.box.androidsdk.content.models.BoxEntity;
 import com.box.androidsdk.content.models.BoxFolder;
 import com.box.androidsdk.content.models.BoxItem;
@@ -34,7 +36,7 @@ public final class RemoteEntryResolver implements EntryHandler {
     }
 
     @Override public final boolean matchesEntry(Object temp) {
-        AuthContext ctx=(AuthContext) temp;
+        NavLocation ctx=(NavLocation) temp;
         switch (mode){
             case 0:
                 return prepareBoxPath(ctx)!=null;
@@ -43,7 +45,7 @@ public final class RemoteEntryResolver implements EntryHandler {
         }
     }
 
-    @Override public final Object createTarget(AuthContext ctx) {
+    @Override public final Object createTarget(NavLocation ctx) {
         switch (mode){
             case 0:
             case 1:
@@ -53,24 +55,24 @@ public final class RemoteEntryResolver implements EntryHandler {
     }
 
     @Override public final boolean extract(ZipInputStream zin, Object temp, long size) {
-        AuthContext ctx = (AuthContext) temp;
+        NavLocation ctx = (NavLocation) temp;
         switch (mode){
             case 0:{
                 BoxApi boxApi = provider.boxApi;
                 // Uploads only once every path segment has an id; the parent folder id is the
                 // second-to-last entry. Otherwise this returns false.
-                if (ctx.pathNames.length == ctx.pathIds.length) {
-                    return boxApi.uploadFile(ctx.name(), zin, ctx.pathIds[ctx.pathIds.length - 2], new StreamCloseCallback(this, size, zin, 1)) != null;
+                if (ctx.segments.length == ctx.ids.length) {
+                    return boxApi.uploadFile(ctx.getName(), zin, ctx.ids[ctx.ids.length - 2], new StreamCloseCallback(this, size, zin, 1)) != null;
                 }
             }
             break;
             default:
                 final OneDriveManager oneDriveApi = provider.oneDriveApi;
 
-                if (ctx.pathNames.length == ctx.pathIds.length) {
+                if (ctx.segments.length == ctx.ids.length) {
                     // Known size: upload straight from the zip stream.
                     if (size >= 0) {
-                        Item uploaded = oneDriveApi.uploadFile(ctx.name(), size, zin, ctx.pathIds[ctx.pathIds.length - 2],  new StreamProgressCloser(this, zin, 2));
+                        Item uploaded = oneDriveApi.uploadFile(ctx.getName(), size, zin, ctx.ids[ctx.ids.length - 2],  new StreamProgressCloser(this, zin, 2));
                         return uploaded != null;
                     }
                     // Unknown size: spool to a temp file first.
@@ -83,7 +85,7 @@ public final class RemoteEntryResolver implements EntryHandler {
                     if (tmp == null) return false;
                     try {
                         try (FileInputStream fis = new FileInputStream(tmp)) {
-                            Item uploaded = oneDriveApi.uploadFile(ctx.name(), tmp.length(), fis, ctx.pathIds[ctx.pathIds.length - 2], new StreamProgressCloser(this, fis, 1));
+                            Item uploaded = oneDriveApi.uploadFile(ctx.getName(), tmp.length(), fis, ctx.ids[ctx.ids.length - 2], new StreamProgressCloser(this, fis, 1));
                             return uploaded != null;
                         }
                     } catch (IOException e) {
@@ -101,12 +103,12 @@ public final class RemoteEntryResolver implements EntryHandler {
 
     // Resolves the parent folders, then looks the file up among its siblings by name.
     @Override public final boolean fileExists(Object temp) {
-        AuthContext ctx = (AuthContext) temp;
-        String[] names = ctx.pathNames;
-        String[] ids = ctx.pathIds;
+        NavLocation ctx = (NavLocation) temp;
+        String[] names = ctx.segments;
+        String[] ids = ctx.ids;
         // When every segment already has an id, the file counts as existing without a lookup.
         if (names.length <= ids.length) return true;
-        AuthContext parent = new AuthContext(ctx.account, Arrays.copyOf(names, names.length - 1), ids);
+        NavLocation parent = new NavLocation(ctx.type, Arrays.copyOf(names, names.length - 1), ids);
         PathNode dir;
         switch (mode){
             case 0:
@@ -118,13 +120,13 @@ public final class RemoteEntryResolver implements EntryHandler {
         }
         if (dir == null) return false;
         // pathIds is extended before the search, so on a miss its last slot stays null.
-        ctx.pathIds = Arrays.copyOf(parent.pathIds, parent.pathIds.length + 1);
+        ctx.ids = Arrays.copyOf(parent.ids, parent.ids.length + 1);
         // Children are fetched only when the folder has no cached list yet.
         if (dir.children == null && !(mode == 0 ? loadBoxChildren(dir) : loadOneDriveChildren(dir))) return false;
         String fileName = names[names.length - 1];
         for (PathNode child : dir.children) {
             if (child.name.equals(fileName) && !child.folder) {
-                ctx.pathIds[ctx.pathIds.length - 1] = child.name;
+                ctx.ids[ctx.ids.length - 1] = child.name;
                 return true;
             }
         }
@@ -136,12 +138,12 @@ public final class RemoteEntryResolver implements EntryHandler {
      * cancel or failure and then leaves ctx.pathIds unchanged, since the ids are stored only at
      * the end.
      */
-    public PathNode prepareBoxPath(AuthContext ctx) {
-        int missing = ctx.pathNames.length - ctx.pathIds.length;
-        String[] resolved = Arrays.copyOf(ctx.pathIds, ctx.pathNames.length);
+    public PathNode prepareBoxPath(NavLocation ctx) {
+        int missing = ctx.segments.length - ctx.ids.length;
+        String[] resolved = Arrays.copyOf(ctx.ids, ctx.segments.length);
         PathNode cur = root;
         for (int i = 0; i < missing; i++) {
-            String seg = ctx.pathNames[ctx.pathIds.length + i];
+            String seg = ctx.segments[ctx.ids.length + i];
             if (cur.children == null) {
                 if (provider.cancelled || !loadBoxChildren(cur)) return null;
             }
@@ -150,7 +152,7 @@ public final class RemoteEntryResolver implements EntryHandler {
             // older one with the same name.
             for (int j = cur.children.size() - 1; j >= 0; j--) {
                 PathNode c = cur.children.get(j);
-                if (seg.equals(c.name) && c.folder) { cur = c; resolved[ctx.pathIds.length + i] = c.id; found = true; break; }
+                if (seg.equals(c.name) && c.folder) { cur = c; resolved[ctx.ids.length + i] = c.id; found = true; break; }
             }
             if (!found) {
                 if (provider.cancelled) return null;
@@ -159,11 +161,11 @@ public final class RemoteEntryResolver implements EntryHandler {
                 String id = folder.getId();
                 PathNode child = new PathNode(seg, id, true);
                 cur.children.add(child);
-                resolved[ctx.pathIds.length + i] = id;
+                resolved[ctx.ids.length + i] = id;
                 cur = child;
             }
         }
-        ctx.pathIds = resolved;
+        ctx.ids = resolved;
         return cur;
     }
 
@@ -188,19 +190,19 @@ public final class RemoteEntryResolver implements EntryHandler {
         return false;
     }
 
-    public PathNode prepareOneDrivePath(AuthContext ctx) {
-        int missing = ctx.pathNames.length - ctx.pathIds.length;
-        String[] resolved = Arrays.copyOf(ctx.pathIds, ctx.pathNames.length);
+    public PathNode prepareOneDrivePath(NavLocation ctx) {
+        int missing = ctx.segments.length - ctx.ids.length;
+        String[] resolved = Arrays.copyOf(ctx.ids, ctx.segments.length);
         PathNode cur = root;
         for (int i = 0; i < missing; i++) {
-            String seg = ctx.pathNames[ctx.pathIds.length + i];
+            String seg = ctx.segments[ctx.ids.length + i];
             if (cur.children == null) {
                 if (provider.cancelled || !loadOneDriveChildren(cur)) return null;
             }
             boolean found = false;
             for (int j = cur.children.size() - 1; j >= 0; j--) {
                 PathNode c = cur.children.get(j);
-                if (seg.equals(c.name) && c.folder) { cur = c; resolved[ctx.pathIds.length + i] = c.id; found = true; break; }
+                if (seg.equals(c.name) && c.folder) { cur = c; resolved[ctx.ids.length + i] = c.id; found = true; break; }
             }
             if (!found) {
                 if (provider.cancelled) return null;
@@ -208,11 +210,11 @@ public final class RemoteEntryResolver implements EntryHandler {
                 if (folder == null) return null;
                 PathNode child = new PathNode(seg, folder.id, true);
                 cur.children.add(child);
-                resolved[ctx.pathIds.length + i] = folder.id;
+                resolved[ctx.ids.length + i] = folder.id;
                 cur = child;
             }
         }
-        ctx.pathIds = resolved;
+        ctx.ids = resolved;
         return cur;
     }
 

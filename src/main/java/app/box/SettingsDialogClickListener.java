@@ -25,7 +25,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
     public final void onClick(final DialogInterface dialog, final int item) {
         switch (which) {
             case 0:
-                activity.settingsFragment.overwritePastePref.y(false);
+                activity.settingsFragment.overwritePastePref.setChecked(false);
                 break;
             case 1:
                 // Restart app
@@ -36,7 +36,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 }
                 break;
             case 2:
-                activity.settingsFragment.themePref.B(activity.settingsFragment.lastScanPath);
+                activity.settingsFragment.themePref.setValue(activity.settingsFragment.lastScanPath);
                 // Cleared after use so the same path isn't applied again.
                 activity.settingsFragment.lastScanPath = null;
                 break;

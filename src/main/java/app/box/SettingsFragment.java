@@ -25,17 +25,18 @@ import androidx.preference.SwitchPreference;
 import java.io.File;
 import java.util.Arrays;
 
+import app.drive.DispatchTask;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
-import settings.PreferenceFragment;
-import settings.PreferenceInflater;
-import settings.PreferenceManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceInflater;
+import androidx.preference.PreferenceManager;
 
 /**
  * Settings screen whose result Intent tells the calling activity which action was picked and
  * whether a storage rescan is needed.
  */
-public class SettingsFragment extends PreferenceFragment {
+public class SettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener {
     /**
      * Default for the undefined scan path, taken from the first filesystem root; the same default
      * is used wherever that key is read.
@@ -68,7 +69,7 @@ public class SettingsFragment extends PreferenceFragment {
      * summaries for the list preferences.
      */
     @Override
-    public final void onCreatePreferences() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         activity = getActivity();
         // inflate the preference XML and install it as this fragment's screen
         PreferenceManager manager = preferenceManager;
@@ -91,7 +92,7 @@ public class SettingsFragment extends PreferenceFragment {
             xml.close();
         }
         PreferenceScreen screen = (PreferenceScreen) group;
-        screen.k(manager);
+        screen.onAttachedToHierarchy(manager);
         SharedPreferences.Editor editor = manager.editor;
         if (editor != null) {
             editor.apply();
@@ -102,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment {
         // if none is queued, so at most one is pending.
         if (screen != oldScreen) {
             if (oldScreen != null) {
-                oldScreen.n();
+                oldScreen.onDetached();
             }
             preferenceManager.preferenceScreen = screen;
             havePrefs = true;
@@ -127,11 +128,11 @@ public class SettingsFragment extends PreferenceFragment {
 
         // These five keys must exist in the XML: they are not null-checked, and a missing one
         // throws NullPointerException here.
-        fieldsDisplayPref.g=(this);
-        gridSizePref.g=(this);
-        themePref.g=(this);
-        overwritePastePref.g=(this);
-        scanMethodPref.g=(this);
+        fieldsDisplayPref.setOnPreferenceChangeListener(this);
+        gridSizePref.setOnPreferenceChangeListener(this);
+        themePref.setOnPreferenceChangeListener(this);
+        overwritePastePref.setOnPreferenceChangeListener(this);
+        scanMethodPref.setOnPreferenceChangeListener(this);
 
         CheckBoxPreference hsfiles=(CheckBoxPreference) findPreference("hide_system_files");
         SwitchPreference bipViewer=(SwitchPreference) findPreference("build_in_pic_viewer");
@@ -139,33 +140,33 @@ public class SettingsFragment extends PreferenceFragment {
         SwitchPreference searchCurrentFolder=(SwitchPreference) findPreference("search_current_folder");
 
         // These four keys are optional and are skipped when absent.
-        if(hsfiles!=null){ hsfiles.g=(this); }
-        if(bipViewer!=null){ bipViewer.g=(this); }
-        if(pdfThumbnail!=null){ pdfThumbnail.g=(this); }
-        if(searchCurrentFolder!=null){ searchCurrentFolder.g=(this); }
+        if(hsfiles!=null){ hsfiles.setOnPreferenceChangeListener(this); }
+        if(bipViewer!=null){ bipViewer.setOnPreferenceChangeListener(this); }
+        if(pdfThumbnail!=null){ pdfThumbnail.setOnPreferenceChangeListener(this); }
+        if(searchCurrentFolder!=null){ searchCurrentFolder.setOnPreferenceChangeListener(this); }
 
         if(Utils.isTelevision){
             String[] fieldsiptvEntryValues=getResources().getStringArray(R.array.detailed_items);
             // Only the first two detailed_items values are passed; Arrays.copyOf pads with null if
             // the array is shorter.
-            fieldsDisplayPref.z(Arrays.copyOf(fieldsiptvEntryValues,2));
-            settingsScreen.A(themePref);
-            settingsScreen.A(gridSizePref);
+            fieldsDisplayPref.setEntries(Arrays.copyOf(fieldsiptvEntryValues,2));
+            settingsScreen.removePreference(themePref);
+            settingsScreen.removePreference(gridSizePref);
         }
         int currentApiVersion=Build.VERSION.SDK_INT;
         prefs=activity.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(activity),0);
 
         // The stored string must parse as an integer and index into detailed_items, or this
         // throws.
-        int summaryValueIndex=Integer.parseInt(fieldsDisplayPref.h0);
+        int summaryValueIndex=Integer.parseInt(fieldsDisplayPref.getValue());
         String[] fieldsDisplayOptions=getResources().getStringArray(R.array.detailed_items);
-        fieldsDisplayPref.A(fieldsDisplayOptions[summaryValueIndex]);
+        fieldsDisplayPref.setSummary(fieldsDisplayOptions[summaryValueIndex]);
 
-        summaryValueIndex=Integer.parseInt(gridSizePref.h0);
+        summaryValueIndex=Integer.parseInt(gridSizePref.getValue());
         String[] gridSizeOptions=getResources().getStringArray(R.array.gridsize);
-        gridSizePref.A(gridSizeOptions[summaryValueIndex]);
+        gridSizePref.setSummary(gridSizeOptions[summaryValueIndex]);
 
-        summaryValueIndex=Integer.parseInt(themePref.h0);
+        summaryValueIndex=Integer.parseInt(themePref.getValue());
         // Below API 29 the stored theme index is shifted down by one and clamped at 0: stored "2"
         // shows entry 1, and "0" shows entry 0.
         if(currentApiVersion<29){
@@ -173,21 +174,21 @@ public class SettingsFragment extends PreferenceFragment {
             summaryValueIndex=Math.max(summaryValueIndex,0);
         }
         String[] themeOptions=getResources().getStringArray(R.array.theme);
-        themePref.A(themeOptions[summaryValueIndex]);
+        themePref.setSummary(themeOptions[summaryValueIndex]);
 
         // scanMethodValue is only snapshotted off rugged devices, so isScanMethodChanged always
         // reports false on them.
         if(Utils.isRuggedDevice){
-            settingsScreen.A(scanMethodPref);
+            settingsScreen.removePreference(scanMethodPref);
         } else {
             //store current values
-            scanMethodValue=scanMethodPref.h0;
+            scanMethodValue=scanMethodPref.getValue();
             // These defaults must match the ones read in isScanMethodChanged, or an unset key
             // would look like a change.
             scanMethodManual=prefs.getInt("ss_method_manual",0);
             undefinedPath=prefs.getString("ss_method_undef_path",rootPath);
             //update summary
-            updateScanMethodSummary(scanMethodPref.h0);
+            updateScanMethodSummary(scanMethodPref.getValue());
         }
     }
 
@@ -195,7 +196,7 @@ public class SettingsFragment extends PreferenceFragment {
     public final boolean onPreferenceTreeClick(Preference preference){
         // Every action key records the result before finishing, because a result set after
         // finish() may not reach the caller.
-        String prefKey=preference.x;
+        String prefKey=preference.getKey();
         if("clear_cache".equals(prefKey)){
             finishWithResult("clear_cache");
             activity.finish();
@@ -260,6 +261,45 @@ public class SettingsFragment extends PreferenceFragment {
     }
 
     /**
+     * Keeps the list summaries in step with a new value and opens the warning or choice dialog
+     * that a change needs; the result for the caller is refreshed once the value is stored.
+     */
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        String prefKey = preference.getKey();
+        if ("overwrite_paste_files".equals(prefKey)) {
+            if (Boolean.TRUE.equals(newValue)) {
+                activity.showDialog(921);
+            }
+        } else if ("theme".equals(prefKey)) {
+            // The old value is kept so that cancelling the restart dialog can put it back.
+            lastScanPath = themePref.getValue();
+            int index = Integer.parseInt((String) newValue);
+            if (Build.VERSION.SDK_INT < 29) {
+                index = Math.max(index - 1, 0);
+            }
+            themePref.setSummary(getResources().getStringArray(R.array.theme)[index]);
+            if (!newValue.equals(lastScanPath)) {
+                activity.showDialog(922);
+            }
+        } else if ("fields_display".equals(prefKey)) {
+            fieldsDisplayPref.setSummary(getResources().getStringArray(R.array.detailed_items)[Integer.parseInt((String) newValue)]);
+        } else if ("grid_view_size".equals(prefKey)) {
+            gridSizePref.setSummary(getResources().getStringArray(R.array.gridsize)[Integer.parseInt((String) newValue)]);
+        } else if ("storage_scan_method".equals(prefKey)) {
+            updateScanMethodSummary((String) newValue);
+            if ("1".equals(newValue)) {
+                activity.showDialog(923);
+            } else if ("2".equals(newValue)) {
+                activity.showDialog(924);
+            }
+        }
+        // Posted, so it runs after the new value is stored.
+        handler.post(new DispatchTask(this, 27));
+        return true;
+    }
+
+    /**
      * A null or empty action counts as no action. A bare RESULT_OK is sent only when there is no
      * action and no scan change; otherwise an Intent carries extra_action and/or extra_refresh.
      */
@@ -288,7 +328,7 @@ public class SettingsFragment extends PreferenceFragment {
      */
     public final boolean isScanMethodChanged(){
         if(!TextUtils.isEmpty(scanMethodValue) && this.scanMethodPref!=null){
-            if(!scanMethodValue.equals(this.scanMethodPref.h0)
+            if(!scanMethodValue.equals(this.scanMethodPref.getValue())
                     ||(scanMethodValue.equals(String.valueOf(1)) && scanMethodManual!=prefs.getInt("ss_method_manual",0))
                     ||(scanMethodValue.equals(String.valueOf(2)) && !undefinedPath.equals(prefs.getString("ss_method_undef_path",rootPath)))){
                 return true;
@@ -321,7 +361,7 @@ public class SettingsFragment extends PreferenceFragment {
                 summary=undefStr+": "+undefinedPath;
                 break;
         }
-        scanMethodPref.A(summary);
+        scanMethodPref.setSummary(summary);
     }
 
     @Override

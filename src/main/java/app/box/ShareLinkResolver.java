@@ -22,7 +22,7 @@ public final class ShareLinkResolver implements LinkResolver {
     }
 
     @Override
-    public final String resolve(final FileEntry item) {
+    public final String resolve(final FileItem item) {
         switch (mode) {
             case 0:
                 // The client is acquired once and kept on the owner for later items; the owner's

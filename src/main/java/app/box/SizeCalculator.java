@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.cloud.OneDriveManager;
-import app.documents.DocumentNode;
+import document.DocumentNode;
 import app.dropbox.DropboxApi;
 import app.util.ArrayUtils;
 import ralvorio.BoxApi;
@@ -85,7 +85,7 @@ public final class SizeCalculator implements SizeCounter {
     }
 
     @Override
-    public final void measure(FileEntry entry) {
+    public final void measure(FileItem entry) {
         InfoCollectorThread task;
         DropboxApi dropboxManager;
         OneDriveManager oneDriveManager;
@@ -129,7 +129,7 @@ public final class SizeCalculator implements SizeCounter {
                 dropboxManager = task.dropboxHelper;
                 String dropboxPath = entry.path;
                 dropboxManager.getClass();
-                Metadata metadata = DropboxApi.fetchMetadata(dropboxPath, true);
+                Metadata metadata = DropboxApi.getMetadata(dropboxPath, true);
 
                 if(metadata == null) {
                     task.cancelled = true;
@@ -241,9 +241,9 @@ public final class SizeCalculator implements SizeCounter {
     public final void walkDocumentNode(DocumentNode node) {
         InfoCollectorThread task = this.state;
         if(!task.cancelled) {
-            if(node.isAvailable()) {
+            if(node.exists()) {
                 if(node.isDirectory()) {
-                    DocumentNode[] children = node.getChildren();
+                    DocumentNode[] children = node.listChildren();
                     int length = children.length;
 
                     for(int i = 0; i < length; ++i) {
@@ -251,7 +251,7 @@ public final class SizeCalculator implements SizeCounter {
                         this.walkDocumentNode(child);
                     }
                 } else {
-                    long size = ArrayUtils.getLong(node.context, node.uri, "_size", 0L);
+                    long size = ArrayUtils.getLong(node.activity, node.uri, "_size", 0L);
                     this.totalSize += size;
                     ++this.fileCount;
                     long nowTime = System.currentTimeMillis();
@@ -282,7 +282,7 @@ public final class SizeCalculator implements SizeCounter {
 
                         while(result.getHasMore()) {
                             helper.getClass();
-                            result = DropboxApi.listMore(result);
+                            result = DropboxApi.listFolderContinue(result);
                             entries.addAll(result.getEntries());
                         }
 

@@ -1,7 +1,7 @@
 package app.box;
 
 public interface SizeCounter {
-    void measure(FileEntry entry);
+    void measure(FileItem entry);
     int getCount();
     long getTotalSize();
 }

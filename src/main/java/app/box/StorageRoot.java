@@ -9,11 +9,11 @@ import java.util.Arrays;
 public final class StorageRoot implements Comparable {
     public final int priority;
     public boolean selected;
-    public final FileEntry entry;
+    public final FileItem entry;
     public StorageRoot(String name,String[] paths,String[] ids, int valueCategoryRes,boolean selected) {
         // The paths and ids are copied, so later changes to the caller's arrays do not affect the
         // entry.
-        entry=new FileEntry(valueCategoryRes, name, Arrays.copyOf(paths, paths.length), Arrays.copyOf(ids, ids.length), 0, "", 2131230929, true, false, 0,null);
+        entry=new FileItem(valueCategoryRes, name, Arrays.copyOf(paths, paths.length), Arrays.copyOf(ids, ids.length), 0, "", 2131230929, true, false, 0,null);
         this.priority=4;
         this.selected=selected;
     }
@@ -21,17 +21,17 @@ public final class StorageRoot implements Comparable {
         // Categories 2, 4 and 5 use the path/id-array form with root id "0", "root" and "root";
         // category 3 uses "dummy_root"; all others use the File hash of the value.
         if(2 != valueCategoryRes && 3 != valueCategoryRes && 4 != valueCategoryRes && 5 != valueCategoryRes){
-            entry = new FileEntry(valueCategoryRes, name, value, 0, "", iconRes, new File(value).hashCode(), true, false, 0);
+            entry = new FileItem(valueCategoryRes, name, value, 0, "", iconRes, new File(value).hashCode(), true, false, 0);
         }else if (valueCategoryRes == 5){
-            entry = new FileEntry(valueCategoryRes, name, new String[]{value}, new String[]{"root"}, 0, "", iconRes, true, false, 0,null);
+            entry = new FileItem(valueCategoryRes, name, new String[]{value}, new String[]{"root"}, 0, "", iconRes, true, false, 0,null);
         } else if (valueCategoryRes == 4) {
-            entry = new FileEntry(valueCategoryRes, name, new String[]{value}, new String[]{"root"}, 0, "", iconRes, true, false, 0,null);
+            entry = new FileItem(valueCategoryRes, name, new String[]{value}, new String[]{"root"}, 0, "", iconRes, true, false, 0,null);
         } else if(valueCategoryRes == 2){
-            entry = new FileEntry(valueCategoryRes, name, new String[]{value}, new String[]{"0"}, 0, "", iconRes, true, false, 0,null);
+            entry = new FileItem(valueCategoryRes, name, new String[]{value}, new String[]{"0"}, 0, "", iconRes, true, false, 0,null);
         }else{
-            entry = new FileEntry(valueCategoryRes,name,value,0,"",iconRes,"dummy_root",true,false,0);
+            entry = new FileItem(valueCategoryRes,name,value,0,"",iconRes,"dummy_root",true,false,0);
         }
-        entry.sortGroup = 2;
+        entry.subfolderState = 2;
         this.priority=priority;
         this.selected=selected;
     }

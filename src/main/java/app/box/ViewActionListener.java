@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,7 +31,7 @@ public final class ViewActionListener implements View.OnClickListener {
 		switch (actionTypeId) {
 			case 0:
 				activity = (MainActivity) target;
-				if (!AuthContext.isWritable(activity.currentLocation)) {
+				if (!NavLocation.isEmpty(activity.currentLocation)) {
 					activity.showDialog(401);
 					activity.watchNameInput(activity.nameEditor, 401, activity.nameDialog, "");
 				}
@@ -54,9 +56,9 @@ public final class ViewActionListener implements View.OnClickListener {
 				activity = (MainActivity) target;
 				if (!activity.cloudReady) {
 					Toast.makeText(activity, R.string.message_billing_pending, Toast.LENGTH_LONG).show();
-				} else if (activity.premiumManager.purchased) { // available
+				} else if (activity.premiumManager.ready) { // available
 					activity.dismissDialog(415);
-					activity.premiumManager.startPurchase();
+					activity.premiumManager.launchBillingFlow();
 				} else {
 					Toast.makeText(activity, R.string.message_already_purchased, Toast.LENGTH_LONG).show();
 				}
@@ -68,7 +70,7 @@ public final class ViewActionListener implements View.OnClickListener {
 					activity.selectAllBox.setChecked(false);
 				}
 				if (activity.selectAllBox.isChecked()) { // 선택 모드 처리
-					if (activity.requestCodeBase < 303 || !activity.selectedLocation.contains(activity.currentLocation)) {
+					if (activity.requestCodeBase < 303 || !activity.selectedLocation.isSameAs(activity.currentLocation)) {
 						activity.startSelectionMode();
 					}
 					activity.selectedCount = activity.displayItems.size();

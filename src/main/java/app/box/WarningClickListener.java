@@ -37,8 +37,8 @@ public final class WarningClickListener implements DialogInterface.OnClickListen
 					editor.apply();
 				}
 				final FileItem object = (FileItem) activity.displayItems.get(activity.imageIndex);
-				(new HLS(activity, object, activity.uiHandler)).start();
-				activity.showProgress(object.kind, true);
+				(new HttpServerThread(activity, object, activity.uiHandler)).start();
+				activity.showProgress(object.type, true);
 				break;
 
 			case 1:
@@ -50,8 +50,8 @@ public final class WarningClickListener implements DialogInterface.OnClickListen
 					editor.apply();
 				}
 				FileItem item = (FileItem) tvActivity.visibleItems.get(tvActivity.imageIndex);
-				(new HLS(tvActivity, item, tvActivity.uiHandler)).start();
-				tvActivity.showProgress(item.kind, true);
+				(new HttpServerThread(tvActivity, item, tvActivity.uiHandler)).start();
+				tvActivity.showProgress(item.type, true);
 				break;
 
 			case 2:

@@ -1,5 +1,7 @@
 package app.box;
 
+import net.pelneza.filemanagerex.NavLocation;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -19,12 +21,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import net.pelneza.filemanagerex.Utils;
-import storage.DocumentNode;
+import document.DocumentNode;
 
 public final class ZipTask extends Thread {
 	public final Context context;
-	public final AuthContext[] sources;
-	public final AuthContext destination;
+	public final NavLocation[] sources;
+	public final NavLocation destination;
 	public final String zipName;
 	public final int basePathLength;
 	public Handler handler;
@@ -32,7 +34,7 @@ public final class ZipTask extends Thread {
 
 	public long lastProgressTime;
 
-	public ZipTask(Context context, AuthContext[] locations, AuthContext destination, String name, Handler handler) {
+	public ZipTask(Context context, NavLocation[] locations, NavLocation destination, String name, Handler handler) {
 		super("Zip Files");
 		this.context = context;
 		this.handler = handler;
@@ -49,22 +51,22 @@ public final class ZipTask extends Thread {
 			handler = null;
 			return;
 		}
-		final AuthContext[] resources = sources;
+		final NavLocation[] resources = sources;
 		final int count = resources.length;
-		final AuthContext resource = destination;
+		final NavLocation resource = destination;
 		final String name = zipName;
 		OutputStream stream = null;
-		switch (resource.kind) {
+		switch (resource.type) {
 			case 0:
 				try {
-					stream = new BufferedOutputStream(new FileOutputStream(new File(resource.getDirectory(), name)));
+					stream = new BufferedOutputStream(new FileOutputStream(new File(resource.getPath(), name)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 1: {
 				final DocumentNode parent = resource.node;
-				final String mimeType = Utils.getInstance(context).getMimeType(name);
+				final String mimeType = Utils.loadMimeTypes(context).getMimeType(name);
 				final Activity activity = parent.activity;
 				final Uri parentUri = parent.uri;
 				Uri uri = null;
@@ -96,11 +98,11 @@ public final class ZipTask extends Thread {
 				handler = null;
 				return;
 			}
-			final AuthContext location = resources[index];
+			final NavLocation location = resources[index];
 			final String path = location.path;
 			final File file = new File(path);
 			currentIsDirectory = file.isDirectory();
-			String filename = Utils.lastPathSegment(path);
+			String filename = Utils.getName(path);
 			currentName = filename;
 			sendMessage(251, 1, ++index, filename);
 			if ((currentIsDirectory ? !addDirectory(zipStream, file) : !addFile(zipStream, file))) {

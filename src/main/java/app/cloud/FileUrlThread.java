@@ -9,7 +9,7 @@ import com.onedrive.sdk.extensions.IOneDriveClient;
 
 import net.pelneza.filemanagerex.Utils;
 
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 
 /**
  * Fetches a OneDrive download URL (mode 0) or a Dropbox link (any other mode) for path and posts

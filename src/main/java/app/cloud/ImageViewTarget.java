@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.android.datatransport.Event;
@@ -22,7 +23,9 @@ import com.onedrive.sdk.extensions.IOneDriveClient;
 
 import java.lang.ref.WeakReference;
 
-import logging.Logger;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import task.StreamCopier;
 import task.TaskHandler;
@@ -34,7 +37,7 @@ import task.TransferTask;
  * target to the type it expects, so calling it on an instance built for another role throws
  * ClassCastException.
  */
-public final class ImageViewTarget implements ICallback, TaskListener {
+public final class ImageViewTarget implements ICallback, TaskListener, ImageAware {
     public Object target;
     public boolean ready;
 
@@ -76,6 +79,63 @@ public final class ImageViewTarget implements ICallback, TaskListener {
     @Override
     public final void onStreamCopier(StreamCopier task) {
         this.ready = false;
+    }
+
+    // The loader role: the size of the wrapped view for decoding, taken from its laid-out size,
+    // then its layout params, then its max size; 0 when none is known.
+    @Override
+    public final int getWidth() {
+        ImageView view = getImageView();
+        if (view == null) return 0;
+        int width = this.ready && !view.isLayoutRequested() ? view.getWidth() : 0;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (width <= 0 && params != null && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) width = params.width;
+        if (width <= 0 && view.getMaxWidth() < Integer.MAX_VALUE) width = view.getMaxWidth();
+        return Math.max(width, 0);
+    }
+
+    @Override
+    public final int getHeight() {
+        ImageView view = getImageView();
+        if (view == null) return 0;
+        int height = this.ready && !view.isLayoutRequested() ? view.getHeight() : 0;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (height <= 0 && params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) height = params.height;
+        if (height <= 0 && view.getMaxHeight() < Integer.MAX_VALUE) height = view.getMaxHeight();
+        return Math.max(height, 0);
+    }
+
+    @Override
+    public final ViewScaleType getScaleType() {
+        ImageView view = getImageView();
+        return view != null ? ViewScaleType.fromImageView(view) : ViewScaleType.CROP;
+    }
+
+    @Override
+    public final View getWrappedView() {
+        return getImageView();
+    }
+
+    @Override
+    public final boolean isCollected() {
+        return getImageView() == null;
+    }
+
+    // Loads are keyed by the view's hash code, or by this target's own once the view is gone.
+    @Override
+    public final int getId() {
+        ImageView view = getImageView();
+        return view == null ? super.hashCode() : view.hashCode();
+    }
+
+    @Override
+    public final boolean setImageDrawable(Drawable drawable) {
+        return setDrawable(drawable);
+    }
+
+    @Override
+    public final boolean setImageBitmap(Bitmap bitmap) {
+        return setBitmap(bitmap);
     }
 
     public final boolean isRtlText(CharSequence str, int length) {
@@ -127,7 +187,7 @@ public final class ImageViewTarget implements ICallback, TaskListener {
             ((ImageView) target).setImageBitmap(bitmap);
             return true;
         }
-        Logger.log(5, null, "Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+        L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         return false;
     }
 
@@ -151,7 +211,7 @@ public final class ImageViewTarget implements ICallback, TaskListener {
             if (drawable instanceof AnimationDrawable) ((AnimationDrawable) drawable).start();
             return true;
         }
-        Logger.log(5, null, "Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+        L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         return false;
     }
 
@@ -177,7 +237,7 @@ public final class ImageViewTarget implements ICallback, TaskListener {
         ed.putBoolean("one_drive_login", true);
         ed.apply();
         // The client is stored before 104 is posted, so the receiver can already use it.
-        OneDriveManager.oneDriveClient = iOneDriveClient;
+        OneDriveManager.client = iOneDriveClient;
         ((Handler)this.target).obtainMessage(104, 0, -1).sendToTarget();
     }
 }

@@ -6,24 +6,24 @@ import com.onedrive.sdk.extensions.Item;
 
 /**
  * Success sets status 1 and the result, and failure sets 2. Each progress call refreshes
- * lookupStartTime, pushing back any timeout measured from it.
+ * startTime, pushing back any timeout measured from it.
  */
 public class ItemCallback implements IProgressCallback {
 
     @Override
     public final void success(Object result) {
         Item newItem = (Item) result;
-        OneDriveManager.lookupStatus = 1;
-        OneDriveManager.lookupResult = newItem;
+        OneDriveManager.status = 1;
+        OneDriveManager.result = newItem;
     }
 
     @Override
     public void progress(long current, long max) {
-        OneDriveManager.lookupStartTime = System.currentTimeMillis();
+        OneDriveManager.startTime = System.currentTimeMillis();
     }
 
     @Override
     public final void failure(ClientException ex) {
-        OneDriveManager.lookupStatus = 2;
+        OneDriveManager.status = 2;
     }
 }

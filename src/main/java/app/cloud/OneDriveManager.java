@@ -27,8 +27,7 @@ import java.text.Format;
 import java.util.Collections;
 import java.util.List;
 
-import app.settings.AppCallbacks;
-import app.settings.ApiCallback;
+import callback.RequestCallback;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
@@ -79,7 +78,7 @@ public final class OneDriveManager {
     public static Item copyItem(String sourceId, String destName, String destId) {
         if (TextUtils.isEmpty(sourceId) || TextUtils.isEmpty(destName)
                 || TextUtils.isEmpty(destId) || client == null) return null;
-        final AppCallbacks callback = new AppCallbacks((byte) 0, 3);
+        final RequestCallback callback = new RequestCallback(3);
         final ItemReference ref = new ItemReference();
         ref.id = destId;
         synchronized(lock) {
@@ -142,7 +141,7 @@ public final class OneDriveManager {
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(id).getChildren().buildRequest().post(folder,
-                    new AppCallbacks((byte) 0, 2));
+                    new RequestCallback(2));
             while (status == 0) {
                 if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                 else {
@@ -162,7 +161,7 @@ public final class OneDriveManager {
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(id).buildRequest().delete(
-                    new AppCallbacks((byte) 0, 4));
+                    new RequestCallback(4));
             while (status == 0) {
                 if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                 else {
@@ -293,7 +292,7 @@ public final class OneDriveManager {
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(id).buildRequest().get(
-                    new AppCallbacks((byte) 0, 7));
+                    new RequestCallback(7));
             while (status == 0) {
                 if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                 else {
@@ -317,7 +316,7 @@ public final class OneDriveManager {
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(id).buildRequest().expand("children").get(
-                    new AppCallbacks((byte) 0, 6));
+                    new RequestCallback(6));
             while (status == 0) {
                 if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                 else {
@@ -338,7 +337,7 @@ public final class OneDriveManager {
             startTime = System.currentTimeMillis();
             // A "view" link grants read-only access.
             client.getDrive().getItems(id).getCreateLink(
-                    "view").buildRequest().post(new ApiCallback(4));
+                    "view").buildRequest().post(new RequestCallback(4));
             while (status == 0) {
                 if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                 else {
@@ -351,6 +350,17 @@ public final class OneDriveManager {
             // permission is read only on success.
             return status == 1 ? permission.link.webUrl : null;
         }
+    }
+
+    /**
+     * The address the item's content is fetched from, as the item reports it; null when it has
+     * none or cannot be read.
+     */
+    public static String getDownloadUrl(String id) {
+        final Item item = getItem(id);
+        if (item == null || item.getRawObject() == null || !item.getRawObject().has("@content.downloadUrl"))
+            return null;
+        return item.getRawObject().get("@content.downloadUrl").getAsString();
     }
 
     /**
@@ -437,9 +447,9 @@ public final class OneDriveManager {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("one_drive_login", false);
             editor.apply();
-            final LoginCallback callback = new LoginCallback();
-            callback.handler = handler;
-            callback.wasLoggedIn = login;
+            final ImageViewTarget callback = new ImageViewTarget();
+            callback.target = handler;
+            callback.ready = login;
             new OneDriveClient.Builder().fromConfig(config).loginAndBuildClient
                     (activity, callback);
         }
@@ -460,7 +470,7 @@ public final class OneDriveManager {
         generation = 0;
         if (client != null) {
             synchronized (lock) {
-                client.getAuthenticator().logout(new AppCallbacks((byte) 0, 5));
+                client.getAuthenticator().logout(new RequestCallback(5));
                 client = null;
             }
         }

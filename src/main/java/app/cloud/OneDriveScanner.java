@@ -44,7 +44,7 @@ public final class OneDriveScanner extends Thread {
         super("OneDrive Scanner");
         // Null items, non-folders, items whose storageType isn't 5 and a null handler only set
         // failed. The other fields stay unset and run() skips the scan.
-        if (item == null || item.storageType != 5 || !item.isFolder || handler == null) {
+        if (item == null || item.type != 5 || !item.isFolder || handler == null) {
             failed = true;
             return;
         }
@@ -140,30 +140,30 @@ public final class OneDriveScanner extends Thread {
                                     // rest keep subfolderState 0.
                                     if (item.folder.childCount != 0) {
                                         BaseItem children;
-                                        if (!TextUtils.isEmpty(item.id) && OneDriveManager.oneDriveClient != null) {
+                                        if (!TextUtils.isEmpty(item.id) && OneDriveManager.client != null) {
                                             // The lookup fields are shared statics. They are read
                                             // by the wait below, so they are cleared under the
                                             // lock before the request starts.
-                                            synchronized (OneDriveManager.lookupLock) {
-                                                OneDriveManager.lookupResult = null;
-                                                OneDriveManager.lookupStatus = 0;
-                                                OneDriveManager.lookupStartTime = System.currentTimeMillis();
-                                                OneDriveManager.oneDriveClient.getDrive().getItems(item.id).buildRequest()
+                                            synchronized (OneDriveManager.lock) {
+                                                OneDriveManager.result = null;
+                                                OneDriveManager.status = 0;
+                                                OneDriveManager.startTime = System.currentTimeMillis();
+                                                OneDriveManager.client.getDrive().getItems(item.id).buildRequest()
                                                         .select("id,children").expand("children").get(new RequestCallback(6));
                                                 // Wait for the callback, giving up after ten seconds
-                                                while (OneDriveManager.lookupStatus == 0) {
+                                                while (OneDriveManager.status == 0) {
                                                     // The timeout counts from lookupStartTime. Setting
                                                     // status 3 ends the loop, and an interrupted sleep
                                                     // just keeps polling.
-                                                    if (System.currentTimeMillis() - OneDriveManager.lookupStartTime > 10000L) {
-                                                        OneDriveManager.lookupStatus = 3;
+                                                    if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {
+                                                        OneDriveManager.status = 3;
                                                         continue;
                                                     }
                                                     try {
                                                         Thread.sleep(10L);
                                                     } catch (InterruptedException e) {}
                                                 }
-                                                children = OneDriveManager.lookupResult;
+                                                children = OneDriveManager.result;
                                             }
                                         } else {
                                             children = null;
@@ -203,9 +203,9 @@ public final class OneDriveScanner extends Thread {
                         // failure leaves request as it was.
                         Utils.sortItems(folders, true);
                         Utils.sortItems(files, false);
-                        request.visibleCount = fileCount;
+                        request.childCount = fileCount;
                         request.subfolders = folders;
-                        request.entries = files;
+                        request.children = files;
                         request.subfolderState = folderKind;
                     }
                 }

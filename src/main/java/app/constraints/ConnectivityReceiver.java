@@ -111,18 +111,18 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 // If the current location lies under the removed volume, moves to
                                 // the first remaining entry. If none remain, the location is left
                                 // as it is.
-                                if (mainActivity.currentLocation.mode < 2) {
+                                if (mainActivity.currentLocation.type < 2) {
                                     String path = mainActivity.currentLocation.path;
                                     if (path.length() >= volumePath.length() && path.startsWith(volumePath)) {
                                         ArrayList list = mainActivity.entryItems;
                                         if (!list.isEmpty()) {
-                                            String newPath = ((StorageRoot) mainActivity.entryItems.get(0)).path;
+                                            app.box.FileItem newPath = ((StorageRoot) mainActivity.entryItems.get(0)).entry;
                                             mainActivity.navigateToItem(newPath, true);
                                         }
                                     }
                                 }
                                 // Clears the selection if it lies under the removed volume.
-                                if (mainActivity.selectedLocation.mode < 2) {
+                                if (mainActivity.selectedLocation.type < 2) {
                                     String selectedPath = mainActivity.selectedLocation.path;
                                     if (selectedPath.length() >= volumePath.length() && selectedPath.startsWith(volumePath)) {
                                         mainActivity.resetSelection();
@@ -154,8 +154,8 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                         boolean noConnectivity = intent.getBooleanExtra("noConnectivity", false);
                         boolean isFailover = intent.getBooleanExtra("isFailover", false);
                         if (!noConnectivity && Utils.isOnline(mainTvActivity)
-                                && !mainTvActivity.updateChecker.ready && mainTvActivity.updateChecker.billingClient != null) {
-                            mainTvActivity.updateChecker.billingClient.connect(mainTvActivity.updateChecker.stateListener);
+                                && !mainTvActivity.billingManager.ready && mainTvActivity.billingManager.billingClient != null) {
+                            mainTvActivity.billingManager.billingClient.connect(mainTvActivity.billingManager.stateListener);
                         }
                         mainTvActivity.handleStatus(703);
                         if (mainTvActivity.adsEnabled) {
@@ -196,7 +196,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                     if (path.length() >= volumePath.length() && path.startsWith(volumePath)) {
                                         ArrayList list = mainTvActivity.entryItems;
                                         if (!list.isEmpty()) {
-                                            String newPath = ((StorageRoot) mainTvActivity.entryItems.get(0)).path;
+                                            app.box.FileItem newPath = ((StorageRoot) mainTvActivity.entryItems.get(0)).entry;
                                             mainTvActivity.navigateToItem(newPath, true);
                                         }
                                     }

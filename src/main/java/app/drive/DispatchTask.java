@@ -389,28 +389,28 @@ public final class DispatchTask implements Runnable {
                 View view;
                 int finalLeft;
                 if (leftEdge) {
-                    view = drawer.d(3);
+                    view = drawer.findDrawerWithGravity(3);
                     // A left drawer is placed so that only edgeSize px show. Example: width 300
                     // with edge 20 gives left -280.
                     finalLeft = (view != null ? -view.getWidth() : 0) + edgeSize;
                 } else {
-                    view = drawer.d(5);
+                    view = drawer.findDrawerWithGravity(5);
                     finalLeft = drawer.getWidth() - edgeSize;
                 }
-                // Moves the drawer only if it is hidden further than the peek position and f(view)
-                // is 0. The other drawer is then closed.
+                // Moves the drawer only if it is hidden further than the peek position and its lock
+                // mode is 0. The other drawer is then closed.
                 if (view != null && (leftEdge && view.getLeft() < finalLeft || !leftEdge && view.getLeft() > finalLeft)
-                        && drawer.f(view) == 0) {
-                    U.d_2 layoutParams = (U.d_2)view.getLayoutParams();
+                        && drawer.getDrawerLockMode(view) == 0) {
+                    DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams)view.getLayoutParams();
                     callback.b.s(view, finalLeft, view.getTop());
-                    layoutParams.c = true;
+                    layoutParams.isPeeking = true;
                     drawer.invalidate();
-                    View otherDrawer = drawer.d(gravity == 3 ? 5 : 3);
+                    View otherDrawer = drawer.findDrawerWithGravity(gravity == 3 ? 5 : 3);
                     if (otherDrawer != null) {
-                        drawer.b(otherDrawer, true);
+                        drawer.closeDrawer(otherDrawer, true);
                     }
-                    // D ensures the cancel event goes to all children only once.
-                    if (!drawer.D) {
+                    // childrenCanceledTouch ensures the cancel event goes to all children only once.
+                    if (!drawer.childrenCanceledTouch) {
                         long uptimeMillis = SystemClock.uptimeMillis();
                         MotionEvent event = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0F, 0.0F, 0);
                         int childCount = drawer.getChildCount();
@@ -418,7 +418,7 @@ public final class DispatchTask implements Runnable {
                             drawer.getChildAt(index).dispatchTouchEvent(event);
                         }
                         event.recycle();
-                        drawer.D = true;
+                        drawer.childrenCanceledTouch = true;
                     }
                 }
                 return;
@@ -535,8 +535,7 @@ public final class DispatchTask implements Runnable {
                     // Slideshow step. After page 4, pageIndex is set to -1 so the next increment
                     // returns to 0.
                     int page = ++activity.pageIndex;
-                    pager.G = false;
-                    pager.u(page, 0, true, false);
+                    pager.setCurrentItem(page, true);
                     int current = activity.pageIndex;
                     int[] slides = StoragePermissionActivity.slideImages;
                     if (current == 4) {

@@ -46,6 +46,10 @@ public final class DriveHelper {
     // Registers a new job and returns the Drive client, or null for an outdated job
     public static Drive acquireDrive(int gen, Runnable r) {
 
+        // Without a client no job is registered, so a caller that gets null has nothing to release.
+        if (driveService == null) {
+            return null;
+        }
         synchronized (driveLock) {
 
             if (gen <= generation) {
@@ -99,6 +103,9 @@ public final class DriveHelper {
             driveService = new com.google.api.services.drive.Drive
                     .Builder(new NetHttpTransport(), new GsonFactory(), credential)
                     .setApplicationName("FileManagerEx")
+                    // The service's address comes from the drive.rootUrl setting (e.g. a local
+                    // server, "http://127.0.0.1:8124/"); unset, the default one.
+                    .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                     .build();
         }
         catch (Exception ex) {

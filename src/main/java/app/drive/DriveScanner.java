@@ -134,8 +134,8 @@ public final class DriveScanner extends Thread {
                     Utils.sortItems(files, false);
                     request.childCount = fileCount;
                     request.subfolders = folders;
-                    request.subfiles = files;
-                    request.hiddenState = hiddenState;
+                    request.children = files;
+                    request.subfolderState = hiddenState;
                 }
             }
         }
@@ -258,7 +258,7 @@ public final class DriveScanner extends Thread {
                 e.printStackTrace();
                 state = 0;
             }
-            result.hiddenState = state;
+            result.subfolderState = state;
             folders.add(result);
         }
     }

@@ -1,5 +1,6 @@
 package app.files;
 
+import app.dropbox.DropboxApi;
 import com.dropbox.core.v2.files.FileMetadata;
 
 import java.io.InputStream;

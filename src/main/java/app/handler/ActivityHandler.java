@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 import app.box.FileItem;
 import app.box.ListRefreshTask;
 import app.box.StorageRoot;
@@ -83,7 +83,7 @@ public final class ActivityHandler extends Handler {
                         activity.operationDialog.setProgressValue(message.arg2);
                         activity.operationDialog.setMessage((String) message.obj);
                         // The listing is reloaded on each step only when storageType is below 2.
-                        if (activity.currentLocation.storageType < 2) {
+                        if (activity.currentLocation.type < 2) {
                             activity.reloadCurrent(null, true);
                         }
                     }
@@ -139,7 +139,7 @@ public final class ActivityHandler extends Handler {
                     } else {
                         activity.operationDialog.setProgressValue(message.arg2);
                         activity.operationDialog.setMessage((String) message.obj);
-                        if (activity.currentLocation.storageType < 2) {
+                        if (activity.currentLocation.type < 2) {
                             activity.reloadCurrent(null, true);
                         }
                     }
@@ -318,18 +318,18 @@ public final class ActivityHandler extends Handler {
                 // Leaves storageType 3 after logout. It goes to the first entry item when
                 // previewView exists and the list is non-empty, and to a default AuthContext
                 // otherwise. Element 0 must be a StorageRoot or the cast throws.
-                if (activity.currentLocation.storageType == 3) {
+                if (activity.currentLocation.type == 3) {
                     if (activity.previewView != null && !activity.entryItems.isEmpty()) {
                         FileItem fileentry1 = ((StorageRoot) activity.entryItems.get(0)).entry;
                         // Entries with path parts keep their segment names in the new context;
                         // otherwise only path and name are passed.
-                        if (fileentry1.hasPathParts()) {
-                            activity.navigateTo(new AuthContext(fileentry1.path, fileentry1.pathParts, fileentry1.segmentNames), true);
+                        if (fileentry1.hasSegments()) {
+                            activity.navigateTo(new NavLocation(fileentry1.type, fileentry1.pathParts, fileentry1.segmentNames), true);
                         } else {
-                            activity.navigateTo(new AuthContext(fileentry1.path, fileentry1.name), true);
+                            activity.navigateTo(new NavLocation(fileentry1.type, fileentry1.path), true);
                         }
                     } else {
-                        activity.navigateTo(new AuthContext(), true);
+                        activity.navigateTo(new NavLocation(), true);
                     }
                 }
                 return;
@@ -338,8 +338,8 @@ public final class ActivityHandler extends Handler {
                 activity.showProgress(4, false);
                 // Leaves storageType 4 before starting the login Intent carried in obj. The result
                 // returns to the activity under request code 1946.
-                if (activity.currentLocation.storageType == 4) {
-                    activity.navigateTo(new AuthContext(), true);
+                if (activity.currentLocation.type == 4) {
+                    activity.navigateTo(new NavLocation(), true);
                 }
                 activity.googleDriveLoggedIn = false;
                 activity.startActivityForResult((Intent) message.obj, 1946);
@@ -511,7 +511,7 @@ public final class ActivityHandler extends Handler {
                 // again only when Utils.skipDelayedAd is false and the activity is in portrait;
                 // the delay is 5000 ms.
                 uiHandler.removeCallbacks(adDelayedShowTask);
-                if (!Utils.skipDelayedAd && activity.portraitMode) {
+                if (!Utils.enabled && activity.portraitMode) {
                     uiHandler.postDelayed(adDelayedShowTask, 5000L);
                 }
                 return;
@@ -554,7 +554,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog.setProgress(message.arg1);
                 }
                 activity.progressDialog.setMessage((String) message.obj);
-                if (activity.currentLocation.storageType < 2) {
+                if (activity.currentLocation.type < 2) {
                     activity.reloadCurrent(null, true);
                 }
                 return;
@@ -638,7 +638,7 @@ public final class ActivityHandler extends Handler {
                             activity.operationDialog.setSecondaryProgress(((Long) message.obj).intValue());
                             // Unlike 221 and 231, the listing here reloads after a
                             // secondary-progress update (arg1 4), not after arg1 1.
-                            if (activity.currentLocation.storageType < 2) {
+                            if (activity.currentLocation.type < 2) {
                                 activity.reloadCurrent(null, true);
                             }
                         }
@@ -901,7 +901,7 @@ public final class ActivityHandler extends Handler {
                         case 1:
                             activity.copyProgress.setProgressValue(message.arg2);
                             activity.copyProgress.setMessage((String) message.obj);
-                            if (activity.currentPath.storageType < 2) {
+                            if (activity.currentPath.type < 2) {
                                 activity.reloadCurrentFolder(null, true);
                             }
                             break;
@@ -1043,7 +1043,7 @@ public final class ActivityHandler extends Handler {
                             break;
                         case 4:
                             activity.copyProgress.setSecondaryProgress(((Long) message.obj).intValue());
-                            if (activity.currentPath.storageType < 2) {
+                            if (activity.currentPath.type < 2) {
                                 activity.reloadCurrentFolder(null, true);
                             }
                             break;
@@ -1084,7 +1084,7 @@ public final class ActivityHandler extends Handler {
                         case 1:
                             activity.copyProgress.setProgressValue(message.arg2);
                             activity.copyProgress.setMessage((String) message.obj);
-                            if (activity.currentPath.storageType < 2) {
+                            if (activity.currentPath.type < 2) {
                                 activity.reloadCurrentFolder(null, true);
                             }
                             break;
@@ -1168,18 +1168,18 @@ public final class ActivityHandler extends Handler {
                 activity.dropboxLogin = false;
                 activity.setUiState(702);
                 FileItem entry2;
-                if (activity.currentPath.storageType == 3) {
+                if (activity.currentPath.type == 3) {
                     // Unlike the phone path, there is no previewView check. Only a non-empty list
                     // sends navigation to element 0, which must be a StorageRoot.
                     if (!activity.entries.isEmpty()) {
                         entry2 = ((StorageRoot) activity.entries.get(0)).entry;
-                        if (entry2.hasPathParts()) {
-                            activity.navigateTo(new AuthContext(entry2.path, entry2.pathParts, entry2.segmentNames), true);
+                        if (entry2.hasSegments()) {
+                            activity.navigateTo(new NavLocation(entry2.type, entry2.pathParts, entry2.segmentNames), true);
                         } else {
-                            activity.navigateTo(new AuthContext(entry2.path, entry2.name), true);
+                            activity.navigateTo(new NavLocation(entry2.type, entry2.path), true);
                         }
                     } else {
-                        activity.navigateTo(new AuthContext(), true);
+                        activity.navigateTo(new NavLocation(), true);
                     }
                 }
                 break;
@@ -1192,8 +1192,8 @@ public final class ActivityHandler extends Handler {
 
             case 103:
                 activity.showProgress(4, false);
-                if (activity.currentPath.storageType == 4) {
-                    activity.navigateTo(new AuthContext(), true);
+                if (activity.currentPath.type == 4) {
+                    activity.navigateTo(new NavLocation(), true);
                 }
                 activity.googleDriveLogin = false;
                 activity.startActivityForResult((Intent) message.obj, 1946);
@@ -1339,7 +1339,7 @@ public final class ActivityHandler extends Handler {
                             activity.progressDialog.setProgress(arg1);
                         }
                         activity.progressDialog.setMessage((String) message.obj);
-                        if (activity.currentPath.storageType < 2) {
+                        if (activity.currentPath.type < 2) {
                             activity.reloadCurrentFolder(null, true);
                         }
                     }

@@ -1,8 +1,8 @@
 package app.media;
 
-import support.DefaultLinkResolver;
+import resolver.MimeResolver;
 
-import docs.DocumentNode;
+import document.DocumentNode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ public final class FileScanThread extends Thread {
    public boolean stopped;
    public Handler handler;
 
-   public DefaultLinkResolver mimeResolver;
+   public MimeResolver mimeResolver;
    public PowerManager.WakeLock wakeLock;
    public String query;
    public final FileItem request;
@@ -158,7 +158,7 @@ public final class FileScanThread extends Thread {
 
                     found = file.isDirectory();
 
-                    sortKey = mimeResolver == null ? "" : mimeResolver.resolve(name);
+                    sortKey = mimeResolver == null ? "" : mimeResolver.getMimeType(name);
 
                     // Folders are never filtered out. A filter containing "/" must equal the MIME
                     // type exactly ("image/png"). Otherwise it is a prefix, so "image" matches
@@ -199,7 +199,7 @@ public final class FileScanThread extends Thread {
 
                     // Lists each subfolder again to find out whether it has subfolders of its own.
                     // getFolderState checks stopped so this can be cut short.
-                    result.folderState = getFolderState(file);
+                    result.subfolderState = getFolderState(file);
                     dirs.add(result);
                 }
 
@@ -211,10 +211,10 @@ public final class FileScanThread extends Thread {
                 // Only the folder list is sorted; files keeps the order returned by listFiles.
                 Utils.sortItems(dirs, true);
 
-                request.visibleCount = sizeVisibleCount;
-                request.folders = dirs;
-                request.items = files;
-                request.folderState = state;
+                request.childCount = sizeVisibleCount;
+                request.subfolders = dirs;
+                request.children = files;
+                request.subfolderState = state;
 
                 break;
             }
@@ -236,7 +236,7 @@ public final class FileScanThread extends Thread {
             }
 
             segment = segments[segments.length - 1];
-            nodeArray = segment.getChildren();
+            nodeArray = segment.listChildren();
 
             int nodes = nodeArray.length;
             // Children are indexed by name so each file can find its node. A file with no matching
@@ -271,7 +271,7 @@ public final class FileScanThread extends Thread {
 
                 hidden = file.isHidden() || name.startsWith(".");
 				found = file.isDirectory();
-                sortKey = mimeResolver == null ? "" : mimeResolver.resolve(name);
+                sortKey = mimeResolver == null ? "" : mimeResolver.getMimeType(name);
 
                 if (!found && filter != null) {
                     if (filter.contains("/")) {
@@ -295,21 +295,21 @@ public final class FileScanThread extends Thread {
                 segTmp[segments.length] = nodeMap.get(name);
 
                 result = new FileItem();
-                result.visibleCount = 0;
+                result.childCount = 0;
                 result.depth = 0;
-                result.folderState = -1;
-                result.selected = false;
-                result.folders = null;
-                result.items = null;
-                result.tag = null;
+                result.subfolderState = -1;
+                result.expanded = false;
+                result.subfolders = null;
+                result.children = null;
+                result.link = null;
                 result.type = request.type;
                 result.name = name;
                 result.path = file.getAbsolutePath();
-                result.mimeType = sortKey;
+                result.sortKey = sortKey;
                 result.size = file.length();
-                result.lastModified = file.lastModified();
+                result.dateModified = file.lastModified();
                 result.iconRes = resID;
-                result.hashKey = String.valueOf(file.hashCode());
+                result.sizeText = String.valueOf(file.hashCode());
                 result.isFolder = found;
                 result.hidden = hidden;
                 result.segments = segTmp;
@@ -327,7 +327,7 @@ public final class FileScanThread extends Thread {
                         state = 2;
                 }
 
-                result.folderState = getFolderState(file);
+                result.subfolderState = getFolderState(file);
                 dirs.add(result);
             }
 
@@ -336,10 +336,10 @@ public final class FileScanThread extends Thread {
 
             Utils.sortItems(dirs, true);
 
-            request.visibleCount = sizeVisibleCount;
-            request.folders = dirs;
-            request.items = files;
-            request.folderState = state;
+            request.childCount = sizeVisibleCount;
+            request.subfolders = dirs;
+            request.children = files;
+            request.subfolderState = state;
 
         } while (false);
 

@@ -37,11 +37,10 @@ import auth.AuthLogger;
 import auth.AuthRequest;
 import auth.AuthResult;
 import auth.TokenCache;
-import cache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import callbacks.DatabaseCallback;
 import app.cloud.ImageViewTarget;
 import collection.SimpleMap;
-import common.KeyComparator;
 import common.OperationFilter;
 import app.constraints.HttpResponse;
 import delegate.AnimatorListener;
@@ -338,7 +337,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
             while (true) {
                 if (it.hasNext()) {
                     String next = (String) it.next();
-                    if (((KeyComparator) this.secondary).compare(key, next) == 0) {
+                    if (((java.util.Comparator) this.secondary).compare(key, next) == 0) {
                         matchForKey = next;
                         break;
                     }

@@ -10,6 +10,7 @@ import com.google.android.gms.internal.play_billing.zzp;
 import com.google.android.gms.internal.play_billing.zzr;
 
 import app.ui.ItemCursor;
+import app.ui.TapTarget;
 import app.util.Segment;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * The type of value depends on kind: 1 is a growing char array, 2 a Segment array, 3 a list read
  * by index.
  */
-public final class BillingBridge implements ItemCursor, zzr {
+public final class BillingBridge implements ItemCursor, zzr, TapTarget {
     public final int kind;
     public Object value;
     public int index;

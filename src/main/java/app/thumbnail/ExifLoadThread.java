@@ -12,7 +12,7 @@ import app.cloud.OneDriveManager;
 import app.drive.DriveHelper;
 import app.store.LoadResult;
 
-import dropbox.DropboxApi;
+import app.dropbox.DropboxApi;
 
 import net.pelneza.filemanagerex.Utils;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
@@ -32,7 +32,7 @@ public final class ExifLoadThread extends Thread {
         super("Load EXIF from cloud");
         this.activity = imageViewerActivity;
         ImageItem imageItem = (ImageItem) imageViewerActivity.items.get(i);
-        this.header = Utils.lastPathSegment(imageItem.path);
+        this.header = Utils.getName(imageItem.path);
         int loadMode = imageViewerActivity.loadMode;
         // Mode 3 looks items up by path and the other modes by uri, the same split
         // ImagePagerAdapter uses for its schemes.
@@ -68,7 +68,7 @@ public final class ExifLoadThread extends Thread {
             } else {
                 Utils.instance.dropboxManager.getClass();
                 Metadata metadata = DropboxApi.getMetadata(str2, true);
-                info = metadata instanceof FileMetadata ? DropboxApi.describeFile(imageViewerActivity, (FileMetadata) metadata) : null;
+                info = metadata instanceof FileMetadata ? DropboxApi.buildPhotoInfo(imageViewerActivity, (FileMetadata) metadata) : null;
             }
             str = info;
             if (!TextUtils.isEmpty(str)) {

@@ -28,11 +28,11 @@ public final class ImageLoadTask implements Runnable {
                 ImageViewerActivity imageViewerActivity = this.activity;
                 ArrayList arrayList = imageViewerActivity.items;
                 int i = imageViewerActivity.currentIndex;
-                List list = Utils.items;
+                List list = Utils.imageList;
                 // With no source items the previous list is kept, and only the index is checked.
                 if (list != null && !list.isEmpty()) {
                     // The first item's source decides the load mode for every item.
-                    imageViewerActivity.loadMode = ((FileItem) list.get(0)).source;
+                    imageViewerActivity.loadMode = ((FileItem) list.get(0)).type;
                     arrayList.clear();
                     boolean hasRequested = imageViewerActivity.requestedIndex >= 0;
                     for (int index = 0; index < list.size(); index++) {

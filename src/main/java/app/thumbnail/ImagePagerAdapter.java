@@ -14,18 +14,17 @@ import java.util.Map;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import imageloader.ImageLoader;
-import imageloader.LoadTaskRegistry;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.cloud.ImageViewTarget;
 import app.store.LoadProgressListener;
 
-import pager.ViewPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter with one inflated page per viewer item; the page object is the view itself.
  */
-public final class ImagePagerAdapter extends ViewPagerAdapter {
+public final class ImagePagerAdapter extends PagerAdapter {
     public final ImageViewerActivity activity;
     public final LayoutInflater inflater;
 
@@ -38,14 +37,11 @@ public final class ImagePagerAdapter extends ViewPagerAdapter {
     public final void destroyItem(ViewPager viewPager, Object obj) {
         View view = (View) obj;
         ImageViewTouch imageViewTouch = (ImageViewTouch) view.findViewById(R.id.image);
-        LoadTaskRegistry registry = (LoadTaskRegistry) this.activity.imageLoader.engine;
         // Drop the load registered for this view.
         ImageViewTarget target = new ImageViewTarget(imageViewTouch);
         // The key is the view's hash code, or the target's when the view reference is already
         // cleared. It must match the key computed in instantiateItem.
-        Map viewKeys = registry.viewKeys;
-        View targetView = (View) ((WeakReference) target.viewRef).get();
-        viewKeys.remove(Integer.valueOf(targetView == null ? target.hashCode() : targetView.hashCode()));
+        this.activity.imageLoader.cancelDisplayTask(target);
         viewPager.removeView(view);
     }
 
@@ -66,17 +62,14 @@ public final class ImagePagerAdapter extends ViewPagerAdapter {
         // The tap listener is bound to this position and this adapter.
         imageViewTouch.setTapListener(new BillingBridge(i, 0, this));
         ImageLoader imageLoader = imageViewerActivity.imageLoader;
-        LoadTaskRegistry registry = (LoadTaskRegistry) imageLoader.engine;
         // Drop any earlier load registered for this view.
         ImageViewTarget target = new ImageViewTarget(imageViewTouch);
-        Map viewKeys = registry.viewKeys;
-        View targetView = (View) ((WeakReference) target.viewRef).get();
-        viewKeys.remove(Integer.valueOf(targetView == null ? target.hashCode() : targetView.hashCode()));
+        imageLoader.cancelDisplayTask(target);
         int loadMode = imageViewerActivity.loadMode;
         // Schemes by load mode: 2 box, 3 dropbox, 4 gdrive, 5 odrive, anything else file. Dropbox
         // and local files use the path, the others the uri.
         String str = loadMode != 2 ? loadMode != 3 ? loadMode != 4 ? loadMode != 5 ? "file://" + imageItem.path : "odrive://" + imageItem.uri : "gdrive://" + imageItem.uri : "dropbox://" + imageItem.path : "box://" + imageItem.uri;
-        imageLoader.displayImage(str, imageViewTouch, imageViewerActivity.displayOptions, new LoadProgressListener(this, progressBar, i));
+        imageLoader.displayImage(str, target, imageViewerActivity.displayOptions, new LoadProgressListener(this, progressBar, i));
         viewPager.addView(inflate, 0);
         return inflate;
     }

@@ -3,18 +3,14 @@ package app.thumbnail;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.settings.ApiCallback;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 
-import app.store.SharedStateHolder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
-import common.PathUtils;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import decoding.DecodeRequest;
-import decoding.ExifState;
-
-import download.StreamProvider;
-
-import sizing.ImageDimensions;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,37 +18,37 @@ import java.io.InputStream;
 /**
  * Decoder that keeps decoded bitmaps within 4096 pixels per side and 4194304 pixels in total.
  */
-public final class LruMemoryCache extends ApiCallback {
+public final class LruMemoryCache extends BaseImageDecoder {
     public LruMemoryCache(int i) {
-        super(i);
+        super(false);
     }
 
     @Override
-    public final Bitmap decode(DecodeRequest decodingInfo) throws IOException {
-        StreamProvider provider = (StreamProvider) decodingInfo.downloader;
-        String str = (String) decodingInfo.uri;
-        InputStream e = provider.openStream(str);
-        SharedStateHolder imageInfo;
+    public final Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
+        ImageDownloader provider = decodingInfo.getDownloader();
+        String str = decodingInfo.getImageUri();
+        InputStream e = provider.getStream(str, decodingInfo.getExtraForDownloader());
+        ImageFileInfo imageInfo;
         Bitmap uri;
         try {
             // Reading the header consumes the stream, so it is rewound, or reopened when rewinding
             // is unsupported or fails.
-            imageInfo = ApiCallback.readImageInfo(e, decodingInfo);
-            ImageDimensions size = (ImageDimensions) imageInfo.primary;
+            imageInfo = defineImageSizeAndRotation(e, decodingInfo);
+            ImageSize size = imageInfo.imageSize;
             if (e.markSupported()) {
                 try {
                     e.reset();
                 } catch (IOException resetError) {
-                    PathUtils.closeQuietly(e);
-                    e = provider.openStream(str);
+                    IoUtils.closeSilently(e);
+                    e = provider.getStream(str, decodingInfo.getExtraForDownloader());
                 }
             } else {
-                PathUtils.closeQuietly(e);
-                e = provider.openStream(str);
+                IoUtils.closeSilently(e);
+                e = provider.getStream(str, decodingInfo.getExtraForDownloader());
             }
-            BitmapFactory.Options options = prepareOptions(size, decodingInfo);
-            int i = size.width;
-            int height = size.height;
+            BitmapFactory.Options options = prepareDecodingOptions(size, decodingInfo);
+            int i = size.getWidth();
+            int height = size.getHeight();
             int sampleSize = 1;
             // Halve the size until it fits into 4096x4096 and 4 megapixels.
             while (true) {
@@ -72,13 +68,13 @@ public final class LruMemoryCache extends ApiCallback {
             }
             uri = BitmapFactory.decodeStream(e, null, options);
         } finally {
-            PathUtils.closeQuietly(e);
+            IoUtils.closeSilently(e);
         }
         // A failed decode returns null without applying the EXIF rotation or flip.
         if (uri == null) {
             return uri;
         }
-        ExifState exif = (ExifState) imageInfo.secondary;
-        return transformBitmap(uri, decodingInfo, exif.rotation, exif.flip);
+        ExifInfo exif = imageInfo.exif;
+        return considerExactScaleAndOrientatiton(uri, decodingInfo, exif.rotation, exif.flipHorizontal);
     }
 }

@@ -20,25 +20,24 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import prefs.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.IOException;
 
 import net.pelneza.filemanagerex.Utils;
 
-import media.FileUri;
+import android.media.ExifInterface;
 
-import decoding.BitmapDecoder;
-import decoding.DecodeRequest;
-
-import sizing.ImageDimensions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 /**
  * Decodes thumbnails for local files: APK icons, the first PDF page, and media-store thumbnails
  * for videos and images. Other keys go to fallbackDecoder.
  */
-public final class ThumbnailDecoder implements BitmapDecoder {
+public final class ThumbnailDecoder implements ImageDecoder {
     /**
      * This lock is static, so across all instances only one PDF is rendered at a time.
      */
@@ -52,15 +51,15 @@ public final class ThumbnailDecoder implements BitmapDecoder {
     }
 
     @Override
-    public final Bitmap decode(DecodeRequest decodingInfo) throws IOException {
+    public final Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
         Bitmap thumbnail;
-        String str = (String) decodingInfo.cacheKey;
+        String str = decodingInfo.getImageKey();
         if (str.startsWith("file://")) {
             int lastIndexOf = str.lastIndexOf("_");
             String path = str.substring(0, lastIndexOf).replaceFirst("file://", "");
             // An empty path gives null.
             if (!TextUtils.isEmpty(path)) {
-                ImageDimensions targetSize = (ImageDimensions) decodingInfo.targetSize;
+                ImageSize targetSize = decodingInfo.getTargetSize();
                 String mimeType = Utils.loadMimeTypes(this.activity).getMimeType(path);
                 if (mimeType.equals("application/vnd.android.package-archive")) {
                     PackageManager packageManager = this.activity.getPackageManager();
@@ -84,15 +83,15 @@ public final class ThumbnailDecoder implements BitmapDecoder {
                             int intrinsicHeight = loadIcon.getIntrinsicHeight();
                             // Drawables without an intrinsic size take the target size.
                             if (intrinsicWidth <= 0) {
-                                intrinsicWidth = targetSize.width;
+                                intrinsicWidth = targetSize.getWidth();
                             }
                             if (intrinsicHeight <= 0) {
-                                intrinsicHeight = targetSize.height;
+                                intrinsicHeight = targetSize.getHeight();
                             }
                             double iconWidth = intrinsicWidth;
                             double iconHeight = intrinsicHeight;
-                            int width = targetSize.width;
-                            int height = targetSize.height;
+                            int width = targetSize.getWidth();
+                            int height = targetSize.getHeight();
                             // Keep the icon's aspect ratio within the target size.
                             if (iconWidth / iconHeight > (double) width / height) {
                                 // A 192x96 icon for a 100x100 target keeps height 100 and becomes
@@ -113,9 +112,9 @@ public final class ThumbnailDecoder implements BitmapDecoder {
                 } else if (mimeType.equals("application/pdf")) {
                     synchronized (pdfLock) {
                         Context context = this.activity;
-                        SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceManager.getPreferencesName(context), 0).edit();
+                        SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
                         // Marks the file in case rendering crashes the process; cleared once rendering returns.
-                        edit.putString("pdf_render_failed", Utils.lastPathSegment(path));
+                        edit.putString("pdf_render_failed", Utils.getName(path));
                         edit.apply();
                         PdfRenderer.Page page = null;
                         Bitmap bitmap2 = null;
@@ -126,8 +125,8 @@ public final class ThumbnailDecoder implements BitmapDecoder {
                             page = pdfRenderer.openPage(0);
                             int width = page.getWidth();
                             int height = page.getHeight();
-                            int pageWidth = targetSize.width;
-                            int pageHeight = targetSize.height;
+                            int pageWidth = targetSize.getWidth();
+                            int pageHeight = targetSize.getHeight();
                             // A 612x792 page for a 96x96 target keeps width 96 and gets height
                             // 792*96/612 = 124.
                             if ((double) width / height > (double) pageWidth / pageHeight) {
@@ -160,8 +159,8 @@ public final class ThumbnailDecoder implements BitmapDecoder {
                         return bitmap2;
                     }
                 } else {
-                    int width = targetSize.width;
-                    int height = targetSize.height;
+                    int width = targetSize.getWidth();
+                    int height = targetSize.getHeight();
                     // Targets up to 96x96 request the micro thumbnail kind, larger ones the mini
                     // kind.
                     boolean small = width <= 96 && height <= 96;
@@ -192,15 +191,15 @@ public final class ThumbnailDecoder implements BitmapDecoder {
                     if (imageId == Long.MIN_VALUE) {
                         thumbnail = null;
                     } else {
-                        FileUri fileUri = null;
+                        ExifInterface fileUri = null;
                         try {
-                            fileUri = new FileUri(path);
+                            fileUri = new ExifInterface(path);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // Files whose EXIF cannot be read count as orientation 0 and are left
                         // unrotated.
-                        int orientation = fileUri != null ? fileUri.readInt(0, "Orientation") : 0;
+                        int orientation = fileUri != null ? fileUri.getAttributeInt("Orientation", 0) : 0;
                         thumbnail = MediaStore.Images.Thumbnails.getThumbnail(contentResolver2, imageId, small ? 3 : 1, new BitmapFactory.Options());
                         if (thumbnail != null) {
                             Matrix matrix = new Matrix();

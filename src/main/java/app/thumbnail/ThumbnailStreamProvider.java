@@ -12,21 +12,22 @@ import com.onedrive.sdk.extensions.IOneDriveClient;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import ralvorio.BoxApi;
-import app.cache.CacheConfig;
+import storage.cache.CacheConfig;
 import app.dropbox.DropboxApi;
 import app.drive.DriveHelper;
-import app.imageloader.ImageLoader;
-import app.io.SizedInputStream;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
 import app.cloud.OneDriveManager;
-import app.stream.StreamProvider;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import lombok.SneakyThrows;
 import net.pelneza.filemanagerex.Utils;
 
-public final class ThumbnailStreamProvider extends StreamProvider
+public final class ThumbnailStreamProvider extends BaseImageDownloader
 {
     public ThumbnailStreamProvider(Context context)
     {
@@ -72,7 +73,7 @@ public final class ThumbnailStreamProvider extends StreamProvider
                 BoxSession session = BoxApi.acquireSession(1, null);
                 if (session != null)
                 {
-                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getCacheHolder().getConfig();
+                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getInstance().getDiskCache();
                     File folder = cacheConfig.cacheDir;
                     // The thumbnail is cached as the plain path plus "_thumb", so it never
                     // overwrites the full file cached under the plain path.
@@ -83,7 +84,7 @@ public final class ThumbnailStreamProvider extends StreamProvider
                     // local copy. The length is cast to int, so a file over Integer.MAX_VALUE
                     // bytes gets a wrapped size.
                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 32768);
-                    is = new SizedInputStream(bis, (int)file.length());
+                    is = new ContentLengthInputStream(bis, (int)file.length());
                 }
             }
             else
@@ -92,13 +93,13 @@ public final class ThumbnailStreamProvider extends StreamProvider
                 BoxSession session = BoxApi.acquireSession(4, null);
                 if (session != null)
                 {
-                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getCacheHolder().getConfig();
+                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getInstance().getDiskCache();
                     File folder = cacheConfig.cacheDir;
                     File file = new File(folder, path);
                     BoxApi boxManager = Utils.instance.boxManager;
                     boxManager.downloadFile(file, path);
                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), 32768);
-                    is = new SizedInputStream(bis, (int)file.length());
+                    is = new ContentLengthInputStream(bis, (int)file.length());
                 }
             }
 
@@ -159,10 +160,10 @@ public final class ThumbnailStreamProvider extends StreamProvider
                 if (thumb)
                     is = dbxManager.openThumbnail(path, ts, ThumbnailFormat.PNG);
                 else
-                    is = dbxManager.openFile(path);
+                    is = dbxManager.download(path);
                 if (is == null)
                 {
-                    DropboxApi.releaseClient(1);
+                    DropboxApi.releaseClient(thumb ? 1 : 3);
                     return null;
                 }
                 this.lastStream = new WeakReference(is);
@@ -274,7 +275,7 @@ public final class ThumbnailStreamProvider extends StreamProvider
                     is = smbManager.downloadContent(path);
                 if (is == null)
                 {
-                    DriveHelper.releaseGeneration(thumb ? 1 : 4);
+                    OneDriveManager.releaseClient(thumb ? 1 : 4);
                     return null;
                 }
                 this.lastStream = new WeakReference(is);
@@ -286,7 +287,7 @@ public final class ThumbnailStreamProvider extends StreamProvider
     }
 
     @Override
-    public InputStream openStream(String path)
+    public InputStream getStream(String path, Object extra) throws IOException
     {
         // Prefix matching is case-sensitive and the prefix is removed before dispatch.
         if (path.startsWith("box://"))
@@ -298,6 +299,6 @@ public final class ThumbnailStreamProvider extends StreamProvider
         else if (path.startsWith("odrive://"))
             return openOneDriveStream(path.substring("odrive://".length()));
         // Paths without a cloud prefix go to the base provider.
-        return super.openStream(path);
+        return super.getStream(path, extra);
     }
 }

@@ -100,7 +100,7 @@ public final class ClickDispatcher implements View.OnClickListener
             }
             case 2: {
                 Preference pref = (Preference) target;
-                pref.s(v);
+                pref.performClick(v);
                 break;
             }
             case 1: {

@@ -84,7 +84,7 @@ public final class FabMenuPopup extends ListPopupWindow
             }
         }
         // Never wider than Utils.viewMode / 6.
-        setContentWidth(Math.min(maxWidth, Utils.viewMode / 6));
+        setContentWidth(Math.min(maxWidth, Utils.screenWidth / 6));
         if (bg != null) {
             bg.getPadding(anchor.paddingRect);
             // Shifts left by the background's left padding so the visible edge lines up with the

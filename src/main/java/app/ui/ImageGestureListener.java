@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 
 import com.innocomm.widget.ImageViewTouch;
 
-import app.thumbnail.ThumbnailHolder;
-import app.thumbnail.ThumbnailItem;
+import app.thumbnail.ImagePagerAdapter;
+import app.thumbnail.BillingBridge;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
 /**
@@ -103,18 +103,18 @@ public final class ImageGestureListener extends GestureDetector.SimpleOnGestureL
     {
         TapTarget target = view.tapListener;
         if (target != null) {
-            // Assumes the tap listener is a ThumbnailItem whose target is a ThumbnailHolder.
-            ThumbnailItem item = (ThumbnailItem) target;
-            ThumbnailHolder holder = (ThumbnailHolder) item.target;
-            ImageViewerActivity viewer = holder.viewer;
-            ImageViewerActivity a = holder.viewer;
+            // The tap listener is a viewer page item (BillingBridge kind 0) holding its adapter.
+            BillingBridge item = (BillingBridge) target;
+            ImagePagerAdapter holder = (ImagePagerAdapter) item.value;
+            ImageViewerActivity viewer = holder.activity;
+            ImageViewerActivity a = holder.activity;
             // viewer and a are the same activity: the flag is flipped, saved as display_exif_info,
             // then the EXIF display is reloaded.
             viewer.showExifInfo ^= true;
             SharedPreferences.Editor editor = viewer.prefs.edit();
             editor.putBoolean("display_exif_info", a.showExifInfo);
             editor.apply();
-            ImageViewerActivity.loadExifInfo(a, item.kind);
+            ImageViewerActivity.loadExifInfo(a, item.index);
         }
         return super.onSingleTapConfirmed(event);
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.box.AnchoredListPopup;
-import app.box.AuthContext;
+import net.pelneza.filemanagerex.NavLocation;
 import app.box.DropDownButton;
 
 import net.pelneza.filemanagerex.MainActivity;
@@ -55,9 +55,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             // Entries without id_array navigate by a single path; otherwise
                             // path_array and id_array go together.
                             if (ids == null) {
-                                a.navigateTo(new AuthContext(type, (String) map.get("path")), true);
+                                a.navigateTo(new NavLocation(type, (String) map.get("path")), true);
                             } else {
-                                a.navigateTo(new AuthContext(type, (String[]) map.get("path_array"), ids), true);
+                                a.navigateTo(new NavLocation(type, (String[]) map.get("path_array"), ids), true);
                             }
                         }
                         break;
@@ -70,9 +70,9 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                             int type = (Integer) map.get("type");
                             String[] ids = (String[]) map.get("id_array");
                             if (ids == null) {
-                                a.navigateTo(new AuthContext(type, (String) map.get("path")), true);
+                                a.navigateTo(new NavLocation(type, (String) map.get("path")), true);
                             } else {
-                                a.navigateTo(new AuthContext(type, (String[]) map.get("path_array"), ids), true);
+                                a.navigateTo(new NavLocation(type, (String[]) map.get("path_array"), ids), true);
                             }
                         }
                         break;
@@ -96,7 +96,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             case 0: {
                 FabMenu menu = (FabMenu) target;
                 // Only the first listener slot is forwarded.
-                AdapterView.OnItemClickListener listener = menu.itemClickListeners[0];
+                AdapterView.OnItemClickListener listener = menu.listeners[0];
                 if (listener != null) {
                     listener.onItemClick(parent, view, position, id);
                 }

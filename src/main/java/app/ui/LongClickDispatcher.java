@@ -92,18 +92,18 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 // location changed. Otherwise the item is added only if not already checked, so
                 // the counts are not raised twice.
                 if (requestCodeBase < 304) {
-                    if (requestCodeBase < 303 || !a.selectedLocation.matches(a.currentLocation)) {
+                    if (requestCodeBase < 303 || !a.selectedLocation.isSameAs(a.currentLocation)) {
                         a.startSelectionMode();
                         a.selectedCount++;
                         // checkedCount counts only directories within the selection.
-                        if (item.isDirectory) a.checkedCount++;
-                        checked.put(item.selectionKey, Boolean.TRUE);
+                        if (item.isFolder) a.checkedCount++;
+                        checked.put(item.sizeText, Boolean.TRUE);
                     } else {
-                        Boolean checkedVal = (Boolean) checked.get(item.selectionKey);
+                        Boolean checkedVal = (Boolean) checked.get(item.sizeText);
                         if (checkedVal == null || !checkedVal) {
                             a.selectedCount++;
-                            if (item.isDirectory) a.checkedCount++;
-                            checked.put(item.selectionKey, Boolean.TRUE);
+                            if (item.isFolder) a.checkedCount++;
+                            checked.put(item.sizeText, Boolean.TRUE);
                         }
                     }
                     // selectedIndex holds the position only while exactly one item is selected,
@@ -115,9 +115,9 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                     a.updateSelectionTitle();
                     a.actionMode.invalidate();
                     a.fileGridAdapter.notifyDataSetChanged();
-                } else if (!item.isDirectory || requestCodeBase == 305) {
+                } else if (!item.isFolder || requestCodeBase == 305) {
                     FileItem current = a.selectedItem;
-                    if (current == null || !current.key.equals(item.key)) {
+                    if (current == null || !current.sizeText.equals(item.sizeText)) {
                         a.selectedItem = item;
                     } else {
                         a.selectedItem = null;
@@ -132,17 +132,17 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 HashMap checked = a.checkedState;
                 FileItem item = (FileItem) a.visibleItems.get(position);
                 // Same multi-select rules as the MainActivity branch, with no single-pick mode.
-                if (a.uiState < 303 || !a.selectedEntry.matches(a.currentPath)) {
+                if (a.uiState < 303 || !a.selectedEntry.isSameAs(a.currentPath)) {
                     a.startSelectionMode();
                     a.selectedCount++;
-                    if (item.isDirectory) a.checkedCount++;
-                    checked.put(item.selectionKey, Boolean.TRUE);
+                    if (item.isFolder) a.checkedCount++;
+                    checked.put(item.sizeText, Boolean.TRUE);
                 } else {
-                    Boolean checkedVal = (Boolean) checked.get(item.selectionKey);
+                    Boolean checkedVal = (Boolean) checked.get(item.sizeText);
                     if (checkedVal == null || !checkedVal) {
                         a.selectedCount++;
-                        if (item.isDirectory) a.checkedCount++;
-                        checked.put(item.selectionKey, Boolean.TRUE);
+                        if (item.isFolder) a.checkedCount++;
+                        checked.put(item.sizeText, Boolean.TRUE);
                     }
                 }
                 if (a.selectedCount == 1) a.selectedPosition = position;

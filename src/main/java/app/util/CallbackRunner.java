@@ -5,6 +5,7 @@ import java.util.List;
 
 import billing.BillingRequest;
 import billing.BillingResponse;
+import billing.ProductDetailsListener;
 import billing.ProductInfo;
 import app.box.BillingManager;
 import app.box.PurchaseHandler;
@@ -12,10 +13,19 @@ import callback.ResultConsumer;
 import collection.KeyedMap;
 import purchase.PurchaseFlow;
 import app.store.SharedStateHolder;
+import fonts.TypefaceResult;
 
-public final class CallbackRunner implements ResultConsumer {
+public final class CallbackRunner implements ResultConsumer, ProductDetailsListener {
     public final int kind;
     public final Object payload;
+    // The product list of the details query that kind 2 answers.
+    public List<ProductInfo> products = new ArrayList<>();
+
+    @Override
+    public final void onProductDetailsResponse(BillingResponse result, List<ProductInfo> list) {
+        if (list != null) products = list;
+        accept(result);
+    }
 
     /**
      * The kind set in the constructor chooses which branch handles the result and how payload is
@@ -48,7 +58,7 @@ public final class CallbackRunner implements ResultConsumer {
                 break;
             case 2:
                 BillingResponse billingResult = (BillingResponse) r;
-                List<ProductInfo> listQueryDetails = new ArrayList<>();
+                List<ProductInfo> listQueryDetails = products;
                 new ArrayList<>();
                 PurchaseHandler callbackPurchaseUpdate = (PurchaseHandler) payload;
                 BillingManager callbackRefresh = callbackPurchaseUpdate.handler;

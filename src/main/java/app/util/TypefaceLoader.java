@@ -12,6 +12,7 @@ import collection.BoundedCache;
 import collection.KeyedMap;
 import results.FetchResult;
 import svgpath.TypefaceFactory;
+import fonts.TypefaceResult;
 
 public abstract class TypefaceLoader {
     public static final BoundedCache typefaceCache;

@@ -1,14 +1,13 @@
 package storage.cache;
 
-import imageloader.CopyProgressListener;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
-import common.PathUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
-import diskcache.FileCache;
 
 import android.graphics.Bitmap;
 
-import app.settings.ApiCallback;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -20,13 +19,13 @@ import java.io.InputStream;
  * File cache that names files by the key's hash code and puts them in cacheDir, or in fallbackDir
  * when cacheDir cannot be created.
  */
-public final class CacheConfig implements FileCache {
+public final class CacheConfig implements DiskCache {
     public static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     public final File cacheDir;
     public final File fallbackDir;
-    public final ApiCallback nameGenerator;
+    public final FileNameGenerator nameGenerator;
 
-    public CacheConfig(File cacheDir, File fallbackDir, ApiCallback apiCallback) {
+    public CacheConfig(File cacheDir, File fallbackDir, FileNameGenerator apiCallback) {
         if (apiCallback == null) {
             throw new IllegalArgumentException("fileNameGenerator argument must be not null");
         }
@@ -54,7 +53,7 @@ public final class CacheConfig implements FileCache {
     }
 
     // Copies into a ".tmp" file and moves it over the cache file only when the whole stream was read.
-    public final boolean save(String str, InputStream inputStream, CopyProgressListener listener) throws IOException {
+    public final boolean save(String str, InputStream inputStream, IoUtils.CopyListener listener) throws IOException {
         File cacheFile = getFile(str);
         File tmpFile = new File(cacheFile.getAbsolutePath() + ".tmp");
         boolean saved = false;
@@ -70,14 +69,14 @@ public final class CacheConfig implements FileCache {
                 byte[] buffer = new byte[32768];
                 // A stop from the listener, before or during the copy, leaves saved false, so the
                 // temp file is deleted.
-                if (!PathUtils.shouldStopCopy(listener, 0, available)) {
+                if (!shouldStopCopy(listener, 0, available)) {
                     int copied = 0;
                     while (true) {
                         int read = inputStream.read(buffer, 0, 32768);
                         if (read != -1) {
                             bufferedOutputStream.write(buffer, 0, read);
                             copied += read;
-                            if (PathUtils.shouldStopCopy(listener, copied, available)) {
+                            if (shouldStopCopy(listener, copied, available)) {
                                 break;
                             }
                         } else {
@@ -88,7 +87,7 @@ public final class CacheConfig implements FileCache {
                     }
                 }
             } finally {
-                PathUtils.closeQuietly(bufferedOutputStream);
+                IoUtils.closeSilently(bufferedOutputStream);
             }
         } finally {
             // This also runs after exceptions. The temp file is removed unless it was renamed over
@@ -101,5 +100,62 @@ public final class CacheConfig implements FileCache {
             }
         }
         return saved;
+    }
+    // A listener may stop the copy only while less than 75% of the total has been copied.
+    private static boolean shouldStopCopy(IoUtils.CopyListener listener, int current, int total) {
+        if (listener != null && !listener.onBytesCopied(current, total)) {
+            return (current * 100) / total < 75;
+        }
+        return false;
+    }
+
+    @Override
+    public final File getDirectory() {
+        return this.cacheDir;
+    }
+
+    @Override
+    public final File get(String str) {
+        return getFile(str);
+    }
+
+    @Override
+    public final boolean save(String str, Bitmap bitmap) throws IOException {
+        File cacheFile = getFile(str);
+        File tmpFile = new File(cacheFile.getAbsolutePath() + ".tmp");
+        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile), 32768);
+        boolean saved;
+        try {
+            saved = bitmap.compress(compressFormat, 100, out);
+        } finally {
+            IoUtils.closeSilently(out);
+        }
+        if (saved && !tmpFile.renameTo(cacheFile)) {
+            saved = false;
+        }
+        if (!saved) {
+            tmpFile.delete();
+        }
+        bitmap.recycle();
+        return saved;
+    }
+
+    @Override
+    public final boolean remove(String str) {
+        return getFile(str).delete();
+    }
+
+    @Override
+    public final void close() {
+    }
+
+    @Override
+    public final void clear() {
+        File[] files = this.cacheDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 }

@@ -1,7 +1,7 @@
 package net.pelneza.filemanagerex;
 
-import G1.c_2;
-import G1.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -86,10 +86,10 @@ import app.box.DateConstants;
 import app.box.DialogActionListener;
 import app.box.DialogDismissListener;
 import app.box.FileCopier;
-import browser.FileEntry;
-import net.pelneza.filemanagerex.FileGridAdapter;
-import browser.FileListAdapter;
-import net.pelneza.filemanagerex.FileListItem;
+import app.box.FileItem;
+import app.box.FileListAdapter;
+import app.box.BrowserListAdapter;
+import app.box.StorageRoot;
 import app.box.FileListItemClickListener;
 import app.box.FileNameWatcher;
 import app.box.FileUnzipper;
@@ -99,15 +99,15 @@ import app.box.MainActivityTask;
 import app.box.MainClickListener;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
-import net.pelneza.filemanagerex.PathDropdown;
-import net.pelneza.filemanagerex.PathParts;
+import app.box.DropDownButton;
+import app.box.FileRecord;
 import app.box.ProgressView;
-import net.pelneza.filemanagerex.SearchHistoryHelper;
+import app.box.HistoryDbHelper;
 import app.box.SortToggleListener;
-import net.pelneza.filemanagerex.StorageVolume;
+import app.box.FileDescriptor;
 import app.box.ViewActionListener;
 import app.box.WarningClickListener;
-import browser.ZipTask;
+import app.box.ZipTask;
 
 import app.cloud.OneDriveManager;
 import app.cloud.OneDriveScanner;
@@ -133,12 +133,12 @@ import app.drive.DriveAuthorizer;
 import app.drive.DriveHelper;
 import app.drive.DriveScanner;
 
-import dropbox.DropboxApi;
-import dropbox.DropboxLogoutTask;
+import app.dropbox.DropboxApi;
+import app.dropbox.DropboxLogoutTask;
 
 import app.files.LocalHttpServer;
 
-import g0.v_2;
+import android.preference.PreferenceManager;
 
 import app.handler.ActivityHandler;
 
@@ -164,7 +164,7 @@ import link.DefaultLinkResolver;
 
 import app.media.FileScanThread;
 import app.media.FileSearchThread;
-import media.MediaEntry;
+import app.media.FileEntry;
 
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
@@ -175,19 +175,30 @@ import search.SearchCallback;
 
 import strings.TextConcat;
 
-import thumbnail.StreamCache;
-import thumbnail.ThumbnailLruCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import app.thumbnail.LruMemoryCache;
+import app.thumbnail.ThumbnailDecoder;
+import storage.cache.CacheConfig;
 import app.thumbnail.ThumbnailStreamProvider;
 
 import app.ui.LongClickDispatcher;
 
 public class MainActivity extends Activity implements SearchView.OnQueryTextListener {
     public static final int[] GRID_SIZES = {64, 128, 256};
-    public static final int[][] BORDER_TABLE = {};
-    public static final c_2 SCALED_IMAGE_OPTIONS;
-    public static final c_2 IMAGE_OPTIONS;
-    public static final c_2 ALT_IMAGE_OPTIONS;
-    public static final c_2 STYLE_COMPACT;
+    public static final int[][] BORDER_TABLE = {
+        {R.drawable.thumb_64_default, R.drawable.thumb_64_folder, R.drawable.thumb_64_document, R.drawable.thumb_64_video, R.drawable.thumb_64_image, R.drawable.thumb_64_zip, R.drawable.thumb_64_apk, R.drawable.thumb_64_pdf},
+        {R.drawable.thumb_128_default, R.drawable.thumb_128_folder, R.drawable.thumb_128_document, R.drawable.thumb_128_video, R.drawable.thumb_128_image, R.drawable.thumb_128_zip, R.drawable.thumb_128_apk, R.drawable.thumb_128_pdf},
+        {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf}
+    };
+    public static final DisplayImageOptions STYLE_MEDIUM;
+    public static final DisplayImageOptions STYLE_SMALL;
+    public static final DisplayImageOptions STYLE_PREVIEW;
+    public static final DisplayImageOptions STYLE_LARGE;
     public static final Date SAMPLE_DATE;
     public static final String[] VIRTUAL_FS_TYPES;
     public static final String[] SYSTEM_DIR_NAMES;
@@ -198,7 +209,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public int nameColumnWidth;
     public int sizeColumnWidth;
     public int dateColumnWidth;
-    public FileEntry selectedItem;
+    public FileItem selectedItem;
     public LayoutInflater inflater;
     public ProgressDialog loadingDialog;
     public FrameLayout adContainer;
@@ -218,7 +229,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public ZipTask folderTask;
     public ActionBar actionBar;
     public FileUnzipper searchTask;
-    public PathDropdown pathDropdown;
+    public DropDownButton pathDropdown;
     public NavLocation selectedLocation;
     public TextView dialogPathView;
     public LinearLayout pathButtonsLayout;
@@ -253,17 +264,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public boolean searchCurrentFolder;
     public SearchDropdownPopup searchPopup;
     public int landscapeWidth;
-    public FileListAdapter fileListAdapter;
+    public BrowserListAdapter fileListAdapter;
     public int portraitWidth;
-    public SearchHistoryHelper searchHistoryHelper;
+    public HistoryDbHelper searchHistoryHelper;
     public CharSequence[] dialogChoices;
-    public MediaEntry[] mediaEntries;
+    public FileEntry[] mediaEntries;
     public List childItems;
     public List displayItems;
-    public G1.f_2 imageLoaderConfig;
+    public ImageLoaderConfiguration imageLoaderConfig;
     public int imageIndex;
     public float scaledDensity;
-    public FileGridAdapter fileGridAdapter;
+    public FileListAdapter fileGridAdapter;
     public LocalHttpServer thumbnailTask;
     public float density;
     public Uri launchUri;
@@ -309,7 +320,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public boolean landscapeMode = true;
     public boolean noStorageRoots = true;
     public final ArrayList searchSuggestions = new ArrayList<>();
-    public final d_2 imageLoader = d_2.n();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
     public boolean cloudReady = false;
     public boolean boxLoggedIn = false;
     public boolean dropboxLoggedIn = false;
@@ -328,40 +339,40 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final LongClickDispatcher itemLongClickListener = new LongClickDispatcher(this, 1);
 
     static {
-        c_2 scaledBuilder = new c_2();
-        scaledBuilder.g = 6;
+        DisplayImageOptions.Builder scaledBuilder = new DisplayImageOptions.Builder();
+        scaledBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         int scaledIcon = BORDER_TABLE[2][4];
-        scaledBuilder.a = scaledIcon;
-        scaledBuilder.b = scaledIcon;
-        scaledBuilder.c = scaledIcon;
-        scaledBuilder.e = true;
-        scaledBuilder.f = true;
-        scaledBuilder.i = true;
-        SCALED_IMAGE_OPTIONS = new c_2(scaledBuilder);
-        c_2 imageBuilder = new c_2();
+        scaledBuilder.showImageOnLoading(scaledIcon);
+        scaledBuilder.showImageForEmptyUri(scaledIcon);
+        scaledBuilder.showImageOnFail(scaledIcon);
+        scaledBuilder.cacheInMemory(true);
+        scaledBuilder.cacheOnDisk(true);
+        scaledBuilder.considerExifParams(true);
+        STYLE_MEDIUM = scaledBuilder.build();
+        DisplayImageOptions.Builder imageBuilder = new DisplayImageOptions.Builder();
         int imageIcon = BORDER_TABLE[2][3];
-        imageBuilder.a = imageIcon;
-        imageBuilder.b = imageIcon;
-        imageBuilder.c = imageIcon;
-        imageBuilder.e = true;
-        imageBuilder.f = true;
-        IMAGE_OPTIONS = new c_2(imageBuilder);
-        c_2 altBuilder = new c_2();
+        imageBuilder.showImageOnLoading(imageIcon);
+        imageBuilder.showImageForEmptyUri(imageIcon);
+        imageBuilder.showImageOnFail(imageIcon);
+        imageBuilder.cacheInMemory(true);
+        imageBuilder.cacheOnDisk(true);
+        STYLE_SMALL = imageBuilder.build();
+        DisplayImageOptions.Builder altBuilder = new DisplayImageOptions.Builder();
         int altIcon = BORDER_TABLE[2][6];
-        altBuilder.a = altIcon;
-        altBuilder.b = altIcon;
-        altBuilder.c = altIcon;
-        altBuilder.e = true;
-        altBuilder.f = true;
-        ALT_IMAGE_OPTIONS = new c_2(altBuilder);
-        c_2 compactBuilder = new c_2();
+        altBuilder.showImageOnLoading(altIcon);
+        altBuilder.showImageForEmptyUri(altIcon);
+        altBuilder.showImageOnFail(altIcon);
+        altBuilder.cacheInMemory(true);
+        altBuilder.cacheOnDisk(true);
+        STYLE_PREVIEW = altBuilder.build();
+        DisplayImageOptions.Builder compactBuilder = new DisplayImageOptions.Builder();
         int compactIcon = BORDER_TABLE[2][7];
-        compactBuilder.a = compactIcon;
-        compactBuilder.b = compactIcon;
-        compactBuilder.c = compactIcon;
-        compactBuilder.e = true;
-        compactBuilder.f = true;
-        STYLE_COMPACT = new c_2(compactBuilder);
+        compactBuilder.showImageOnLoading(compactIcon);
+        compactBuilder.showImageForEmptyUri(compactIcon);
+        compactBuilder.showImageOnFail(compactIcon);
+        compactBuilder.cacheInMemory(true);
+        compactBuilder.cacheOnDisk(true);
+        STYLE_LARGE = compactBuilder.build();
         SAMPLE_DATE = new Date(188, 11, 28, 12, 38, 38);
         VIRTUAL_FS_TYPES = new String[]{"rootfs", "tmpfs", "dvpts", "proc", "sysfs", "none"};
         SYSTEM_DIR_NAMES = new String[]{"obb", "asec", "secure"};
@@ -448,8 +459,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (TextUtils.isEmpty(path)) {
             return path;
         }
-        String[] command = {"/system/bin/ls", "-l", Utils.j(path) + "/"};
-        String name = Utils.i(path);
+        String[] command = {"/system/bin/ls", "-l", Utils.getParent(path) + "/"};
+        String name = Utils.getName(path);
         Process process;
         try {
             process = new ProcessBuilder().command(command).redirectErrorStream(true).start();
@@ -493,18 +504,18 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void setupLayout() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         this.scaledDensity = displayMetrics.scaledDensity;
-        Utils.y = displayMetrics.widthPixels;
-        Utils.z = displayMetrics.heightPixels;
+        Utils.screenWidth = displayMetrics.widthPixels;
+        Utils.screenHeight = displayMetrics.heightPixels;
         this.density = displayMetrics.density;
         this.landscapeMode = getResources().getConfiguration().orientation == 2;
         if (this.landscapeMode) {
-            int width = Utils.y;
+            int width = Utils.screenWidth;
             this.sidePanelWidth = width / 4 - 10;
             this.halfPanelWidth = width / 2 - 10;
             this.landscapeWidth = width;
         } else {
-            this.halfPanelWidth = Utils.z / 2 - 10;
-            this.portraitWidth = Utils.y;
+            this.halfPanelWidth = Utils.screenHeight / 2 - 10;
+            this.portraitWidth = Utils.screenWidth;
         }
         setContentView(2131492895);
         this.pathButtonsLayout = (LinearLayout) findViewById(2131296691);
@@ -517,11 +528,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.drawerLayout.setScrimColor(this.textColor);
             DrawerLayout drawerLayout = this.drawerLayout;
             Drawable shadow = ContextCompat.getDrawable(drawerLayout.getContext(), 2131230894);
-            if (!DrawerLayout.b0) {
-                drawerLayout.N = shadow;
-                drawerLayout.m();
+            drawerLayout.setDrawerShadow(shadow, 8388611);
                 drawerLayout.invalidate();
-            }
         } else {
             this.drawerLayout = null;
         }
@@ -572,7 +580,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     public final void startSelectionMode() {
         this.uiMode = 303;
-        this.selectionSource = this.currentLocation.b();
+        this.selectionSource = this.currentLocation.copy();
         this.selectionMap.clear();
         this.selectedCount = 0;
         this.checkedCount = 0;
@@ -588,9 +596,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ImageView[] imageViewArr = {(ImageView) findViewById(2131296774), (ImageView) findViewById(2131296768),
                 (ImageView) findViewById(2131296771), (ImageView) findViewById(2131296765)};
         for (int i = 0; i <= 3; i++) {
-            if (i + 1 == FileEntry.G) {
+            if (i + 1 == FileItem.sortMode) {
                 imageViewArr[i].setVisibility(0);
-                imageViewArr[i].setImageLevel(FileEntry.H);
+                imageViewArr[i].setImageLevel(FileItem.sortReversed);
             } else {
                 imageViewArr[i].setVisibility(4);
             }
@@ -605,7 +613,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void loadStorageVolumes() {
-        StorageVolume[] storageVolumeArr = null;
+        FileDescriptor[] storageVolumeArr = null;
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
             if (!Environment.isExternalStorageManager() && !this.manageAccessRequested) {
                 this.manageAccessRequested = true;
@@ -616,11 +624,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 } catch (Exception e) {
                     Log.e("FileManager", e.toString());
                 }
-                storageVolumeArr = new StorageVolume[0];
+                storageVolumeArr = new FileDescriptor[0];
             }
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2425);
-            storageVolumeArr = new StorageVolume[0];
+            storageVolumeArr = new FileDescriptor[0];
         }
         if (storageVolumeArr == null) {
             int parseInt = Integer.parseInt(this.prefs.getString("storage_scan_method", String.valueOf(0)));
@@ -643,15 +651,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 String string = this.prefs.getString("ss_method_undef_path", null);
                 if (!TextUtils.isEmpty(string)) {
                     if (TextUtils.isEmpty(string)) {
-                        storageVolumeArr = new StorageVolume[0];
+                        storageVolumeArr = new FileDescriptor[0];
                     } else {
                         File file = new File(string);
                         if (!file.exists()) {
-                            storageVolumeArr = new StorageVolume[0];
+                            storageVolumeArr = new FileDescriptor[0];
                         } else {
                             File[] listFiles = file.listFiles();
                             if (listFiles == null || listFiles.length == 0) {
-                                storageVolumeArr = new StorageVolume[0];
+                                storageVolumeArr = new FileDescriptor[0];
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 boolean primaryFound = false;
@@ -663,7 +671,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                                 && !lowerCase.contains("3") && !lowerCase.contains("usb")
                                                 && !lowerCase.contains("udisk") ? canWrite : false;
                                         if (!primaryFound && looksPrimary) {
-                                            StorageVolume storageVolume = new StorageVolume();
+                                            FileDescriptor storageVolume = new FileDescriptor();
                                             storageVolume.a = file2.getAbsolutePath();
                                             storageVolume.c = getString(2131821084);
                                             storageVolume.d = 2131230936;
@@ -672,7 +680,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                             arrayList.add(storageVolume);
                                             primaryFound = true;
                                         } else {
-                                            StorageVolume storageVolume2 = new StorageVolume();
+                                            FileDescriptor storageVolume2 = new FileDescriptor();
                                             storageVolume2.a = file2.getAbsolutePath();
                                             if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                                                 if (lowerCase.contains("sd")) {
@@ -692,13 +700,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                         }
                                     }
                                 }
-                                storageVolumeArr = (StorageVolume[]) arrayList.toArray(new StorageVolume[0]);
+                                storageVolumeArr = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
                                 arrayList.clear();
                             }
                         }
                     }
                 } else {
-                    storageVolumeArr = new StorageVolume[0];
+                    storageVolumeArr = new FileDescriptor[0];
                 }
             }
         }
@@ -713,7 +721,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (uri != null) {
                     arrayList3.add(uri);
                     if (this.uiMode < 304) {
-                        String treePath = DocumentPaths.t(this, uri);
+                        String treePath = DocumentPaths.getTreePath(this, uri);
                         if (!TextUtils.isEmpty(treePath)) {
                             arrayList4.add(treePath);
                         }
@@ -721,25 +729,25 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
             ArrayList pending = this.pendingVolumePaths;
-            for (StorageVolume storageVolume5 : storageVolumeArr) {
+            for (FileDescriptor storageVolume5 : storageVolumeArr) {
                 String label = TextUtils.isEmpty(storageVolume5.b) ? storageVolume5.c : storageVolume5.b;
-                FileListItem fileListItem = new FileListItem(0, storageVolume5.f ? 2 : 1, storageVolume5.d, label,
+                StorageRoot fileListItem = new StorageRoot(0, storageVolume5.f ? 2 : 1, storageVolume5.d, label,
                         storageVolume5.a, storageVolume5.e);
                 this.entryItems.add(fileListItem);
                 if (this.uiMode < 304) {
-                    FileEntry root = fileListItem.b;
+                    FileItem root = fileListItem.b;
                     if (!storageVolume5.e && !arrayList4.isEmpty()) {
                         for (int i6 = 0; i6 < arrayList4.size(); i6++) {
                             if (((String) arrayList4.get(i6)).equals(storageVolume5.a)) {
-                                root.C = new DocumentNode[]{DocumentNode.e(this, (Uri) arrayList3.get(i6))};
-                                root.b = 1;
+                                root.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, (Uri) arrayList3.get(i6))};
+                                root.type = 1;
                                 fileListItem.d = true;
                                 break;
                             }
                         }
                     }
                     if (!fileListItem.d) {
-                        pending.add(root.c);
+                        pending.add(root.name);
                     }
                 }
             }
@@ -763,7 +771,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 File file5 = new File("/system/Solutions");
                 if (file5.exists() && file5.isDirectory()) {
                     String string3 = getString(2131821087);
-                    FileListItem fileListItem2 = new FileListItem(0, 5, 2131230934, string3, "/system/Solutions", false);
+                    StorageRoot fileListItem2 = new StorageRoot(0, 5, 2131230934, string3, "/system/Solutions", false);
                     fileListItem2.b.w = 0;
                     this.entryItems.add(fileListItem2);
                 }
@@ -773,11 +781,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         recountItems();
     }
 
-    public final boolean isBrowsable(FileEntry entry) {
+    public final boolean isBrowsable(FileItem entry) {
         if (this.hideSystemFiles) {
-            return entry.w == 2;
+            return entry.subfolderState == 2;
         }
-        int level = entry.w;
+        int level = entry.subfolderState;
         return level == 2 || level == 1;
     }
 
@@ -793,14 +801,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         return isGooglePlayServicesAvailable == 0;
     }
 
-    public final void navigateToItem(FileEntry entry, boolean z) {
+    public final void navigateToItem(FileItem entry, boolean z) {
         NavLocation navLocation;
-        int i = entry.b;
-        String str = entry.d;
+        int i = entry.type;
+        String str = entry.path;
         if (i == 1) {
-            navLocation = new NavLocation(i, str, entry.b());
-        } else if (entry.c()) {
-            navLocation = new NavLocation(i, entry.o, entry.E);
+            navLocation = new NavLocation(i, str, entry.lastSegment());
+        } else if (entry.hasSegments()) {
+            navLocation = new NavLocation(i, entry.pathParts, entry.segmentNames);
         } else {
             navLocation = new NavLocation(i, str);
         }
@@ -808,13 +816,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void navigateTo(NavLocation navLocation, boolean z) {
-        if (this.uiMode == 302 || !navLocation.c(this.currentLocation)) {
+        if (this.uiMode == 302 || !navLocation.isSameAs(this.currentLocation)) {
             SearchView popup = this.searchPopup;
             if (popup != null) {
                 popup.setIconified(true);
                 this.searchPopup.setIconified(true);
             }
-            if (navLocation.a < 2 && !TextUtils.isEmpty(navLocation.b) && !isAccessibleDirectoryPath(navLocation.b)
+            if (navLocation.type < 2 && !TextUtils.isEmpty(navLocation.path) && !isAccessibleDirectoryPath(navLocation.path)
                     && resolveLocation(navLocation) != null) {
                 Toast.makeText(this, 2131820732, 0).show();
                 return;
@@ -830,7 +838,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (this.pathDropdown != null) {
                     updatePathTitle(null);
                 }
-                this.currentLocation.a();
+                this.currentLocation.clear();
                 this.childItems = null;
                 this.displayItems = null;
                 this.fileGridAdapter.notifyDataSetChanged();
@@ -846,7 +854,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
             if (this.dialogMode) {
-                this.dialogPathView.setText(this.currentLocation.b);
+                this.dialogPathView.setText(this.currentLocation.path);
             }
         }
     }
@@ -862,11 +870,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     public final void rebuildEntryList() {
         for (int size = this.entryItems.size() - 1; size >= 0; size--) {
-            if (((FileListItem) this.entryItems.get(size)).c == 4) {
+            if (((StorageRoot) this.entryItems.get(size)).c == 4) {
                 this.entryItems.remove(size);
             }
         }
-        ArrayList arrayList = Utils.D;
+        ArrayList arrayList = Utils.pendingTasks;
         if (arrayList != null && !arrayList.isEmpty()) {
             int bookmarkCount = arrayList.size();
             for (int b = 0; b < bookmarkCount; b++) {
@@ -877,18 +885,18 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 boolean found = false;
                 boolean granted = false;
                 for (int i = 0; i < itemCount; i++) {
-                    FileListItem fileListItem = (FileListItem) items.get(i);
-                    FileEntry root = fileListItem.b;
-                    if (navLocation.a != root.b) {
+                    StorageRoot fileListItem = (StorageRoot) items.get(i);
+                    FileItem root = fileListItem.b;
+                    if (navLocation.type != root.type) {
                         continue;
                     }
-                    if (root.c()) {
-                        String[] strArr = navLocation.d;
+                    if (root.hasSegments()) {
+                        String[] strArr = navLocation.ids;
                         if (strArr != null && strArr.length > 0 && strArr[0] != null) {
                             found = true;
                         }
-                    } else if (navLocation.b.startsWith(root.d)
-                            && (navLocation.a >= 2 || isAccessibleDirectoryPath(navLocation.b))) {
+                    } else if (navLocation.path.startsWith(root.path)
+                            && (navLocation.type >= 2 || isAccessibleDirectoryPath(navLocation.path))) {
                         found = true;
                     }
                     if (found) {
@@ -897,12 +905,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                 }
                 if (found) {
-                    String[] strArr2 = navLocation.d;
-                    FileListItem fileListItem2;
+                    String[] strArr2 = navLocation.ids;
+                    StorageRoot fileListItem2;
                     if (strArr2 == null) {
-                        fileListItem2 = new FileListItem(navLocation.a, 4, 2131230929, bookmarkEntry.a, navLocation.b, granted);
+                        fileListItem2 = new StorageRoot(navLocation.type, 4, 2131230929, bookmarkEntry.a, navLocation.path, granted);
                     } else {
-                        fileListItem2 = new FileListItem(bookmarkEntry.a, navLocation.c, strArr2, navLocation.a, granted);
+                        fileListItem2 = new StorageRoot(bookmarkEntry.a, navLocation.segments, strArr2, navLocation.type, granted);
                     }
                     fileListItem2.b.w = 0;
                     this.entryItems.add(fileListItem2);
@@ -916,12 +924,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void reloadCurrent(String str, boolean z) {
-        FileEntry entry = findEntry(this.currentLocation);
+        FileItem entry = findEntry(this.currentLocation);
         if (entry != null) {
-            ArrayList arrayList = entry.z;
+            ArrayList arrayList = entry.children;
             if (arrayList != null && !z) {
                 this.childItems = arrayList;
-                filterEntries(entry.p, str);
+                filterEntries(entry.childCount, str);
             } else {
                 handleItemOpen(entry, 604, true);
             }
@@ -943,7 +951,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             ArrayList items = this.entryItems;
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                int count = countVisibleItems(((FileListItem) items.get(i)).b, 0);
+                int count = countVisibleItems(((StorageRoot) items.get(i)).b, 0);
                 this.totalItemCount += count;
             }
             return;
@@ -966,7 +974,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (editText != null && alertDialog != null) {
             Button button = alertDialog.getButton(-1);
             if (i == 404 && !this.pendingName.equals("")) {
-                if (new File(this.currentLocation.b, this.pendingName).exists()) {
+                if (new File(this.currentLocation.path, this.pendingName).exists()) {
                     button.setEnabled(false);
                 }
             } else {
@@ -1051,16 +1059,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void updatePathTitle(NavLocation navLocation) {
-        if (navLocation != null && !NavLocation.g(navLocation)) {
+        if (navLocation != null && !NavLocation.isEmpty(navLocation)) {
             ArrayList items = this.dropdownItems;
             String str2 = null;
             int size = items.size();
-            if (navLocation.d == null) {
+            if (navLocation.ids == null) {
                 for (int i = 0; i < size; i++) {
                     HashMap hashMap = (HashMap) items.get(i);
                     int intValue = (Integer) hashMap.get("type");
                     String str3 = (String) hashMap.get("path");
-                    if (navLocation.a == intValue && navLocation.b.equals(str3)) {
+                    if (navLocation.type == intValue && navLocation.path.equals(str3)) {
                         str2 = (String) hashMap.get("text");
                         break;
                     }
@@ -1068,12 +1076,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             } else {
                 for (int i = 0; i < size; i++) {
                     HashMap hashMap2 = (HashMap) items.get(i);
-                    if ((Integer) hashMap2.get("type") != navLocation.a) {
+                    if ((Integer) hashMap2.get("type") != navLocation.type) {
                         continue;
                     }
                     String[] strArr = (String[]) hashMap2.get("id_array");
                     if (strArr != null) {
-                        String[] strArr2 = navLocation.d;
+                        String[] strArr2 = navLocation.ids;
                         if (strArr.length == strArr2.length && strArr[strArr.length - 1].equals(strArr2[strArr2.length - 1])) {
                             str2 = (String) hashMap2.get("text");
                             break;
@@ -1081,7 +1089,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                 }
             }
-            this.pathDropdown.setText(TextUtils.isEmpty(str2) ? navLocation.e() : str2);
+            this.pathDropdown.setText(TextUtils.isEmpty(str2) ? navLocation.getName() : str2);
             return;
         }
         this.pathDropdown.setText(2131820583);
@@ -1136,11 +1144,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         int i = this.imageIndex;
         List list = this.displayItems;
-        List list2 = Utils.C;
+        List list2 = Utils.imageList;
         if (list2 != null) {
             list2.clear();
         }
-        Utils.C = list;
+        Utils.imageList = list;
         Intent intent = new Intent(this, ImageViewerActivity.class);
         intent.putExtra("extra_index", i);
         startActivityForResult(intent, 1848);
@@ -1155,24 +1163,24 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             i = 701;
         }
         boolean wasOnline = this.cloudReady;
-        boolean online = this.cloudReady = Utils.s(this);
+        boolean online = this.cloudReady = Utils.isOnline(this);
         boolean cloudEnabled = i != 701 && online;
         if (i <= 702 || cloudEnabled != wasOnline) {
             if (cloudEnabled) {
                 this.boxLoggedIn = BoxApi.j();
-                this.dropboxLoggedIn = DropboxApi.d != null;
-                this.googleDriveLoggedIn = DriveHelper.s(this);
+                this.dropboxLoggedIn = DropboxApi.dropboxClient != null;
+                this.googleDriveLoggedIn = DriveHelper.isSignedIn(this);
                 this.oneDriveLoggedIn = OneDriveManager.e.getBoolean("one_drive_login", false);
             } else {
                 showProgress(5, false);
-                if (this.currentLocation.a >= 2) {
+                if (this.currentLocation.type >= 2) {
                     navigateTo(new NavLocation(), false);
                 }
             }
             int indexOfEntry = indexOfEntry(2, "/");
             if (cloudEnabled && this.boxLoggedIn) {
                 if (indexOfEntry < 0) {
-                    FileListItem fileListItem = new FileListItem(2, 3, 2131230930, getString(2131821080), "/", true);
+                    StorageRoot fileListItem = new StorageRoot(2, 3, 2131230930, getString(2131821080), "/", true);
                     this.entryItems.add(fileListItem);
                 }
             } else if (indexOfEntry >= 0) {
@@ -1181,7 +1189,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry2 = indexOfEntry(3, "/");
             if (cloudEnabled && this.dropboxLoggedIn) {
                 if (indexOfEntry2 < 0) {
-                    FileListItem fileListItem2 = new FileListItem(3, 3, 2131230932, getString(2131821081), "/", true);
+                    StorageRoot fileListItem2 = new StorageRoot(3, 3, 2131230932, getString(2131821081), "/", true);
                     this.entryItems.add(fileListItem2);
                 }
             } else if (indexOfEntry2 >= 0) {
@@ -1190,7 +1198,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry3 = indexOfEntry(4, "/");
             if (cloudEnabled && this.googleDriveLoggedIn) {
                 if (indexOfEntry3 < 0) {
-                    FileListItem fileListItem3 = new FileListItem(4, 3, 2131230935, getString(2131821083), "/", true);
+                    StorageRoot fileListItem3 = new StorageRoot(4, 3, 2131230935, getString(2131821083), "/", true);
                     this.entryItems.add(fileListItem3);
                     new DriveAuthorizer(this.uiHandler).start();
                 }
@@ -1200,7 +1208,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry4 = indexOfEntry(5, "/");
             if (cloudEnabled && this.oneDriveLoggedIn) {
                 if (indexOfEntry4 < 0) {
-                    FileListItem fileListItem4 = new FileListItem(5, 3, 2131230937, getString(2131821085), "/", true);
+                    StorageRoot fileListItem4 = new StorageRoot(5, 3, 2131230937, getString(2131821085), "/", true);
                     this.entryItems.add(fileListItem4);
                 }
             } else if (indexOfEntry4 >= 0) {
@@ -1274,7 +1282,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         int width = header.getWidth();
         int padding = (int) (this.density * 5.0f);
         if (this.widthChanged) {
-            boolean tablet = Utils.x;
+            boolean tablet = Utils.enabled;
             if (tablet && this.landscapeWidth * 3 / 4 == this.portraitWidth || !tablet && this.landscapeWidth == this.portraitWidth) {
                 this.widthChanged = false;
             } else {
@@ -1405,39 +1413,39 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     public final boolean buildPathButtons(NavLocation navLocation) {
         this.pathButtonsLayout.removeAllViews();
-        if (NavLocation.g(navLocation)) {
+        if (NavLocation.isEmpty(navLocation)) {
             setHomeUpEnabled(false);
             return false;
         }
-        PathParts resolveLocation = resolveLocation(navLocation);
+        FileRecord resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             setHomeUpEnabled(false);
             return false;
         }
         setHomeUpEnabled(true);
-        FileEntry root = resolveLocation.a;
-        String str = root.d;
-        NavLocation navLocation2 = navLocation.d == null ? new NavLocation(navLocation.a, str)
-                : new NavLocation(navLocation.a, root.o, root.E);
+        FileItem root = resolveLocation.a;
+        String str = root.path;
+        NavLocation navLocation2 = navLocation.ids == null ? new NavLocation(navLocation.type, str)
+                : new NavLocation(navLocation.type, root.pathParts, root.segmentNames);
         Button button = new Button(this);
-        FileListItem findVolumeItem = findVolumeItem(navLocation.a, navLocation.f());
+        StorageRoot findVolumeItem = findVolumeItem(navLocation.type, navLocation.getPath());
         button.setText(findVolumeItem == null ? resolveLocation.c[0] : findVolumeItem.b.c);
         button.setOnClickListener(new MainClickListener(this, navLocation2, 0));
         this.pathButtonsLayout.addView(button);
         for (int i = 1; i < resolveLocation.c.length; i++) {
             String str3 = resolveLocation.c[i];
             NavLocation target;
-            if (navLocation.d == null) {
+            if (navLocation.ids == null) {
                 StringBuilder builder = PathBuilder.a(str);
                 String separator = "/";
                 if (str.endsWith("/")) {
                     separator = "";
                 }
                 str = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, str3);
-                target = new NavLocation(navLocation.a, str);
+                target = new NavLocation(navLocation.type, str);
             } else {
                 int i2 = i + 1;
-                target = new NavLocation(navLocation.a, Arrays.copyOf(navLocation.c, i2), Arrays.copyOf(navLocation.d, i2));
+                target = new NavLocation(navLocation.type, Arrays.copyOf(navLocation.segments, i2), Arrays.copyOf(navLocation.ids, i2));
             }
             Button button2 = new Button(this);
             button2.setText(str3);
@@ -1454,9 +1462,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (this.uiMode >= 304) {
             ActionMode mode = this.actionMode;
             if (mode != null) {
-                FileEntry item = this.selectedItem;
+                FileItem item = this.selectedItem;
                 if (item != null) {
-                    if (item.i) {
+                    if (item.isFolder) {
                         mode.setTitle(2131821022);
                         return;
                     }
@@ -1493,7 +1501,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                     if (identifier > 0) {
                         int dimensionPixelSize = resources.getDimensionPixelSize(identifier);
-                        if (!Utils.x && this.landscapeMode) {
+                        if (!Utils.enabled && this.landscapeMode) {
                             marginLayoutParams.rightMargin = dimensionPixelSize;
                             marginLayoutParams.bottomMargin = 0;
                         } else {
@@ -1524,7 +1532,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final int findPlayerForType(String str, boolean z) {
-        if (Utils.i) {
+        if (Utils.hasBuiltInPlayers) {
             if (str.startsWith("audio") || str.startsWith("video")) {
                 Intent intent = new Intent();
                 intent.setClassName(this.menuLabels[0], this.menuLabels[0] + ".InnoVideoPlayerActivity");
@@ -1546,9 +1554,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         Integer localType = 0;
         ArrayList items = this.dropdownItems;
         items.clear();
-        FileListItem firstItem;
+        StorageRoot firstItem;
         File file;
-        if (!this.entryItems.isEmpty() && (firstItem = (FileListItem) this.entryItems.get(0)).c < 3) {
+        if (!this.entryItems.isEmpty() && (firstItem = (StorageRoot) this.entryItems.get(0)).c < 3) {
             file = new File(firstItem.b.d);
         } else {
             file = null;
@@ -1598,20 +1606,20 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ArrayList entries = this.entryItems;
         int size = entries.size();
         for (int i = 0; i < size; i++) {
-            FileEntry entry = ((FileListItem) entries.get(i)).b;
+            FileItem entry = ((StorageRoot) entries.get(i)).b;
             HashMap hashMap6 = new HashMap();
-            hashMap6.put("pic", entry.g);
-            hashMap6.put("text", entry.c);
-            hashMap6.put("type", entry.b);
-            if (entry.c()) {
-                hashMap6.put("path_array", entry.o);
-                hashMap6.put("id_array", entry.E);
+            hashMap6.put("pic", entry.iconRes);
+            hashMap6.put("text", entry.name);
+            hashMap6.put("type", entry.type);
+            if (entry.hasSegments()) {
+                hashMap6.put("path_array", entry.pathParts);
+                hashMap6.put("id_array", entry.segmentNames);
             } else {
-                hashMap6.put("path", entry.d);
+                hashMap6.put("path", entry.path);
             }
             items.add(hashMap6);
         }
-        PathDropdown dropdown = this.pathDropdown;
+        DropDownButton dropdown = this.pathDropdown;
         if (dropdown != null) {
             ListPopupWindow popup = dropdown.f;
             if (popup != null) {
@@ -1620,7 +1628,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (!items.isEmpty()) {
             this.pathDropdown = null;
-            this.pathDropdown = new PathDropdown(this, this, new SimpleAdapter(this, items, 2131493036,
+            this.pathDropdown = new DropDownButton(this, this, new SimpleAdapter(this, items, 2131493036,
                     new String[]{"pic", "text"}, new int[]{2131296780, 2131296781}), 0);
             updatePathTitle(this.currentLocation);
             this.actionBar.setCustomView(this.pathDropdown, new ActionBar.LayoutParams(-2, -2));
@@ -1662,32 +1670,32 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
     }
 
-    public final int countVisibleItems(FileEntry entry, int i) {
-        if (entry != null && (!this.hideSystemFiles || !entry.j)) {
+    public final int countVisibleItems(FileItem entry, int i) {
+        if (entry != null && (!this.hideSystemFiles || !entry.hidden)) {
             i++;
-            int depth = entry.q;
+            int depth = entry.depth;
             if (this.maxDepth < depth) {
                 this.maxDepth = depth;
             }
             this.visibleItems.add(entry);
             if (this.pendingSelectIndex == -1) {
                 NavLocation location = this.currentLocation;
-                if (entry.b == location.a) {
-                    if (location.d == null) {
-                        if (entry.d.equalsIgnoreCase(location.b)) {
+                if (entry.type == location.type) {
+                    if (location.ids == null) {
+                        if (entry.path.equalsIgnoreCase(location.path)) {
                             this.pendingSelectIndex = this.totalItemCount + i - 1;
                         }
-                    } else if (entry.D.equals(location.d())) {
+                    } else if (entry.sizeText.equals(location.getId())) {
                         this.pendingSelectIndex = this.totalItemCount + i - 1;
                     }
                 }
             }
-            if (entry.x) {
-                ArrayList children = entry.y;
+            if (entry.expanded) {
+                ArrayList children = entry.subfolders;
                 if (children != null) {
                     int size = children.size();
                     for (int j = 0; j < size; j++) {
-                        i = countVisibleItems((FileEntry) children.get(j), i);
+                        i = countVisibleItems((FileItem) children.get(j), i);
                     }
                 }
             }
@@ -1695,11 +1703,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         return i;
     }
 
-    public final boolean startCloudLoad(FileEntry entry, int i, boolean z) {
+    public final boolean startCloudLoad(FileItem entry, int i, boolean z) {
         if (entry != null) {
-            boolean isDirectory = entry.i;
-            if (isDirectory && (z || entry.z == null)) {
-                int type = entry.b;
+            boolean isDirectory = entry.isFolder;
+            if (isDirectory && (z || entry.children == null)) {
+                int type = entry.type;
                 ActivityHandler activityHandler = this.uiHandler;
                 if (type == 0) {
                     FileScanThread task = this.localScanTask;
@@ -1802,14 +1810,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     int last = arrayList.size() - 1;
                     NavLocation navLocation = (NavLocation) arrayList.get(last);
                     arrayList.remove(last);
-                    if (navLocation.c(this.currentLocation)) {
+                    if (navLocation.isSameAs(this.currentLocation)) {
                         continue;
                     }
-                    if (NavLocation.g(navLocation)) {
+                    if (NavLocation.isEmpty(navLocation)) {
                         navigateTo(navLocation, false);
                         break;
                     }
-                    File file = new File(navLocation.b);
+                    File file = new File(navLocation.path);
                     if (file.exists() && file.isDirectory()) {
                         navigateTo(navLocation, false);
                         break;
@@ -1827,7 +1835,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     public final boolean isPathReady(boolean z) {
         NavLocation location = this.currentLocation;
-        FileListItem findVolumeItem = findVolumeItem(location.a, location.f());
+        StorageRoot findVolumeItem = findVolumeItem(location.type, location.getPath());
         if (findVolumeItem != null) {
             if (findVolumeItem.d) {
                 return true;
@@ -1847,7 +1855,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.checkedCount = 0;
         this.selectedIndex = 0;
         this.selectedLocations = null;
-        this.selectionSource.a();
+        this.selectionSource.clear();
         this.selectionMap.clear();
         this.clipboardMode = 501;
         onPrepareOptionsMenu(this.optionsMenu);
@@ -1863,21 +1871,21 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         float f2 = f / 1024.0f;
         if (f2 < 1024.0f) {
-            return Utils.p.format(f2) + " " + getString(2131821076);
+            return Utils.sizeFormat.format(f2) + " " + getString(2131821076);
         }
         float f3 = f2 / 1024.0f;
         if (f3 < 1024.0f) {
-            return Utils.p.format(f3) + " " + getString(2131821077);
+            return Utils.sizeFormat.format(f3) + " " + getString(2131821077);
         }
-        return Utils.p.format(f3 / 1024.0f) + " " + getString(2131821075);
+        return Utils.sizeFormat.format(f3 / 1024.0f) + " " + getString(2131821075);
     }
 
     public final void filterEntries(int i, String str) {
         if (TextUtils.isEmpty(str)) {
             if (this.hideSystemFiles && this.childItems.size() > i) {
                 this.displayItems = new ArrayList(i);
-                for (FileEntry entry : (List<FileEntry>) this.childItems) {
-                    if (!entry.j) {
+                for (FileItem entry : (List<FileItem>) this.childItems) {
+                    if (!entry.hidden) {
                         this.displayItems.add(entry);
                     }
                 }
@@ -1886,16 +1894,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
         } else {
             this.displayItems = new ArrayList();
-            for (FileEntry entry2 : (List<FileEntry>) this.childItems) {
-                if (this.hideSystemFiles && entry2.j
-                        || !entry2.c.toLowerCase(Locale.getDefault()).contains(str.toLowerCase(Locale.getDefault()))) {
+            for (FileItem entry2 : (List<FileItem>) this.childItems) {
+                if (this.hideSystemFiles && entry2.hidden
+                        || !entry2.name.toLowerCase(Locale.getDefault()).contains(str.toLowerCase(Locale.getDefault()))) {
                     continue;
                 }
                 this.displayItems.add(entry2);
             }
         }
         if (!this.displayItems.isEmpty()) {
-            Utils.u(this.displayItems, false);
+            Utils.sortItems(this.displayItems, false);
         }
         this.fileGridAdapter.notifyDataSetChanged();
     }
@@ -1903,14 +1911,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void collectSelected() {
         this.selectedLocations = new NavLocation[this.selectedCount];
         int i = 0;
-        for (FileEntry entry : (List<FileEntry>) this.displayItems) {
-            String str = entry.D;
-            String str2 = entry.d;
+        for (FileItem entry : (List<FileItem>) this.displayItems) {
+            String str = entry.sizeText;
+            String str2 = entry.path;
             Boolean bool = (Boolean) this.selectionMap.get(str);
             if (bool != null && bool) {
-                int type = entry.b;
-                NavLocation navLocation = type == 1 ? new NavLocation(type, str2, entry.b())
-                        : entry.c() ? new NavLocation(entry.b, entry.o, entry.E) : new NavLocation(entry.b, str2);
+                int type = entry.type;
+                NavLocation navLocation = type == 1 ? new NavLocation(type, str2, entry.lastSegment())
+                        : entry.hasSegments() ? new NavLocation(entry.type, entry.pathParts, entry.segmentNames) : new NavLocation(entry.type, str2);
                 this.selectedLocations[i] = navLocation;
                 i++;
             }
@@ -1929,8 +1937,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         return true;
     }
 
-    public final boolean handleItemOpen(FileEntry entry, int i, boolean z) {
-        if (entry != null && entry.i && (z || isBrowsable(entry))) {
+    public final boolean handleItemOpen(FileItem entry, int i, boolean z) {
+        if (entry != null && entry.isFolder && (z || isBrowsable(entry))) {
             return startCloudLoad(entry, i, z);
         }
         return false;
@@ -1939,17 +1947,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     @Override
     public final void onActivityResult(int i, int i2, Intent intent) {
         Handler activityHandler = this.uiHandler;
-        d_2 loader = this.imageLoader;
+        ImageLoader loader = this.imageLoader;
         if (i == 1812) {
             if (i2 == -1) {
                 exitSelection();
             }
         } else if (i == 1848) {
-            Utils.C = null;
-            if (loader.a != null) {
-                loader.i();
+            Utils.imageList = null;
+            if (loader.isInited()) {
+                loader.destroy();
             }
-            loader.q(this.imageLoaderConfig);
+            loader.init(this.imageLoaderConfig);
             if (i2 == -1) {
                 int intExtra = intent.getIntExtra("extra_index", -1);
                 if (intExtra >= 0) {
@@ -1974,16 +1982,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (oldGridSize != newGridSize) {
                     this.thumbSuffix = newGridSize != 0 ? newGridSize != 1 ? "_256" : "_128" : "_64";
                     if (oldGridSize < newGridSize) {
-                        G1.f_2 config = (G1.f_2) loader.a;
+                        MemoryCache config = loader.getMemoryCache();
                         if (config == null) {
                             throw new IllegalStateException("ImageLoader must be init with configuration before using");
                         }
-                        config.k.clear();
-                        G1.f_2 config2 = (G1.f_2) loader.a;
+                        config.clear();
+                        DiskCache config2 = loader.getDiskCache();
                         if (config2 == null) {
                             throw new IllegalStateException("ImageLoader must be init with configuration before using");
                         }
-                        File[] listFiles = config2.l.a.listFiles();
+                        File[] listFiles = config2.getDirectory().listFiles();
                         if (listFiles != null) {
                             for (File cached : listFiles) {
                                 cached.delete();
@@ -2028,22 +2036,22 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                             }
                             case "clear_cache": {
                                 showProgress(0, true);
-                                G1.f_2 config3 = (G1.f_2) loader.a;
+                                MemoryCache config3 = loader.getMemoryCache();
                                 if (config3 == null) {
                                     throw new IllegalStateException("ImageLoader must be init with configuration before using");
                                 }
-                                config3.k.clear();
-                                G1.f_2 config4 = (G1.f_2) loader.a;
+                                config3.clear();
+                                DiskCache config4 = loader.getDiskCache();
                                 if (config4 == null) {
                                     throw new IllegalStateException("ImageLoader must be init with configuration before using");
                                 }
-                                File[] listFiles2 = config4.l.a.listFiles();
+                                File[] listFiles2 = config4.getDirectory().listFiles();
                                 if (listFiles2 != null) {
                                     for (File cached : listFiles2) {
                                         cached.delete();
                                     }
                                 }
-                                new CacheCleaner(((C1.a_2) loader.m()).a, 0L, null).start();
+                                new CacheCleaner(loader.getDiskCache().getDirectory(), 0L, null).start();
                                 new CacheCleaner(getCacheDir(), 0L, activityHandler).start();
                                 return;
                             }
@@ -2054,9 +2062,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 BoxApi.n();
                                 this.boxLoggedIn = false;
                                 refreshCloudEntries(702);
-                                if (!booleanExtra && this.currentLocation.a == 2) {
+                                if (!booleanExtra && this.currentLocation.type == 2) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((FileListItem) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2070,9 +2078,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 OneDriveManager.o();
                                 this.oneDriveLoggedIn = false;
                                 refreshCloudEntries(702);
-                                if (!booleanExtra && this.currentLocation.a == 5) {
+                                if (!booleanExtra && this.currentLocation.type == 5) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((FileListItem) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2088,12 +2096,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                             case "google_drive_login":
                                 if (checkPlayServices()) {
                                     String selectedAccountName;
-                                    synchronized (DriveHelper.d) {
-                                        selectedAccountName = DriveHelper.a.getSelectedAccountName();
+                                    synchronized (DriveHelper.driveLock) {
+                                        selectedAccountName = DriveHelper.credential.getSelectedAccountName();
                                     }
                                     if (TextUtils.isEmpty(selectedAccountName)) {
                                         if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") == 0) {
-                                            DriveHelper.b(this);
+                                            DriveHelper.chooseAccount(this);
                                             return;
                                         }
                                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.GET_ACCOUNTS"}, 2426);
@@ -2105,12 +2113,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 }
                                 break;
                             case "google_drive_logout":
-                                DriveHelper.v();
+                                DriveHelper.signOut();
                                 this.googleDriveLoggedIn = false;
                                 refreshCloudEntries(702);
-                                if (!booleanExtra && this.currentLocation.a == 4) {
+                                if (!booleanExtra && this.currentLocation.type == 4) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((FileListItem) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2147,17 +2155,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     for (int i3 = 0; i3 < persistedUriPermissions.size(); i3++) {
                         Uri uri = persistedUriPermissions.get(i3).getUri();
                         if (uri != null) {
-                            String treePath = DocumentPaths.t(this, uri);
+                            String treePath = DocumentPaths.getTreePath(this, uri);
                             if (treePath != null) {
                                 ArrayList items = this.entryItems;
                                 int size = items.size();
                                 for (int j = 0; j < size; j++) {
-                                    FileListItem fileListItem = (FileListItem) items.get(j);
-                                    FileEntry root = fileListItem.b;
-                                    if (root.b == 0 && !fileListItem.d && !TextUtils.isEmpty(treePath)
+                                    StorageRoot fileListItem = (StorageRoot) items.get(j);
+                                    FileItem root = fileListItem.b;
+                                    if (root.type == 0 && !fileListItem.d && !TextUtils.isEmpty(treePath)
                                             && treePath.equals(fileListItem.b.d)) {
-                                        root.C = new DocumentNode[]{DocumentNode.e(this, uri)};
-                                        root.b = 1;
+                                        root.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, uri)};
+                                        root.type = 1;
                                         fileListItem.d = true;
                                         break;
                                     }
@@ -2179,16 +2187,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             if (i2 == -1 && intent != null && intent.getExtras() != null) {
                 String stringExtra = intent.getStringExtra("authAccount");
                 if (stringExtra != null) {
-                    DriveHelper.t(stringExtra);
+                    DriveHelper.setAccountName(stringExtra);
                     refreshCloudEntries(702);
                     return;
                 }
-                DriveHelper.v();
+                DriveHelper.signOut();
                 return;
             }
-            DriveHelper.v();
+            DriveHelper.signOut();
         } else if (i == 1946 && i2 != -1) {
-            DriveHelper.v();
+            DriveHelper.signOut();
         }
     }
 
@@ -2196,9 +2204,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void onBackPressed() {
         DrawerLayout drawer = this.drawerLayout;
         if (drawer != null) {
-            View view = drawer.d(8388611);
-            if (view != null ? DrawerLayout.j(view) : false) {
-                this.drawerLayout.c(false);
+            if (drawer.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawers();
                 return;
             }
         }
@@ -2223,15 +2230,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int last = history.size() - 1;
             NavLocation navLocation = (NavLocation) history.get(last);
             history.remove(last);
-            if (navLocation.c(this.currentLocation)) {
+            if (navLocation.isSameAs(this.currentLocation)) {
                 continue;
             }
-            int type = navLocation.a;
+            int type = navLocation.type;
             if (type < 2) {
-                if (NavLocation.g(navLocation)) {
+                if (NavLocation.isEmpty(navLocation)) {
                     navigateTo(navLocation, false);
                 } else {
-                    File file = new File(navLocation.b);
+                    File file = new File(navLocation.path);
                     if (!file.exists() || !file.isDirectory()) {
                         continue;
                     }
@@ -2263,7 +2270,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (getResources().getConfiguration().orientation == 2 ^ this.landscapeMode) {
             this.widthChanged = true;
         }
-        PathDropdown dropdown = this.pathDropdown;
+        DropDownButton dropdown = this.pathDropdown;
         if (dropdown != null) {
             ListPopupWindow listPopup = dropdown.f;
             if (listPopup != null) {
@@ -2277,9 +2284,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         setupLayout();
         updateEmptyView();
-        if (NavLocation.g(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
-            FileEntry root = ((FileListItem) this.entryItems.get(0)).b;
-            navigateTo(root.c() ? new NavLocation(root.b, root.o, root.E) : new NavLocation(root.b, root.d), true);
+        if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
+            FileItem root = ((StorageRoot) this.entryItems.get(0)).b;
+            navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
         }
         if (this.mainListView.getAdapter() == null) {
             this.mainListView.setAdapter(this.fileListAdapter);
@@ -2290,23 +2297,23 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.actionMode.invalidate();
         }
         handler.postDelayed(this.postConfigRefresh, 100L);
-        if (this.adsEnabled && !Utils.x && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
             handler.postDelayed(adTask, 5000L);
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        setTheme(Utils.n() == 1 ? 2131887260 : 2131887259);
+        setTheme(Utils.getThemeMode() == 1 ? 2131887260 : 2131887259);
         super.onCreate(bundle);
-        Utils.x = getResources().getBoolean(2131034118);
+        Utils.enabled = getResources().getBoolean(2131034118);
         loadTextSizes();
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
-        this.premiumManager.e();
+        this.premiumManager.initBillingClient();
         this.menuLabels = getResources().getStringArray(2130903042);
         this.inflater = getLayoutInflater();
-        this.prefs = getSharedPreferences(v_2.a(this), 0);
+        this.prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         this.fieldsDisplay = Integer.parseInt(this.prefs.getString("fields_display", String.valueOf(0)));
         this.listStyle = this.prefs.getBoolean("list_view_style", true);
         this.builtInPicViewer = this.prefs.getBoolean("build_in_pic_viewer", true);
@@ -2330,17 +2337,18 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         int gridSize = this.gridSizeIndex;
         this.thumbSuffix = gridSize != 0 ? gridSize != 1 ? "_256" : "_128" : "_64";
-        if (this.premiumManager.d() || Utils.g) {
+        if (this.premiumManager.hasValidPurchase() || Utils.adFree) {
             this.adsEnabled = false;
         }
-        StreamCache streamCache = new StreamCache(this, new ThumbnailLruCache(10));
+        ThumbnailDecoder streamCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
         ThumbnailStreamProvider thumbnailStreamProvider = new ThumbnailStreamProvider(this);
-        G1.e_2 configBuilder = new G1.e_2(this);
-        configBuilder.h = true;
-        configBuilder.m = streamCache;
-        configBuilder.l = thumbnailStreamProvider;
-        this.imageLoaderConfig = configBuilder.a();
-        this.imageLoader.q(this.imageLoaderConfig);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        configBuilder.imageDecoder(streamCache);
+        configBuilder.imageDownloader(thumbnailStreamProvider);
+        configBuilder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        this.imageLoaderConfig = configBuilder.build();
+        this.imageLoader.init(this.imageLoaderConfig);
         handler.postDelayed(this.delayedRefresh, 3000L);
         SharedPreferences preferences = this.prefs;
         BoxApi.c = this;
@@ -2350,16 +2358,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         this.boxLoggedIn = BoxApi.j();
         SharedPreferences preferences1 = this.prefs;
-        DropboxApi.b = preferences1;
+        DropboxApi.prefs = preferences1;
         if (preferences1 != null) {
             String token = preferences1.getString("dbox_access_token_name", null);
             if (!TextUtils.isEmpty(token)) {
-                DropboxApi.m(token);
+                DropboxApi.restoreClient(token);
             }
         }
-        this.dropboxLoggedIn = DropboxApi.d != null;
-        DriveHelper.p(this, this.prefs);
-        this.googleDriveLoggedIn = DriveHelper.s(this);
+        this.dropboxLoggedIn = DropboxApi.dropboxClient != null;
+        DriveHelper.init(this, this.prefs);
+        this.googleDriveLoggedIn = DriveHelper.isSignedIn(this);
         if ((OneDriveManager.e = this.prefs).getBoolean("one_drive_login", false)) {
             OneDriveManager.k(this, handler);
         }
@@ -2392,7 +2400,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     String substring = uriString.substring(7);
                     File file = new File(substring);
                     if (file.exists() && file.isDirectory()) {
-                        navLocation.b = substring;
+                        navLocation.path = substring;
                     }
                 }
             } else {
@@ -2434,17 +2442,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
         }
-        this.cloudReady = Utils.s(this);
+        this.cloudReady = Utils.isOnline(this);
         loadStorageVolumes();
         updateEmptyView();
-        this.fileListAdapter = new FileListAdapter(this, 0);
+        this.fileListAdapter = new BrowserListAdapter(this, 0);
         this.mainListView.setAdapter(this.fileListAdapter);
         this.mainListView.setOnItemClickListener(this.itemClickListener);
-        this.fileGridAdapter = new FileGridAdapter(this);
+        this.fileGridAdapter = new FileListAdapter(this);
         handleListStyle(true);
         setupViewModeToggles();
         this.actionBar = getActionBar();
-        this.searchHistoryHelper = new SearchHistoryHelper(this, "FileSearchHistoryDB", null, 1, 0);
+        this.searchHistoryHelper = new HistoryDbHelper(this, "FileSearchHistoryDB", null, 1, 0);
         IntentFilter intentFilter = new IntentFilter("android.intent.action.MEDIA_MOUNTED");
         intentFilter.addAction("android.intent.action.MEDIA_UNMOUNTED");
         intentFilter.addAction("android.intent.action.MEDIA_REMOVED");
@@ -2456,7 +2464,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         registerReceiver(receiver, intentFilter2);
         navigateTo(navLocation, true);
         rebuildBreadcrumbs();
-        if (this.adsEnabled && !Utils.x && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
             handler.postDelayed(this.adDelayedShow, 5000L);
         }
         if (this.pdfThumbnail && this.prefs.getString("pdf_render_failed", null) != null) {
@@ -2488,9 +2496,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             case 403: {
                 View inflate2 = this.inflater.inflate(2131492937, null);
                 this.nameEditor = (EditText) inflate2.findViewById(2131296456);
-                String name = this.pendingName = ((FileEntry) this.displayItems.get(this.selectedIndex)).c;
+                String name = this.pendingName = ((FileItem) this.displayItems.get(this.selectedIndex)).name;
                 this.nameEditor.setText(name, TextView.BufferType.EDITABLE);
-                if (((FileEntry) this.displayItems.get(this.selectedIndex)).i) {
+                if (((FileItem) this.displayItems.get(this.selectedIndex)).isFolder) {
                     ((TextView) inflate2.findViewById(2131296712)).setText(2131820763);
                 } else {
                     ((TextView) inflate2.findViewById(2131296712)).setText(2131820761);
@@ -2504,9 +2512,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 View inflate3 = this.inflater.inflate(2131492937, null);
                 this.nameEditor = (EditText) inflate3.findViewById(2131296456);
                 if (this.selectedCount == 1) {
-                    this.pendingName = ((FileEntry) this.displayItems.get(this.selectedIndex)).c;
+                    this.pendingName = ((FileItem) this.displayItems.get(this.selectedIndex)).name;
                 } else {
-                    this.pendingName = this.currentLocation.e();
+                    this.pendingName = this.currentLocation.getName();
                 }
                 if (!this.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
                     this.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(), this.pendingName, ".zip");
@@ -2519,7 +2527,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return this.nameDialog;
             }
             case 405: {
-                AlertDialog create = new AlertDialog.Builder(this).setTitle(Utils.i(this.selectedLocation.b))
+                AlertDialog create = new AlertDialog.Builder(this).setTitle(Utils.getName(this.selectedLocation.path))
                         .setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogActionListener(this, 5))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
@@ -2535,10 +2543,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 View findViewById2 = inflate4.findViewById(2131296434);
                 View findViewById3 = inflate4.findViewById(2131296427);
                 this.dialogPathView = (TextView) inflate4.findViewById(2131296433);
-                if (Utils.x) {
+                if (Utils.enabled) {
                     boolean landscape = this.landscapeMode;
-                    int longSide = landscape ? Utils.y : Utils.z;
-                    int shortSide = landscape ? Utils.z : Utils.y;
+                    int longSide = landscape ? Utils.screenWidth : Utils.screenHeight;
+                    int shortSide = landscape ? Utils.screenHeight : Utils.screenWidth;
                     int half = longSide / 2;
                     findViewById.setLayoutParams(new LinearLayout.LayoutParams(half, shortSide / 3));
                     findViewById2.setLayoutParams(new LinearLayout.LayoutParams(half, -1));
@@ -2549,12 +2557,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     findViewById2.setLayoutParams(layoutParams);
                 }
                 findViewById3.setOnClickListener(new ViewActionListener(this, 0));
-                this.dialogPathView.setText(this.currentLocation.b);
+                this.dialogPathView.setText(this.currentLocation.path);
                 this.dialogListView = (ListView) inflate4.findViewById(2131296432);
                 this.dialogListView.setAdapter(this.fileListAdapter);
                 this.dialogListView.setOnItemClickListener(this.itemClickListener);
                 this.dialogMode = true;
-                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.i(this.selectedLocation.b)))
+                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.getName(this.selectedLocation.path)))
                         .setView(inflate4).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 11))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
@@ -2564,32 +2572,32 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
             case 408: {
-                FileEntry entry = (FileEntry) this.displayItems.get(this.selectedIndex);
-                int titleId = entry.i ? 2131820839 : 2131820838;
+                FileItem entry = (FileItem) this.displayItems.get(this.selectedIndex);
+                int titleId = entry.isFolder ? 2131820839 : 2131820838;
                 this.previewView = this.inflater.inflate(2131492936, null);
-                String str2 = entry.d;
-                String str3 = entry.A;
-                boolean isDirectory = entry.i;
+                String str2 = entry.path;
+                String str3 = entry.sortKey;
+                boolean isDirectory = entry.isFolder;
                 fillDetailField(-1, -1, null, -1L);
-                setDetail(0, entry.c);
-                long modified = entry.f;
+                setDetail(0, entry.name);
+                long modified = entry.dateModified;
                 setDetail(4, modified >= 0L ? this.dateFormats[this.dateFormatIndex].format(new Date(modified)) : str);
-                if (entry.b < 2) {
+                if (entry.type < 2) {
                     File file = new File(str2);
                     boolean canRead;
                     boolean canWrite;
-                    if (entry.b == 0) {
+                    if (entry.type == 0) {
                         canRead = file.canRead();
                         canWrite = file.canWrite();
                     } else {
-                        DocumentNode[] documentNodeArr = entry.C;
+                        DocumentNode[] documentNodeArr = entry.segments;
                         if (documentNodeArr != null && documentNodeArr.length > 0) {
                             DocumentNode node = documentNodeArr[documentNodeArr.length - 1];
-                            Activity context = node.a;
-                            Uri uri = node.b;
+                            Activity context = node.activity;
+                            Uri uri = node.uri;
                             canRead = context.checkCallingOrSelfUriPermission(uri, 1) == 0
-                                    && !TextUtils.isEmpty(DocumentPaths.I(context, uri, "mime_type"));
-                            canWrite = node.a();
+                                    && !TextUtils.isEmpty(DocumentPaths.queryString(context, uri, "mime_type"));
+                            canWrite = node.canWrite();
                         } else {
                             canWrite = false;
                             canRead = false;
@@ -2597,23 +2605,23 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                     setDetail(3, getString(2131820836, new StringBuilder().append(isDirectory ? "D" : "-")
                             .append(canRead ? "R" : "-").append(canWrite ? "W" : "-").toString()));
-                    StatFs statFs = new StatFs(this.currentLocation.b);
+                    StatFs statFs = new StatFs(this.currentLocation.path);
                     long availableBlocksLong = statFs.getAvailableBlocksLong();
                     fillDetailField(5, -1, null, statFs.getBlockSizeLong() * availableBlocksLong);
                 } else {
                     fillDetailField(3, 2131820835, getString(2131820774), -1L);
                     setDetail(5, getString(2131820832, getString(2131820774)));
-                    setDetail(6, entry.F);
+                    setDetail(6, entry.link);
                 }
                 if (isDirectory) {
                     fillDetailField(1, 0, null, 0L);
                 } else {
-                    fillDetailField(1, -1, null, entry.B);
+                    fillDetailField(1, -1, null, entry.size);
                     setDetail(2, str3);
-                    if (entry.b < 2 && (str3.equals("image/jpeg") || str3.equals("image/pjpeg"))) {
+                    if (entry.type < 2 && (str3.equals("image/jpeg") || str3.equals("image/pjpeg"))) {
                         String exifDate;
                         try {
-                            exifDate = Utils.h(this, new X.g_2(str2));
+                            exifDate = Utils.buildExifSummary(this, new android.media.ExifInterface(str2));
                         } catch (IOException e) {
                             e.printStackTrace();
                             exifDate = null;
@@ -2621,7 +2629,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         setDetail(7, exifDate);
                     }
                 }
-                if (isDirectory || entry.b >= 2) {
+                if (isDirectory || entry.type >= 2) {
                     this.infoTask = new InfoCollectorThread(this, entry, this.uiHandler);
                     this.infoTask.start();
                 }
@@ -2633,7 +2641,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int count = this.selectedCount;
                 String title;
                 if (count == 1) {
-                    title = getString(2131820711, ((FileEntry) this.displayItems.get(this.selectedIndex)).c);
+                    title = getString(2131820711, ((FileItem) this.displayItems.get(this.selectedIndex)).name);
                 } else {
                     int checked = this.checkedCount;
                     title = checked == 0 ? getString(2131820708, Integer.valueOf(count))
@@ -2753,7 +2761,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
-                        .setAdapter(new FileListAdapter(this, 1), new DialogActionListener(this, 1))
+                        .setAdapter(new BrowserListAdapter(this, 1), new DialogActionListener(this, 1))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
             case 417: {
                 String string = this.prefs.getString("pdf_render_failed", null);
@@ -2886,25 +2894,25 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (itemId == android.R.id.home) {
             NavLocation navLocation = new NavLocation();
             NavLocation location = this.currentLocation;
-            navLocation.a = location.a;
-            if (location.a < 2) {
-                String path = location.b;
-                navLocation.b = path.substring(0, path.lastIndexOf("/"));
-            } else if (location.d == null) {
-                if (location.b.equals("/")) {
-                    navLocation.a = 0;
+            navLocation.type = location.type;
+            if (location.type < 2) {
+                String path = location.path;
+                navLocation.path = path.substring(0, path.lastIndexOf("/"));
+            } else if (location.ids == null) {
+                if (location.path.equals("/")) {
+                    navLocation.type = 0;
                 } else {
-                    String path = this.currentLocation.b;
-                    navLocation.b = path.substring(0, path.lastIndexOf("/"));
+                    String path = this.currentLocation.path;
+                    navLocation.path = path.substring(0, path.lastIndexOf("/"));
                 }
             } else {
-                String[] paths = location.c;
+                String[] paths = location.segments;
                 if (paths.length <= 1) {
-                    navLocation.a = 0;
+                    navLocation.type = 0;
                 } else {
-                    navLocation.c = Arrays.copyOf(paths, paths.length - 1);
-                    String[] ids = this.currentLocation.d;
-                    navLocation.d = Arrays.copyOf(ids, ids.length - 1);
+                    navLocation.segments = Arrays.copyOf(paths, paths.length - 1);
+                    String[] ids = this.currentLocation.ids;
+                    navLocation.ids = Arrays.copyOf(ids, ids.length - 1);
                 }
             }
             navigateTo(navLocation, true);
@@ -2912,7 +2920,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (itemId == 2131296590) {
             if (this.clipboardMode != 501 && isPathReady(true)) {
-                if (this.selectionSource.c(this.currentLocation) && this.clipboardMode == 503) {
+                if (this.selectionSource.isSameAs(this.currentLocation) && this.clipboardMode == 503) {
                     Toast.makeText(this, 2131820734, 0).show();
                     return true;
                 }
@@ -2921,12 +2929,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.pasteTask.start();
                 ProgressView progressView = new ProgressView(this);
                 this.operationDialog = progressView;
-                progressView.c = 1;
-                progressView.c(this.selectedCount);
-                this.operationDialog.b();
+                progressView.style = 1;
+                progressView.setMax(this.selectedCount);
+                this.operationDialog.initialize();
                 ProgressView dialog = this.operationDialog;
-                dialog.q = "%1d/%2d " + getString(2131821074);
-                dialog.a(2);
+                dialog.format = "%1d/%2d " + getString(2131821074);
+                dialog.setDigits(2);
                 if (this.clipboardMode == 502) {
                     this.operationDialog.setTitle(getString(2131820704));
                 } else {
@@ -2990,8 +2998,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 if (itemId == 2131296592) {
                     BillingManager manager = this.premiumManager;
-                    if (manager.e) {
-                        manager.a();
+                    if (manager.ready) {
+                        manager.launchBillingFlow();
                         return true;
                     }
                     Toast.makeText(this, 2131820726, 1).show();
@@ -3003,7 +3011,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 return super.onOptionsItemSelected(menuItem);
             }
-            if (!NavLocation.g(this.currentLocation) && isPathReady(true)) {
+            if (!NavLocation.isEmpty(this.currentLocation) && isPathReady(true)) {
                 showDialog(401);
                 watchNameInput(this.nameEditor, 401, this.nameDialog, "");
             }
@@ -3013,7 +3021,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     @Override
     public final void onPause() {
-        ((G1.g_2) this.imageLoader.b).g.set(true);
+        this.imageLoader.pause();
         BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.d = true;
@@ -3037,8 +3045,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(2131296592).setVisible(this.cloudReady && this.adsEnabled);
-        menu.findItem(2131296584).setVisible(Utils.j);
-        menu.findItem(2131296593).setVisible((!this.searchCurrentFolder || !NavLocation.g(this.currentLocation))
+        menu.findItem(2131296584).setVisible(Utils.showAbout);
+        menu.findItem(2131296593).setVisible((!this.searchCurrentFolder || !NavLocation.isEmpty(this.currentLocation))
                 && (this.searchCurrentFolder || !this.noStorageRoots) && this.uiMode != 302);
         if (this.uiMode == 302) {
             menu.findItem(2131296589).setVisible(false);
@@ -3049,7 +3057,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         } else {
             menu.findItem(2131296589).setVisible(!this.listStyle);
             menu.findItem(2131296588).setVisible(this.listStyle);
-            if (NavLocation.g(this.currentLocation)) {
+            if (NavLocation.isEmpty(this.currentLocation)) {
                 menu.findItem(2131296591).setVisible(false);
                 menu.findItem(2131296586).setVisible(false);
                 menu.findItem(2131296585).setVisible(false);
@@ -3131,7 +3139,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 rebuildEntryList();
             }
         } else if (i == 2426 && iArr.length > 0 && iArr[0] == 0) {
-            DriveHelper.b(this);
+            DriveHelper.chooseAccount(this);
         }
     }
 
@@ -3144,7 +3152,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         Arrays.fill(formats, null);
         formats[0] = DateFormat.getDateTimeInstance(3, 2);
         formats[1] = DateFormat.getDateTimeInstance(3, 3);
-        this.imageLoader.w();
+        this.imageLoader.resume();
         BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.d = true;
@@ -3152,25 +3160,25 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         this.bookmarkLoader = new BookmarkLoader(this, activityHandler);
         this.bookmarkLoader.start();
-        if (!this.premiumManager.e && Utils.s(this)) {
+        if (!this.premiumManager.ready && Utils.isOnline(this)) {
             BillingManager manager = this.premiumManager;
-            P0.c_2 client = manager.d;
+            billing.PlayBillingClient client = manager.billingClient;
             if (client != null) {
-                client.e(manager.j);
+                client.connect(manager.stateListener);
             }
         }
         if (this.adsEnabled) {
             this.adContainer.setVisibility(0);
             if (this.adView == null || !this.adLoaded) {
                 this.adBannerLayout.setVisibility(0);
-                if (!Utils.x && this.landscapeMode) {
+                if (!Utils.enabled && this.landscapeMode) {
                     activityHandler.postDelayed(this.adDelayedShow, 5000L);
                 }
             }
             AdView view = this.adView;
             if (view != null) {
                 view.resume();
-                if (!this.adLoaded && Utils.s(this)) {
+                if (!this.adLoaded && Utils.isOnline(this)) {
                     this.cloudReady = true;
                     this.adView.loadAd(this.adRequest);
                 }
@@ -3184,7 +3192,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             return;
         }
         synchronized (DropboxApi.class) {
-            SharedPreferences dropboxPrefs = DropboxApi.b;
+            SharedPreferences dropboxPrefs = DropboxApi.prefs;
             if (dropboxPrefs != null) {
                 savedToken = dropboxPrefs.getString("dbox_access_token_name", null);
             }
@@ -3193,12 +3201,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         boolean tokenChanged = oAuth2Token != null && !oAuth2Token.equals(savedToken);
         if (tokenChanged) {
             this.dropboxLoggedIn = true;
-            DropboxApi.r(oAuth2Token);
-            DropboxApi.m(oAuth2Token);
+            DropboxApi.storeAccessToken(oAuth2Token);
+            DropboxApi.restoreClient(oAuth2Token);
         }
         refreshCloudEntries(tokenChanged ? 702 : 703);
-        DropboxApi.q(2);
-        DriveHelper.u(3);
+        DropboxApi.releaseClient(2);
+        DriveHelper.releaseGeneration(3);
         OneDriveManager.n(3);
     }
 
@@ -3218,9 +3226,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             loadTextSizes();
             layoutColumns();
             updateEmptyView();
-            if (NavLocation.g(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                FileEntry root = ((FileListItem) this.entryItems.get(0)).b;
-                navigateTo(root.c() ? new NavLocation(root.b, root.o, root.E) : new NavLocation(root.b, root.d), true);
+            if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
+                FileItem root = ((StorageRoot) this.entryItems.get(0)).b;
+                navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
                 return;
             }
             if (this.listStyle) {
@@ -3230,10 +3238,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void openLocation(NavLocation navLocation, boolean z) {
-        if (NavLocation.g(navLocation)) {
+        if (NavLocation.isEmpty(navLocation)) {
             return;
         }
-        PathParts resolveLocation = resolveLocation(navLocation);
+        FileRecord resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             return;
         }
@@ -3241,32 +3249,32 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (names == null || names.length == 0) {
             return;
         }
-        FileEntry entry = resolveLocation.a;
-        int type = entry.b;
+        FileItem entry = resolveLocation.a;
+        int type = entry.type;
         String path = resolveLocation.b + (resolveLocation.b.endsWith("/") ? "" : "/") + resolveLocation.c[0];
         if (resolveLocation.c.length > 1) {
             if (handleItemOpen(entry, z ? 603 : 602, false)) {
                 return;
             }
-            entry.x = true;
+            entry.expanded = true;
         }
         // Walk down to the parent of the target, expanding each level
         if (resolveLocation.c.length > 1) {
             if (resolveLocation.d != null) {
                 for (int i = 1; i < resolveLocation.d.length - 1; i++) {
                     String id = resolveLocation.d[i];
-                    ArrayList children = entry.y;
+                    ArrayList children = entry.subfolders;
                     int size = children.size();
                     for (int j = 0; j < size; j++) {
-                        FileEntry child = (FileEntry) children.get(j);
-                        if (!id.equals(child.D)) {
+                        FileItem child = (FileItem) children.get(j);
+                        if (!id.equals(child.sizeText)) {
                             continue;
                         }
-                        if (isBrowsable(child) && !child.x) {
+                        if (isBrowsable(child) && !child.expanded) {
                             if (handleItemOpen(child, z ? 603 : 602, false)) {
                                 return;
                             }
-                            child.x = true;
+                            child.expanded = true;
                         }
                         entry = child;
                         break;
@@ -3278,22 +3286,22 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (type == 3) {
                         path = path.toLowerCase(Locale.getDefault());
                     }
-                    ArrayList children = entry.y;
+                    ArrayList children = entry.subfolders;
                     int size = children.size();
                     for (int j = 0; j < size; j++) {
-                        FileEntry child = (FileEntry) children.get(j);
-                        String childPath = child.d;
+                        FileItem child = (FileItem) children.get(j);
+                        String childPath = child.path;
                         if (type == 3) {
                             childPath = childPath.toLowerCase(Locale.getDefault());
                         }
                         if (!path.equals(childPath)) {
                             continue;
                         }
-                        if (isBrowsable(child) && !child.x) {
+                        if (isBrowsable(child) && !child.expanded) {
                             if (handleItemOpen(child, z ? 603 : 602, false)) {
                                 return;
                             }
-                            child.x = true;
+                            child.expanded = true;
                         }
                         entry = child;
                         break;
@@ -3303,30 +3311,30 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (z) {
             if (resolveLocation.c.length > 1) {
-                ArrayList children = entry.y;
+                ArrayList children = entry.subfolders;
                 int size = children.size();
                 for (int j = 0; j < size; j++) {
-                    FileEntry child = (FileEntry) children.get(j);
-                    if (navLocation.d == null) {
-                        String target = navLocation.b;
-                        String childPath = child.d;
+                    FileItem child = (FileItem) children.get(j);
+                    if (navLocation.ids == null) {
+                        String target = navLocation.path;
+                        String childPath = child.path;
                         if (type == 3 ? target.equalsIgnoreCase(childPath) : target.equals(childPath)) {
                             if (startCloudLoad(child, 603, false)) {
                                 return;
                             }
-                            if (navLocation.a == 1 && navLocation.e == null) {
-                                navLocation.e = child.b();
+                            if (navLocation.type == 1 && navLocation.node == null) {
+                                navLocation.node = child.lastSegment();
                             }
-                            this.childItems = child.z;
-                            filterEntries(child.p, null);
+                            this.childItems = child.children;
+                            filterEntries(child.childCount, null);
                             break;
                         }
-                    } else if (navLocation.d().equals(child.D)) {
+                    } else if (navLocation.getId().equals(child.sizeText)) {
                         if (startCloudLoad(child, 603, false)) {
                             return;
                         }
-                        this.childItems = child.z;
-                        filterEntries(child.p, null);
+                        this.childItems = child.children;
+                        filterEntries(child.childCount, null);
                         break;
                     }
                 }
@@ -3334,17 +3342,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (startCloudLoad(entry, 603, false)) {
                     return;
                 }
-                if (navLocation.a == 1 && navLocation.e == null) {
-                    navLocation.e = entry.b();
+                if (navLocation.type == 1 && navLocation.node == null) {
+                    navLocation.node = entry.lastSegment();
                 }
-                this.childItems = entry.z;
-                filterEntries(entry.p, null);
+                this.childItems = entry.children;
+                filterEntries(entry.childCount, null);
             }
         }
         refreshAdapterAndScroll();
     }
 
-    public final void handleLoadResult(FileEntry entry, int i) {
+    public final void handleLoadResult(FileItem entry, int i) {
         switch (i) {
             case 602:
             case 603:
@@ -3352,14 +3360,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return;
             case 604:
                 refreshAdapterAndScroll();
-                if (entry.b == 1) {
+                if (entry.type == 1) {
                     NavLocation location = this.currentLocation;
-                    if (location.e == null) {
-                        location.e = entry.b();
+                    if (location.node == null) {
+                        location.node = entry.lastSegment();
                     }
                 }
-                this.childItems = entry.z;
-                filterEntries(entry.p, null);
+                this.childItems = entry.children;
+                filterEntries(entry.childCount, null);
                 return;
             case 605:
                 refreshAdapterAndScroll();
@@ -3372,18 +3380,18 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return;
             default:
                 if (isBrowsable(entry)) {
-                    entry.x = true;
+                    entry.expanded = true;
                 }
                 refreshAdapterAndScroll();
                 return;
         }
     }
 
-    public final FileEntry findEntry(NavLocation navLocation) {
-        if (NavLocation.g(navLocation)) {
+    public final FileItem findEntry(NavLocation navLocation) {
+        if (NavLocation.isEmpty(navLocation)) {
             return null;
         }
-        PathParts resolveLocation = resolveLocation(navLocation);
+        FileRecord resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             return null;
         }
@@ -3391,18 +3399,18 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (names.length == 1 && names[0].equals("")) {
             return resolveLocation.a;
         }
-        FileEntry entry = resolveLocation.a;
-        if (entry.c()) {
+        FileItem entry = resolveLocation.a;
+        if (entry.hasSegments()) {
             for (int i = 0; i < resolveLocation.d.length; i++) {
                 String id = resolveLocation.d[i];
-                ArrayList children = entry.y;
+                ArrayList children = entry.subfolders;
                 if (children == null) {
                     return null;
                 }
                 int size = children.size();
                 for (int j = 0; j < size; j++) {
-                    FileEntry child = (FileEntry) children.get(j);
-                    if (id.equals(child.D)) {
+                    FileItem child = (FileItem) children.get(j);
+                    if (id.equals(child.sizeText)) {
                         entry = child;
                         break;
                     }
@@ -3418,14 +3426,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 separator = "";
             }
             path = builder.append(separator).append(resolveLocation.c[i]).toString();
-            ArrayList children = entry.y;
+            ArrayList children = entry.subfolders;
             if (children == null) {
                 return null;
             }
             int size = children.size();
             for (int j = 0; j < size; j++) {
-                FileEntry child = (FileEntry) children.get(j);
-                if (path.equals(child.d)) {
+                FileItem child = (FileItem) children.get(j);
+                if (path.equals(child.path)) {
                     entry = child;
                     break;
                 }
@@ -3434,14 +3442,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         return entry;
     }
 
-    public final PathParts resolveLocation(NavLocation navLocation) {
-        if (NavLocation.g(navLocation)) {
+    public final FileRecord resolveLocation(NavLocation navLocation) {
+        if (NavLocation.isEmpty(navLocation)) {
             return null;
         }
-        int type = navLocation.a;
-        String path = navLocation.d == null ? navLocation.b : "/";
+        int type = navLocation.type;
+        String path = navLocation.ids == null ? navLocation.path : "/";
         int index = 0;
-        FileEntry root;
+        FileItem root;
         String rootPath;
         while (true) {
             if (index >= this.entryItems.size()) {
@@ -3450,11 +3458,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 rootPath = "";
                 break;
             }
-            int entryType = ((FileListItem) this.entryItems.get(index)).b.b;
-            String entryPath = ((FileListItem) this.entryItems.get(index)).b.d;
+            int entryType = ((StorageRoot) this.entryItems.get(index)).b.b;
+            String entryPath = ((StorageRoot) this.entryItems.get(index)).b.d;
             if (entryType == type && path.startsWith(entryPath)) {
-                root = ((FileListItem) this.entryItems.get(index)).b;
-                rootPath = Utils.j(entryPath);
+                root = ((StorageRoot) this.entryItems.get(index)).b;
+                rootPath = Utils.getParent(entryPath);
                 break;
             }
             index++;
@@ -3462,10 +3470,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (index == -1) {
             return null;
         }
-        PathParts pathParts = new PathParts();
+        FileRecord pathParts = new FileRecord();
         pathParts.a = root;
         pathParts.b = rootPath.equals("") ? "/" : rootPath;
-        if (navLocation.d == null) {
+        if (navLocation.ids == null) {
             int length = rootPath.length();
             String[] split;
             if (path.length() > length) {
@@ -3473,7 +3481,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             } else {
                 split = new String[]{""};
             }
-            if (type >= 2 && !navLocation.b.equals("/")) {
+            if (type >= 2 && !navLocation.path.equals("/")) {
                 String[] withRoot = new String[split.length + 1];
                 pathParts.c = withRoot;
                 withRoot[0] = "";
@@ -3483,28 +3491,28 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             pathParts.c = split;
             return pathParts;
         }
-        String[] paths = navLocation.c;
+        String[] paths = navLocation.segments;
         (pathParts.c = Arrays.copyOf(paths, paths.length))[0] = "";
-        String[] ids = navLocation.d;
+        String[] ids = navLocation.ids;
         pathParts.d = Arrays.copyOf(ids, ids.length);
         return pathParts;
     }
 
     public final int indexOfEntry(int i, String str) {
         for (int i2 = 0; i2 < this.entryItems.size(); i2++) {
-            FileEntry root = ((FileListItem) this.entryItems.get(i2)).b;
-            if (i == root.b && str.equals(root.d)) {
+            FileItem root = ((StorageRoot) this.entryItems.get(i2)).b;
+            if (i == root.type && str.equals(root.path)) {
                 return i2;
             }
         }
         return -1;
     }
 
-    public final FileListItem findVolumeItem(int i, String str) {
+    public final StorageRoot findVolumeItem(int i, String str) {
         for (int i2 = 0; i2 < this.entryItems.size(); i2++) {
-            FileListItem fileListItem = (FileListItem) this.entryItems.get(i2);
-            FileEntry root = fileListItem.b;
-            if (i == root.b && str.startsWith(root.d)) {
+            StorageRoot fileListItem = (StorageRoot) this.entryItems.get(i2);
+            FileItem root = fileListItem.b;
+            if (i == root.type && str.startsWith(root.path)) {
                 return fileListItem;
             }
         }
@@ -3527,7 +3535,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         obtainStyledAttributes2.recycle();
     }
 
-    public final StorageVolume[] scanStorageEnv() {
+    public final FileDescriptor[] scanStorageEnv() {
         String androidStorage = System.getenv("ANDROID_STORAGE");
         String externalStorage = System.getenv("EXTERNAL_STORAGE");
         String secondaryStorage = System.getenv("SECONDARY_STORAGE");
@@ -3546,11 +3554,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (primary == null || !isAccessibleDirectory(primary)) {
             primary = Environment.getExternalStorageDirectory();
             if (primary == null || !isAccessibleDirectory(primary)) {
-                return new StorageVolume[0];
+                return new FileDescriptor[0];
             }
         }
         ArrayList arrayList = new ArrayList();
-        StorageVolume primaryVolume = new StorageVolume();
+        FileDescriptor primaryVolume = new FileDescriptor();
         primaryVolume.a = primary.getAbsolutePath();
         primaryVolume.c = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
         primaryVolume.d = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
@@ -3558,7 +3566,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         primaryVolume.f = Environment.isExternalStorageRemovable();
         arrayList.add(primaryVolume);
         if (secondary != null && isAccessibleDirectory(secondary)) {
-            StorageVolume secondaryVolume = new StorageVolume();
+            FileDescriptor secondaryVolume = new FileDescriptor();
             secondaryVolume.a = secondary.getAbsolutePath();
             secondaryVolume.c = getString(2131821086);
             secondaryVolume.d = 2131230938;
@@ -3568,9 +3576,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (TextUtils.isEmpty(androidStorage)) {
             if (!TextUtils.isEmpty(externalStorage) && !TextUtils.isEmpty(secondaryStorage)) {
-                androidStorage = Utils.j(Utils.g(externalStorage, secondaryStorage)) + "/";
+                androidStorage = Utils.getParent(Utils.commonPrefix(externalStorage, secondaryStorage)) + "/";
             } else {
-                androidStorage = Utils.j(primary.getAbsolutePath()) + "/";
+                androidStorage = Utils.getParent(primary.getAbsolutePath()) + "/";
             }
         }
         Process process;
@@ -3578,9 +3586,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             process = new ProcessBuilder().command("/system/bin/ls", "-l", androidStorage).redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
-        String primaryName = Utils.i(primary.getAbsolutePath());
+        String primaryName = Utils.getName(primary.getAbsolutePath());
         BufferedReader reader = null;
         InputStream inputStream = null;
         try {
@@ -3606,12 +3614,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (name.equals(primaryName)) {
                     continue;
                 }
-                if (linkTarget != null && Utils.i(linkTarget).equals(primaryName)) {
+                if (linkTarget != null && Utils.getName(linkTarget).equals(primaryName)) {
                     continue;
                 }
                 if (secondary != null) {
-                    String secondaryName = Utils.i(secondary.getAbsolutePath());
-                    if (linkTarget != null && Utils.i(linkTarget).equals(secondaryName)) {
+                    String secondaryName = Utils.getName(secondary.getAbsolutePath());
+                    if (linkTarget != null && Utils.getName(linkTarget).equals(secondaryName)) {
                         continue;
                     }
                 }
@@ -3644,7 +3652,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
-                    StorageVolume existing = (StorageVolume) arrayList.get(i);
+                    FileDescriptor existing = (FileDescriptor) arrayList.get(i);
                     if (path.startsWith(existing.a)) {
                         continue lines;
                     }
@@ -3660,7 +3668,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         break;
                     }
                 }
-                StorageVolume storageVolume = new StorageVolume();
+                FileDescriptor storageVolume = new FileDescriptor();
                 storageVolume.a = path;
                 String lowerPath = path.toLowerCase(Locale.US);
                 String lowerName = name.toLowerCase(Locale.US);
@@ -3698,35 +3706,35 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
         }
-        StorageVolume[] volumes = (StorageVolume[]) arrayList.toArray(new StorageVolume[0]);
+        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
         arrayList.clear();
         return volumes;
     }
 
-    public final StorageVolume[] scanStorageManager() {
+    public final FileDescriptor[] scanStorageManager() {
         if (this.storageManager == null) {
             this.storageManager = (StorageManager) getSystemService("storage");
         }
         StorageManager manager = this.storageManager;
         if (manager == null) {
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         Method method;
         try {
             method = manager.getClass().getMethod("getVolumeList");
         } catch (Exception e) {
             e.printStackTrace();
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         Object[] objArr;
         try {
             objArr = (Object[]) method.invoke(this.storageManager);
         } catch (Exception e2) {
             e2.printStackTrace();
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         if (objArr == null || objArr.length == 0) {
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < objArr.length; i++) {
@@ -3779,7 +3787,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                             e4.printStackTrace();
                             isRemovable = i > 0;
                         }
-                        StorageVolume storageVolume = new StorageVolume();
+                        FileDescriptor storageVolume = new FileDescriptor();
                         if (!TextUtils.isEmpty(userLabel)) {
                             storageVolume.b = userLabel;
                             userLabel = userLabel.toLowerCase(Locale.US);
@@ -3832,16 +3840,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 e5.printStackTrace();
             }
         }
-        StorageVolume[] volumes = (StorageVolume[]) arrayList.toArray(new StorageVolume[0]);
+        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
         arrayList.clear();
         return volumes;
     }
 
-    public final StorageVolume[] loadVolumesViaMount() {
+    public final FileDescriptor[] loadVolumesViaMount() {
         ArrayList arrayList = new ArrayList();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (externalStorageDirectory == null || !externalStorageDirectory.exists()) {
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         String externalPath = resolveSymlink(externalStorageDirectory.getPath());
         Process process;
@@ -3849,7 +3857,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new StorageVolume[0];
+            return new FileDescriptor[0];
         }
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
@@ -3861,9 +3869,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             lines:
             while ((readLine = bufferedReader.readLine()) != null) {
                 StringTokenizer stringTokenizer = new StringTokenizer(readLine, " ");
-                if (Utils.a(stringTokenizer.nextToken(), VIRTUAL_FS_TYPES)
-                        || Utils.t(stringTokenizer.nextToken(), SYSTEM_DIR_NAMES)
-                        || Utils.a(stringTokenizer.nextToken(), IGNORED_FS_TYPES)) {
+                if (Utils.equalsAny(stringTokenizer.nextToken(), VIRTUAL_FS_TYPES)
+                        || Utils.containsAny(stringTokenizer.nextToken(), SYSTEM_DIR_NAMES)
+                        || Utils.equalsAny(stringTokenizer.nextToken(), IGNORED_FS_TYPES)) {
                     continue;
                 }
                 String[] split = readLine.split(" ");
@@ -3894,7 +3902,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                 }
                 boolean isPrimary = readLine.contains("fuse") && !readLine.contains("ext_") && writable;
-                String name = Utils.i(mountPoint);
+                String name = Utils.getName(mountPoint);
                 if (name.contains("1") || name.contains("2") || name.contains("3")) {
                     isPrimary = false;
                 }
@@ -3905,7 +3913,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (isPrimary && externalPath.equals(resolved)) {
                     // The primary storage replaces earlier non-removable guesses
                     for (int size = arrayList.size() - 1; size >= 0; size--) {
-                        if (!((StorageVolume) arrayList.get(size)).f) {
+                        if (!((FileDescriptor) arrayList.get(size)).f) {
                             arrayList.remove(size);
                         }
                     }
@@ -3913,11 +3921,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 int count = arrayList.size();
                 for (int i = 0; i < count; i++) {
-                    StorageVolume existing = (StorageVolume) arrayList.get(i);
+                    FileDescriptor existing = (FileDescriptor) arrayList.get(i);
                     if (resolved.startsWith(existing.a)) {
                         continue lines;
                     }
-                    if (!Utils.i(existing.a).equals(Utils.i(resolved))) {
+                    if (!Utils.getName(existing.a).equals(Utils.getName(resolved))) {
                         continue;
                     }
                     if (!writable) {
@@ -3932,7 +3940,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     arrayList.remove(existing);
                     break;
                 }
-                StorageVolume storageVolume = new StorageVolume();
+                FileDescriptor storageVolume = new FileDescriptor();
                 storageVolume.a = resolved;
                 if (isPrimary) {
                     storageVolume.c = getString(2131821084);
@@ -3976,7 +3984,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
         }
         if (arrayList.isEmpty()) {
-            StorageVolume storageVolume3 = new StorageVolume();
+            FileDescriptor storageVolume3 = new FileDescriptor();
             storageVolume3.a = externalStorageDirectory.getPath();
             storageVolume3.c = getString(2131821084);
             storageVolume3.d = 2131230936;
@@ -3984,7 +3992,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             storageVolume3.f = false;
             arrayList.add(storageVolume3);
         }
-        StorageVolume[] volumes = (StorageVolume[]) arrayList.toArray(new StorageVolume[0]);
+        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
         arrayList.clear();
         return volumes;
     }

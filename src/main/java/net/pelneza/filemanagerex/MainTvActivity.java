@@ -1,27 +1,34 @@
 package net.pelneza.filemanagerex;
 
-import A2.FileScanThread;
-import A2.FileSearchThread;
-import A2.ResultItem;
+import app.media.FileScanThread;
+import app.media.FileSearchThread;
+import app.media.FileEntry;
 
 import B.h;
 
-import B2.DispatchTask;
-import B2.DriveAuthorizer;
-import B2.DriveHelper;
-import B2.DriveScanner;
+import app.drive.DispatchTask;
+import app.drive.DriveAuthorizer;
+import app.drive.DriveHelper;
+import app.drive.DriveScanner;
 
-import C2.ThumbnailDiskCache;
-import C2.ThumbnailMemoryCache;
-import C2.ThumbnailStreamProvider;
+import app.thumbnail.ThumbnailDecoder;
+import app.thumbnail.LruMemoryCache;
+import storage.cache.CacheConfig;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import app.thumbnail.ThumbnailStreamProvider;
 
-import D2.OneDriveManager;
-import D2.OneDriveScanner;
+import app.cloud.OneDriveManager;
+import app.cloud.OneDriveScanner;
 
-import G1.c_2;
-import G1.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import I0.ConnectivityReceiver;
+import app.constraints.ConnectivityReceiver;
 
 import L0.AuthHost;
 
@@ -92,7 +99,8 @@ import app.ui.FabMenuPopup;
 import app.ui.ItemClickDispatcher;
 import app.ui.LongClickDispatcher;
 
-import c1.DocumentUtils;
+import docs.DocumentPaths;
+import document.DocumentNode;
 
 import com.box.androidsdk.content.BoxConfig;
 import com.box.androidsdk.content.models.BoxSession;
@@ -106,7 +114,7 @@ import com.innocomm.widget.FabMenu;
 
 import app.handler.ActivityHandler;
 
-import g0.v_2;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -139,14 +147,14 @@ import app.box.CacheCleaner;
 import app.box.DialogClickListener;
 import app.box.DialogDismissListener;
 import app.box.DropDownButton;
-import app.box.EntryListAdapter;
+import app.box.BrowserListAdapter;
 import app.box.FabMenuAdapter;
 import app.box.FileClickListener;
 import app.box.FileCopier;
 import app.box.FileDescriptor;
-import app.box.FileEntry;
+import app.box.FileItem;
 import app.box.FileListAdapter;
-import app.box.FileProgress;
+import app.box.ProgressView;
 import app.box.FileUnzipper;
 import app.box.HistoryDbHelper;
 import app.box.InfoCollectorThread;
@@ -154,10 +162,10 @@ import app.box.ItemClickListener;
 import app.box.MainTvClickListener;
 import app.box.MainTvItemClickListener;
 import app.box.MainTvRunnable;
-import app.box.NameTextWatcher;
+import app.box.FileNameWatcher;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
-import app.box.PathSegments;
+import app.box.FileRecord;
 import app.box.SortToggleListener;
 import app.box.StorageRoot;
 import app.box.WarningClickListener;
@@ -170,16 +178,18 @@ import app.bookmark.BookmarkSaver;
 import ralvorio.BoxApi;
 import ralvorio.CloudScanner;
 
-import z2.DropboxApi;
-import z2.DropboxLogoutThread;
+import app.dropbox.DropboxApi;
+import app.dropbox.DropboxLogoutTask;
 
 public class MainTvActivity extends Activity implements SearchView.OnQueryTextListener {
 
-    public static final int[] emptyIntArray = {};
-    public static final c_2 styleLarge;
-    public static final c_2 styleMedium;
-    public static final c_2 styleSmall;
-    public static final c_2 styleTiny;
+    public static final int[] emptyIntArray = {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf};
+    // The icon table under the name the list adapter reads.
+    public static final int[] BORDER_TABLE = emptyIntArray;
+    public static final DisplayImageOptions STYLE_MEDIUM;
+    public static final DisplayImageOptions STYLE_SMALL;
+    public static final DisplayImageOptions STYLE_PREVIEW;
+    public static final DisplayImageOptions STYLE_LARGE;
     public static final Date fixedDate;
     public static final String thumbSuffix;
     public static final String[] rootFsTypes;
@@ -194,7 +204,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int dateColumnWidth;
     public String pendingName;
     public ProgressDialog searchProgress;
-    public FileProgress copyProgress;
+    public ProgressView copyProgress;
     public LayoutInflater inflater;
     public AlertDialog folderPickerDialog;
     public FrameLayout adContainer;
@@ -232,20 +242,20 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public SearchDropdownPopup searchPopup;
     public String[] packageNames;
     public int[] storageIcons;
-    public ArrayList entries;
+    public ArrayList<StorageRoot> entries;
     public HistoryDbHelper historyDb;
     public CharSequence[] dialogItems;
     public int quarterWidth;
-    public ResultItem[] resultItems;
+    public FileEntry[] resultItems;
     public int halfWidth;
     public int maxDepth;
-    public G1.f_2 configHolder;
-    public EntryListAdapter entryAdapter;
+    public ImageLoaderConfiguration configHolder;
+    public BrowserListAdapter entryAdapter;
     public LocalHttpServer pendingLoad;
     public CloudScanner boxTask;
     public List currentItems;
     public CloudScanner dropboxTask;
-    public List visibleItems;
+    public List<FileItem> visibleItems;
     public int imageIndex;
     public DriveScanner googleDriveTask;
     public float scaledDensity;
@@ -289,7 +299,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int operationState = 501;
     public boolean emptyStorage = true;
     public final ArrayList searchHistory = new ArrayList<>();
-    public final d_2 imageLoader = d_2.n();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
     public boolean hasNetwork = false;
     public boolean boxLogin = false;
     public boolean dropboxLogin = false;
@@ -307,40 +317,40 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final LongClickDispatcher gridLongClickListener = new LongClickDispatcher(this, 2);
 
     static {
-        c_2 largeOptions = new c_2();
-        largeOptions.g = 6;
+        DisplayImageOptions.Builder largeOptions = new DisplayImageOptions.Builder();
+        largeOptions.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         int largeIcon = emptyIntArray[4];
-        largeOptions.a = largeIcon;
-        largeOptions.b = largeIcon;
-        largeOptions.c = largeIcon;
-        largeOptions.e = true;
-        largeOptions.f = true;
-        largeOptions.i = true;
-        styleLarge = new c_2(largeOptions);
-        c_2 mediumOptions = new c_2();
+        largeOptions.showImageOnLoading(largeIcon);
+        largeOptions.showImageForEmptyUri(largeIcon);
+        largeOptions.showImageOnFail(largeIcon);
+        largeOptions.cacheInMemory(true);
+        largeOptions.cacheOnDisk(true);
+        largeOptions.considerExifParams(true);
+        STYLE_MEDIUM = largeOptions.build();
+        DisplayImageOptions.Builder mediumOptions = new DisplayImageOptions.Builder();
         int mediumIcon = emptyIntArray[3];
-        mediumOptions.a = mediumIcon;
-        mediumOptions.b = mediumIcon;
-        mediumOptions.c = mediumIcon;
-        mediumOptions.e = true;
-        mediumOptions.f = true;
-        styleMedium = new c_2(mediumOptions);
-        c_2 smallOptions = new c_2();
+        mediumOptions.showImageOnLoading(mediumIcon);
+        mediumOptions.showImageForEmptyUri(mediumIcon);
+        mediumOptions.showImageOnFail(mediumIcon);
+        mediumOptions.cacheInMemory(true);
+        mediumOptions.cacheOnDisk(true);
+        STYLE_SMALL = mediumOptions.build();
+        DisplayImageOptions.Builder smallOptions = new DisplayImageOptions.Builder();
         int smallIcon = emptyIntArray[6];
-        smallOptions.a = smallIcon;
-        smallOptions.b = smallIcon;
-        smallOptions.c = smallIcon;
-        smallOptions.e = true;
-        smallOptions.f = true;
-        styleSmall = new c_2(smallOptions);
-        c_2 tinyOptions = new c_2();
+        smallOptions.showImageOnLoading(smallIcon);
+        smallOptions.showImageForEmptyUri(smallIcon);
+        smallOptions.showImageOnFail(smallIcon);
+        smallOptions.cacheInMemory(true);
+        smallOptions.cacheOnDisk(true);
+        STYLE_PREVIEW = smallOptions.build();
+        DisplayImageOptions.Builder tinyOptions = new DisplayImageOptions.Builder();
         int tinyIcon = emptyIntArray[7];
-        tinyOptions.a = tinyIcon;
-        tinyOptions.b = tinyIcon;
-        tinyOptions.c = tinyIcon;
-        tinyOptions.e = true;
-        tinyOptions.f = true;
-        styleTiny = new c_2(tinyOptions);
+        tinyOptions.showImageOnLoading(tinyIcon);
+        tinyOptions.showImageForEmptyUri(tinyIcon);
+        tinyOptions.showImageOnFail(tinyIcon);
+        tinyOptions.cacheInMemory(true);
+        tinyOptions.cacheOnDisk(true);
+        STYLE_LARGE = tinyOptions.build();
         fixedDate = new Date(188, 11, 28, 12, 38, 38);
         thumbSuffix = "_256";
         rootFsTypes = new String[]{"rootfs", "tmpfs", "dvpts", "proc", "sysfs", "none"};
@@ -493,9 +503,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         ImageView[] sortIcons = new ImageView[]{(ImageView) this.findViewById(2131296774), (ImageView) this.findViewById(2131296768), (ImageView) this.findViewById(2131296771), (ImageView) this.findViewById(2131296765)};
 
         for (int i = 0; i <= 3; ++i) {
-            if (i + 1 == FileEntry.currentSortMode) {
+            if (i + 1 == FileItem.sortMode) {
                 sortIcons[i].setVisibility(0);
-                sortIcons[i].setImageLevel(FileEntry.sortModeIcon);
+                sortIcons[i].setImageLevel(FileItem.sortReversed);
             } else {
                 sortIcons[i].setVisibility(4);
             }
@@ -630,7 +640,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 Uri savedUri = perms.get(i).getUri();
                 if (savedUri != null) {
                     savedUris.add(savedUri);
-                    String treePath = DocumentUtils.getTreePath(this, savedUri);
+                    String treePath = DocumentPaths.getTreePath(this, savedUri);
                     if (!TextUtils.isEmpty(treePath)) {
                         savedUriPaths.add(treePath);
                     }
@@ -647,11 +657,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 StorageRoot item = new StorageRoot(0, vol.enabled ? 2 : 1, vol.index, itemLabel, vol.path, vol.selected);
                 this.entries.add(item);
-                FileEntry rootEntry = item.entry;
+                FileItem rootEntry = item.entry;
                 if (!vol.selected && !savedUriPaths.isEmpty()) {
                     for (int k = 0; k < savedUriPaths.size(); ++k) {
                         if (((String) savedUriPaths.get(k)).equals(vol.path)) {
-                            rootEntry.documentNodes = new S.a_2[]{S.a_2.e(this, (Uri) savedUris.get(k))};
+                            rootEntry.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, (Uri) savedUris.get(k))};
                             rootEntry.type = 1;
                             item.selected = true;
                             break;
@@ -660,7 +670,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 if (!item.selected) {
-                    this.pendingVolumes.add(rootEntry.label);
+                    this.pendingVolumes.add(rootEntry.name);
                 }
             }
 
@@ -683,11 +693,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.updateEmptyState();
     }
 
-    public final boolean isEditableEntry(FileEntry entry) {
+    public final boolean isEditableEntry(FileItem entry) {
         if (this.hideSystemFiles) {
-            return entry.displayState == 2;
+            return entry.subfolderState == 2;
         } else {
-            return entry.displayState == 2 || entry.displayState == 1;
+            return entry.subfolderState == 2 || entry.subfolderState == 1;
         }
     }
 
@@ -704,14 +714,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         }
     }
 
-    public final void openEntry(FileEntry entry, boolean pushHistory) {
+    public final void openEntry(FileItem entry, boolean pushHistory) {
         int type = entry.type;
         String path = entry.path;
         NavLocation loc;
         if (type == 1) {
-            loc = new NavLocation(type, path, entry.getPathParts());
-        } else if (entry.hasIdPath()) {
-            loc = new NavLocation(type, entry.pathArray, entry.idArray);
+            loc = new NavLocation(type, path, entry.lastSegment());
+        } else if (entry.hasSegments()) {
+            loc = new NavLocation(type, entry.pathParts, entry.segmentNames);
         } else {
             loc = new NavLocation(type, path);
         }
@@ -767,7 +777,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         }
 
-        ArrayList bookmarks = Utils.bookmarks;
+        ArrayList bookmarks = Utils.pendingTasks;
         if (bookmarks != null && !bookmarks.isEmpty()) {
             int bookmarkCount = bookmarks.size();
             for (int i = 0; i < bookmarkCount; ++i) {
@@ -779,13 +789,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 for (int k = 0; k < rootCount; ++k) {
                     StorageRoot root = (StorageRoot) this.entries.get(k);
-                    FileEntry rootEntry = root.entry;
+                    FileItem rootEntry = root.entry;
                     if (bookmark.type != rootEntry.type) {
                         continue;
                     }
 
-                    if (rootEntry.hasIdPath()) {
-                        String[] ids = bookmark.idArray;
+                    if (rootEntry.hasSegments()) {
+                        String[] ids = bookmark.ids;
                         if (ids != null && ids.length > 0 && ids[0] != null) {
                             isChild = true;
                         }
@@ -801,13 +811,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 if (isChild) {
                     StorageRoot newRoot;
-                    if (bookmark.idArray == null) {
+                    if (bookmark.ids == null) {
                         newRoot = new StorageRoot(bookmark.type, 4, 2131230929, bookmarkEntry.name, bookmark.path, rootSelected);
                     } else {
-                        newRoot = new StorageRoot(bookmarkEntry.name, bookmark.pathArray, bookmark.idArray, bookmark.type, rootSelected);
+                        newRoot = new StorageRoot(bookmarkEntry.name, bookmark.segments, bookmark.ids, bookmark.type, rootSelected);
                     }
 
-                    newRoot.entry.displayState = 0;
+                    newRoot.entry.subfolderState = 0;
                     this.entries.add(newRoot);
                 }
             }
@@ -823,9 +833,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     public final void reloadCurrentFolder(String nameFilter, boolean reload) {
-        FileEntry entry = this.findEntryForPath(this.currentPath);
+        FileItem entry = this.findEntryForPath(this.currentPath);
         if (entry != null) {
-            ArrayList subItems = entry.subItems;
+            ArrayList subItems = entry.children;
             if (subItems != null && !reload) {
                 this.currentItems = subItems;
                 this.filterEntries(entry.childCount, nameFilter);
@@ -873,7 +883,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 okButton.setEnabled(false);
             }
 
-            input.addTextChangedListener(new NameTextWatcher(this, baseName, mode, okButton, 1));
+            input.addTextChangedListener(new FileNameWatcher(this, baseName, mode, okButton, 1));
         }
     }
 
@@ -965,7 +975,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (path != null && !NavLocation.isEmpty(path)) {
             String selectedLabel = null;
             int size = this.quickAccessItems.size();
-            if (path.idArray == null) {
+            if (path.ids == null) {
                 for (int i = 0; i < size; ++i) {
                     HashMap map = (HashMap) this.quickAccessItems.get(i);
                     int mode = (Integer) map.get("type");
@@ -983,7 +993,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
 
                     String[] checkIds = (String[]) map.get("id_array");
-                    if (checkIds != null && checkIds.length == path.idArray.length && checkIds[checkIds.length - 1].equals(path.idArray[path.idArray.length - 1])) {
+                    if (checkIds != null && checkIds.length == path.ids.length && checkIds[checkIds.length - 1].equals(path.ids[path.ids.length - 1])) {
                         selectedLabel = (String) map.get("text");
                         break;
                     }
@@ -1051,7 +1061,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     // Adds or removes the cloud roots according to network state and logins.
     public final void addRootsPlaceholder(int flag) {
         boolean connected = this.hasNetwork;
-        this.hasNetwork = Utils.isNetworkAvailable(this);
+        this.hasNetwork = Utils.isOnline(this);
         boolean networkAvailable = flag != 701 && this.hasNetwork;
         if (flag > 702 && networkAvailable == connected) {
             return;
@@ -1062,7 +1072,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (networkAvailable) {
             this.boxLogin = BoxApi.isLoggedIn();
             this.dropboxLogin = DropboxApi.dropboxClient != null;
-            this.googleDriveLogin = DriveHelper.isLoggedIn(this);
+            this.googleDriveLogin = DriveHelper.isSignedIn(this);
             this.oneDriveLogin = OneDriveManager.prefs.getBoolean("one_drive_login", false);
         } else {
             this.showProgress(5, false);
@@ -1297,27 +1307,27 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final boolean buildCrumbs(NavLocation location) {
         this.crumbLayout.removeAllViews();
         if (!NavLocation.isEmpty(location)) {
-            PathSegments segments = this.resolveCrumbPath(location);
+            FileRecord segments = this.resolveCrumbPath(location);
             if (segments != null) {
-                FileEntry root = segments.root;
+                FileItem root = segments.root;
                 String pathStr = root.path;
                 NavLocation crumbPath;
-                if (location.idArray == null) {
+                if (location.ids == null) {
                     crumbPath = new NavLocation(location.type, pathStr);
                 } else {
-                    crumbPath = new NavLocation(location.type, root.pathArray, root.idArray);
+                    crumbPath = new NavLocation(location.type, root.pathParts, root.segmentNames);
                 }
 
                 Button crumbButton = new Button(this);
-                StorageRoot match = this.findEntryByPath(location.type, location.getMatchPath());
-                crumbButton.setText(match == null ? segments.names[0] : match.entry.label);
+                StorageRoot match = this.findEntryByPath(location.type, location.getPath());
+                crumbButton.setText(match == null ? segments.names[0] : match.entry.name);
                 crumbButton.setOnClickListener(new FileClickListener(this, crumbPath, 0));
                 this.crumbLayout.addView(crumbButton);
 
                 for (int i = 1; i < segments.names.length; ++i) {
                     String name = segments.names[i];
                     NavLocation childPath;
-                    if (location.idArray == null) {
+                    if (location.ids == null) {
                         StringBuilder builder = i_2.a(pathStr);
                         String separator = "/";
                         if (pathStr.endsWith("/")) {
@@ -1327,7 +1337,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         pathStr = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, name);
                         childPath = new NavLocation(location.type, pathStr);
                     } else {
-                        childPath = new NavLocation(location.type, Arrays.copyOf(location.pathArray, i + 1), Arrays.copyOf(location.idArray, i + 1));
+                        childPath = new NavLocation(location.type, Arrays.copyOf(location.segments, i + 1), Arrays.copyOf(location.ids, i + 1));
                     }
 
                     Button childButton = new Button(this);
@@ -1432,14 +1442,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         int size = this.entries.size();
         for (int i = 0; i < size; ++i) {
-            FileEntry entry = ((StorageRoot) this.entries.get(i)).entry;
+            FileItem entry = ((StorageRoot) this.entries.get(i)).entry;
             HashMap map = new HashMap();
             map.put("pic", entry.iconRes);
-            map.put("text", entry.label);
+            map.put("text", entry.name);
             map.put("type", entry.type);
-            if (entry.hasIdPath()) {
-                map.put("path_array", entry.pathArray);
-                map.put("id_array", entry.idArray);
+            if (entry.hasSegments()) {
+                map.put("path_array", entry.pathParts);
+                map.put("id_array", entry.segmentNames);
             } else {
                 map.put("path", entry.path);
             }
@@ -1468,7 +1478,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Collects the visible tree rows depth-first and remembers the row of the current folder.
-    public final int countVisibleEntries(FileEntry entry, int currentTotal) {
+    public final int countVisibleEntries(FileItem entry, int currentTotal) {
         if (entry != null && (!this.hideSystemFiles || !entry.hidden)) {
             ++currentTotal;
             if (this.maxDepth < entry.depth) {
@@ -1477,21 +1487,21 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
             this.visibleRows.add(entry);
             if (this.scrollTarget == -1 && entry.type == this.currentPath.type) {
-                if (this.currentPath.idArray == null) {
+                if (this.currentPath.ids == null) {
                     if (entry.path.equalsIgnoreCase(this.currentPath.path)) {
                         this.scrollTarget = this.totalRows + currentTotal - 1;
                     }
-                } else if (entry.key.equals(this.currentPath.getLastId())) {
+                } else if (entry.sizeText.equals(this.currentPath.getId())) {
                     this.scrollTarget = this.totalRows + currentTotal - 1;
                 }
             }
 
             if (entry.expanded) {
-                ArrayList children = entry.subEntries;
+                ArrayList children = entry.subfolders;
                 if (children != null) {
                     int size = children.size();
                     for (int i = 0; i < size; ++i) {
-                        currentTotal = this.countVisibleEntries((FileEntry) children.get(i), currentTotal);
+                        currentTotal = this.countVisibleEntries((FileItem) children.get(i), currentTotal);
                     }
                 }
             }
@@ -1560,13 +1570,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     }
 
-    public final boolean startLoadingTask(FileEntry entry, int resultCode, boolean forceLoad) {
+    public final boolean startLoadingTask(FileItem entry, int resultCode, boolean forceLoad) {
         if (entry == null) {
             return false;
         }
 
-        boolean loadable = entry.loadable;
-        if (!loadable || (!forceLoad && entry.subItems != null)) {
+        boolean loadable = entry.isFolder;
+        if (!loadable || (!forceLoad && entry.children != null)) {
             return false;
         }
 
@@ -1655,14 +1665,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     public final boolean isCurrentEntryReady(boolean showMessage) {
         NavLocation location = this.currentPath;
-        StorageRoot current = this.findEntryByPath(location.type, location.getMatchPath());
+        StorageRoot current = this.findEntryByPath(location.type, location.getPath());
         if (current != null) {
             if (current.selected) {
                 return true;
             }
 
             if (showMessage) {
-                Toast.makeText(this, this.getString(2131820747, current.entry.label), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, this.getString(2131820747, current.entry.name), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1706,7 +1716,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (TextUtils.isEmpty(nameFilter)) {
             if (this.hideSystemFiles && this.currentItems.size() > totalCount) {
                 this.visibleItems = new ArrayList<>(totalCount);
-                for (FileEntry entry : (List<FileEntry>) this.currentItems) {
+                for (FileItem entry : (List<FileItem>) this.currentItems) {
                     if (!entry.hidden) {
                         this.visibleItems.add(entry);
                     }
@@ -1716,8 +1726,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         } else {
             this.visibleItems = new ArrayList<>();
-            for (FileEntry entry : (List<FileEntry>) this.currentItems) {
-                if (this.hideSystemFiles && entry.hidden || !entry.label.toLowerCase(Locale.getDefault()).contains(nameFilter.toLowerCase(Locale.getDefault()))) {
+            for (FileItem entry : (List<FileItem>) this.currentItems) {
+                if (this.hideSystemFiles && entry.hidden || !entry.name.toLowerCase(Locale.getDefault()).contains(nameFilter.toLowerCase(Locale.getDefault()))) {
                     continue;
                 }
 
@@ -1726,7 +1736,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         }
 
         if (!this.visibleItems.isEmpty()) {
-            Utils.sortEntries(this.visibleItems, false);
+            Utils.sortItems(this.visibleItems, false);
         }
 
         this.listAdapter.notifyDataSetChanged();
@@ -1736,17 +1746,17 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.selectedPaths = new NavLocation[this.selectedCount];
         int selectionIndex = 0;
 
-        for (FileEntry entry : (List<FileEntry>) this.visibleItems) {
-            String key = entry.key;
+        for (FileItem entry : (List<FileItem>) this.visibleItems) {
+            String key = entry.sizeText;
             String path = entry.path;
             Boolean isChecked = (Boolean) this.checkedState.get(key);
             if (isChecked != null && isChecked) {
                 int type = entry.type;
                 NavLocation location;
                 if (type == 1) {
-                    location = new NavLocation(type, path, entry.getPathParts());
-                } else if (entry.hasIdPath()) {
-                    location = new NavLocation(entry.type, entry.pathArray, entry.idArray);
+                    location = new NavLocation(type, path, entry.lastSegment());
+                } else if (entry.hasSegments()) {
+                    location = new NavLocation(entry.type, entry.pathParts, entry.segmentNames);
                 } else {
                     location = new NavLocation(entry.type, path);
                 }
@@ -1772,8 +1782,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         }
     }
 
-    public final boolean handleEntryClick(FileEntry entry, int resultCode, boolean forceLoad) {
-        if (entry != null && entry.loadable && (forceLoad || this.isEditableEntry(entry))) {
+    public final boolean handleEntryClick(FileItem entry, int resultCode, boolean forceLoad) {
+        if (entry != null && entry.isFolder && (forceLoad || this.isEditableEntry(entry))) {
             return this.startLoadingTask(entry, resultCode, forceLoad);
         }
 
@@ -1786,7 +1796,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return;
         }
 
-        PathSegments segments = this.resolveCrumbPath(location);
+        FileRecord segments = this.resolveCrumbPath(location);
         if (segments == null) {
             return;
         }
@@ -1796,7 +1806,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return;
         }
 
-        FileEntry current = segments.root;
+        FileItem current = segments.root;
         int rootType = current.type;
         String currentPath = new StringBuilder().append(segments.rootPath).append(segments.rootPath.endsWith("/") ? "" : "/").append(segments.names[0]).toString();
         if (this.handleEntryClick(current, forceLoad ? 603 : 602, false)) {
@@ -1808,12 +1818,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             if (segments.ids != null) {
                 for (int i = 1; i < segments.ids.length; ++i) {
                     String id = segments.ids[i];
-                    ArrayList children = current.subEntries;
+                    ArrayList children = current.subfolders;
                     int size = children.size();
 
                     for (int k = 0; k < size; ++k) {
-                        FileEntry child = (FileEntry) children.get(k);
-                        if (!id.equals(child.key)) {
+                        FileItem child = (FileItem) children.get(k);
+                        if (!id.equals(child.sizeText)) {
                             continue;
                         }
 
@@ -1838,11 +1848,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         currentPath = currentPath.toLowerCase(Locale.getDefault());
                     }
 
-                    ArrayList children = current.subEntries;
+                    ArrayList children = current.subfolders;
                     int size = children.size();
 
                     for (int k = 0; k < size; ++k) {
-                        FileEntry child = (FileEntry) children.get(k);
+                        FileItem child = (FileItem) children.get(k);
                         String childPath = child.path;
                         if (rootType == 3) {
                             childPath = childPath.toLowerCase(Locale.getDefault());
@@ -1869,12 +1879,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         if (forceLoad) {
             if (segments.names.length > 1) {
-                ArrayList children = current.subEntries;
+                ArrayList children = current.subfolders;
                 int size = children.size();
 
                 for (int k = 0; k < size; ++k) {
-                    FileEntry child = (FileEntry) children.get(k);
-                    if (location.idArray == null) {
+                    FileItem child = (FileItem) children.get(k);
+                    if (location.ids == null) {
                         String wanted = location.path;
                         String childPath = child.path;
                         if (rootType == 3 ? wanted.equalsIgnoreCase(childPath) : wanted.equals(childPath)) {
@@ -1882,20 +1892,20 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                 return;
                             }
 
-                            if (location.type == 1 && location.pathParts == null) {
-                                location.pathParts = child.getPathParts();
+                            if (location.type == 1 && location.node == null) {
+                                location.node = child.lastSegment();
                             }
 
-                            this.currentItems = child.subItems;
+                            this.currentItems = child.children;
                             this.filterEntries(child.childCount, null);
                             break;
                         }
-                    } else if (location.getLastId().equals(child.key)) {
+                    } else if (location.getId().equals(child.sizeText)) {
                         if (this.startLoadingTask(child, 603, false)) {
                             return;
                         }
 
-                        this.currentItems = child.subItems;
+                        this.currentItems = child.children;
                         this.filterEntries(child.childCount, null);
                         break;
                     }
@@ -1905,11 +1915,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     return;
                 }
 
-                if (location.type == 1 && location.pathParts == null) {
-                    location.pathParts = current.getPathParts();
+                if (location.type == 1 && location.node == null) {
+                    location.node = current.lastSegment();
                 }
 
-                this.currentItems = current.subItems;
+                this.currentItems = current.children;
                 this.filterEntries(current.childCount, null);
             }
         }
@@ -1920,7 +1930,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         Handler handler = this.handler;
-        d_2 loader = this.imageLoader;
+        ImageLoader loader = this.imageLoader;
         switch (requestCode) {
             case 1812:
                 if (resultCode == -1) {
@@ -1930,11 +1940,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 return;
             case 1848:
                 Utils.imageList = null;
-                if ((G1.f_2) loader.a != null) {
-                    loader.i();
+                if (loader.isInited()) {
+                    loader.destroy();
                 }
 
-                loader.q(this.configHolder);
+                loader.init(this.configHolder);
                 if (resultCode == -1) {
                     int index = data.getIntExtra("extra_index", -1);
                     if (index >= 0) {
@@ -1964,16 +1974,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         for (int i = 0; i < perms.size(); ++i) {
                             Uri savedUri = perms.get(i).getUri();
                             if (savedUri != null) {
-                                String treePath = DocumentUtils.getTreePath(this, savedUri);
+                                String treePath = DocumentPaths.getTreePath(this, savedUri);
                                 if (treePath != null) {
                                     ArrayList roots = this.entries;
                                     int size = roots.size();
 
                                     for (int k = 0; k < size; ++k) {
                                         StorageRoot root = (StorageRoot) roots.get(k);
-                                        FileEntry rootEntry = root.entry;
+                                        FileItem rootEntry = root.entry;
                                         if (rootEntry.type == 0 && !root.selected && !TextUtils.isEmpty(treePath) && treePath.equals(root.entry.path)) {
-                                            rootEntry.documentNodes = new S.a_2[]{S.a_2.e(this, savedUri)};
+                                            rootEntry.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, savedUri)};
                                             rootEntry.type = 1;
                                             root.selected = true;
                                             break;
@@ -2067,30 +2077,30 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                 }
                                 case 1: {
                                     this.showProgress(0, true);
-                                    G1.f_2 config = (G1.f_2) loader.a;
+                                    MemoryCache config = loader.getMemoryCache();
                                     if (config == null) {
                                         throw new IllegalStateException("ImageLoader must be init with configuration before using");
                                     }
 
-                                    config.k.clear();
-                                    G1.f_2 diskConfig = (G1.f_2) loader.a;
+                                    config.clear();
+                                    DiskCache diskConfig = loader.getDiskCache();
                                     if (diskConfig == null) {
                                         throw new IllegalStateException("ImageLoader must be init with configuration before using");
                                     }
 
-                                    File[] cachedFiles = diskConfig.l.a.listFiles();
+                                    File[] cachedFiles = diskConfig.getDirectory().listFiles();
                                     if (cachedFiles != null) {
                                         for (File cachedFile : cachedFiles) {
                                             cachedFile.delete();
                                         }
                                     }
 
-                                    new CacheCleaner(((C1.a_2) loader.m()).a, 0L, (Handler) null).start();
+                                    new CacheCleaner(loader.getDiskCache().getDirectory(), 0L, (Handler) null).start();
                                     new CacheCleaner(this.getCacheDir(), 0L, handler).start();
                                     return;
                                 }
                                 case 2:
-                                    (new DropboxLogoutThread(handler)).start();
+                                    (new DropboxLogoutTask(handler)).start();
                                     return;
                                 case 3:
                                     BoxApi.logout();
@@ -2142,7 +2152,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                     }
                                     break;
                                 case 9:
-                                    DriveHelper.logout();
+                                    DriveHelper.signOut();
                                     this.googleDriveLogin = false;
                                     this.addRootsPlaceholder(702);
                                     if (!needReloadStorage && this.currentPath.type == 4) {
@@ -2173,15 +2183,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         return;
                     }
 
-                    DriveHelper.logout();
+                    DriveHelper.signOut();
                     return;
                 }
 
-                DriveHelper.logout();
+                DriveHelper.signOut();
                 return;
             case 1946:
                 if (resultCode != -1) {
-                    DriveHelper.logout();
+                    DriveHelper.signOut();
                 }
 
                 return;
@@ -2279,10 +2289,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.setupStyles();
         Handler handler = this.handler;
         this.billingManager = new BillingManager(this, handler);
-        this.billingManager.init();
+        this.billingManager.initBillingClient();
         this.packageNames = this.getResources().getStringArray(2130903042);
         this.inflater = this.getLayoutInflater();
-        this.prefs = this.getSharedPreferences(v_2.a(this), 0);
+        this.prefs = this.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         this.buildInPicViewer = this.prefs.getBoolean("build_in_pic_viewer", true);
         this.pdfThumbnail = this.prefs.getBoolean("pdf_thumbnail", true);
         this.hideSystemFiles = this.prefs.getBoolean("hide_system_files", true);
@@ -2290,7 +2300,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.searchCurrentFolder = this.prefs.getBoolean("search_current_folder", false);
         String fieldsPref = this.prefs.getString("fields_display", (String) null);
         this.fieldsDisplayMode = fieldsPref == null ? 0 : Integer.parseInt(fieldsPref);
-        if (this.billingManager.isPurchased() || Utils.noAds) {
+        if (this.billingManager.hasValidPurchase() || Utils.adFree) {
             this.adsEnabled = false;
         }
 
@@ -2302,14 +2312,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             e.printStackTrace();
         }
 
-        ThumbnailDiskCache diskCache = new ThumbnailDiskCache(this, new ThumbnailMemoryCache(10));
+        ThumbnailDecoder diskCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
         ThumbnailStreamProvider downloader = new ThumbnailStreamProvider(this);
-        G1.e_2 builder = new G1.e_2(this);
-        builder.h = true;
-        builder.m = diskCache;
-        builder.l = downloader;
-        this.configHolder = builder.a();
-        this.imageLoader.q(this.configHolder);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.imageDecoder(diskCache);
+        builder.imageDownloader(downloader);
+        builder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        this.configHolder = builder.build();
+        this.imageLoader.init(this.configHolder);
         handler.postDelayed(this.mainRunnable, 3000L);
         SharedPreferences boxPrefs = this.prefs;
         BoxApi.activity = this;
@@ -2330,7 +2341,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         this.dropboxLogin = DropboxApi.dropboxClient != null;
         DriveHelper.init(this, this.prefs);
-        this.googleDriveLogin = DriveHelper.isLoggedIn(this);
+        this.googleDriveLogin = DriveHelper.isSignedIn(this);
         OneDriveManager.prefs = this.prefs;
         if (OneDriveManager.prefs.getBoolean("one_drive_login", false)) {
             OneDriveManager.login(this, handler);
@@ -2348,9 +2359,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.menuAdapter = new FabMenuAdapter(this, this.optionsMenu);
         this.setupLayout();
         NavLocation initialPath = new NavLocation();
-        this.hasNetwork = Utils.isNetworkAvailable(this);
+        this.hasNetwork = Utils.isOnline(this);
         this.loadStorageRoots();
-        this.entryAdapter = new EntryListAdapter(this, 0);
+        this.entryAdapter = new BrowserListAdapter(this, 0);
         this.listView.setAdapter(this.entryAdapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.listAdapter = new FileListAdapter(this);
@@ -2409,9 +2420,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             case 403: {
                 View view = this.inflater.inflate(2131492937, null);
                 this.nameEdit = (EditText) view.findViewById(2131296456);
-                String currentName = this.pendingName = ((FileEntry) this.visibleItems.get(this.selectedPosition)).label;
+                String currentName = this.pendingName = ((FileItem) this.visibleItems.get(this.selectedPosition)).name;
                 this.nameEdit.setText(currentName, TextView.BufferType.EDITABLE);
-                if (((FileEntry) this.visibleItems.get(this.selectedPosition)).loadable) {
+                if (((FileItem) this.visibleItems.get(this.selectedPosition)).isFolder) {
                     ((TextView) view.findViewById(2131296712)).setText(2131820763);
                 } else {
                     ((TextView) view.findViewById(2131296712)).setText(2131820761);
@@ -2425,7 +2436,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 View view = this.inflater.inflate(2131492937, null);
                 this.nameEdit = (EditText) view.findViewById(2131296456);
                 if (this.selectedCount == 1) {
-                    this.pendingName = ((FileEntry) this.visibleItems.get(this.selectedPosition)).label;
+                    this.pendingName = ((FileItem) this.visibleItems.get(this.selectedPosition)).name;
                 } else {
                     this.pendingName = this.currentPath.getName();
                 }
@@ -2477,14 +2488,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
             case 408: {
-                FileEntry entry = (FileEntry) this.visibleItems.get(this.selectedPosition);
-                int title = entry.loadable ? 2131820839 : 2131820838;
+                FileItem entry = (FileItem) this.visibleItems.get(this.selectedPosition);
+                int title = entry.isFolder ? 2131820839 : 2131820838;
                 this.detailView = this.inflater.inflate(2131492936, null);
                 String path = entry.path;
-                String mimeType = entry.mimeType;
-                boolean isFolder = entry.loadable;
+                String mimeType = entry.sortKey;
+                boolean isFolder = entry.isFolder;
                 this.setDetailValue(-1, -1, null, -1L);
-                this.setDetailText(0, entry.label);
+                this.setDetailText(0, entry.name);
                 long modified = entry.dateModified;
                 this.setDetailText(4, modified >= 0L ? this.dateFormats[this.dateFormatIndex].format(new Date(modified)) : emptyText);
                 if (entry.type < 2) {
@@ -2495,14 +2506,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         canRead = file.canRead();
                         canWrite = file.canWrite();
                     } else {
-                        S.a_2[] documents = entry.documentNodes;
+                        DocumentNode[] documents = entry.segments;
                         if (documents != null && documents.length > 0) {
-                            S.a_2 document = documents[documents.length - 1];
-                            Activity owner = document.a;
-                            Uri documentUri = document.b;
+                            DocumentNode document = documents[documents.length - 1];
+                            Activity owner = document.activity;
+                            Uri documentUri = document.uri;
                             canRead = owner.checkCallingOrSelfUriPermission(documentUri, 1) == 0
-                                    && !TextUtils.isEmpty(DocumentUtils.queryString(owner, documentUri, "mime_type"));
-                            canWrite = document.a();
+                                    && !TextUtils.isEmpty(DocumentPaths.queryString(owner, documentUri, "mime_type"));
+                            canWrite = document.canWrite();
                         } else {
                             canWrite = false;
                             canRead = false;
@@ -2518,18 +2529,18 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 } else {
                     this.setDetailValue(3, 2131820835, this.getString(2131820774), -1L);
                     this.setDetailText(5, this.getString(2131820832, this.getString(2131820774)));
-                    this.setDetailText(6, entry.extraInfo);
+                    this.setDetailText(6, entry.link);
                 }
 
                 if (isFolder) {
                     this.setDetailValue(1, 0, null, 0L);
                 } else {
-                    this.setDetailValue(1, -1, null, entry.sizeBytes);
+                    this.setDetailValue(1, -1, null, entry.size);
                     this.setDetailText(2, mimeType);
                     if (entry.type < 2 && (mimeType.equals("image/jpeg") || mimeType.equals("image/pjpeg"))) {
                         String exifText;
                         try {
-                            exifText = Utils.getExifText(this, new X.g_2(path));
+                            exifText = Utils.buildExifSummary(this, new android.media.ExifInterface(path));
                         } catch (IOException e) {
                             e.printStackTrace();
                             exifText = null;
@@ -2552,7 +2563,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int count = this.selectedCount;
                 String titleText;
                 if (count == 1) {
-                    titleText = this.getString(2131820711, ((FileEntry) this.visibleItems.get(this.selectedPosition)).label);
+                    titleText = this.getString(2131820711, ((FileItem) this.visibleItems.get(this.selectedPosition)).name);
                 } else {
                     int checked = this.checkedCount;
                     titleText = checked == 0 ? this.getString(2131820708, count)
@@ -2685,7 +2696,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
-                        .setAdapter(new EntryListAdapter(this, 1), new DialogClickListener(this, 2))
+                        .setAdapter(new BrowserListAdapter(this, 1), new DialogClickListener(this, 2))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
             case 417: {
                 String failure = this.prefs.getString("pdf_render_failed", null);
@@ -2867,14 +2878,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int pasteMode = (this.operationState == 503 ? 1 : 0) | (this.overwritePasteFiles ? 2 : 0);
                 this.pasteTask = new FileCopier(this, this.selectedPaths, this.currentPath, pasteMode, this.handler);
                 this.pasteTask.start();
-                FileProgress progress = new FileProgress(this);
+                ProgressView progress = new ProgressView(this);
                 this.copyProgress = progress;
                 progress.style = 1;
-                progress.setTotalCount(this.selectedCount);
-                this.copyProgress.prepare();
-                FileProgress counter = this.copyProgress;
-                counter.countFormat = "%1d/%2d " + this.getString(2131821074);
-                counter.setStage(2);
+                progress.setMax(this.selectedCount);
+                this.copyProgress.initialize();
+                ProgressView counter = this.copyProgress;
+                counter.format = "%1d/%2d " + this.getString(2131821074);
+                counter.setDigits(2);
                 if (this.operationState == 502) {
                     this.copyProgress.setTitle(this.getString(2131820704));
                 } else {
@@ -2923,7 +2934,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 if (id == 2131296592) {
                     BillingManager billing = this.billingManager;
                     if (billing.ready) {
-                        billing.purchase();
+                        billing.launchBillingFlow();
                         return true;
                     }
 
@@ -2950,7 +2961,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     @Override
     public final void onPause() {
-        ((G1.g_2) this.imageLoader.b).g.set(true);
+        this.imageLoader.pause();
         BookmarkLoader loader = this.countTask;
         if (loader != null) {
             loader.cancelled = true;
@@ -3091,7 +3102,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         Arrays.fill(formats, null);
         formats[0] = DateFormat.getDateTimeInstance(3, 2);
         formats[1] = DateFormat.getDateTimeInstance(3, 3);
-        this.imageLoader.w();
+        this.imageLoader.resume();
         BookmarkLoader loader = this.countTask;
         if (loader != null) {
             loader.cancelled = true;
@@ -3100,11 +3111,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         this.countTask = new BookmarkLoader(this, this.handler);
         this.countTask.start();
-        if (!this.billingManager.ready && Utils.isNetworkAvailable(this)) {
+        if (!this.billingManager.ready && Utils.isOnline(this)) {
             BillingManager billing = this.billingManager;
-            P0.c_2 client = billing.client;
+            billing.PlayBillingClient client = billing.billingClient;
             if (client != null) {
-                client.e(billing.listener);
+                client.connect(billing.stateListener);
             }
         }
 
@@ -3117,7 +3128,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             BaseAdView view = this.adView;
             if (view != null) {
                 view.resume();
-                if (!this.adLoaded && Utils.isNetworkAvailable(this)) {
+                if (!this.adLoaded && Utils.isOnline(this)) {
                     this.hasNetwork = true;
                     this.adView.loadAd(this.adRequest);
                 }
@@ -3140,8 +3151,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         }
 
         this.addRootsPlaceholder(tokenChanged ? 702 : 703);
-        DropboxApi.refresh(2);
-        DriveHelper.refresh(3);
+        DropboxApi.releaseClient(2);
+        DriveHelper.releaseGeneration(3);
         OneDriveManager.refresh(3);
     }
 
@@ -3162,14 +3173,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.setupStyles();
             this.layoutColumns();
             if (NavLocation.isEmpty(this.currentPath) && !this.entries.isEmpty()) {
-                FileEntry entry = ((StorageRoot) this.entries.get(0)).entry;
-                this.navigateTo(entry.hasIdPath() ? new NavLocation(entry.type, entry.pathArray, entry.idArray) : new NavLocation(entry.type, entry.path), true);
+                FileItem entry = ((StorageRoot) this.entries.get(0)).entry;
+                this.navigateTo(entry.hasSegments() ? new NavLocation(entry.type, entry.pathParts, entry.segmentNames) : new NavLocation(entry.type, entry.path), true);
             }
         }
 
     }
 
-    public final void handleEntryResult(FileEntry entry, int resultCode) {
+    public final void handleEntryResult(FileItem entry, int resultCode) {
         switch (resultCode) {
             case 602:
             case 603:
@@ -3179,12 +3190,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 this.refreshAdapters();
                 if (entry.type == 1) {
                     NavLocation location = this.currentPath;
-                    if (location.pathParts == null) {
-                        location.pathParts = entry.getPathParts();
+                    if (location.node == null) {
+                        location.node = entry.lastSegment();
                     }
                 }
 
-                this.currentItems = entry.subItems;
+                this.currentItems = entry.children;
                 this.filterEntries(entry.childCount, null);
                 return;
             case 605:
@@ -3206,28 +3217,28 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         }
     }
 
-    public final FileEntry findEntryForPath(NavLocation location) {
+    public final FileItem findEntryForPath(NavLocation location) {
         if (!NavLocation.isEmpty(location)) {
-            PathSegments segments = this.resolveCrumbPath(location);
+            FileRecord segments = this.resolveCrumbPath(location);
             if (segments != null) {
                 String[] names = segments.names;
                 if (names.length == 1 && names[0].equals("")) {
                     return segments.root;
                 }
 
-                FileEntry current = segments.root;
-                if (current.hasIdPath()) {
+                FileItem current = segments.root;
+                if (current.hasSegments()) {
                     for (int i = 0; i < segments.ids.length; ++i) {
                         String segmentKey = segments.ids[i];
-                        ArrayList children = current.subEntries;
+                        ArrayList children = current.subfolders;
                         if (children == null) {
                             return null;
                         }
 
                         int size = children.size();
                         for (int k = 0; k < size; ++k) {
-                            FileEntry child = (FileEntry) children.get(k);
-                            if (segmentKey.equals(child.key)) {
+                            FileItem child = (FileItem) children.get(k);
+                            if (segmentKey.equals(child.sizeText)) {
                                 current = child;
                                 break;
                             }
@@ -3246,14 +3257,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
 
                     fullPath = builder.append(separator).append(segments.names[i]).toString();
-                    ArrayList children = current.subEntries;
+                    ArrayList children = current.subfolders;
                     if (children == null) {
                         return null;
                     }
 
                     int size = children.size();
                     for (int k = 0; k < size; ++k) {
-                        FileEntry child = (FileEntry) children.get(k);
+                        FileItem child = (FileItem) children.get(k);
                         if (fullPath.equals(child.path)) {
                             current = child;
                             break;
@@ -3269,15 +3280,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Splits a location into the storage root it lies under and the path segments below that root.
-    public final PathSegments resolveCrumbPath(NavLocation loc) {
+    public final FileRecord resolveCrumbPath(NavLocation loc) {
         if (NavLocation.isEmpty(loc)) {
             return null;
         }
 
         int rootType = loc.type;
-        String rootPath = loc.idArray == null ? loc.path : "/";
+        String rootPath = loc.ids == null ? loc.path : "/";
         int rootIndex = 0;
-        FileEntry rootEntry;
+        FileItem rootEntry;
         String rootParent;
         while (true) {
             if (rootIndex >= this.entries.size()) {
@@ -3302,10 +3313,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return null;
         }
 
-        PathSegments segments = new PathSegments();
+        FileRecord segments = new FileRecord();
         segments.root = rootEntry;
         segments.rootPath = rootParent.equals("") ? "/" : rootParent;
-        if (loc.idArray == null) {
+        if (loc.ids == null) {
             int rootLen = rootParent.length();
             String[] childNames;
             if (rootPath.length() > rootLen) {
@@ -3326,17 +3337,17 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return segments;
         }
 
-        String[] pathArray = loc.pathArray;
+        String[] pathArray = loc.segments;
         segments.names = Arrays.copyOf(pathArray, pathArray.length);
         segments.names[0] = "";
-        String[] idArray = loc.idArray;
+        String[] idArray = loc.ids;
         segments.ids = Arrays.copyOf(idArray, idArray.length);
         return segments;
     }
 
     public final int indexOfEntry(int type, String path) {
         for (int i = 0; i < this.entries.size(); ++i) {
-            FileEntry entry = ((StorageRoot) this.entries.get(i)).entry;
+            FileItem entry = ((StorageRoot) this.entries.get(i)).entry;
             if (type == entry.type && path.equals(entry.path)) {
                 return i;
             }
@@ -3348,7 +3359,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final StorageRoot findEntryByPath(int type, String path) {
         for (int i = 0; i < this.entries.size(); ++i) {
             StorageRoot root = (StorageRoot) this.entries.get(i);
-            FileEntry entry = root.entry;
+            FileItem entry = root.entry;
             if (type == entry.type && path.startsWith(entry.path)) {
                 return root;
             }

@@ -23,12 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import com.dropbox.core.android.DialogButtonListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import java.io.File;
 
 import app.box.DialogDismissListener;
-import box.FileListAdapter;
+import app.box.FileListAdapter;
 import app.box.SettingsDialogClickListener;
 import app.box.SettingsFragment;
 import app.box.WarningClickListener;
@@ -114,8 +114,8 @@ public class SettingsActivity extends FragmentActivity {
                     // Orientation 2 is landscape. In landscape the width comes from Utils.viewMode
                     // and the height from Utils.sortMode; portrait swaps them.
                     boolean isLand = orientation == 2;
-                    int width = isLand ? Utils.viewMode : Utils.sortMode;
-                    int height = isLand ? Utils.sortMode : Utils.viewMode;
+                    int width = isLand ? Utils.screenWidth : Utils.screenHeight;
+                    int height = isLand ? Utils.screenHeight : Utils.screenWidth;
                     // Example: width 1920 and height 1080 give a 960 by 360 list.
                     listView.setLayoutParams(new LinearLayout.LayoutParams(width / 2, height / 3));
                     pathView.setLayoutParams(new FrameLayout.LayoutParams(width / 2, -1));

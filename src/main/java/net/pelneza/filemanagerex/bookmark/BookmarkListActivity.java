@@ -30,7 +30,7 @@ import app.box.WarningClickListener;
 import com.dropbox.core.android.a_2;
 import com.innocomm.widget.ListViewReorder;
 
-import prefs.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
         setTheme(Utils.getThemeMode() == 1
                 ? android.R.style.Theme_Holo_Light : android.R.style.Theme_Holo);
         super.onCreate(savedInstanceState);
-        settings = getSharedPreferences(PreferenceManager.getPreferencesName(this),
+        settings = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this),
                 MODE_PRIVATE);
         inflater = getLayoutInflater();
         setContentView(R.layout.bookmarks);

@@ -1,6 +1,6 @@
 package net.pelneza.filemanagerex.image;
 
-import cache.CacheConfig;
+import storage.cache.CacheConfig;
 
 import app.thumbnail.ExifLoadThread;
 import app.thumbnail.ImageItem;
@@ -9,17 +9,15 @@ import app.thumbnail.LruMemoryCache;
 import app.thumbnail.StreamCloseTask;
 import app.thumbnail.ThumbnailStreamProvider;
 
-import imageloader.ConfigBuilder;
-import imageloader.DisplayOptions;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
-import imageloader.LoadTaskRegistry;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import media.FileUri;
-
-import app.settings.AppCallbacks;
-
-import logging.Logger;
+import android.media.ExifInterface;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +44,7 @@ import ralvorio.BoxApi;
 
 import com.google.android.material.drawable.a_2;
 
-import prefs.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +56,7 @@ import java.util.concurrent.Executors;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
-import cloudsync.DropboxApi;
+import app.dropbox.DropboxApi;
 
 public class ImageViewerActivity extends Activity {
 
@@ -69,7 +67,7 @@ public class ImageViewerActivity extends Activity {
     public ProgressBar progressBar;
     public int requestedIndex;
     public final ImageLoader imageLoader;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public ThumbnailStreamProvider streamCache;
     public final ArrayList items;
 
@@ -102,7 +100,7 @@ public class ImageViewerActivity extends Activity {
                 : android.R.style.Theme_Holo_NoActionBar_Fullscreen);
         super.onCreate(savedInstanceState);
 
-        prefs = getSharedPreferences(PreferenceManager.getPreferencesName(this), MODE_PRIVATE);
+        prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE);
         showExifInfo = prefs.getBoolean("display_exif_info", false);
         setContentView(R.layout.image_viewer);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -110,39 +108,33 @@ public class ImageViewerActivity extends Activity {
         exifPanel = findViewById(R.id.exifPanel);
 
         ImageLoader loader = imageLoader;
-        ImageLoaderConfig cfg = loader.configuration;
         // The loader is a shared instance. Any configuration already on it is destroyed before
         // this screen installs its own at init below.
-        if (cfg != null) { loader.destroy(); }
+        if (loader.isInited()) { loader.destroy(); }
 
         streamCache = new ThumbnailStreamProvider(this);
 
-        ConfigBuilder bldr = new ConfigBuilder(this);
-        if (bldr.taskExecutor != null || bldr.taskExecutorForCachedImages != null) {
-            Logger.log(5, null,
-                    "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
+        ImageLoaderConfiguration.Builder bldr = new ImageLoaderConfiguration.Builder(this);
 
         // Two loader threads, decoded images capped at 4096x4096, and every image stream supplied
         // by streamCache, whose last stream onDestroy closes.
-        bldr.threadPoolSize = 2;
-        bldr.maxImageWidth = 4096;
-        bldr.maxImageHeight = 4096;
-        bldr.memoryCache = new LruMemoryCache(10);
-        bldr.imageDownloader = streamCache;
+        bldr.threadPoolSize(2);
+        bldr.memoryCacheExtraOptions(4096, 4096);
+        bldr.imageDecoder(new LruMemoryCache(10));
+        bldr.imageDownloader(streamCache);
+        bldr.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
 
-        ImageLoaderConfig config = bldr.build();
+        ImageLoaderConfiguration config = bldr.build();
 
-        DisplayOptions opt = new DisplayOptions();
-        opt.emptyUriImageRes = R.drawable.ic_failed;
-        opt.failImageRes = R.drawable.ic_failed;
-        opt.cacheInMemory = true;
-        opt.cacheOnDisk = true;
-        opt.considerExifParams = true;
-        opt.scaleType = 4;
-        opt.syncLoading = true;
-        opt.displayer = new AppCallbacks((byte) 0, 11);
-        displayOptions = new DisplayOptions(opt);
+        DisplayImageOptions.Builder opt = new DisplayImageOptions.Builder();
+        opt.showImageForEmptyUri(R.drawable.ic_failed);
+        opt.showImageOnFail(R.drawable.ic_failed);
+        opt.cacheInMemory(true);
+        opt.cacheOnDisk(true);
+        opt.considerExifParams(true);
+        opt.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        opt.displayer(new SimpleBitmapDisplayer());
+        displayOptions = opt.build();
 
         loader.init(config);
 
@@ -156,9 +148,8 @@ public class ImageViewerActivity extends Activity {
         }
 
         ExecutorService top = Executors.newFixedThreadPool(1);
-        try (ExecutorService ignored = top) {
-            top.submit(loadTask);
-        }
+        top.submit(loadTask);
+        top.shutdown();
     }
 
     /**
@@ -184,17 +175,17 @@ public class ImageViewerActivity extends Activity {
                     activity.showExifText(cached);
                 } else {
                     StringBuilder builder = new StringBuilder(
-                            Utils.lastPathSegment(((ImageItem) list.get(i)).path));
+                            Utils.getName(((ImageItem) list.get(i)).path));
                     int mode = activity.loadMode;
                     // Modes below 2 read EXIF from the item's own path. Mode 2 reads the copy in
                     // the disk cache. Any other mode shows the name at once and leaves the rest to
                     // an ExifLoadThread, without caching the text here.
                     if (mode < 2) {
-                        String mime = ((ImageItem) list.get(i)).mimeType;
+                        String mime = ((ImageItem) list.get(i)).title;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             try {
                                 String exifStr = Utils.buildExifSummary(activity,
-                                        new FileUri(((ImageItem) list.get(i)).path));
+                                        new ExifInterface(((ImageItem) list.get(i)).path));
                                 if (!TextUtils.isEmpty(exifStr)) {
                                     builder.append("\n\n");
                                     builder.append(exifStr);
@@ -231,17 +222,17 @@ public class ImageViewerActivity extends Activity {
                             return;
                         }
 
-                        String mime = ((ImageItem) list.get(i)).mimeType;
+                        String mime = ((ImageItem) list.get(i)).title;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             File file = new File(((CacheConfig)
-                                    (activity.imageLoader.getDiskCache())).directory,
-                                    ((ImageItem) list.get(i)).fileName);
+                                    (activity.imageLoader.getDiskCache())).cacheDir,
+                                    ((ImageItem) list.get(i)).uri);
                             // Reads EXIF only from a cached file that exists and is not empty.
                             // Otherwise the name alone is cached.
                             if (file.exists() && file.length() > 0L) {
                                 try {
                                     String exifStr = Utils.buildExifSummary(activity,
-                                            new FileUri(file.getAbsolutePath()));
+                                            new ExifInterface(file.getAbsolutePath()));
                                     if (!TextUtils.isEmpty(exifStr)) {
                                         builder.append("\n\n");
                                         builder.append(exifStr);
@@ -280,7 +271,7 @@ public class ImageViewerActivity extends Activity {
             // The result carries the item's own index, not the pager position. With no items no
             // result is set.
             ImageItem item = (ImageItem) items.get(viewPager.getCurrentItem());
-            intent.putExtra("extra_index", item.index);
+            intent.putExtra("extra_index", item.position);
             setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
@@ -303,7 +294,7 @@ public class ImageViewerActivity extends Activity {
         // release is retried with a second argument when the first call returns false.
         if (provider.lastStream != null) {
             // close the last opened stream off the main thread
-            InputStream s = provider.lastStream.get();
+            InputStream s = (InputStream) provider.lastStream.get();
             if (s != null) {
                 // Closing happens on a new thread so it does not run on the main thread.
                 new Thread(new StreamCloseTask(provider, s)).start();
@@ -311,8 +302,8 @@ public class ImageViewerActivity extends Activity {
             if (!(BoxApi.releaseSession(1))) {
                 BoxApi.releaseSession(4);
             }
-            if (!(DropboxApi.release(1))) {
-                DropboxApi.release(3);
+            if (!(DropboxApi.releaseClient(1))) {
+                DropboxApi.releaseClient(3);
             }
             if (!(DriveHelper.releaseGeneration(1))) {
                 DriveHelper.releaseGeneration(4);
@@ -332,7 +323,7 @@ public class ImageViewerActivity extends Activity {
 
     @Override
     public final void onPause() {
-        ((LoadTaskRegistry) (imageLoader.taskRegistry)).paused.set(true);
+        imageLoader.pause();
         super.onPause();
     }
 

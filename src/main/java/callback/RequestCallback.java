@@ -1,0 +1,44 @@
+package callback;
+
+import com.onedrive.sdk.concurrency.AsyncMonitor;
+import com.onedrive.sdk.concurrency.ICallback;
+import com.onedrive.sdk.core.ClientException;
+import com.onedrive.sdk.extensions.Drive;
+import com.onedrive.sdk.extensions.Item;
+import com.onedrive.sdk.extensions.Permission;
+
+import app.cloud.OneDriveManager;
+
+/**
+ * Completion of a OneDrive request that a OneDriveManager caller waits for: the answer goes to the
+ * manager's field of its type (result, monitor, permission or drive), then status turns 1 on
+ * success or 2 on failure. kind names the request (2 create/rename, 3 copy/move, 4 delete/link,
+ * 5 logout/drive, 6 children, 7 item).
+ */
+public final class RequestCallback implements ICallback {
+    public final int kind;
+
+    public RequestCallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void success(Object answer) {
+        if (answer instanceof Item) {
+            OneDriveManager.result = (Item) answer;
+        } else if (answer instanceof AsyncMonitor) {
+            OneDriveManager.monitor = (AsyncMonitor) answer;
+        } else if (answer instanceof Permission) {
+            OneDriveManager.permission = (Permission) answer;
+        } else if (answer instanceof Drive) {
+            OneDriveManager.drive = (Drive) answer;
+        }
+        OneDriveManager.status = 1;
+    }
+
+    @Override
+    public void failure(ClientException ex) {
+        ex.printStackTrace();
+        OneDriveManager.status = 2;
+    }
+}

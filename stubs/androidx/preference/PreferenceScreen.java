@@ -1,0 +1,12 @@
+// Stand-in for AndroidX Preference's PreferenceScreen: the root group of a settings screen.
+package androidx.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public final class PreferenceScreen extends PreferenceGroup {
+
+    public PreferenceScreen(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

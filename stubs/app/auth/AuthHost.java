@@ -1,0 +1,22 @@
+// Stand-in for a library-internal type used only by unreached inlined library code (app/task): the listeners of a load; deliverError tells each of them the failure.
+package app.auth;
+
+import java.util.ArrayList;
+
+import app.task.LoadException;
+import app.task.ResultListener;
+
+public final class AuthHost {
+    public final int kind;
+    public final ArrayList callbacks = new ArrayList();
+
+    public AuthHost(int kind) {
+        this.kind = kind;
+    }
+
+    public void deliverError(LoadException error) {
+        for (Object listener : callbacks) {
+            ((ResultListener) listener).onError(error);
+        }
+    }
+}

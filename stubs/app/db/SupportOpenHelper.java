@@ -1,0 +1,12 @@
+// Stand-in for a library-internal type used only by unreached inlined library code (app/sqlite): members called there only.
+package app.db;
+
+import app.sqlite.DatabaseWrapper;
+
+public interface SupportOpenHelper {
+    void close();
+
+    DatabaseWrapper getWritableDatabase();
+
+    void setWriteAheadLoggingEnabled(boolean enabled);
+}

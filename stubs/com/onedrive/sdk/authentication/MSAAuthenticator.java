@@ -1,0 +1,31 @@
+// Stand-in for the OneDrive SDK class MSAAuthenticator, working on a local folder: sign-in is not
+// rebuilt, it completes at once for the local account; the client id and scopes stay the caller's.
+package com.onedrive.sdk.authentication;
+
+import com.onedrive.sdk.concurrency.ICallback;
+
+public abstract class MSAAuthenticator implements IAuthenticator {
+    public String account;
+
+    public abstract String getClientId();
+
+    public abstract String[] getScopes();
+
+    public String login() {
+        account = System.getProperty("user.name");
+        return account;
+    }
+
+    public void logout(final ICallback<Void> callback) {
+        account = null;
+        if (callback != null) {
+            Thread t = new Thread("OneDrive logout") {
+                public void run() {
+                    callback.success(null);
+                }
+            };
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a library-internal type used only by unreached inlined library code (webview/compat): holds one value.
+package common;
+
+public final class AuthHost {
+    public final int kind;
+    public final boolean flag;
+    public Object value;
+
+    public AuthHost(int kind, boolean flag) {
+        this.kind = kind;
+        this.flag = flag;
+    }
+}
