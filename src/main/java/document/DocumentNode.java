@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import docs.DocumentPaths;
+
 /**
  * A document of a granted document tree (Storage Access Framework), by its document Uri.
  */
@@ -30,20 +32,7 @@ public final class DocumentNode {
     }
 
     private String queryString(String column) {
-        Cursor c = null;
-        try {
-            c = activity.getContentResolver().query(uri, new String[]{column}, null, null, null);
-            if (c != null && c.moveToFirst() && !c.isNull(0)) {
-                return c.getString(0);
-            }
-        } catch (Exception e) {
-            // a missing or revoked document reads as no value
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-        return null;
+        return DocumentPaths.queryString(activity, uri, column);
     }
 
     private int queryFlags() {
@@ -143,13 +132,5 @@ public final class DocumentNode {
             // refused by the provider
         }
         return false;
-    }
-
-    public final boolean delete() {
-        try {
-            return DocumentsContract.deleteDocument(activity.getContentResolver(), uri);
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

@@ -3,6 +3,7 @@
 // drag/fling or setCurrentItem. Only the members this app calls.
 package androidx.viewpager.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,7 +13,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class ViewPager extends ViewGroup {
     private Object primaryObject;
     private final ArrayList<int[]> itemPositions = new ArrayList<>();
     private final ArrayList<Object> itemObjects = new ArrayList<>();
-    private final Scroller scroller;
+    private ValueAnimator settleAnimator;
     private final int touchSlop;
     private final int minFlingVelocity;
     private VelocityTracker velocityTracker;
@@ -39,7 +39,6 @@ public class ViewPager extends ViewGroup {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new Scroller(context, new DecelerateInterpolator());
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledPagingTouchSlop();
         minFlingVelocity = config.getScaledMinimumFlingVelocity() * 4;
@@ -53,7 +52,7 @@ public class ViewPager extends ViewGroup {
             itemObjects.clear();
             itemPositions.clear();
         }
-        scroller.abortAnimation();
+        stopSettling();
         adapter = newAdapter;
         currentItem = 0;
         primaryObject = null;
@@ -82,10 +81,19 @@ public class ViewPager extends ViewGroup {
         if (smoothScroll && getWidth() > 0 && dest != getScrollX()) {
             int dx = dest - getScrollX();
             int duration = Math.min(MAX_SETTLE_DURATION, 100 + (int) (Math.abs(dx) * 400f / getWidth()));
-            scroller.startScroll(getScrollX(), 0, dx, 0, duration);
-            postInvalidateOnAnimation();
+            stopSettling();
+            settleAnimator = ValueAnimator.ofInt(getScrollX(), dest);
+            settleAnimator.setDuration(duration);
+            settleAnimator.setInterpolator(new DecelerateInterpolator());
+            settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    scrollTo((Integer) animation.getAnimatedValue(), 0);
+                }
+            });
+            settleAnimator.start();
         } else {
-            scroller.abortAnimation();
+            stopSettling();
             scrollTo(dest, 0);
         }
     }
@@ -166,17 +174,30 @@ public class ViewPager extends ViewGroup {
             int left = position * width + getPaddingLeft();
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
         }
-        if (scroller.isFinished() && !dragging) {
+        if (!isSettling() && !dragging) {
             scrollTo(currentItem * width, 0);
         }
     }
 
     @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            postInvalidateOnAnimation();
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w != oldw) {
+            // Pages are one pager wide, so a new width moves the current page.
+            stopSettling();
+            scrollTo(currentItem * w, 0);
         }
+    }
+
+    private void stopSettling() {
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+            settleAnimator = null;
+        }
+    }
+
+    private boolean isSettling() {
+        return settleAnimator != null && settleAnimator.isRunning();
     }
 
     @Override
@@ -186,9 +207,9 @@ public class ViewPager extends ViewGroup {
                 downX = lastX = ev.getX();
                 downY = ev.getY();
                 dragging = false;
-                if (!scroller.isFinished()) {
+                if (isSettling()) {
                     // Catch a settling page under the finger.
-                    scroller.abortAnimation();
+                    stopSettling();
                     startDrag();
                     return true;
                 }
@@ -252,7 +273,7 @@ public class ViewPager extends ViewGroup {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                scroller.abortAnimation();
+                stopSettling();
                 downX = lastX = ev.getX();
                 downY = ev.getY();
                 return true;

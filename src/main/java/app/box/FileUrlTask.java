@@ -53,7 +53,7 @@ public final class FileUrlTask extends Thread {
             dropboxClient = null;
         }
         if (oneDriveClient != null) {
-            OneDriveManager.releaseClient(3);
+            OneDriveManager.releaseClient(4);
             oneDriveClient = null;
         }
     }

@@ -1,6 +1,6 @@
 package app.box;
 
-import progress.Logger;
+import transfer.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

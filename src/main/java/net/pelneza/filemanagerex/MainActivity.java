@@ -1167,10 +1167,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         boolean cloudEnabled = i != 701 && online;
         if (i <= 702 || cloudEnabled != wasOnline) {
             if (cloudEnabled) {
-                this.boxLoggedIn = BoxApi.j();
+                this.boxLoggedIn = BoxApi.isLoggedIn();
                 this.dropboxLoggedIn = DropboxApi.dropboxClient != null;
                 this.googleDriveLoggedIn = DriveHelper.isSignedIn(this);
-                this.oneDriveLoggedIn = OneDriveManager.e.getBoolean("one_drive_login", false);
+                this.oneDriveLoggedIn = OneDriveManager.prefs.getBoolean("one_drive_login", false);
             } else {
                 showProgress(5, false);
                 if (this.currentLocation.type >= 2) {
@@ -2059,7 +2059,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 new DropboxLogoutTask(activityHandler).start();
                                 return;
                             case "box_logout":
-                                BoxApi.n();
+                                BoxApi.logout();
                                 this.boxLoggedIn = false;
                                 refreshCloudEntries(702);
                                 if (!booleanExtra && this.currentLocation.type == 2) {
@@ -2075,7 +2075,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 activityHandler.post(new MainActivityTask(this, 2));
                                 return;
                             case "one_drive_logout":
-                                OneDriveManager.o();
+                                OneDriveManager.logout2();
                                 this.oneDriveLoggedIn = false;
                                 refreshCloudEntries(702);
                                 if (!booleanExtra && this.currentLocation.type == 5) {
@@ -2088,7 +2088,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 }
                                 break;
                             case "box_login":
-                                BoxApi.k(this, activityHandler);
+                                BoxApi.login(this, activityHandler);
                                 return;
                             case "dropbox_login":
                                 Auth.startOAuth2Authentication(this, "");
@@ -2351,12 +2351,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.imageLoader.init(this.imageLoaderConfig);
         handler.postDelayed(this.delayedRefresh, 3000L);
         SharedPreferences preferences = this.prefs;
-        BoxApi.c = this;
-        BoxApi.b = preferences;
-        if (BoxApi.j()) {
-            BoxApi.k(BoxApi.c, handler);
+        BoxApi.context = this;
+        BoxApi.prefs = preferences;
+        if (BoxApi.isLoggedIn()) {
+            BoxApi.login(BoxApi.context, handler);
         }
-        this.boxLoggedIn = BoxApi.j();
+        this.boxLoggedIn = BoxApi.isLoggedIn();
         SharedPreferences preferences1 = this.prefs;
         DropboxApi.prefs = preferences1;
         if (preferences1 != null) {
@@ -2368,10 +2368,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.dropboxLoggedIn = DropboxApi.dropboxClient != null;
         DriveHelper.init(this, this.prefs);
         this.googleDriveLoggedIn = DriveHelper.isSignedIn(this);
-        if ((OneDriveManager.e = this.prefs).getBoolean("one_drive_login", false)) {
-            OneDriveManager.k(this, handler);
+        if ((OneDriveManager.prefs = this.prefs).getBoolean("one_drive_login", false)) {
+            OneDriveManager.login(this, handler);
         }
-        this.oneDriveLoggedIn = OneDriveManager.e.getBoolean("one_drive_login", false);
+        this.oneDriveLoggedIn = OneDriveManager.prefs.getBoolean("one_drive_login", false);
         this.fadeSlideAnimation = new AnimationSet(true);
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         Animation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.0f);
@@ -2868,15 +2868,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (adView2 != null) {
             adView2.destroy();
         }
-        if (BoxApi.c == this) {
-            BoxApi.c = null;
-            BoxSession session = BoxApi.d;
+        if (BoxApi.context == this) {
+            BoxApi.context = null;
+            BoxSession session = BoxApi.session;
             if (session != null) {
                 session.setSessionAuthListener(null);
             }
-            BoxApi.e = null;
-            BoxApi.f = null;
-            BoxApi.d = null;
+            BoxApi.folderApi = null;
+            BoxApi.fileApi = null;
+            BoxApi.session = null;
             BoxConfig.APPLICATION_CONTEXT = null;
         }
         super.onDestroy();
@@ -3207,7 +3207,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         refreshCloudEntries(tokenChanged ? 702 : 703);
         DropboxApi.releaseClient(2);
         DriveHelper.releaseGeneration(3);
-        OneDriveManager.n(3);
+        OneDriveManager.releaseClient(3);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int dateFormatIndex = 0;
     public boolean permissionRequested = false;
     public final ArrayList pendingVolumes = new ArrayList<>();
-    public final ArrayList visibleRows = new ArrayList<>();
+    public final ArrayList<FileItem> visibleRows = new ArrayList<>();
     public int totalRows = 0;
     public int scrollTarget = 0;
     public NavLocation currentPath = new NavLocation();
@@ -2115,7 +2115,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                     handler.post(new MainTvRunnable(this, 1));
                                     return;
                                 case 5:
-                                    OneDriveManager.logout();
+                                    OneDriveManager.logout2();
                                     this.oneDriveLogin = false;
                                     this.addRootsPlaceholder(702);
                                     if (!needReloadStorage && this.currentPath.type == 5) {
@@ -2124,7 +2124,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                     }
                                     break;
                                 case 6:
-                                    BoxApi.authenticate(this, handler);
+                                    BoxApi.login(this, handler);
                                     return;
                                 case 7:
                                     Auth.startOAuth2Authentication(this, "");
@@ -2323,10 +2323,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.imageLoader.init(this.configHolder);
         handler.postDelayed(this.mainRunnable, 3000L);
         SharedPreferences boxPrefs = this.prefs;
-        BoxApi.activity = this;
+        BoxApi.context = this;
         BoxApi.prefs = boxPrefs;
         if (BoxApi.isLoggedIn()) {
-            BoxApi.authenticate(BoxApi.activity, handler);
+            BoxApi.login(BoxApi.context, handler);
         }
 
         this.boxLogin = BoxApi.isLoggedIn();
@@ -2824,15 +2824,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             view.destroy();
         }
 
-        if (BoxApi.activity == this) {
-            BoxApi.activity = null;
+        if (BoxApi.context == this) {
+            BoxApi.context = null;
             BoxSession session = BoxApi.session;
             if (session != null) {
                 session.setSessionAuthListener(null);
             }
 
-            BoxApi.client = null;
-            BoxApi.userId = null;
+            BoxApi.folderApi = null;
+            BoxApi.fileApi = null;
             BoxApi.session = null;
             BoxConfig.APPLICATION_CONTEXT = null;
         }
@@ -3153,7 +3153,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         this.addRootsPlaceholder(tokenChanged ? 702 : 703);
         DropboxApi.releaseClient(2);
         DriveHelper.releaseGeneration(3);
-        OneDriveManager.refresh(3);
+        OneDriveManager.releaseClient(3);
     }
 
     @Override

@@ -258,10 +258,29 @@ public class Utils extends Application {
         return name == null ? null : Normalizer.normalize(name, Normalizer.Form.NFC);
     }
 
-    /** Whether a selected location is a folder (local and document-tree kinds). */
+    /**
+     * Whether a selected location is a folder; cloud kinds ask their service (the caller holds
+     * the service's client).
+     */
     public static boolean isFolder(NavLocation loc) {
-        if (loc.type == 1 && loc.node != null) {
-            return loc.node.isDirectory();
+        switch (loc.type) {
+            case 1:
+                if (loc.node != null) {
+                    return loc.node.isDirectory();
+                }
+                break;
+            case 2:
+                return loc.getId() != null && BoxApi.getFolder(loc.getId()) != null;
+            case 3:
+                return DropboxApi.getMetadata(loc.getPath(), false) instanceof com.dropbox.core.v2.files.FolderMetadata;
+            case 4: {
+                com.google.api.services.drive.model.File file = loc.getId() == null ? null : DriveHelper.getFile(loc.getId());
+                return file != null && "application/vnd.google-apps.folder".equals(file.getMimeType());
+            }
+            case 5: {
+                com.onedrive.sdk.extensions.Item item = loc.getId() == null ? null : OneDriveManager.getItem(loc.getId());
+                return item != null && item.folder != null;
+            }
         }
         return loc.path != null && new File(loc.path).isDirectory();
     }

@@ -85,7 +85,7 @@ public class BoxRequestsFile {
             int side = Math.max(opts.outWidth, opts.outHeight);
             if (side <= 0) throw new BoxException("no thumbnail: " + id);
             opts = new BitmapFactory.Options();
-            while (side / (opts.inSampleSize * 2) >= 256) opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
+            while (side / (Math.max(1, opts.inSampleSize) * 2) >= 256) opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
             Bitmap bm = BitmapFactory.decodeFile(f.getPath(), opts);
             if (bm == null) throw new BoxException("no thumbnail: " + id);
             float scale = Math.min(1f, 256f / Math.max(bm.getWidth(), bm.getHeight()));
