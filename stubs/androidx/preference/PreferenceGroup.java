@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 public abstract class PreferenceGroup extends Preference {
     final ArrayList<Preference> preferences = new ArrayList<>();
+    /** Ids of removed child preferences by key (cleared by the inlined library code). */
+    public final java.util.HashMap<String, Long> Z = new java.util.HashMap<>();
 
     public PreferenceGroup(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.links.DefaultLinkResolver;
+import resolver.MimeResolver;
 import app.text.PathFormat;
 import app.errors.AuthException;
 import app.host.AuthHost;
@@ -125,7 +125,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
         }
         String name = context.getName();
         DocumentNode parent = context.node;
-        String mimeType = ((DefaultLinkResolver) this.target).resolve(name);
+        String mimeType = ((MimeResolver) this.target).getMimeType(name);
         Activity activity = parent.activity;
         Uri parentUri = parent.uri;
         Uri uri = null;

@@ -112,7 +112,6 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                 activity.hasSelection = false;
                 activity.displayedBookmarks.clear();
                 activity.displayedBookmarks = null;
-                activity.bookmarks.clear();
                 activity.bookmarks = null;
                 // The displayed list is a fresh copy of the loaded list, so later edits never
                 // touch Utils.pendingTasks itself.

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 
 import ralvorio.BoxApi;
 import net.pelneza.filemanagerex.Utils;
-import text.PathBuilder;
-import transfer.ArrayUtils;
+import app.util.PathBuilder;
+import app.util.ArrayUtils;
 
 /**
  * Box implementation of the transfer operations. Entries are AuthContext or BoxItemPath. Failures
@@ -40,7 +40,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final boolean copyWithin(Object source, Object target) {
+    public final boolean move(Object source, Object target) {
 
         if(!session.cancelled) {
 
@@ -145,10 +145,10 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final int writeFile(Object target, String fileName, long fileSize, InputStream is) {
+    public final int write(Object target, String fileName, long fileSize, InputStream is) {
 
         // A -1 from the base implementation ends here, before any upload is attempted.
-        if (-1 == super.writeFile(target, fileName, fileSize, is)) return -1;
+        if (-1 == super.write(target, fileName, fileSize, is)) return -1;
 
         final String targetID, targetFolder;
 
@@ -226,7 +226,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final Object[] listChildren(Object folder) {
+    public final Object[] list(Object folder) {
 
         final String  id =  (folder instanceof NavLocation ? ((NavLocation)folder).getId() : ((BoxItemPath)folder).item.getId());
         // path always ends with "/", so child names are appended directly.
@@ -265,7 +265,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final int copyFileTo(Object source, ArrayUtils remoteProvider, Object targetEntry, String fileName, long fileSize) {
+    public final int transfer(Object source, ArrayUtils remoteProvider, Object targetEntry, String fileName, long fileSize) {
 
         // Missing arguments or an empty file name return -2 without streaming.
         if(source == null || remoteProvider == null || targetEntry == null || TextUtils.isEmpty(fileName)) return -2;
@@ -304,7 +304,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final String getName(Object entry) {
+    public final String getName2(Object entry) {
 
         final String     name =  ((BoxItemPath)entry).item.getName();
         final String fileName =  Utils.stripIllegalChars(name);
@@ -334,7 +334,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final boolean isFolder(Object source) {
+    public final boolean isDirectory2(Object source) {
 
         // Only BoxItemPath entries are accepted here.
         final BoxItem item =  ((BoxItemPath)source).item;

@@ -196,16 +196,16 @@ extends BaseAdapter {
             if (null != convertView.getLayoutParams()) {
                 int w, px;
                 if (callback.dialogMode) {
-                    w = callback.gridColumnWidth;
+                    w = callback.halfPanelWidth;
                     px = 6;
                 }
                 else {
                     w = (null == callback
                         .drawerLayout ?
-                        callback.listColumnWidth :
+                        callback.sidePanelWidth :
                         callback.drawerLayout
                         .getWidth());
-                    px = (callback.portraitMode ?
+                    px = (callback.landscapeMode ?
                         3 : 2);
                 }
                 if ((callback.maxDepth < px)) {

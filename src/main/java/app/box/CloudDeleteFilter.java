@@ -8,7 +8,7 @@ import app.cloud.OneDriveManager;
 import ralvorio.BoxApi;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import operations.OperationFilter;
+import operation.OperationFilter;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;

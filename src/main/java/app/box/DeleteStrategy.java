@@ -8,7 +8,7 @@ import java.io.File;
 
 import document.DocumentNode;
 import operation.OperationFilter;
-import strings.PathBuilder;
+import app.util.PathBuilder;
 
 /**
  * Deletes local files (any mode other than 0) or document-tree nodes (mode 0) depth first,

@@ -41,15 +41,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 		switch (actionTypeId) {
 			case 0:
 				context = activity;
-				FileEntry entry = context.volumeItems[which];
+				FileEntry entry = context.mediaEntries[which];
 				context.navigateTo(new NavLocation(entry.depth, Utils.getParent(entry.path)), true);
-				context.requestCodeBase = 302;
+				context.uiMode = 302;
 				context.onPrepareOptionsMenu(context.optionsMenu);
 				break;
 
 			case 1:
 				context = activity;
-				item = ((StorageRoot) context.entryItems.get(which)).item;
+				item = ((StorageRoot) context.entryItems.get(which)).entry;
 				context.navigateTo(new NavLocation(item.type, item.path), true);
 				break;
 
@@ -116,9 +116,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				context = activity;
 				if (!context.isPathReady(false)) {
 					StorageRoot entryItem = (StorageRoot) context.entryItems.get(0);
-					if (entryItem.count <= 2 && entryItem.ready) {
+					if (entryItem.priority <= 2 && entryItem.selected) {
 						context.collectSelected();
-						context.navigateToItem(entryItem.item, true);
+						context.navigateToItem(entryItem.entry, true);
 					} else {
 						Toast.makeText(context, R.string.message_unzip_no_folder, Toast.LENGTH_SHORT).show();
 						return;
@@ -127,12 +127,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					context.collectSelected();
 				}
 
+				context.pendingName = context.nameEditor.getText().toString();
 				if (!context.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
 					context.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(),
 							context.pendingName, ".zip");
 				}
 				(context.folderTask = new ZipTask(context, context.selectedLocations, context.currentLocation,
-						context.nameEditor.getText().toString(), context.uiHandler)).start();
+						context.pendingName, context.uiHandler)).start();
 
 				ProgressView dialog = new ProgressView(context);
 				context.operationDialog = dialog;
@@ -263,14 +264,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 				ProgressDialog progressDialog = new ProgressDialog(context);
 				context.progressDialog = progressDialog;
-				if (context.pendingScrollIndex <= 0) {
+				if (context.dialogIndex <= 0) {
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				} else {
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-					context.progressDialog.setMax(context.pendingScrollIndex);
+					context.progressDialog.setMax(context.dialogIndex);
 				}
 				context.progressDialog.setTitle(context.getString(R.string.dialog_unzipping_message,
-						Utils.lastPathSegment(context.titleLocation.path)));
+						Utils.getName(context.selectedLocation.path)));
 				context.progressDialog.setMessage("");
 				context.progressDialog.setCancelable(false);
 				context.progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
@@ -278,10 +279,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				context.progressDialog.show();
 
 				if (context.overwritePaste) {
-					context.searchTask = new FileUnzipper(context, context.titleLocation, context.currentLocation,
+					context.searchTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
 							2, context.uiHandler);
 				} else {
-					context.searchTask = new FileUnzipper(context, context.titleLocation, context.currentLocation,
+					context.searchTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
 							0, context.uiHandler);
 				}
 				context.searchTask.start();
@@ -305,7 +306,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 			case 13:
 				context = activity;
-				int index = context.findPlayerForType(context.mimeType, true);
+				int index = context.findPlayerForType(context.errorMessage, true);
 				if (index == 9999) {
 					targetPath = "com.adobe.reader";            // pdf
 				} else if (index >= 0) {

@@ -21,7 +21,7 @@ import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainTvActivity;
 import net.pelneza.filemanagerex.Utils;
-import util.PathUtils;
+import files.FileHelper;
 
 /**
  * Handles clicks for many dialogs: `action` picks the branch, and `which` is only read as a list
@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (item.type) {
         case 0:
           // 本地创建文件夹
-          File folder = PathUtils.join(item.path, name);
+          File folder = FileHelper.childFile(item.path, name);
           // mkdirs also returns false when the folder already exists, so the toast shows then too;
           // the steps below run either way.
           if (!folder.mkdirs()) {
@@ -98,7 +98,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     case 1: { // 转到所选文件所在的目录
       // `which` is the chosen row in pendingFiles; navigation goes to that file's parent folder.
       FileEntry item = activity.pendingFiles[which];
-      activity.navigateTo(new NavLocation(item.kind, Utils.getParent(item.path)), true);
+      activity.navigateTo(new NavLocation(item.depth, Utils.getParent(item.path)), true);
       activity.uiState = 302;
       activity.onPrepareOptionsMenu(activity.optionsMenu);
       break;
@@ -131,7 +131,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       } else {
         boolean folder = item.isFolder;
         // The new name is resolved against the current folder, not against the item's own path.
-        File file = PathUtils.join(activity.currentPath.path, name);
+        File file = FileHelper.childFile(activity.currentPath.path, name);
         boolean result;
         if (item.type == 0) {
           // 本地重命名。
@@ -259,7 +259,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       }
       // Unlike the other cancel actions, this one also refreshes the page, bookmarks and current
       // folder.
-      activity.selectPage(702);
+      activity.addRootsPlaceholder(702);
       activity.addBookmarkEntries();
       activity.reloadCurrentFolder(null, true);
       break;

@@ -37,26 +37,26 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 fileActivity.removeDialog(requestCode);
                 switch (requestCode) {
                     case 408:
-                        InfoCollectorThread fileTask = fileActivity.previewTask;
+                        InfoCollectorThread fileTask = fileActivity.infoTask;
                         if (fileTask != null) {
                             // The running thread is only flagged, not interrupted. The reference
                             // is then dropped so a new task can be stored.
                             fileTask.cancelled = true;
-                            fileActivity.previewTask = null;
+                            fileActivity.infoTask = null;
                         }
                         fileActivity.fillDetailField(-1, -1, null, -1L);
                         fileActivity.previewView = null;
                         return;
                     case 414:
                         fileActivity.dialogChoices = null;
-                        fileActivity.volumeItems = null;
+                        fileActivity.mediaEntries = null;
                         return;
                     default:
                         // Ids not listed in either switch only get removeDialog.
                         switch (requestCode) {
                             case 406:
                                 fileActivity.dialogListView = null;
-                                fileActivity.pathLabel = null;
+                                fileActivity.dialogPathView = null;
                                 fileActivity.dialogMode = false;
                                 // While progressDialog is set, no refresh or rebuild happens here;
                                 // that field is set while a FileUnzipper run started from the list
@@ -99,7 +99,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                                 tvActivity.pathText = null;
                                 tvActivity.bookmarkDialogOpen = false;
                                 if (tvActivity.searchProgress == null) {
-                                    tvActivity.refreshCloudEntries(702);
+                                    tvActivity.addRootsPlaceholder(702);
                                     tvActivity.addBookmarkEntries();
                                 }
                                 return;

@@ -1,7 +1,7 @@
 package app.box;
 
 import ralvorio.StreamConsumer;
-import transfer.ArrayUtils;
+import app.util.ArrayUtils;
 
 import java.io.InputStream;
 
@@ -34,7 +34,7 @@ public final class DownloadCallback implements StreamConsumer {
 		if (owner.state != 0) {
 
 			owner.state = -4;
-			owner.state = source.writeFile(target, path, size, stream);
+			owner.state = source.write(target, path, size, stream);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.ArrayUtils;
+import app.util.ArrayUtils;
 import app.drive.DriveHelper;
 import net.pelneza.filemanagerex.Utils;
 

@@ -27,8 +27,8 @@ import java.util.List;
 import callback.RequestCallback;
 import app.media.MediaDatabaseUpdater;
 import app.cloud.OneDriveManager;
-import transfer.ArrayUtils;
-import text.PathBuilder;
+import app.util.ArrayUtils;
+import app.util.PathBuilder;
 import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 
@@ -168,7 +168,7 @@ public final class EntryHandler2 extends ArrayUtils {
                             scanPaths.add(source);
                             scanPaths.add(targetFolder);
                         } else {
-                            new MediaDatabaseUpdater(task.context, targetFolder).start();
+                            new MediaDatabaseUpdater(task.activity, targetFolder).start();
                         }
                     }
                 }
@@ -458,7 +458,7 @@ public final class EntryHandler2 extends ArrayUtils {
                     return 0;//cancelled
 
                 Object fileInfo = task.oneDriveManager.uploadFile(filename, fileSize, fis, parentId,
-                        new UploadProgressListener(this, fis, 0));
+                        new StreamProgressCloser(this, fis, 0));
 
                 if (fileInfo == null) {
                     task.sendCurrentPath(targetPath);
@@ -470,7 +470,7 @@ public final class EntryHandler2 extends ArrayUtils {
     }
 
     @Override
-    public final Object prepareFolder(Object entryTo, String name) {
+    public final Object createFolder(Object entryTo, String name) {
         boolean isOK;
 
         Object result;

@@ -16,8 +16,8 @@ import ralvorio.BoxApi;
 import app.drive.DispatchTask;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import format.PathFormat;
-import providers.Provider2;
+import app.text.PathFormat;
+import app.util.ArrayUtils;
 
 import com.box.androidsdk.content.models.BoxSession;
 import com.dropbox.core.v2.DbxClientV2;
@@ -55,7 +55,7 @@ public final class FileCopier extends Thread {
     public final DispatchTask progressHandler;
     public Handler messageHandler;
     public PowerManager.WakeLock wakeLock = null;
-    public Provider2[] strategies;
+    public ArrayUtils[] strategies;
     public final boolean overwrite;
     public final int destinationType;
     public NavLocation currentItem;
@@ -96,7 +96,7 @@ public final class FileCopier extends Thread {
                 // separator. For example, with destination "/sdcard/dst" and name "A",
                 // "/sdcard/dst/A" has 13 characters, so the offset is 14, and
                 // "/sdcard/dst/A/b.txt" yields "b.txt".
-                int offset = util.PathBuilder.from(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
+                int offset = app.util.PathBuilder.from(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
                 int pathEnd = path.length();
                 // Clamping keeps substring from throwing when the path is shorter than the prefix.
                 if (offset > pathEnd) {
@@ -270,7 +270,7 @@ public final class FileCopier extends Thread {
             postUpdate(1, index, currentName);
             // A fresh provider set is built for each item. Array indexes must match the type codes
             // 0–5 that copyItem uses.
-            strategies = new Provider2[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
+            strategies = new ArrayUtils[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
             // Media scanning runs after each item, even a failed one, so copied local files reach
             // the media store.
             boolean succeeded = copyItem(currentItem, destination, true);
@@ -352,12 +352,12 @@ public final class FileCopier extends Thread {
         int destType = destinationType;
         // At the top level, when source and destination use the same provider, a direct
         // server-side copy is tried first. If it succeeds, nothing else runs.
-        if ((topLevel && (srcType == destType)) && strategies[srcType].copyDirect(source, target)) {
+        if ((topLevel && (srcType == destType)) && strategies[srcType].move(source, target)) {
             return true;
         }
         if (cancelled) return false;
-        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory(source);
-        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName(source);
+        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory2(source);
+        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName2(source);
         // This is consumed by the first name computed, which is the top-level one. At that point
         // the target is still the BookmarkLocation destination.
         if (pendingRename) {
@@ -369,7 +369,7 @@ public final class FileCopier extends Thread {
             // The folder is created before listing its children. A null folder or a null child
             // list fails the item.
             Object newDir = strategies[destType].createFolder(target, name);
-            Object[] children = strategies[srcType].listChildren(source);
+            Object[] children = strategies[srcType].list(source);
             if (cancelled) return true;
             if ((newDir == null) || (children == null)) return false;
             for (Object child : children) {
@@ -381,20 +381,20 @@ public final class FileCopier extends Thread {
             if (cancelled) return true;
             // The source folder is deleted only after all its children have been copied.
             if (!shouldDelete) return true;
-            return strategies[srcType].deleteSource(source, true);
+            return strategies[srcType].delete(source, true);
         }
         // a provider that answers -3 to an empty call cannot transfer directly, so the data is streamed instead
         int result = strategies[srcType].transfer(null, null, null, null, 0L);
         if (result != -3) {
             result = strategies[srcType].transfer(source, strategies[destType], target, name, strategies[srcType].getSize(source));
         } else {
-            result = strategies[destType].writeStream(target, name, strategies[srcType].getSize(source), strategies[srcType].openStream(source));
+            result = strategies[destType].write(target, name, strategies[srcType].getSize(source), strategies[srcType].openStream(source));
         }
         // A result of 0 means copied, and the source may be deleted. A result of 1 counts as
         // success with no deletion. Anything else fails.
         if (result == 0) {
             if (cancelled || !shouldDelete) return true;
-            return strategies[srcType].deleteSource(source, false);
+            return strategies[srcType].delete(source, false);
         }
         if (result == 1) return true;
         return false;

@@ -70,7 +70,7 @@ public final class FileListAdapter extends BaseAdapter {
         SettingsActivity sa = (SettingsActivity) activity;
         // Only the root directory has no parent row; any other directory gets an extra ".." row at
         // position 0.
-        if (((String) data).equals(SettingsController.ROOT_KEY)) {
+        if (((String) data).equals(SettingsFragment.rootPath)) {
             return sa.files == null? 0 : sa.files.length;
         } else {
             // Outside the root the count is files.length + 1, and still 1 when files is null, so
@@ -90,7 +90,7 @@ public final class FileListAdapter extends BaseAdapter {
                 return mta.visibleItems.get(position);
         }
         SettingsActivity sa = (SettingsActivity) activity;
-        if (((String) data).equals(SettingsController.ROOT_KEY)) {
+        if (((String) data).equals(SettingsFragment.rootPath)) {
             return sa.files[position];
         } else {
             // Row 0 is the ".." entry and has no File, so callers get null there; later rows shift
@@ -152,16 +152,16 @@ public final class FileListAdapter extends BaseAdapter {
                 // Multi-select mode applies only while browsing the location where selection
                 // started. Check state is read from checkedMap by sizeText, and a missing key
                 // counts as unchecked.
-                if (ma.requestCodeBase == 303 && ma.selectedLocation.isSameAs(ma.currentLocation)) {
-                    Boolean selected = (Boolean) ma.checkedMap.get(fileItem.sizeText);
+                if (ma.uiMode == 303 && ma.selectionSource.isSameAs(ma.currentLocation)) {
+                    Boolean selected = (Boolean) ma.selectionMap.get(fileItem.sizeText);
                     boolean checked = selected != null && selected.booleanValue();
                     // The state is only written when it differs from what the reused box already
                     // shows.
                     if (view2.isChecked() != checked) view2.setChecked(checked);
                     if (!ma.listStyle) view2.setVisibility(View.VISIBLE);
-                } else if (ma.requestCodeBase >= 304) {
+                } else if (ma.uiMode >= 304) {
                     view2.setVisibility(View.VISIBLE);
-                    view2.setEnabled(ma.requestCodeBase != 304 || !fileItem.isFolder);
+                    view2.setEnabled(ma.uiMode != 304 || !fileItem.isFolder);
                     FileItem fileItem2 = ma.selectedItem;
                     view2.setChecked(fileItem2 != null && fileItem2.path.equals(fileItem.path));
                 } else if (ma.listStyle) {
@@ -181,21 +181,21 @@ public final class FileListAdapter extends BaseAdapter {
                             LinearLayout.LayoutParams.MATCH_PARENT));
                     viewHolder.title.setLayoutParams(new LinearLayout.LayoutParams(ma.nameColumnWidth,
                             LinearLayout.LayoutParams.MATCH_PARENT));
-                    if (ma.showHidden) {
+                    if (ma.showNameColumn) {
                         viewHolder.subtitle.setLayoutParams(new LinearLayout.LayoutParams(ma.sizeColumnWidth,
                                 LinearLayout.LayoutParams.MATCH_PARENT));
                         // A step of zero or less keeps the text size the view already has.
                         if (ma.textSizeStep > 0) {
                             viewHolder.subtitle.setTextSize(ma.textSizeStep);
                         }
-                        // Folders show an empty subtitle; files show formatSize of dateModified.
+                        // Folders show an empty subtitle; files show formatSize of size.
                         viewHolder.subtitle.setText(fileItem.isFolder? "" :
-                                ma.formatSize(fileItem.dateModified));
+                                ma.formatSize(fileItem.size));
                         viewHolder.subtitle.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.subtitle.setVisibility(View.GONE);
                     }
-                    if (ma.useDefaultDateFormat) {
+                    if (ma.showDateColumn) {
                         viewHolder.detail.setLayoutParams(new LinearLayout.LayoutParams(ma.dateColumnWidth,
                                 LinearLayout.LayoutParams.MATCH_PARENT));
                         if (ma.dateTextSize > 0) {
@@ -203,8 +203,8 @@ public final class FileListAdapter extends BaseAdapter {
                         }
                         // A negative size leaves the date column blank; otherwise it is formatted
                         // as epoch milliseconds with the chosen date format.
-                        viewHolder.detail.setText(fileItem.size >= 0?
-                                ma.dateFormats[ma.dateFormatIndex].format(new Date(fileItem.size)) : "");
+                        viewHolder.detail.setText(fileItem.dateModified >= 0?
+                                ma.dateFormats[ma.dateFormatIndex].format(new Date(fileItem.dateModified)) : "");
                         viewHolder.detail.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.detail.setVisibility(View.GONE);
@@ -420,18 +420,18 @@ public final class FileListAdapter extends BaseAdapter {
                     } else {
                         switch (remoteDataType) {
                             case 2:
-                                // THUMB_SUFFIX is a class-wide constant here, unlike the
+                                // thumbSuffix is a class-wide constant here, unlike the
                                 // per-activity thumbSuffix in mode 0.
-                                cloudQuery = "box://" + thumbnailPath + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "box://" + thumbnailPath + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             case 3:
-                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             case 4:
                                 cloudQuery = "gdrive://" + thumbnailPath + "_thumb";
                                 break;
                             case 5:
-                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             default:
                                 cloudQuery = null;
@@ -451,16 +451,16 @@ public final class FileListAdapter extends BaseAdapter {
                     } else {
                         switch (remoteDataType) {
                             case 2:
-                                cloudQuery = "box://" + thumbnailPath + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "box://" + thumbnailPath + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             case 3:
-                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             case 4:
                                 cloudQuery = "gdrive://" + thumbnailPath + "_thumb";
                                 break;
                             case 5:
-                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             default:
                                 cloudQuery = null;
@@ -493,13 +493,13 @@ public final class FileListAdapter extends BaseAdapter {
                     } else {
                         switch (remoteDataType) {
                             case 3:
-                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "dropbox://" + thumbnailUrl + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             case 4:
                                 cloudQuery = "gdrive://" + thumbnailPath + "_thumb";
                                 break;
                             case 5:
-                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.THUMB_SUFFIX + "_thumb";
+                                cloudQuery = "odrive://" + thumbnailPath + MainTvActivity.thumbSuffix + "_thumb";
                                 break;
                             default:
                                 cloudQuery = null;
@@ -531,7 +531,7 @@ public final class FileListAdapter extends BaseAdapter {
                     view7 = convertView;
                     textView = (TextView) convertView.getTag();
                 }
-                if (((String) data).equals(SettingsController.ROOT_KEY)) {
+                if (((String) data).equals(SettingsFragment.rootPath)) {
                     textView.setText(sa.files[position].getName());
                 } else if (position == 0) {
                     textView.setText("..");

@@ -40,9 +40,9 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
             case 0:
                 MainActivity fileActivity = activity;
                 ActivityHandler activityHandler = fileActivity.uiHandler;
-                HashMap selections = fileActivity.checkedMap;
+                HashMap selections = fileActivity.selectionMap;
                 // 303 is the multi-select mode: clicks toggle selection instead of opening
-                if (fileActivity.requestCodeBase != 303) {
+                if (fileActivity.uiMode != 303) {
                     // Records the clicked position before any branch returns, folders included.
                     fileActivity.imageIndex = position;
                     FileItem file = (FileItem) fileActivity.displayItems.get(position);
@@ -54,7 +54,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                     if (file.isFolder) {
                         fileActivity.navigateToItem(file, true);
                         return;
-                    } else if (fileActivity.requestCodeBase >= 304) {
+                    } else if (fileActivity.uiMode >= 304) {
                         FileItem current = fileActivity.selectedItem;
                         // A single pick is matched by path. Clicking the picked file again clears
                         // it, and any other file replaces it.
@@ -73,13 +73,13 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             // The location is built from path segments when the item has them,
                             // otherwise from the plain path.
                             if (file.hasSegments()) {
-                                fileActivity.titleLocation = new NavLocation(fileKind, file.pathParts, file.segmentNames);
+                                fileActivity.selectedLocation = new NavLocation(fileKind, file.pathParts, file.segmentNames);
                             } else {
-                                fileActivity.titleLocation = new NavLocation(fileKind, filePath);
+                                fileActivity.selectedLocation = new NavLocation(fileKind, filePath);
                             }
                             // Set to 0 when the task starts. The progress dialog buttons reset it
                             // to -1.
-                            fileActivity.pendingScrollIndex = 0;
+                            fileActivity.dialogIndex = 0;
                             if (fileKind >= 2) {
                                 // entryItems must be non-empty. If the first root also has kind 2
                                 // or above, a toast ends the click.
@@ -106,7 +106,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 // For kind below 2, a FileUnzipper runs with the UI handler. The
                                 // dialog is not cancelable, so only its buttons close it: -1 is
                                 // BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-                                fileActivity.searchTask = new FileUnzipper(fileActivity, fileActivity.titleLocation, null, 1, activityHandler);
+                                fileActivity.searchTask = new FileUnzipper(fileActivity, fileActivity.selectedLocation, null, 1, activityHandler);
                                 fileActivity.searchTask.start();
                                 fileActivity.progressDialog = new ProgressDialog(fileActivity);
                                 fileActivity.progressDialog.setTitle(file.name);
@@ -120,7 +120,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         } else {
                             // Stored before any branch returns. The audio and video check further
                             // down reads the type back from the activity.
-                            fileActivity.mimeType = sortKey;
+                            fileActivity.errorMessage = sortKey;
                             if (sortKey.startsWith("image") && fileActivity.openImageViewer()) {
                                 return;
                             }
@@ -128,7 +128,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             if (fileKind < 2) {
                                 Uri uri = Utils.getShareUri(fileActivity, filePath);
                                 fileActivity.launchUri = uri;
-                                fileActivity.openFile(fileActivity.launchUri, fileActivity.mimeType, true);
+                                fileActivity.openFile(fileActivity.launchUri, fileActivity.errorMessage, true);
                                 return;
                             } else if (fileKind == 2 && !TextUtils.isEmpty(fileUrl)) {
                                 Uri uri2 = Uri.parse(fileUrl);
@@ -162,11 +162,11 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                     httpServer.stop();
                                     fileActivity.thumbnailTask = null;
                                 }
-                                String fileType = fileActivity.mimeType;
+                                String fileType = fileActivity.errorMessage;
                                 boolean isMedia = fileType.startsWith("audio");
                                 // Non-audio, non-video types start serving at once.
                                 if (!isMedia) {
-                                    boolean isVideo = fileActivity.mimeType.startsWith("video");
+                                    boolean isVideo = fileActivity.errorMessage.startsWith("video");
                                     if (!isVideo) {
                                         new HttpServerThread(fileActivity, file, activityHandler).start();
                                         fileActivity.showProgress(fileKind, true);

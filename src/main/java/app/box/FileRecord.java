@@ -5,9 +5,9 @@ package app.box;
  */
 public final class FileRecord {
 
-    public FileItem item;
+    public FileItem root;
     public String[] names;
-    public String[] paths;
-    public String label;
+    public String[] ids;
+    public String rootPath;
 
 }

@@ -366,7 +366,7 @@ public final class FileUnzipper  extends Thread {
 			BoxApi.streamFile(id, streamConsumer);
 			long startTime = System.currentTimeMillis();
 
-			// Waits at least 10 seconds and for as long as the flag stays set
+			// Waits while the flag stays set, until the stream arrives, for at most 10 seconds
 			do {
 				try {
 					Thread.sleep(10L);
@@ -374,7 +374,7 @@ public final class FileUnzipper  extends Thread {
 				catch(InterruptedException ignored) {
 				}
 			}
-			while(this.finished || System.currentTimeMillis() - startTime <= 10000L);
+			while(this.finished && System.currentTimeMillis() - startTime <= 10000L);
 
 			if(this.finished) {
 				this.cancelled = true;

@@ -72,7 +72,7 @@ public final class FileUrlTask extends Thread {
                 null,
                 new ShareLinkResolver(this, 0),
                 new DefaultLinkResolver(this),
-                new UnsupportedLinkResolver(),
+                new NoOpTaskListener(),
                 new ShareLinkResolver(this, 1)
         };
 

@@ -23,7 +23,7 @@ public final class ListRefreshTask implements Runnable {
                     mainActivity.uiHandler.postDelayed(mainActivity.postConfigRefresh, 100);
                 } else {
                     mainActivity.updateEmptyView();
-                    mainActivity.refreshLayout(true);
+                    mainActivity.handleListStyle(true);
                     mainActivity.setupViewModeToggles();
                     if (mainActivity.buildPathButtons(mainActivity.currentLocation)) {
                         mainActivity.fileGridAdapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import common.ArrayUtils;
+import app.util.ArrayUtils;
 import document.DocumentNode;
 import resolver.MimeResolver;
 import net.pelneza.filemanagerex.Utils;
@@ -178,11 +178,17 @@ extends ArrayUtils {
         if (alreadyExists) {
             // An existing target is recorded as copied even when it is then left alone.
             task.copiedPaths.add(target.getAbsolutePath());
-            // With skipExisting false, an existing target is kept and 1 returned. With it true, a
-            // new document is created next to it.
+            // With skipExisting false, an existing target is kept and 1 returned. With it true (overwrite),
+            // the old document is deleted first, so the new one gets the same name.
             if (!task.skipExisting) {
                 if (null != in) try { in.close(); } catch (IOException ignore) {}
                 return 1;
+            }
+            DocumentNode old = pe.node.getChild(name);
+            if (null != old) {
+                try {
+                    DocumentsContract.deleteDocument(old.activity.getContentResolver(), old.uri);
+                } catch (Exception ignore) {}
             }
         }
         DocumentNode node = pe.node;

@@ -119,7 +119,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                             host.entries.remove(i);
                                         }
                                     }
-                                    host.prepareDialog(701);
+                                    host.addRootsPlaceholder(701);
                                     host.openEntry(root, false);
                                     host.showDialog(406);
                                 }

@@ -67,7 +67,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     }
                     int index = fileActivity.findPlayerForType(mimeType, true);
                     if (index >= 0) {
-                        fileActivity.mimeType = mimeType;
+                        fileActivity.errorMessage = mimeType;
                         fileActivity.showDialog(410);
                     } else {
                         Toast.makeText(fileActivity, R.string.no_app_found, Toast.LENGTH_SHORT).show();

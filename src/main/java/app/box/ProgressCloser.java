@@ -42,7 +42,7 @@ extends UploadProgressListener {
         case 1:
             DriveEntryHandler provider = (DriveEntryHandler)owner;
             // Kind 1 requires the stream to be a FileInputStream, or the cast throws.
-            if (provider.handler.overwrite) {
+            if (provider.unzipper.cancelled) {
                 try {
                     ((FileInputStream)stream).close();
                 }
@@ -51,7 +51,7 @@ extends UploadProgressListener {
             break;
         default:
             provider = (DriveEntryHandler)owner;
-            if (provider.handler.overwrite) {
+            if (provider.unzipper.cancelled) {
                 try {
                     stream.close();
                 }

@@ -37,7 +37,7 @@ public final class ProgressDialogButtonListener implements DialogInterface.OnCli
                 }
                 // The list click sets pendingScrollIndex to 0 when it starts the task. Both
                 // buttons set it back to -1.
-                listActivity.pendingScrollIndex = -1;
+                listActivity.dialogIndex = -1;
                 // Only mode 0 reopens dialog 406. progressDialog is already null here, so
                 // dismissing 406 later triggers the refresh.
                 listActivity.showDialog(406);
@@ -55,7 +55,7 @@ public final class ProgressDialogButtonListener implements DialogInterface.OnCli
                     spinner.dismiss();
                     listActivity.progressDialog = null;
                 }
-                listActivity.pendingScrollIndex = -1;
+                listActivity.dialogIndex = -1;
                 return;
             }
         }

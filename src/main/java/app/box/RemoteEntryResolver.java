@@ -35,7 +35,7 @@ public final class RemoteEntryResolver implements EntryHandler {
         this.root=new PathNode(rootName,rootId,true);
     }
 
-    @Override public final boolean matchesEntry(Object temp) {
+    @Override public final boolean accepts(Object temp) {
         NavLocation ctx=(NavLocation) temp;
         switch (mode){
             case 0:
@@ -102,7 +102,7 @@ public final class RemoteEntryResolver implements EntryHandler {
     }
 
     // Resolves the parent folders, then looks the file up among its siblings by name.
-    @Override public final boolean fileExists(Object temp) {
+    @Override public final boolean matchesEntry(Object temp) {
         NavLocation ctx = (NavLocation) temp;
         String[] names = ctx.segments;
         String[] ids = ctx.ids;

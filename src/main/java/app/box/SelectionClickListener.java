@@ -45,7 +45,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
 				// From 304 upward only one item is selected at a time. Replacing an earlier choice
 				// redraws the grid so the old checkbox clears.
-				if (act.requestCodeBase >= 304) {
+				if (act.uiMode >= 304) {
 
 					if (checked) {
 
@@ -67,13 +67,13 @@ public final class SelectionClickListener implements View.OnClickListener {
 					return;
 				}
 
-				final HashMap<String, Boolean> checkedMap = act.checkedMap;
+				final HashMap<String, Boolean> checkedMap = act.selectionMap;
 
 				if (checked) {
 
 					// Enters selection mode when not already in it, or when the current selection
 					// belongs to another location.
-					if (act.requestCodeBase < 303 || !act.selectedLocation.isSameAs(act.currentLocation))
+					if (act.uiMode < 303 || !act.selectionSource.isSameAs(act.currentLocation))
 						act.startSelectionMode();
 
 					// selectedCount counts every checked item; checkedCount counts only folders.
@@ -110,7 +110,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
 						for (int i = 0; i < act.displayItems.size(); i++) {
 
-							Boolean sel = checkedMap.get(act.displayItems.get(i).sizeText);
+							Boolean sel = checkedMap.get(((FileItem) act.displayItems.get(i)).sizeText);
 
 							if (sel != null && sel) {
 								act.selectedIndex = i;

@@ -93,7 +93,7 @@ public final class SizeCalculator implements SizeCounter {
             case 0:
                 task = this.state;
                 BoxApi boxManager = task.boxHelper;
-                long size = entry.dateModified;
+                long size = entry.size;
                 String boxId = entry.sizeText;
                 this.totalSize = size;
                 BoxCollaborationItem boxItem = null;
@@ -103,6 +103,10 @@ public final class SizeCalculator implements SizeCounter {
                     boxManager.getClass();
                     BoxFolder folder = BoxApi.getFolder(boxId);
                     boxItem = folder;
+                    if(folder == null) {
+                        task.cancelled = true;
+                        return;
+                    }
                     Long folderSize = folder.getSize();
                     this.totalSize = folderSize;
                     task.postResult(this.fileCount, 0, folderSize);
@@ -251,7 +255,7 @@ public final class SizeCalculator implements SizeCounter {
                         this.walkDocumentNode(child);
                     }
                 } else {
-                    long size = ArrayUtils.getLong(node.activity, node.uri, "_size", 0L);
+                    long size = ArrayUtils.queryLong(node.activity, node.uri, "_size", 0L);
                     this.totalSize += size;
                     ++this.fileCount;
                     long nowTime = System.currentTimeMillis();

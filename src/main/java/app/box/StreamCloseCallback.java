@@ -51,8 +51,8 @@ public final class StreamCloseCallback extends Logger {
 
 			default: {
 
-				// For any kind other than 0, the stream is closed when overwrite is set.
-				if (((RemoteEntryResolver)this.owner).provider.overwrite) {
+				// For any kind other than 0, the stream is closed when the unzip is cancelled.
+				if (((RemoteEntryResolver)this.owner).provider.cancelled) {
 
 					try {
 						stream.close();

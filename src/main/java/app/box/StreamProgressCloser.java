@@ -43,7 +43,7 @@ extends ItemCallback {
             super.progress(progress, length);
             RemoteEntryResolver provider = (RemoteEntryResolver)owner;
             // Kind 1 requires the stream to be a FileInputStream, or the cast throws.
-            if (provider.provider.overwrite) {
+            if (provider.provider.cancelled) {
                 try {
                     ((FileInputStream)stream).close();
                 }
@@ -53,7 +53,7 @@ extends ItemCallback {
         default:
             super.progress(progress, length);
             provider = (RemoteEntryResolver)owner;
-            if (provider.provider.overwrite) {
+            if (provider.provider.cancelled) {
                 try {
                     stream.close();
                 }

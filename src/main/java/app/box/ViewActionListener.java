@@ -70,13 +70,13 @@ public final class ViewActionListener implements View.OnClickListener {
 					activity.selectAllBox.setChecked(false);
 				}
 				if (activity.selectAllBox.isChecked()) { // 선택 모드 처리
-					if (activity.requestCodeBase < 303 || !activity.selectedLocation.isSameAs(activity.currentLocation)) {
+					if (activity.uiMode < 303 || !activity.selectionSource.isSameAs(activity.currentLocation)) {
 						activity.startSelectionMode();
 					}
 					activity.selectedCount = activity.displayItems.size();
 					activity.checkedCount = 0;
 					for (final FileItem item : (List<FileItem>) activity.displayItems) {
-						activity.checkedMap.put(item.sizeText, true);
+						activity.selectionMap.put(item.sizeText, true);
 						if (item.isFolder) {
 							activity.checkedCount++;
 						}

@@ -50,7 +50,7 @@ public final class WarningClickListener implements DialogInterface.OnClickListen
 					editor.apply();
 				}
 				FileItem item = (FileItem) tvActivity.visibleItems.get(tvActivity.imageIndex);
-				(new HttpServerThread(tvActivity, item, tvActivity.uiHandler)).start();
+				(new HttpServerThread(tvActivity, item, tvActivity.handler)).start();
 				tvActivity.showProgress(item.type, true);
 				break;
 
@@ -73,7 +73,7 @@ public final class WarningClickListener implements DialogInterface.OnClickListen
 				final BookmarkListActivity bookmarkListActivity = (BookmarkListActivity) acv;
 				checkbox = checkBox;
 				if (checkbox.isChecked()) {
-					editor = bookmarkListActivity.prefs.edit();
+					editor = bookmarkListActivity.settings.edit();
 					editor.putBoolean("bookmark_usage", false);
 					editor.apply();
 				}

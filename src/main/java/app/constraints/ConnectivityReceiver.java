@@ -66,14 +66,14 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 && !mainActivity.premiumManager.ready && mainActivity.premiumManager.billingClient != null) {
                             mainActivity.premiumManager.billingClient.connect(mainActivity.premiumManager.stateListener);
                         }
-                        mainActivity.handleStatus(703);
+                        mainActivity.refreshCloudEntries(703);
                         if (mainActivity.adsEnabled) {
                             // Reloads the ad when connectivity is present or the change is a
                             // failover, as long as ads are enabled, an ad view exists and ads are
                             // not paused.
                             if (!noConnectivity || isFailover) {
                                 if (mainActivity.adView != null) {
-                                    if (!mainActivity.adsPaused) {
+                                    if (!mainActivity.adLoaded) {
                                         mainActivity.adView.loadAd(mainActivity.adRequest);
                                     }
                                 }
@@ -100,7 +100,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 ArrayList<StorageRoot> entryItems = mainActivity.entryItems;
                                 int count = entryItems.size();
                                 for (int i = 0; i < count; ++i) {
-                                    if (entryItems.get(i).type != 3) {
+                                    if (entryItems.get(i).priority != 3) {
                                         mainActivity.noStorageRoots = false;
                                         break;
                                     }
@@ -122,8 +122,8 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 // Clears the selection if it lies under the removed volume.
-                                if (mainActivity.selectedLocation.type < 2) {
-                                    String selectedPath = mainActivity.selectedLocation.path;
+                                if (mainActivity.selectionSource.type < 2) {
+                                    String selectedPath = mainActivity.selectionSource.path;
                                     if (selectedPath.length() >= volumePath.length() && selectedPath.startsWith(volumePath)) {
                                         mainActivity.resetSelection();
                                     }
@@ -134,12 +134,12 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 mainActivity.loadStorageVolumes();
                                 mainActivity.openLocation(mainActivity.currentLocation, true);
                                 mainActivity.rebuildEntryList();
-                                if (mainActivity.requestCodeBase >= 304) mainActivity.actionMode.invalidate();
+                                if (mainActivity.uiMode >= 304) mainActivity.actionMode.invalidate();
                             }
                             // Runs after both mount and removal.
                             mainActivity.refreshAdapterAndScroll();
                             mainActivity.rebuildEntryList();
-                            if (mainActivity.requestCodeBase >= 304) mainActivity.actionMode.invalidate();
+                            if (mainActivity.uiMode >= 304) mainActivity.actionMode.invalidate();
                         }
                     }
                 }
@@ -157,11 +157,11 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 && !mainTvActivity.billingManager.ready && mainTvActivity.billingManager.billingClient != null) {
                             mainTvActivity.billingManager.billingClient.connect(mainTvActivity.billingManager.stateListener);
                         }
-                        mainTvActivity.handleStatus(703);
+                        mainTvActivity.addRootsPlaceholder(703);
                         if (mainTvActivity.adsEnabled) {
                             if (!noConnectivity || isFailover) {
                                 if (mainTvActivity.adView != null) {
-                                    if (!mainTvActivity.adsPaused) {
+                                    if (!mainTvActivity.adLoaded) {
                                         mainTvActivity.adView.loadAd(mainTvActivity.adRequest);
                                     }
                                 }
@@ -178,43 +178,43 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 int index = mainTvActivity.indexOfEntry(1, volumePath);
                                 if (index < 0) index = mainTvActivity.indexOfEntry(0, volumePath);
                                 if (index < 0) return;
-                                mainTvActivity.entryItems.remove(index);
+                                mainTvActivity.entries.remove(index);
                                 mainTvActivity.emptyStorage = true;
-                                ArrayList<StorageRoot> entries = mainTvActivity.entryItems;
+                                ArrayList<StorageRoot> entries = mainTvActivity.entries;
                                 int count = entries.size();
                                 for (int i = 0; i < count; ++i) {
-                                    if (entries.get(i).type != 3) {
+                                    if (entries.get(i).priority != 3) {
                                         mainTvActivity.emptyStorage = false;
                                         break;
                                     }
                                 }
-                                if (mainTvActivity.previewDialog != null) {
-                                    mainTvActivity.previewDialog.dismiss();
+                                if (mainTvActivity.folderPickerDialog != null) {
+                                    mainTvActivity.folderPickerDialog.dismiss();
                                 }
-                                if (mainTvActivity.currentLocation.mode < 2) {
-                                    String path = mainTvActivity.currentLocation.path;
+                                if (mainTvActivity.currentPath.type < 2) {
+                                    String path = mainTvActivity.currentPath.path;
                                     if (path.length() >= volumePath.length() && path.startsWith(volumePath)) {
-                                        ArrayList list = mainTvActivity.entryItems;
+                                        ArrayList list = mainTvActivity.entries;
                                         if (!list.isEmpty()) {
-                                            app.box.FileItem newPath = ((StorageRoot) mainTvActivity.entryItems.get(0)).entry;
-                                            mainTvActivity.navigateToItem(newPath, true);
+                                            app.box.FileItem newPath = ((StorageRoot) mainTvActivity.entries.get(0)).entry;
+                                            mainTvActivity.openEntry(newPath, true);
                                         }
                                     }
                                 }
-                                if (mainTvActivity.selectedLocation.mode < 2) {
-                                    String selectedPath = mainTvActivity.selectedLocation.path;
+                                if (mainTvActivity.selectedEntry.type < 2) {
+                                    String selectedPath = mainTvActivity.selectedEntry.path;
                                     if (selectedPath.length() >= volumePath.length() && selectedPath.startsWith(volumePath)) {
-                                        mainTvActivity.resetSelection();
+                                        mainTvActivity.resetSearchState();
                                     }
                                 }
                             } else {
                                 // The mount path here does not invalidate an action mode.
-                                mainTvActivity.loadStorageVolumes();
-                                mainTvActivity.openLocation(mainTvActivity.currentLocation, true);
-                                mainTvActivity.rebuildEntryList();
+                                mainTvActivity.loadStorageRoots();
+                                mainTvActivity.navigateToPath(mainTvActivity.currentPath, true);
+                                mainTvActivity.addBookmarkEntries();
                             }
-                            mainTvActivity.refreshAdapterAndScroll();
-                            mainTvActivity.rebuildEntryList();
+                            mainTvActivity.refreshAdapters();
+                            mainTvActivity.addBookmarkEntries();
                         }
                     }
                 }

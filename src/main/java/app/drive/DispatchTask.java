@@ -90,9 +90,13 @@ public final class DispatchTask implements Runnable {
     /**
      * Always builds a type 5 task for the given billing client.
      */
+    /** The listener of a type 5 task, told of the timeout. */
+    private BillingListener listener;
+
     public DispatchTask(P0.c_2 client, BillingListener executor) {
         type = 5;
         target = client;
+        listener = executor;
     }
 
     public DispatchTask(Object object, int type) {
@@ -320,7 +324,7 @@ public final class DispatchTask implements Runnable {
                 zzie reason = zzie.EXECUTE_ASYNC_TIMEOUT;
                 P0.f_2 result = x_2.k;
                 client.B(3, result, reason);
-                BillingListener.onSetupResult(result);
+                listener.onSetupResult(result);
                 return;
             }
             case 6: {
@@ -548,7 +552,7 @@ public final class DispatchTask implements Runnable {
             }
             // Any type not matched above, including negative values, cancels a CloudScanner.
             default:
-                ((CloudScanner)target).cancelled = true;
+                ((CloudScanner)target).aborted = true;
                 return;
         }
     }

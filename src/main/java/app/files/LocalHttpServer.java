@@ -2,7 +2,7 @@ package app.files;
 
 import app.constraints.HttpResponse;
 import app.drive.DispatchTask;
-import text.PathFormat;
+import app.text.PathFormat;
 
 import java.io.File;
 import java.io.IOException;

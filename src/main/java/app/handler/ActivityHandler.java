@@ -21,6 +21,7 @@ import app.box.ListRefreshTask;
 import app.box.StorageRoot;
 import app.files.LocalHttpServer;
 import app.media.FileScanThread;
+import app.media.FileEntry;
 import app.util.PathBuilder;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
@@ -154,7 +155,7 @@ public final class ActivityHandler extends Handler {
                 // clipboardMode 503 reopens the entry for selectedLocation with 606. Every other
                 // mode does a plain reload.
                 if (activity.clipboardMode == 503) {
-                    if (!activity.handleItemOpen(activity.findEntry(activity.selectedLocation), 606, true)) {
+                    if (!activity.handleItemOpen(activity.findEntry(activity.selectionSource), 606, true)) {
                         activity.reloadCurrent(null, true);
                         activity.rebuildBreadcrumbs();
                     }
@@ -231,7 +232,7 @@ public final class ActivityHandler extends Handler {
                     activity.operationDialog = null;
                 }
                 if (activity.clipboardMode == 503) {
-                    if (!activity.handleItemOpen(activity.findEntry(activity.selectedLocation), 606, true)) {
+                    if (!activity.handleItemOpen(activity.findEntry(activity.selectionSource), 606, true)) {
                         activity.reloadCurrent(null, true);
                         activity.rebuildBreadcrumbs();
                     }
@@ -358,53 +359,53 @@ public final class ActivityHandler extends Handler {
                 // Setting cancelled before dropping the reference lets a task that is still
                 // running see the flag. Afterwards the field is null, so a repeated message skips
                 // this block.
-                if (activity.boxTask != null) {
-                    activity.boxTask.cancelled = true;
-                    activity.boxTask = null;
+                if (activity.documentScanTask != null) {
+                    activity.documentScanTask.stopped = true;
+                    activity.documentScanTask = null;
                 }
                 activity.showProgress(1, false);
                 // Odd codes from 201 to 209 carry a FileItem in obj and an open mode in arg1. Even
                 // codes 204 to 210 only stop the task and hide its progress indicator.
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 204:
-                if (activity.dropboxLoadTask != null) {
-                    activity.dropboxLoadTask.cancelled = true;
-                    activity.dropboxLoadTask = null;
+                if (activity.boxLoadTask != null) {
+                    activity.boxLoadTask.aborted = true;
+                    activity.boxLoadTask = null;
                 }
                 activity.showProgress(2, false);
                 return;
 
             case 203:
-                if (activity.dropboxLoadTask != null) {
-                    activity.dropboxLoadTask.cancelled = true;
-                    activity.dropboxLoadTask = null;
+                if (activity.boxLoadTask != null) {
+                    activity.boxLoadTask.aborted = true;
+                    activity.boxLoadTask = null;
                 }
                 activity.showProgress(2, false);
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 205:
-                if (activity.dropboxUploadTask != null) {
-                    activity.dropboxUploadTask.cancelled = true;
-                    activity.dropboxUploadTask = null;
+                if (activity.dropboxLoadTask != null) {
+                    activity.dropboxLoadTask.aborted = true;
+                    activity.dropboxLoadTask = null;
                 }
                 activity.showProgress(3, false);
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 201:
                 // Clears pendingOpenTask and opens the file; there is no progress indicator to
                 // hide.
-                activity.pendingOpenTask = null;
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.localScanTask = null;
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 206:
-                if (activity.dropboxUploadTask != null) {
-                    activity.dropboxUploadTask.cancelled = true;
-                    activity.dropboxUploadTask = null;
+                if (activity.dropboxLoadTask != null) {
+                    activity.dropboxLoadTask.aborted = true;
+                    activity.dropboxLoadTask = null;
                 }
                 activity.showProgress(3, false);
                 return;
@@ -423,12 +424,12 @@ public final class ActivityHandler extends Handler {
                     activity.driveLoadTask = null;
                 }
                 activity.showProgress(4, false);
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 210:
                 if (activity.oneDriveTask != null) {
-                    activity.oneDriveTask.cancelled = true;
+                    activity.oneDriveTask.failed = true;
                     activity.oneDriveTask = null;
                 }
                 activity.showProgress(5, false);
@@ -436,11 +437,11 @@ public final class ActivityHandler extends Handler {
 
             case 209:
                 if (activity.oneDriveTask != null) {
-                    activity.oneDriveTask.cancelled = true;
+                    activity.oneDriveTask.failed = true;
                     activity.oneDriveTask = null;
                 }
                 activity.showProgress(5, false);
-                activity.openFile((FileItem) message.obj, message.arg1);
+                activity.handleLoadResult((FileItem) message.obj, message.arg1);
                 return;
 
             case 212:
@@ -479,7 +480,7 @@ public final class ActivityHandler extends Handler {
                     return;
                 }
                 activity.adsEnabled = false;
-                activity.refreshAdState();
+                activity.setupLayout();
                 activity.updateEmptyView();
                 // The adapter is attached only when none is set, so an existing adapter and its
                 // scroll state are kept.
@@ -487,7 +488,7 @@ public final class ActivityHandler extends Handler {
                     activity.mainListView.setAdapter(activity.fileListAdapter);
                 }
                 activity.refreshAdapterAndScroll();
-                activity.setAdsVisible(true);
+                activity.handleListStyle(true);
                 activity.setupViewModeToggles();
                 activity.buildPathButtons(activity.currentLocation);
                 return;
@@ -498,20 +499,20 @@ public final class ActivityHandler extends Handler {
                     return;
                 }
                 activity.adsEnabled = true;
-                activity.refreshAdState();
+                activity.setupLayout();
                 activity.updateEmptyView();
                 if (activity.mainListView.getAdapter() == null) {
                     activity.mainListView.setAdapter(activity.fileListAdapter);
                 }
                 activity.refreshAdapterAndScroll();
-                activity.setAdsVisible(true);
+                activity.handleListStyle(true);
                 activity.setupViewModeToggles();
                 activity.buildPathButtons(activity.currentLocation);
                 // Removing before posting leaves at most one delayed show pending. It is posted
                 // again only when Utils.skipDelayedAd is false and the activity is in portrait;
                 // the delay is 5000 ms.
                 uiHandler.removeCallbacks(adDelayedShowTask);
-                if (!Utils.enabled && activity.portraitMode) {
+                if (!Utils.enabled && activity.landscapeMode) {
                     uiHandler.postDelayed(adDelayedShowTask, 5000L);
                 }
                 return;
@@ -520,7 +521,7 @@ public final class ActivityHandler extends Handler {
                 // obj is a URI string. It is kept in launchUri and opened with the stored
                 // pendingMimeType.
                 activity.launchUri = Uri.parse((String) message.obj);
-                activity.openUri(activity.launchUri, activity.pendingMimeType, false);
+                activity.openFile(activity.launchUri, activity.errorMessage, false);
                 activity.showProgress(5, false);
                 return;
 
@@ -550,7 +551,7 @@ public final class ActivityHandler extends Handler {
                 // pendingScrollIndex doubles as the known total. It is set above 0 only by message
                 // 257, so the bar advances only after 257 has announced the total. Until then,
                 // only the text changes.
-                if (activity.pendingScrollIndex > 0) {
+                if (activity.dialogIndex > 0) {
                     activity.progressDialog.setProgress(message.arg1);
                 }
                 activity.progressDialog.setMessage((String) message.obj);
@@ -567,9 +568,9 @@ public final class ActivityHandler extends Handler {
                 activity.showProgress(5, false);
                 // obj must be a LocalHttpServer. Its URL becomes launchUri and is opened like case
                 // 281.
-                activity.pendingLoad = (LocalHttpServer) message.obj;
-                activity.launchUri = Uri.parse(activity.pendingLoad.getUrl());
-                activity.openUri(activity.launchUri, activity.pendingMimeType, false);
+                activity.thumbnailTask = (LocalHttpServer) message.obj;
+                activity.launchUri = Uri.parse(activity.thumbnailTask.getUrl());
+                activity.openFile(activity.launchUri, activity.errorMessage, false);
                 return;
 
             case 303:
@@ -590,20 +591,20 @@ public final class ActivityHandler extends Handler {
                 }
                 ArrayList arraylist1 = (ArrayList) message.obj;
                 if (arraylist1 == null) {
-                    activity.volumeItems = null;
+                    activity.mediaEntries = null;
                 } else {
                     // Converting to an array keeps index i of dialogChoices as the label of
                     // volumeItems[i]. Dialog 414 relies on this to map a picked row back to its
                     // item.
-                    activity.volumeItems = (FileScanThread[]) arraylist1.toArray(new FileScanThread[0]);
+                    activity.mediaEntries = (FileEntry[]) arraylist1.toArray(new FileEntry[0]);
                 }
-                if (activity.volumeItems == null || activity.volumeItems.length <= 0) {
+                if (activity.mediaEntries == null || activity.mediaEntries.length <= 0) {
                     Toast.makeText(activity, 2131821015, 0).show();
                     return;
                 }
-                activity.dialogChoices = new CharSequence[activity.volumeItems.length];
-                for (int l1 = 0; l1 < activity.volumeItems.length; l1++) {
-                    activity.dialogChoices[l1] = activity.volumeItems[l1].label;
+                activity.dialogChoices = new CharSequence[activity.mediaEntries.length];
+                for (int l1 = 0; l1 < activity.mediaEntries.length; l1++) {
+                    activity.dialogChoices[l1] = activity.mediaEntries[l1].relativePath;
                 }
 
                 activity.showDialog(414);
@@ -679,7 +680,7 @@ public final class ActivityHandler extends Handler {
                 return;
 
             case 272:
-                if (activity.detailView != null) {
+                if (activity.previewView != null) {
                     int k1 = message.arg2;
                     // arg2 chooses the detail field. 0 uses arg1 and a Long in obj. 1 uses a Long
                     // in obj. 2 uses a String, falling back to a fixed text when obj is null. 3
@@ -728,7 +729,7 @@ public final class ActivityHandler extends Handler {
                 if (message.arg1 == -1 && message.arg2 > 0) {
                     // Stores the total announced by the worker; a non-positive arg2 is ignored.
                     // Cases 256 and 258 reset it to -1 when the task ends.
-                    activity.pendingScrollIndex = message.arg2;
+                    activity.dialogIndex = message.arg2;
                 }
                 return;
 
@@ -738,7 +739,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog = null;
                 }
                 activity.searchTask = null;
-                activity.pendingScrollIndex = -1;
+                activity.dialogIndex = -1;
                 activity.refreshCloudEntries(702);
                 activity.rebuildEntryList();
                 activity.reloadCurrent(null, true);
@@ -771,11 +772,11 @@ public final class ActivityHandler extends Handler {
                 // becomes pendingScrollIndex, and the refresh below is skipped.
                 if (message.arg1 == -1) {
                     activity.pendingName = (String) message.obj;
-                    activity.pendingScrollIndex = message.arg2;
+                    activity.dialogIndex = message.arg2;
                     activity.showDialog(405);
                     return;
                 }
-                activity.pendingScrollIndex = -1;
+                activity.dialogIndex = -1;
                 activity.refreshCloudEntries(702);
                 activity.rebuildEntryList();
                 activity.reloadCurrent(null, true);
@@ -1166,7 +1167,7 @@ public final class ActivityHandler extends Handler {
 
             case 102:
                 activity.dropboxLogin = false;
-                activity.setUiState(702);
+                activity.addRootsPlaceholder(702);
                 FileItem entry2;
                 if (activity.currentPath.type == 3) {
                     // Unlike the phone path, there is no previewView check. Only a non-empty list
@@ -1186,8 +1187,8 @@ public final class ActivityHandler extends Handler {
 
             case 101:
                 activity.boxLogin = message.arg1 != 0 ? false : z1;
-                activity.setUiState(702);
-                activity.rebuildEntryList();
+                activity.addRootsPlaceholder(702);
+                activity.addBookmarkEntries();
                 break;
 
             case 103:
@@ -1201,56 +1202,56 @@ public final class ActivityHandler extends Handler {
 
             case 104:
                 activity.oneDriveLogin = message.arg1 != 0 ? false : z1;
-                activity.setUiState(702);
-                activity.rebuildEntryList();
+                activity.addRootsPlaceholder(702);
+                activity.addBookmarkEntries();
                 break;
 
             case 201:
                 activity.folderTask = null;
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             case 204:
-                if (activity.dropboxTask != null) {
-                    activity.dropboxTask.cancelled = true;
-                    activity.dropboxTask = null;
+                if (activity.boxTask != null) {
+                    activity.boxTask.aborted = true;
+                    activity.boxTask = null;
                 }
                 activity.showProgress(2, false);
                 break;
 
             case 203:
-                if (activity.dropboxTask != null) {
-                    activity.dropboxTask.cancelled = true;
-                    activity.dropboxTask = null;
+                if (activity.boxTask != null) {
+                    activity.boxTask.aborted = true;
+                    activity.boxTask = null;
                 }
                 activity.showProgress(2, false);
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             case 202:
-                if (activity.fileTask != null) {
-                    activity.fileTask.cancelled = true;
-                    activity.fileTask = null;
+                if (activity.documentTask != null) {
+                    activity.documentTask.stopped = true;
+                    activity.documentTask = null;
                 }
                 activity.showProgress(1, false);
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             case 206:
-                if (activity.boxTask != null) {
-                    activity.boxTask.cancelled = true;
-                    activity.boxTask = null;
+                if (activity.dropboxTask != null) {
+                    activity.dropboxTask.aborted = true;
+                    activity.dropboxTask = null;
                 }
                 activity.showProgress(3, false);
                 break;
 
             case 205:
-                if (activity.boxTask != null) {
-                    activity.boxTask.cancelled = true;
-                    activity.boxTask = null;
+                if (activity.dropboxTask != null) {
+                    activity.dropboxTask.aborted = true;
+                    activity.dropboxTask = null;
                 }
                 activity.showProgress(3, false);
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             case 208:
@@ -1267,12 +1268,12 @@ public final class ActivityHandler extends Handler {
                     activity.googleDriveTask = null;
                 }
                 activity.showProgress(4, false);
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             case 210:
                 if (activity.oneDriveTask != null) {
-                    activity.oneDriveTask.cancelled = true;
+                    activity.oneDriveTask.failed = true;
                     activity.oneDriveTask = null;
                 }
                 activity.showProgress(5, false);
@@ -1280,39 +1281,45 @@ public final class ActivityHandler extends Handler {
 
             case 209:
                 if (activity.oneDriveTask != null) {
-                    activity.oneDriveTask.cancelled = true;
+                    activity.oneDriveTask.failed = true;
                     activity.oneDriveTask = null;
                 }
                 activity.showProgress(5, false);
-                activity.openFileWith((FileItem) message.obj, message.arg1);
+                activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
             // Unlike the phone path, the TV path has no empty-view update and no delayed ad task.
             case 90001:
                 if (activity.adsEnabled) {
                     activity.adsEnabled = false;
-                    activity.refreshAdState();
-                    if (activity.mainListView.getAdapter() == null) {
-                        activity.mainListView.setAdapter(activity.fileListAdapter);
+                    activity.setupLayout();
+                    if (activity.listView.getAdapter() == null) {
+                        activity.listView.setAdapter(activity.entryAdapter);
                     }
-                    activity.refreshAdapterAndScroll();
-                    activity.refreshAdViews();
-                    activity.setupViewModeToggles();
-                    activity.buildPathButtons(activity.currentPath);
+                    activity.listView.setOnItemClickListener(activity.itemClickListener);
+                    activity.refreshAdapters();
+                    activity.setupGrid();
+                    activity.setupStorageTabs();
+                    activity.buildCrumbs(activity.currentPath);
+                    // The column widths are measured once the new layout is drawn.
+                    activity.handler.postDelayed(activity.uiHandler, 100L);
                 }
                 break;
 
             case 90002:
                 if (!activity.adsEnabled && !Utils.adFree) {
                     activity.adsEnabled = true;
-                    activity.refreshAdState();
-                    if (activity.mainListView.getAdapter() == null) {
-                        activity.mainListView.setAdapter(activity.fileListAdapter);
+                    activity.setupLayout();
+                    if (activity.listView.getAdapter() == null) {
+                        activity.listView.setAdapter(activity.entryAdapter);
                     }
-                    activity.refreshAdapterAndScroll();
-                    activity.refreshAdViews();
-                    activity.setupViewModeToggles();
-                    activity.buildPathButtons(activity.currentPath);
+                    activity.listView.setOnItemClickListener(activity.itemClickListener);
+                    activity.refreshAdapters();
+                    activity.setupGrid();
+                    activity.setupStorageTabs();
+                    activity.buildCrumbs(activity.currentPath);
+                    // The column widths are measured once the new layout is drawn.
+                    activity.handler.postDelayed(activity.uiHandler, 100L);
                 }
                 break;
 
@@ -1330,15 +1337,15 @@ public final class ActivityHandler extends Handler {
             }
 
             case 255:
-                if (activity.progressDialog != null) {
+                if (activity.searchProgress != null) {
                     int arg1 = message.arg1;
                     if (arg1 == -1) {
-                        activity.progressDialog.setMessage(activity.getString(2131821097) + "\n" + message.arg2);
+                        activity.searchProgress.setMessage(activity.getString(2131821097) + "\n" + message.arg2);
                     } else {
-                        if (activity.pendingScrollIndex > 0) {
-                            activity.progressDialog.setProgress(arg1);
+                        if (activity.lastSelectedIndex > 0) {
+                            activity.searchProgress.setProgress(arg1);
                         }
-                        activity.progressDialog.setMessage((String) message.obj);
+                        activity.searchProgress.setMessage((String) message.obj);
                         if (activity.currentPath.type < 2) {
                             activity.reloadCurrentFolder(null, true);
                         }
@@ -1347,23 +1354,23 @@ public final class ActivityHandler extends Handler {
                 break;
 
             case 256: {
-                Dialog dialog6 = activity.progressDialog;
+                Dialog dialog6 = activity.searchProgress;
                 if (dialog6 != null) {
                     dialog6.dismiss();
-                    activity.progressDialog = null;
+                    activity.searchProgress = null;
                 }
-                activity.searchTask = null;
+                activity.scanTask = null;
                 if (message.arg1 == -1) {
                     activity.pendingName = (String) message.obj;
-                    activity.pendingScrollIndex = message.arg2;
+                    activity.lastSelectedIndex = message.arg2;
                     activity.showDialog(405);
                     // Leaves the switch at once, so the refresh and count toast below run only for
                     // other arg1 values.
                     break;
                 }
-                activity.pendingScrollIndex = -1;
-                activity.setUiState(702);
-                activity.rebuildEntryList();
+                activity.lastSelectedIndex = -1;
+                activity.addRootsPlaceholder(702);
+                activity.addBookmarkEntries();
                 activity.reloadCurrentFolder(null, true);
                 if (message.arg2 > 0) {
                     ArrayList arraylist2 = (ArrayList) message.obj;
@@ -1388,20 +1395,20 @@ public final class ActivityHandler extends Handler {
 
             case 257:
                 if (message.arg1 == -1 && message.arg2 > 0) {
-                    activity.pendingScrollIndex = message.arg2;
+                    activity.lastSelectedIndex = message.arg2;
                 }
                 break;
 
             case 258: {
-                Dialog dialog7 = activity.progressDialog;
+                Dialog dialog7 = activity.searchProgress;
                 if (dialog7 != null) {
                     dialog7.dismiss();
-                    activity.progressDialog = null;
+                    activity.searchProgress = null;
                 }
-                activity.searchTask = null;
-                activity.pendingScrollIndex = -1;
-                activity.setUiState(702);
-                activity.rebuildEntryList();
+                activity.scanTask = null;
+                activity.lastSelectedIndex = -1;
+                activity.addRootsPlaceholder(702);
+                activity.addBookmarkEntries();
                 activity.reloadCurrentFolder(null, true);
                 CharSequence obj6;
                 if (message.arg1 == -4) {
@@ -1424,7 +1431,7 @@ public final class ActivityHandler extends Handler {
                 activity.pendingUri = Uri.parse((String) message.obj);
                 // On TV the stored lastError is passed where the phone path passes
                 // pendingMimeType.
-                activity.openUri(activity.pendingUri, activity.lastError, false);
+                activity.openFileWith(activity.pendingUri, activity.lastError, false);
                 activity.showProgress(5, false);
                 break;
 
@@ -1449,7 +1456,7 @@ public final class ActivityHandler extends Handler {
                 activity.showProgress(5, false);
                 activity.pendingLoad = (LocalHttpServer) message.obj;
                 activity.pendingUri = Uri.parse(activity.pendingLoad.getUrl());
-                activity.openUri(activity.pendingUri, activity.lastError, false);
+                activity.openFileWith(activity.pendingUri, activity.lastError, false);
                 break;
 
             case 303:
@@ -1458,9 +1465,9 @@ public final class ActivityHandler extends Handler {
                 break;
 
             case 262:
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
-                    activity.progressDialog = null;
+                if (activity.searchProgress != null) {
+                    activity.searchProgress.dismiss();
+                    activity.searchProgress = null;
                 }
                 if (message.arg1 <= 0) {
                     Toast.makeText(activity, 2131821015, 0).show();
@@ -1471,14 +1478,14 @@ public final class ActivityHandler extends Handler {
                     } else {
                         // Index i of dialogItems is the label of pendingFiles[i], which dialog 414
                         // relies on.
-                        activity.pendingFiles = (FileScanThread[]) arraylist.toArray(new FileScanThread[0]);
+                        activity.pendingFiles = (FileEntry[]) arraylist.toArray(new FileEntry[0]);
                     }
                     if (activity.pendingFiles == null || activity.pendingFiles.length <= 0) {
                         Toast.makeText(activity, 2131821015, 0).show();
                     } else {
                         activity.dialogItems = new CharSequence[activity.pendingFiles.length];
                         for (int i3 = 0; i3 < activity.pendingFiles.length; i3++) {
-                            activity.dialogItems[i3] = activity.pendingFiles[i3].label;
+                            activity.dialogItems[i3] = activity.pendingFiles[i3].relativePath;
                         }
 
                         activity.showDialog(414);
@@ -1487,19 +1494,19 @@ public final class ActivityHandler extends Handler {
                 break;
 
             case 261:
-                if (activity.progressDialog != null) {
+                if (activity.searchProgress != null) {
                     String s2;
                     if (message.obj != null) {
                         s2 = activity.getString(2131821013, message.obj);
                     } else {
                         s2 = activity.getString(2131821012);
                     }
-                    activity.progressDialog.setMessage(PathBuilder.concat(s2, "\n").append(activity.getString(2131821014, message.arg1)).toString());
+                    activity.searchProgress.setMessage(PathBuilder.concat(s2, "\n").append(activity.getString(2131821014, message.arg1)).toString());
                 }
                 break;
 
             case 271:
-                activity.rebuildEntryList();
+                activity.addBookmarkEntries();
                 break;
 
             case 272:

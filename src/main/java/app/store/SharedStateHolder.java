@@ -42,7 +42,7 @@ import callbacks.DatabaseCallback;
 import app.cloud.ImageViewTarget;
 import collection.SimpleMap;
 import common.OperationFilter;
-import app.constraints.HttpResponse;
+import modes.HttpResponse;
 import delegate.AnimatorListener;
 import delegate.CompatDelegate;
 import delegate.SupportCallback;

@@ -45,7 +45,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 switch (anchor.index) {
                     case 0: {
                         MainActivity a = (MainActivity) anchor.hostActivity;
-                        ArrayList list = a.sortedLabels;
+                        ArrayList list = a.dropdownItems;
                         // Positions past the label list skip navigation, but the popup is still
                         // dismissed and the text still set.
                         if (position < list.size()) {
@@ -64,7 +64,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     }
                     default: {
                         MainTvActivity a = (MainTvActivity) anchor.hostActivity;
-                        ArrayList list = a.sortedLabels;
+                        ArrayList list = a.quickAccessItems;
                         if (position < list.size()) {
                             HashMap map = (HashMap) list.get(position);
                             int type = (Integer) map.get("type");

@@ -85,14 +85,14 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
             }
             case 1: {
                 MainActivity a = (MainActivity) target;
-                HashMap checked = a.checkedMap;
+                HashMap checked = a.selectionMap;
                 FileItem item = (FileItem) a.displayItems.get(position);
-                int requestCodeBase = a.requestCodeBase;
+                int requestCodeBase = a.uiMode;
                 // Below 304 this is multi-select. It restarts selection mode below 303 or when the
                 // location changed. Otherwise the item is added only if not already checked, so
                 // the counts are not raised twice.
                 if (requestCodeBase < 304) {
-                    if (requestCodeBase < 303 || !a.selectedLocation.isSameAs(a.currentLocation)) {
+                    if (requestCodeBase < 303 || !a.selectionSource.isSameAs(a.currentLocation)) {
                         a.startSelectionMode();
                         a.selectedCount++;
                         // checkedCount counts only directories within the selection.

@@ -77,7 +77,7 @@ import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkLoader;
 import app.bookmark.BookmarkSaver;
 
-import browser.ActionModeCallback;
+import app.box.ActionModeCallback;
 import app.box.ActivityLayoutListener;
 import app.box.AdStateListener;
 import app.box.BillingManager;
@@ -169,11 +169,10 @@ import app.media.FileEntry;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import path.PathBuilder;
+import app.util.PathBuilder;
 
-import search.SearchCallback;
+import app.search.SearchCallback;
 
-import strings.TextConcat;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -672,30 +671,30 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                                 && !lowerCase.contains("udisk") ? canWrite : false;
                                         if (!primaryFound && looksPrimary) {
                                             FileDescriptor storageVolume = new FileDescriptor();
-                                            storageVolume.a = file2.getAbsolutePath();
-                                            storageVolume.c = getString(2131821084);
-                                            storageVolume.d = 2131230936;
-                                            storageVolume.e = true;
-                                            storageVolume.f = false;
+                                            storageVolume.path = file2.getAbsolutePath();
+                                            storageVolume.id = getString(2131821084);
+                                            storageVolume.index = 2131230936;
+                                            storageVolume.selected = true;
+                                            storageVolume.enabled = false;
                                             arrayList.add(storageVolume);
                                             primaryFound = true;
                                         } else {
                                             FileDescriptor storageVolume2 = new FileDescriptor();
-                                            storageVolume2.a = file2.getAbsolutePath();
+                                            storageVolume2.path = file2.getAbsolutePath();
                                             if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                                                 if (lowerCase.contains("sd")) {
-                                                    storageVolume2.c = getString(2131821086);
-                                                    storageVolume2.d = 2131230938;
+                                                    storageVolume2.id = getString(2131821086);
+                                                    storageVolume2.index = 2131230938;
                                                 } else {
-                                                    storageVolume2.c = getString(2131821082);
-                                                    storageVolume2.d = 2131230939;
+                                                    storageVolume2.id = getString(2131821082);
+                                                    storageVolume2.index = 2131230939;
                                                 }
                                             } else {
-                                                storageVolume2.c = getString(2131821088);
-                                                storageVolume2.d = 2131230939;
+                                                storageVolume2.id = getString(2131821088);
+                                                storageVolume2.index = 2131230939;
                                             }
-                                            storageVolume2.e = canWrite;
-                                            storageVolume2.f = true;
+                                            storageVolume2.selected = canWrite;
+                                            storageVolume2.enabled = true;
                                             arrayList.add(storageVolume2);
                                         }
                                     }
@@ -730,23 +729,23 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             ArrayList pending = this.pendingVolumePaths;
             for (FileDescriptor storageVolume5 : storageVolumeArr) {
-                String label = TextUtils.isEmpty(storageVolume5.b) ? storageVolume5.c : storageVolume5.b;
-                StorageRoot fileListItem = new StorageRoot(0, storageVolume5.f ? 2 : 1, storageVolume5.d, label,
-                        storageVolume5.a, storageVolume5.e);
+                String label = TextUtils.isEmpty(storageVolume5.title) ? storageVolume5.id : storageVolume5.title;
+                StorageRoot fileListItem = new StorageRoot(0, storageVolume5.enabled ? 2 : 1, storageVolume5.index, label,
+                        storageVolume5.path, storageVolume5.selected);
                 this.entryItems.add(fileListItem);
                 if (this.uiMode < 304) {
-                    FileItem root = fileListItem.b;
-                    if (!storageVolume5.e && !arrayList4.isEmpty()) {
+                    FileItem root = fileListItem.entry;
+                    if (!storageVolume5.selected && !arrayList4.isEmpty()) {
                         for (int i6 = 0; i6 < arrayList4.size(); i6++) {
-                            if (((String) arrayList4.get(i6)).equals(storageVolume5.a)) {
+                            if (((String) arrayList4.get(i6)).equals(storageVolume5.path)) {
                                 root.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, (Uri) arrayList3.get(i6))};
                                 root.type = 1;
-                                fileListItem.d = true;
+                                fileListItem.selected = true;
                                 break;
                             }
                         }
                     }
-                    if (!fileListItem.d) {
+                    if (!fileListItem.selected) {
                         pending.add(root.name);
                     }
                 }
@@ -772,7 +771,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (file5.exists() && file5.isDirectory()) {
                     String string3 = getString(2131821087);
                     StorageRoot fileListItem2 = new StorageRoot(0, 5, 2131230934, string3, "/system/Solutions", false);
-                    fileListItem2.b.w = 0;
+                    fileListItem2.entry.subfolderState = 0;
                     this.entryItems.add(fileListItem2);
                 }
             }
@@ -870,7 +869,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     public final void rebuildEntryList() {
         for (int size = this.entryItems.size() - 1; size >= 0; size--) {
-            if (((StorageRoot) this.entryItems.get(size)).c == 4) {
+            if (((StorageRoot) this.entryItems.get(size)).priority == 4) {
                 this.entryItems.remove(size);
             }
         }
@@ -879,14 +878,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int bookmarkCount = arrayList.size();
             for (int b = 0; b < bookmarkCount; b++) {
                 BookmarkEntry bookmarkEntry = (BookmarkEntry) arrayList.get(b);
-                NavLocation navLocation = bookmarkEntry.b;
+                NavLocation navLocation = bookmarkEntry.bookmark;
                 ArrayList items = this.entryItems;
                 int itemCount = items.size();
                 boolean found = false;
                 boolean granted = false;
                 for (int i = 0; i < itemCount; i++) {
                     StorageRoot fileListItem = (StorageRoot) items.get(i);
-                    FileItem root = fileListItem.b;
+                    FileItem root = fileListItem.entry;
                     if (navLocation.type != root.type) {
                         continue;
                     }
@@ -900,7 +899,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         found = true;
                     }
                     if (found) {
-                        granted = fileListItem.d;
+                        granted = fileListItem.selected;
                         break;
                     }
                 }
@@ -908,11 +907,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     String[] strArr2 = navLocation.ids;
                     StorageRoot fileListItem2;
                     if (strArr2 == null) {
-                        fileListItem2 = new StorageRoot(navLocation.type, 4, 2131230929, bookmarkEntry.a, navLocation.path, granted);
+                        fileListItem2 = new StorageRoot(navLocation.type, 4, 2131230929, bookmarkEntry.name, navLocation.path, granted);
                     } else {
-                        fileListItem2 = new StorageRoot(bookmarkEntry.a, navLocation.segments, strArr2, navLocation.type, granted);
+                        fileListItem2 = new StorageRoot(bookmarkEntry.name, navLocation.segments, strArr2, navLocation.type, granted);
                     }
-                    fileListItem2.b.w = 0;
+                    fileListItem2.entry.subfolderState = 0;
                     this.entryItems.add(fileListItem2);
                 }
             }
@@ -951,7 +950,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             ArrayList items = this.entryItems;
             int size = items.size();
             for (int i = 0; i < size; i++) {
-                int count = countVisibleItems(((StorageRoot) items.get(i)).b, 0);
+                int count = countVisibleItems(((StorageRoot) items.get(i)).entry, 0);
                 this.totalItemCount += count;
             }
             return;
@@ -1423,17 +1422,17 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             return false;
         }
         setHomeUpEnabled(true);
-        FileItem root = resolveLocation.a;
+        FileItem root = resolveLocation.root;
         String str = root.path;
         NavLocation navLocation2 = navLocation.ids == null ? new NavLocation(navLocation.type, str)
                 : new NavLocation(navLocation.type, root.pathParts, root.segmentNames);
         Button button = new Button(this);
         StorageRoot findVolumeItem = findVolumeItem(navLocation.type, navLocation.getPath());
-        button.setText(findVolumeItem == null ? resolveLocation.c[0] : findVolumeItem.b.c);
+        button.setText(findVolumeItem == null ? resolveLocation.names[0] : findVolumeItem.entry.name);
         button.setOnClickListener(new MainClickListener(this, navLocation2, 0));
         this.pathButtonsLayout.addView(button);
-        for (int i = 1; i < resolveLocation.c.length; i++) {
-            String str3 = resolveLocation.c[i];
+        for (int i = 1; i < resolveLocation.names.length; i++) {
+            String str3 = resolveLocation.names[i];
             NavLocation target;
             if (navLocation.ids == null) {
                 StringBuilder builder = PathBuilder.a(str);
@@ -1556,8 +1555,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         items.clear();
         StorageRoot firstItem;
         File file;
-        if (!this.entryItems.isEmpty() && (firstItem = (StorageRoot) this.entryItems.get(0)).c < 3) {
-            file = new File(firstItem.b.d);
+        if (!this.entryItems.isEmpty() && (firstItem = (StorageRoot) this.entryItems.get(0)).priority < 3) {
+            file = new File(firstItem.entry.path);
         } else {
             file = null;
         }
@@ -1606,7 +1605,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ArrayList entries = this.entryItems;
         int size = entries.size();
         for (int i = 0; i < size; i++) {
-            FileItem entry = ((StorageRoot) entries.get(i)).b;
+            FileItem entry = ((StorageRoot) entries.get(i)).entry;
             HashMap hashMap6 = new HashMap();
             hashMap6.put("pic", entry.iconRes);
             hashMap6.put("text", entry.name);
@@ -1621,7 +1620,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         DropDownButton dropdown = this.pathDropdown;
         if (dropdown != null) {
-            ListPopupWindow popup = dropdown.f;
+            ListPopupWindow popup = dropdown.popup;
             if (popup != null) {
                 popup.dismiss();
             }
@@ -1664,7 +1663,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.loadingDialog.setCancelable(false);
             LocalHttpServer task = this.thumbnailTask;
             if (task != null) {
-                task.c();
+                task.stop();
                 this.thumbnailTask = null;
             }
         }
@@ -1712,7 +1711,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (type == 0) {
                     FileScanThread task = this.localScanTask;
                     if (task != null) {
-                        task.o = true;
+                        task.stopped = true;
                         this.localScanTask = null;
                     }
                     this.localScanTask = new FileScanThread(this, entry, i, this.mimeFilter, activityHandler, 0);
@@ -1720,7 +1719,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 } else if (type == 1) {
                     if (this.documentScanTask != null) {
                         showProgress(1, false);
-                        this.documentScanTask.o = true;
+                        this.documentScanTask.stopped = true;
                         this.documentScanTask = null;
                     }
                     this.documentScanTask = new FileScanThread(this, entry, i, this.mimeFilter, activityHandler, 1);
@@ -1731,7 +1730,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (isDirectory && this.cloudReady && this.boxLoggedIn) {
                         if (this.boxLoadTask != null) {
                             showProgress(2, false);
-                            this.boxLoadTask.o = true;
+                            this.boxLoadTask.aborted = true;
                             this.boxLoadTask = null;
                         }
                         this.boxLoadTask = new CloudScanner(this, entry, i, activityHandler, 0);
@@ -1743,7 +1742,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (isDirectory && this.cloudReady && this.dropboxLoggedIn) {
                         if (this.dropboxLoadTask != null) {
                             showProgress(3, false);
-                            this.dropboxLoadTask.o = true;
+                            this.dropboxLoadTask.aborted = true;
                             this.dropboxLoadTask = null;
                         }
                         this.dropboxLoadTask = new CloudScanner(this, entry, i, activityHandler, 1);
@@ -1755,7 +1754,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (isDirectory && this.cloudReady && this.googleDriveLoggedIn) {
                         if (this.driveLoadTask != null) {
                             showProgress(4, false);
-                            this.driveLoadTask.o = true;
+                            this.driveLoadTask.cancelled = true;
                             this.driveLoadTask = null;
                         }
                         this.driveLoadTask = new DriveScanner(this, entry, i, activityHandler);
@@ -1767,7 +1766,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (isDirectory && this.cloudReady && this.oneDriveLoggedIn) {
                         if (this.oneDriveTask != null) {
                             showProgress(5, false);
-                            this.oneDriveTask.j = true;
+                            this.oneDriveTask.failed = true;
                             this.oneDriveTask = null;
                         }
                         this.oneDriveTask = new OneDriveScanner(this, entry, i, activityHandler);
@@ -1837,11 +1836,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         NavLocation location = this.currentLocation;
         StorageRoot findVolumeItem = findVolumeItem(location.type, location.getPath());
         if (findVolumeItem != null) {
-            if (findVolumeItem.d) {
+            if (findVolumeItem.selected) {
                 return true;
             }
             if (z) {
-                Toast.makeText(this, getString(2131820747, findVolumeItem.b.c), 0).show();
+                Toast.makeText(this, getString(2131820747, findVolumeItem.entry.name), 0).show();
             }
         }
         return false;
@@ -2064,7 +2063,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 refreshCloudEntries(702);
                                 if (!booleanExtra && this.currentLocation.type == 2) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).entry, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2080,7 +2079,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 refreshCloudEntries(702);
                                 if (!booleanExtra && this.currentLocation.type == 5) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).entry, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2118,7 +2117,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 refreshCloudEntries(702);
                                 if (!booleanExtra && this.currentLocation.type == 4) {
                                     if (this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).b, true);
+                                        navigateToItem(((StorageRoot) this.entryItems.get(0)).entry, true);
                                         return;
                                     }
                                     navigateTo(new NavLocation(), true);
@@ -2161,12 +2160,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                 int size = items.size();
                                 for (int j = 0; j < size; j++) {
                                     StorageRoot fileListItem = (StorageRoot) items.get(j);
-                                    FileItem root = fileListItem.b;
-                                    if (root.type == 0 && !fileListItem.d && !TextUtils.isEmpty(treePath)
-                                            && treePath.equals(fileListItem.b.d)) {
+                                    FileItem root = fileListItem.entry;
+                                    if (root.type == 0 && !fileListItem.selected && !TextUtils.isEmpty(treePath)
+                                            && treePath.equals(fileListItem.entry.path)) {
                                         root.segments = new DocumentNode[]{DocumentNode.fromTreeUri(this, uri)};
                                         root.type = 1;
-                                        fileListItem.d = true;
+                                        fileListItem.selected = true;
                                         break;
                                     }
                                 }
@@ -2272,7 +2271,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         DropDownButton dropdown = this.pathDropdown;
         if (dropdown != null) {
-            ListPopupWindow listPopup = dropdown.f;
+            ListPopupWindow listPopup = dropdown.popup;
             if (listPopup != null) {
                 listPopup.dismiss();
             }
@@ -2285,7 +2284,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         setupLayout();
         updateEmptyView();
         if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
-            FileItem root = ((StorageRoot) this.entryItems.get(0)).b;
+            FileItem root = ((StorageRoot) this.entryItems.get(0)).entry;
             navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
         }
         if (this.mainListView.getAdapter() == null) {
@@ -2741,7 +2740,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 linearLayout.addView(textView3);
                 if (this.currentYear == 0) {
                     Calendar instance = Calendar.getInstance();
-                    instance.setTime(DateConstants.a);
+                    instance.setTime(DateConstants.cutoffDate);
                     this.currentYear = instance.get(1);
                 }
                 TextView textView4 = new TextView(this, null, android.R.attr.textAppearanceSmall);
@@ -2785,9 +2784,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             ArrayList suggestions = this.searchSuggestions;
             ArrayAdapter adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestions);
             SearchCallback callback = new SearchCallback(this, 9);
-            popup.g = suggestions;
-            popup.f = adapter;
-            popup.i = callback;
+            popup.items = suggestions;
+            popup.adapter = adapter;
+            popup.callback = callback;
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -2796,51 +2795,51 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void onDestroy() {
         LocalHttpServer task = this.thumbnailTask;
         if (task != null) {
-            task.c();
+            task.stop();
             this.thumbnailTask = null;
         }
         if (this.localScanTask != null) {
-            this.localScanTask.o = true;
+            this.localScanTask.stopped = true;
             this.localScanTask = null;
         }
         if (this.documentScanTask != null) {
-            this.documentScanTask.o = true;
+            this.documentScanTask.stopped = true;
             this.documentScanTask = null;
         }
         if (this.boxLoadTask != null) {
-            this.boxLoadTask.o = true;
+            this.boxLoadTask.aborted = true;
             this.boxLoadTask = null;
         }
         if (this.dropboxLoadTask != null) {
-            this.dropboxLoadTask.o = true;
+            this.dropboxLoadTask.aborted = true;
             this.dropboxLoadTask = null;
         }
         if (this.driveLoadTask != null) {
-            this.driveLoadTask.o = true;
+            this.driveLoadTask.cancelled = true;
             this.driveLoadTask = null;
         }
         if (this.oneDriveTask != null) {
-            this.oneDriveTask.j = true;
+            this.oneDriveTask.failed = true;
             this.oneDriveTask = null;
         }
         if (this.folderTask != null) {
-            this.folderTask.w = true;
+            this.folderTask.cancelled = true;
             this.folderTask = null;
         }
         if (this.searchTask != null) {
-            this.searchTask.C = true;
+            this.searchTask.cancelled = true;
             this.searchTask = null;
         }
         if (this.pasteTask != null) {
-            this.pasteTask.K = true;
+            this.pasteTask.cancelled = true;
             this.pasteTask = null;
         }
         if (this.searchListTask != null) {
-            this.searchListTask.g = true;
+            this.searchListTask.cancelled = true;
             this.searchListTask = null;
         }
         if (this.infoTask != null) {
-            this.infoTask.y = true;
+            this.infoTask.cancelled = true;
             this.infoTask = null;
         }
         if (this.loadingDialog != null) {
@@ -3024,7 +3023,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.imageLoader.pause();
         BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
-            loader.d = true;
+            loader.cancelled = true;
             this.bookmarkLoader = null;
         }
         this.uiHandler.removeCallbacks(this.adDelayedShow);
@@ -3078,7 +3077,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (TextUtils.isEmpty(str)) {
             cursor = writableDatabase.query("history", new String[]{"string"}, null, null, null, null, "string ASC");
         } else {
-            String[] args = {TextConcat.r("%", str, "%")};
+            String[] args = {"%" + str + "%"};
             cursor = writableDatabase.query("history", new String[]{"string"}, "string LIKE ?", args, null, null, "string ASC");
         }
         ArrayList suggestions = this.searchSuggestions;
@@ -3092,7 +3091,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         cursor.close();
         writableDatabase.close();
-        this.searchPopup.a();
+        this.searchPopup.updatePopup();
         return true;
     }
 
@@ -3105,7 +3104,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 null, "string ASC");
         if (query.getCount() > 0) {
             query.moveToFirst();
-            writableDatabase.update("history", contentValues, TextConcat.l(query.getInt(0), "_id="), null);
+            writableDatabase.update("history", contentValues, "_id=" + query.getInt(0), null);
         } else {
             contentValues.put("string", str);
             writableDatabase.insert("history", null, contentValues);
@@ -3155,7 +3154,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.imageLoader.resume();
         BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
-            loader.d = true;
+            loader.cancelled = true;
             this.bookmarkLoader = null;
         }
         this.bookmarkLoader = new BookmarkLoader(this, activityHandler);
@@ -3227,7 +3226,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             layoutColumns();
             updateEmptyView();
             if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
-                FileItem root = ((StorageRoot) this.entryItems.get(0)).b;
+                FileItem root = ((StorageRoot) this.entryItems.get(0)).entry;
                 navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
                 return;
             }
@@ -3245,24 +3244,24 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (resolveLocation == null) {
             return;
         }
-        String[] names = resolveLocation.c;
+        String[] names = resolveLocation.names;
         if (names == null || names.length == 0) {
             return;
         }
-        FileItem entry = resolveLocation.a;
+        FileItem entry = resolveLocation.root;
         int type = entry.type;
-        String path = resolveLocation.b + (resolveLocation.b.endsWith("/") ? "" : "/") + resolveLocation.c[0];
-        if (resolveLocation.c.length > 1) {
+        String path = resolveLocation.rootPath + (resolveLocation.rootPath.endsWith("/") ? "" : "/") + resolveLocation.names[0];
+        if (resolveLocation.names.length > 1) {
             if (handleItemOpen(entry, z ? 603 : 602, false)) {
                 return;
             }
             entry.expanded = true;
         }
         // Walk down to the parent of the target, expanding each level
-        if (resolveLocation.c.length > 1) {
-            if (resolveLocation.d != null) {
-                for (int i = 1; i < resolveLocation.d.length - 1; i++) {
-                    String id = resolveLocation.d[i];
+        if (resolveLocation.names.length > 1) {
+            if (resolveLocation.ids != null) {
+                for (int i = 1; i < resolveLocation.ids.length - 1; i++) {
+                    String id = resolveLocation.ids[i];
                     ArrayList children = entry.subfolders;
                     int size = children.size();
                     for (int j = 0; j < size; j++) {
@@ -3281,8 +3280,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                 }
             } else {
-                for (int i = 1; i < resolveLocation.c.length - 1; i++) {
-                    path = PathBuilder.a(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.c[i]).toString();
+                for (int i = 1; i < resolveLocation.names.length - 1; i++) {
+                    path = PathBuilder.a(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.names[i]).toString();
                     if (type == 3) {
                         path = path.toLowerCase(Locale.getDefault());
                     }
@@ -3310,7 +3309,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
         }
         if (z) {
-            if (resolveLocation.c.length > 1) {
+            if (resolveLocation.names.length > 1) {
                 ArrayList children = entry.subfolders;
                 int size = children.size();
                 for (int j = 0; j < size; j++) {
@@ -3395,14 +3394,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (resolveLocation == null) {
             return null;
         }
-        String[] names = resolveLocation.c;
+        String[] names = resolveLocation.names;
         if (names.length == 1 && names[0].equals("")) {
-            return resolveLocation.a;
+            return resolveLocation.root;
         }
-        FileItem entry = resolveLocation.a;
+        FileItem entry = resolveLocation.root;
         if (entry.hasSegments()) {
-            for (int i = 0; i < resolveLocation.d.length; i++) {
-                String id = resolveLocation.d[i];
+            for (int i = 0; i < resolveLocation.ids.length; i++) {
+                String id = resolveLocation.ids[i];
                 ArrayList children = entry.subfolders;
                 if (children == null) {
                     return null;
@@ -3418,14 +3417,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             return entry;
         }
-        String path = resolveLocation.b;
-        for (int i = 0; i < resolveLocation.c.length; i++) {
+        String path = resolveLocation.rootPath;
+        for (int i = 0; i < resolveLocation.names.length; i++) {
             StringBuilder builder = PathBuilder.a(path);
             String separator = "/";
             if (path.endsWith("/")) {
                 separator = "";
             }
-            path = builder.append(separator).append(resolveLocation.c[i]).toString();
+            path = builder.append(separator).append(resolveLocation.names[i]).toString();
             ArrayList children = entry.subfolders;
             if (children == null) {
                 return null;
@@ -3458,10 +3457,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 rootPath = "";
                 break;
             }
-            int entryType = ((StorageRoot) this.entryItems.get(index)).b.b;
-            String entryPath = ((StorageRoot) this.entryItems.get(index)).b.d;
+            int entryType = ((StorageRoot) this.entryItems.get(index)).entry.type;
+            String entryPath = ((StorageRoot) this.entryItems.get(index)).entry.path;
             if (entryType == type && path.startsWith(entryPath)) {
-                root = ((StorageRoot) this.entryItems.get(index)).b;
+                root = ((StorageRoot) this.entryItems.get(index)).entry;
                 rootPath = Utils.getParent(entryPath);
                 break;
             }
@@ -3471,8 +3470,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             return null;
         }
         FileRecord pathParts = new FileRecord();
-        pathParts.a = root;
-        pathParts.b = rootPath.equals("") ? "/" : rootPath;
+        pathParts.root = root;
+        pathParts.rootPath = rootPath.equals("") ? "/" : rootPath;
         if (navLocation.ids == null) {
             int length = rootPath.length();
             String[] split;
@@ -3483,24 +3482,24 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             if (type >= 2 && !navLocation.path.equals("/")) {
                 String[] withRoot = new String[split.length + 1];
-                pathParts.c = withRoot;
+                pathParts.names = withRoot;
                 withRoot[0] = "";
                 System.arraycopy(split, 0, withRoot, 1, split.length);
                 return pathParts;
             }
-            pathParts.c = split;
+            pathParts.names = split;
             return pathParts;
         }
         String[] paths = navLocation.segments;
-        (pathParts.c = Arrays.copyOf(paths, paths.length))[0] = "";
+        (pathParts.names = Arrays.copyOf(paths, paths.length))[0] = "";
         String[] ids = navLocation.ids;
-        pathParts.d = Arrays.copyOf(ids, ids.length);
+        pathParts.ids = Arrays.copyOf(ids, ids.length);
         return pathParts;
     }
 
     public final int indexOfEntry(int i, String str) {
         for (int i2 = 0; i2 < this.entryItems.size(); i2++) {
-            FileItem root = ((StorageRoot) this.entryItems.get(i2)).b;
+            FileItem root = ((StorageRoot) this.entryItems.get(i2)).entry;
             if (i == root.type && str.equals(root.path)) {
                 return i2;
             }
@@ -3511,7 +3510,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final StorageRoot findVolumeItem(int i, String str) {
         for (int i2 = 0; i2 < this.entryItems.size(); i2++) {
             StorageRoot fileListItem = (StorageRoot) this.entryItems.get(i2);
-            FileItem root = fileListItem.b;
+            FileItem root = fileListItem.entry;
             if (i == root.type && str.startsWith(root.path)) {
                 return fileListItem;
             }
@@ -3559,19 +3558,19 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         ArrayList arrayList = new ArrayList();
         FileDescriptor primaryVolume = new FileDescriptor();
-        primaryVolume.a = primary.getAbsolutePath();
-        primaryVolume.c = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
-        primaryVolume.d = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
-        primaryVolume.e = isWritableDirectory(primaryVolume.a);
-        primaryVolume.f = Environment.isExternalStorageRemovable();
+        primaryVolume.path = primary.getAbsolutePath();
+        primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
+        primaryVolume.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
+        primaryVolume.selected = isWritableDirectory(primaryVolume.path);
+        primaryVolume.enabled = Environment.isExternalStorageRemovable();
         arrayList.add(primaryVolume);
         if (secondary != null && isAccessibleDirectory(secondary)) {
             FileDescriptor secondaryVolume = new FileDescriptor();
-            secondaryVolume.a = secondary.getAbsolutePath();
-            secondaryVolume.c = getString(2131821086);
-            secondaryVolume.d = 2131230938;
-            secondaryVolume.e = isWritableDirectory(secondaryVolume.a);
-            secondaryVolume.f = true;
+            secondaryVolume.path = secondary.getAbsolutePath();
+            secondaryVolume.id = getString(2131821086);
+            secondaryVolume.index = 2131230938;
+            secondaryVolume.selected = isWritableDirectory(secondaryVolume.path);
+            secondaryVolume.enabled = true;
             arrayList.add(secondaryVolume);
         }
         if (TextUtils.isEmpty(androidStorage)) {
@@ -3653,14 +3652,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
                     FileDescriptor existing = (FileDescriptor) arrayList.get(i);
-                    if (path.startsWith(existing.a)) {
+                    if (path.startsWith(existing.path)) {
                         continue lines;
                     }
-                    if (linkTarget != null && linkTarget.equals(existing.a)) {
-                        if (existing.e) {
-                            if (existing.d != 2131230938 && (name.contains("sd") || linkTarget.contains("sd"))) {
-                                existing.c = getString(2131821086);
-                                existing.d = 2131230938;
+                    if (linkTarget != null && linkTarget.equals(existing.path)) {
+                        if (existing.selected) {
+                            if (existing.index != 2131230938 && (name.contains("sd") || linkTarget.contains("sd"))) {
+                                existing.id = getString(2131821086);
+                                existing.index = 2131230938;
                             }
                             continue lines;
                         }
@@ -3669,24 +3668,24 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                 }
                 FileDescriptor storageVolume = new FileDescriptor();
-                storageVolume.a = path;
+                storageVolume.path = path;
                 String lowerPath = path.toLowerCase(Locale.US);
                 String lowerName = name.toLowerCase(Locale.US);
                 if (!lowerPath.contains("usb") && !lowerPath.contains("udisk") && !lowerName.contains("usb")
                         && !lowerName.contains("udisk")) {
                     if (!lowerPath.contains("sd") && !lowerName.contains("sd")) {
-                        storageVolume.c = getString(2131821082);
-                        storageVolume.d = 2131230939;
+                        storageVolume.id = getString(2131821082);
+                        storageVolume.index = 2131230939;
                     } else {
-                        storageVolume.c = getString(2131821086);
-                        storageVolume.d = 2131230938;
+                        storageVolume.id = getString(2131821086);
+                        storageVolume.index = 2131230938;
                     }
                 } else {
-                    storageVolume.c = getString(2131821088);
-                    storageVolume.d = 2131230939;
+                    storageVolume.id = getString(2131821088);
+                    storageVolume.index = 2131230939;
                 }
-                storageVolume.e = writable;
-                storageVolume.f = true;
+                storageVolume.selected = writable;
+                storageVolume.enabled = true;
                 arrayList.add(storageVolume);
             }
         } catch (IOException e) {
@@ -3789,24 +3788,24 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         }
                         FileDescriptor storageVolume = new FileDescriptor();
                         if (!TextUtils.isEmpty(userLabel)) {
-                            storageVolume.b = userLabel;
+                            storageVolume.title = userLabel;
                             userLabel = userLabel.toLowerCase(Locale.US);
                         }
                         if (!TextUtils.isEmpty(description)) {
-                            storageVolume.c = description;
+                            storageVolume.id = description;
                             description = description.toLowerCase(Locale.US);
                         }
-                        storageVolume.a = str;
-                        storageVolume.e = isWritableDirectory(str);
-                        storageVolume.f = isRemovable;
+                        storageVolume.path = str;
+                        storageVolume.selected = isWritableDirectory(str);
+                        storageVolume.enabled = isRemovable;
                         if (isPrimary) {
                             if (!isRemovable) {
-                                storageVolume.c = getString(2131821084);
-                                storageVolume.d = 2131230936;
+                                storageVolume.id = getString(2131821084);
+                                storageVolume.index = 2131230936;
                             } else {
-                                storageVolume.d = 2131230938;
-                                if (TextUtils.isEmpty(storageVolume.c)) {
-                                    storageVolume.c = getString(2131821086);
+                                storageVolume.index = 2131230938;
+                                if (TextUtils.isEmpty(storageVolume.id)) {
+                                    storageVolume.id = getString(2131821086);
                                 }
                             }
                         } else {
@@ -3816,20 +3815,20 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                     && (userLabel == null || !userLabel.contains("usb") && !userLabel.contains("udisk"))) {
                                 if (!lowerCase.contains("sd") && (description == null || !description.contains("sd"))
                                         && (userLabel == null || !userLabel.contains("sd"))) {
-                                    storageVolume.d = 2131230939;
-                                    if (TextUtils.isEmpty(storageVolume.c)) {
-                                        storageVolume.c = getString(2131821082);
+                                    storageVolume.index = 2131230939;
+                                    if (TextUtils.isEmpty(storageVolume.id)) {
+                                        storageVolume.id = getString(2131821082);
                                     }
                                 } else {
-                                    storageVolume.d = 2131230938;
-                                    if (TextUtils.isEmpty(storageVolume.c)) {
-                                        storageVolume.c = getString(2131821086);
+                                    storageVolume.index = 2131230938;
+                                    if (TextUtils.isEmpty(storageVolume.id)) {
+                                        storageVolume.id = getString(2131821086);
                                     }
                                 }
                             } else {
-                                storageVolume.d = 2131230939;
-                                if (TextUtils.isEmpty(storageVolume.c)) {
-                                    storageVolume.c = getString(2131821088);
+                                storageVolume.index = 2131230939;
+                                if (TextUtils.isEmpty(storageVolume.id)) {
+                                    storageVolume.id = getString(2131821088);
                                 }
                             }
                         }
@@ -3913,7 +3912,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (isPrimary && externalPath.equals(resolved)) {
                     // The primary storage replaces earlier non-removable guesses
                     for (int size = arrayList.size() - 1; size >= 0; size--) {
-                        if (!((FileDescriptor) arrayList.get(size)).f) {
+                        if (!((FileDescriptor) arrayList.get(size)).enabled) {
                             arrayList.remove(size);
                         }
                     }
@@ -3922,47 +3921,47 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int count = arrayList.size();
                 for (int i = 0; i < count; i++) {
                     FileDescriptor existing = (FileDescriptor) arrayList.get(i);
-                    if (resolved.startsWith(existing.a)) {
+                    if (resolved.startsWith(existing.path)) {
                         continue lines;
                     }
-                    if (!Utils.getName(existing.a).equals(Utils.getName(resolved))) {
+                    if (!Utils.getName(existing.path).equals(Utils.getName(resolved))) {
                         continue;
                     }
                     if (!writable) {
-                        if (existing.e) {
+                        if (existing.selected) {
                             continue lines;
                         }
                         continue;
                     }
-                    if (existing.e) {
+                    if (existing.selected) {
                         continue;
                     }
                     arrayList.remove(existing);
                     break;
                 }
                 FileDescriptor storageVolume = new FileDescriptor();
-                storageVolume.a = resolved;
+                storageVolume.path = resolved;
                 if (isPrimary) {
-                    storageVolume.c = getString(2131821084);
-                    storageVolume.d = 2131230936;
-                    storageVolume.e = writable;
-                    storageVolume.f = false;
+                    storageVolume.id = getString(2131821084);
+                    storageVolume.index = 2131230936;
+                    storageVolume.selected = writable;
+                    storageVolume.enabled = false;
                 } else {
                     String lowerCase = resolved.toLowerCase(Locale.US);
                     if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                         if (!lowerCase.contains("sd") && !externalPath.equals(resolved)) {
-                            storageVolume.c = getString(2131821082);
-                            storageVolume.d = 2131230939;
+                            storageVolume.id = getString(2131821082);
+                            storageVolume.index = 2131230939;
                         } else {
-                            storageVolume.c = getString(2131821086);
-                            storageVolume.d = 2131230938;
+                            storageVolume.id = getString(2131821086);
+                            storageVolume.index = 2131230938;
                         }
                     } else {
-                        storageVolume.c = getString(2131821088);
-                        storageVolume.d = 2131230939;
+                        storageVolume.id = getString(2131821088);
+                        storageVolume.index = 2131230939;
                     }
-                    storageVolume.e = writable;
-                    storageVolume.f = true;
+                    storageVolume.selected = writable;
+                    storageVolume.enabled = true;
                 }
                 arrayList.add(storageVolume);
             }
@@ -3985,11 +3984,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (arrayList.isEmpty()) {
             FileDescriptor storageVolume3 = new FileDescriptor();
-            storageVolume3.a = externalStorageDirectory.getPath();
-            storageVolume3.c = getString(2131821084);
-            storageVolume3.d = 2131230936;
-            storageVolume3.e = true;
-            storageVolume3.f = false;
+            storageVolume3.path = externalStorageDirectory.getPath();
+            storageVolume3.id = getString(2131821084);
+            storageVolume3.index = 2131230936;
+            storageVolume3.selected = true;
+            storageVolume3.enabled = false;
             arrayList.add(storageVolume3);
         }
         FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);

@@ -147,7 +147,7 @@ import app.box.CacheCleaner;
 import app.box.DialogClickListener;
 import app.box.DialogDismissListener;
 import app.box.DropDownButton;
-import app.box.BrowserListAdapter;
+import app.box.EntryListAdapter;
 import app.box.FabMenuAdapter;
 import app.box.FileClickListener;
 import app.box.FileCopier;
@@ -210,9 +210,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public FrameLayout adContainer;
     public View detailView;
     public LinearLayout adBanner;
-    public ZipTask zipTask;
+    public ZipTask loadTask;
     public SharedPreferences prefs;
-    public FileUnzipper unzipTask;
+    public FileUnzipper scanTask;
     public FabMenu fabMenu;
     public NavLocation targetPath;
     public Menu optionsMenu;
@@ -246,11 +246,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public HistoryDbHelper historyDb;
     public CharSequence[] dialogItems;
     public int quarterWidth;
-    public FileEntry[] resultItems;
+    public FileEntry[] pendingFiles;
     public int halfWidth;
     public int maxDepth;
     public ImageLoaderConfiguration configHolder;
-    public BrowserListAdapter entryAdapter;
+    public EntryListAdapter entryAdapter;
     public LocalHttpServer pendingLoad;
     public CloudScanner boxTask;
     public List currentItems;
@@ -2361,7 +2361,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         NavLocation initialPath = new NavLocation();
         this.hasNetwork = Utils.isOnline(this);
         this.loadStorageRoots();
-        this.entryAdapter = new BrowserListAdapter(this, 0);
+        this.entryAdapter = new EntryListAdapter(this, 0);
         this.listView.setAdapter(this.entryAdapter);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.listAdapter = new FileListAdapter(this);
@@ -2696,7 +2696,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
-                        .setAdapter(new BrowserListAdapter(this, 1), new DialogClickListener(this, 2))
+                        .setAdapter(new EntryListAdapter(this, 1), new DialogClickListener(this, 2))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
             case 417: {
                 String failure = this.prefs.getString("pdf_render_failed", null);
@@ -2758,16 +2758,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.oneDriveTask = null;
         }
 
-        ZipTask zip = this.zipTask;
+        ZipTask zip = this.loadTask;
         if (zip != null) {
             zip.cancelled = true;
-            this.zipTask = null;
+            this.loadTask = null;
         }
 
-        FileUnzipper unzip = this.unzipTask;
+        FileUnzipper unzip = this.scanTask;
         if (unzip != null) {
             unzip.cancelled = true;
-            this.unzipTask = null;
+            this.scanTask = null;
         }
 
         FileCopier paste = this.pasteTask;

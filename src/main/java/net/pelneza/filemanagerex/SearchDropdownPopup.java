@@ -1,6 +1,6 @@
 package net.pelneza.filemanagerex;
 
-import database.FrameworkDatabaseHelper;
+import app.search.SearchCallback;
 
 import android.content.Context;
 import android.os.Handler;
@@ -22,7 +22,7 @@ public class SearchDropdownPopup extends SearchView {
     public ArrayAdapter adapter;
     public List items;
 
-    public FrameworkDatabaseHelper callback = null;
+    public SearchCallback callback = null;
     public ListPopupWindow popupWindow;
 
     public SearchDropdownPopup(Context context) {
