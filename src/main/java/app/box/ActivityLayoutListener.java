@@ -47,6 +47,7 @@ public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLa
                     if (rootView != null) {
                         // The cast assumes the content view's parent supplies MarginLayoutParams.
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
+                        int[] oldMargins = {params.topMargin, params.rightMargin, params.bottomMargin};
                         ActionBar bar = bookmarkActivity.actionBar;
                         if (bar != null) {
                             int height = bar.getHeight();
@@ -89,8 +90,10 @@ public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLa
                             }
                         }
                         // Setting the params requests another layout, which calls this listener
-                        // again. The inputs are the same, so the same margins are written.
-                        rootView.setLayoutParams(params);
+                        // again: only changed margins are set, or that would go on forever.
+                        if (oldMargins[0] != params.topMargin || oldMargins[1] != params.rightMargin || oldMargins[2] != params.bottomMargin) {
+                            rootView.setLayoutParams(params);
+                        }
                     }
                 }
                 return;

@@ -1483,6 +1483,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             if (view != null) {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+                int[] oldMargins = {marginLayoutParams.topMargin, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin};
                 ActionBar bar = this.actionBar;
                 if (bar != null) {
                     int height = bar.getHeight();
@@ -1509,7 +1510,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         }
                     }
                 }
-                view.setLayoutParams(marginLayoutParams);
+                // Setting unchanged margins again would lay out again and call this from onGlobalLayout forever.
+                if (oldMargins[0] != marginLayoutParams.topMargin || oldMargins[1] != marginLayoutParams.rightMargin || oldMargins[2] != marginLayoutParams.bottomMargin) {
+                    view.setLayoutParams(marginLayoutParams);
+                }
             }
         }
     }
