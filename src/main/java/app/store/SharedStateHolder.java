@@ -47,7 +47,7 @@ import delegate.AnimatorListener;
 import delegate.CompatDelegate;
 import delegate.SupportCallback;
 import errors.ClientException;
-import fonts.TypefaceResult;
+import typeface.TypefaceResult;
 import futures.ResultFuture;
 import helper.DatabaseHelper;
 import jobs.StatusRunnable;

@@ -13,7 +13,7 @@ import callback.ResultConsumer;
 import collection.KeyedMap;
 import purchase.PurchaseFlow;
 import app.store.SharedStateHolder;
-import fonts.TypefaceResult;
+import typeface.TypefaceResult;
 
 public final class CallbackRunner implements ResultConsumer, ProductDetailsListener {
     public final int kind;

@@ -12,7 +12,7 @@ import collection.BoundedCache;
 import collection.KeyedMap;
 import results.FetchResult;
 import svgpath.TypefaceFactory;
-import fonts.TypefaceResult;
+import typeface.TypefaceResult;
 
 public abstract class TypefaceLoader {
     public static final BoundedCache typefaceCache;

@@ -1476,6 +1476,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void applyWindowInsets() {
+        // Only an app that targets SDK 35 is drawn edge to edge under the bars; below that the margins would double them.
+        if (getApplicationInfo().targetSdkVersion < 35) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 35) {
             View view = this.drawerLayout;
             if (view == null) {

@@ -153,7 +153,7 @@ public class SettingsActivity extends FragmentActivity {
                         .create();
             case 925:
                 View dialogView = View.inflate(this, 2131492932, null);
-                CheckBox warningCheck = dialogView.findViewById(R.id.warning_checkbox);
+                CheckBox warningCheck = dialogView.findViewById(R.id.checkBox);
                 warningCheck.setText(getString(2131820671));
                 return new AlertDialog.Builder(this)
                         .setTitle(2131820667)

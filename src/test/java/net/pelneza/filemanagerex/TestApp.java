@@ -1,0 +1,74 @@
+package net.pelneza.filemanagerex;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Shared set-up of the tests: a device storage folder, the user's grants, and waiting for the UI. */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    /** Makes the device's primary storage a fresh folder holding a.txt, b.txt and Sub/, with all-files access granted. */
+    static File storage() throws Exception {
+        File root = ShadowEnvironment.addExternalDir("storage");
+        new File(root, "Sub").mkdirs();
+        write(new File(root, "a.txt"), "alpha");
+        write(new File(root, "b.txt"), "beta");
+        return storage(root);
+    }
+
+    /** Makes a folder the device's primary storage volume, with all-files access granted. */
+    static File storage(File root) {
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolume("primary", root, root, "Internal storage", true, false, true, false, false, 0L,
+                        Process.myUserHandle(), null, null, Environment.MEDIA_MOUNTED));
+        // the user grants all-files access
+        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return root;
+    }
+
+    static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Runs the main looper while background threads finish and post their results. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of all text views under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
