@@ -97,7 +97,7 @@ public final class BookmarkSaver extends Thread
 					// Passing false truncates, so the whole file is rewritten every time.
 					writer = new FileWriter(file, false);
 					serializer.setOutput(writer);
-					serializer.startDocument(Xml.Encoding.UTF_8.toString(), true);
+					serializer.startDocument("UTF-8", true);
 						serializer.startTag(null, "TITLE");
 							serializer.text("Bookmarks");
 						serializer.endTag(null, "TITLE");

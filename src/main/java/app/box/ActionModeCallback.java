@@ -93,6 +93,13 @@ public final class ActionModeCallback implements ActionMode.Callback {
             }
         } else if (id == R.id.action_rename) {
             activity.showDialog(403);
+            if (variant == 0) {
+                MainActivity a = (MainActivity) activity;
+                a.watchNameInput(a.nameEditor, 403, a.nameDialog, a.pendingName);
+            } else {
+                MainTvActivity a = (MainTvActivity) activity;
+                a.bindNameValidator(a.nameEdit, 403, a.inputDialog, a.pendingName);
+            }
         } else if (id == R.id.action_zip) {
             activity.showDialog(404);
         } else if (id == R.id.action_details) {

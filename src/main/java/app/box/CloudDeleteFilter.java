@@ -106,11 +106,10 @@ public final class CloudDeleteFilter extends OperationFilter {
                                     break;
                                 }
                             }
-                            // The update carries only the reduced parent list, so the file remains
+                            // The update removes only this parent, so the file remains
                             // in its other folders.
                             File update = new File();
-                            update.setParents(parents);
-                            DriveHelper.driveService.files().update(itemId, update).execute();
+                            DriveHelper.driveService.files().update(itemId, update).setRemoveParents(parentId).execute();
                             return true;
                         }
                     } catch (IOException e) {

@@ -169,12 +169,13 @@ extends ArrayUtils {
                 synchronized (DriveHelper.driveLock) {
                     try {
                         File current = DriveHelper.driveService.files()
-                            .get(srcId).execute();
+                            .get(srcId).setFields("parents").execute();
                         if (null != current) {
                             List<String> parents = current.getParents();
                             if (null == parents) {
                                 parents = new ArrayList<String>();
                             }
+                            String removed = TextUtils.isEmpty(oldParentId) ? TextUtils.join(",", parents) : oldParentId;
                             // Without a known old parent, all parents are dropped; otherwise only
                             // that one is. For example, [P1,P2] with old P1 and destination D
                             // becomes [P2,D].
@@ -193,9 +194,9 @@ extends ArrayUtils {
                             }
                             parents.add(dstId);
                             File update = new File();
-                            update.setParents(parents);
+                            // Drive takes parent changes as addParents/removeParents, not in the body.
                             target = DriveHelper.driveService.files()
-                                .update(srcId, update).execute();
+                                .update(srcId, update).setAddParents(dstId).setRemoveParents(removed).execute();
                         }
                     }
                     catch (IOException e) {

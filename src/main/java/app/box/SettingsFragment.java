@@ -237,6 +237,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
             activity.finish();
             return true;
         }
+        if("one_drive_login".equals(prefKey) && this.prefs.getBoolean("one_drive_warning", true)){
+            // the sign-in warning (its OK button goes on with the sign-in below)
+            activity.showDialog(925);
+            return true;
+        }
         if("one_drive_login".equals(prefKey)){
             //remember that a OneDrive sign-in was requested
             SharedPreferences.Editor editor= this.prefs.edit();

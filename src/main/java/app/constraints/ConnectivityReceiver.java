@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.NavLocation;
 import net.pelneza.filemanagerex.Utils;
 
 import app.box.StorageRoot;
@@ -111,7 +112,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 // If the current location lies under the removed volume, moves to
                                 // the first remaining entry. If none remain, the location is left
                                 // as it is.
-                                if (mainActivity.currentLocation.type < 2) {
+                                if (mainActivity.currentLocation.type < 2 && !NavLocation.isEmpty(mainActivity.currentLocation)) {
                                     String path = mainActivity.currentLocation.path;
                                     if (path.length() >= volumePath.length() && path.startsWith(volumePath)) {
                                         ArrayList list = mainActivity.entryItems;
@@ -122,7 +123,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                     }
                                 }
                                 // Clears the selection if it lies under the removed volume.
-                                if (mainActivity.selectionSource.type < 2) {
+                                if (mainActivity.selectionSource.type < 2 && !NavLocation.isEmpty(mainActivity.selectionSource)) {
                                     String selectedPath = mainActivity.selectionSource.path;
                                     if (selectedPath.length() >= volumePath.length() && selectedPath.startsWith(volumePath)) {
                                         mainActivity.resetSelection();
@@ -191,7 +192,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                 if (mainTvActivity.folderPickerDialog != null) {
                                     mainTvActivity.folderPickerDialog.dismiss();
                                 }
-                                if (mainTvActivity.currentPath.type < 2) {
+                                if (mainTvActivity.currentPath.type < 2 && !NavLocation.isEmpty(mainTvActivity.currentPath)) {
                                     String path = mainTvActivity.currentPath.path;
                                     if (path.length() >= volumePath.length() && path.startsWith(volumePath)) {
                                         ArrayList list = mainTvActivity.entries;
@@ -201,7 +202,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
                                         }
                                     }
                                 }
-                                if (mainTvActivity.selectedEntry.type < 2) {
+                                if (mainTvActivity.selectedEntry.type < 2 && !NavLocation.isEmpty(mainTvActivity.selectedEntry)) {
                                     String selectedPath = mainTvActivity.selectedEntry.path;
                                     if (selectedPath.length() >= volumePath.length() && selectedPath.startsWith(volumePath)) {
                                         mainTvActivity.resetSearchState();

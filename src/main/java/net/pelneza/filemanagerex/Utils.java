@@ -127,7 +127,8 @@ public class Utils extends Application {
             end--;
         }
         int i = path.lastIndexOf('/', end - 1);
-        if (i < 0) {
+        // The root "/" has no parent; the cloud roots are "/".
+        if (i < 0 || end == 1) {
             return "";
         }
         return i == 0 ? "/" : path.substring(0, i);

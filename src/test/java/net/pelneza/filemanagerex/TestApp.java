@@ -27,6 +27,11 @@ final class TestApp {
     /** Makes the device's primary storage a fresh folder holding a.txt, b.txt and Sub/, with all-files access granted. */
     static File storage() throws Exception {
         File root = ShadowEnvironment.addExternalDir("storage");
+        clear(root); // the folder may hold an earlier test's files
+        // the folder outlives one test within a test class: empty it
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(root.toPath())) {
+            paths.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath())).forEach(p -> p.toFile().delete());
+        }
         new File(root, "Sub").mkdirs();
         write(new File(root, "a.txt"), "alpha");
         write(new File(root, "b.txt"), "beta");
@@ -44,6 +49,14 @@ final class TestApp {
         Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         return root;
+    }
+
+    private static void clear(File folder) {
+        File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            clear(files[i]);
+            files[i].delete();
+        }
     }
 
     static void write(File file, String text) throws Exception {
