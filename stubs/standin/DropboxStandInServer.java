@@ -42,6 +42,7 @@ public final class DropboxStandInServer {
     /** The access token the server accepts; null accepts any bearer token. */
     public final String token;
     private HttpServer server;
+    private final java.util.Set<String> shared = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
 
     public DropboxStandInServer(File root, String token) {
         this.root = root;
@@ -176,11 +177,27 @@ public final class DropboxStandInServer {
                 sendJson(ex, 200, result);
                 return;
             }
+            case "/2/sharing/create_shared_link_with_settings": {
+                // A shared link is a download address on this server, kept until the server stops.
+                File f = resolve(str(arg, "path"));
+                if (f == null) { notFound(ex, "path"); return; }
+                if (!shared.add(relative(f).toLowerCase(Locale.ROOT))) {
+                    sendJson(ex, 409, error("shared_link_already_exists/", tag("shared_link_already_exists")));
+                    return;
+                }
+                sendJson(ex, 200, link(f, ex));
+                return;
+            }
             case "/2/sharing/list_shared_links": {
-                // This server keeps no shared links, so every listing is empty.
-                if (arg.has("path") && resolve(str(arg, "path")) == null) { notFound(ex, "path"); return; }
+                File only = arg.has("path") ? resolve(str(arg, "path")) : null;
+                if (arg.has("path") && only == null) { notFound(ex, "path"); return; }
+                JsonArray links = new JsonArray();
+                for (String rel : shared) {
+                    File f = resolve(rel);
+                    if (f != null && (only == null || f.equals(only))) links.add(link(f, ex));
+                }
                 JsonObject result = new JsonObject();
-                result.add("links", new JsonArray());
+                result.add("links", links);
                 result.addProperty("has_more", false);
                 sendJson(ex, 200, result);
                 return;
@@ -320,6 +337,15 @@ public final class DropboxStandInServer {
                 }
             }
         }
+        return m;
+    }
+
+    private JsonObject link(File f, HttpExchange ex) throws IOException {
+        JsonObject m = metadata(f, false);
+        m.addProperty("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/temp/" + URLEncoder.encode(relative(f), "UTF-8"));
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("can_revoke", true);
+        m.add("link_permissions", permissions);
         return m;
     }
 

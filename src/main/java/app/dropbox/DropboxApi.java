@@ -284,6 +284,23 @@ public final class DropboxApi {
         }
     }
 
+    /**
+     * The file's shared link, created when it has none yet.
+     */
+    public static String createSharedLink(String path) {
+        String link = getSharedLink(path);
+        DbxClientV2 client = dropboxClient;
+        if (link != null || client == null || TextUtils.isEmpty(apiPath(path))) return link;
+        synchronized (lock) {
+            try {
+                return client.sharing().createSharedLinkWithSettings(apiPath(path)).getUrl();
+            } catch (DbxException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
     public static DbxUserUsersRequests getUserRequests() {
         DbxClientV2 client = dropboxClient;
         return client == null ? null : client.users();

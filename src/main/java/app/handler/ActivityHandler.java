@@ -317,10 +317,10 @@ public final class ActivityHandler extends Handler {
                 activity.dropboxLoggedIn = false;
                 activity.refreshCloudEntries(702);
                 // Leaves storageType 3 after logout. It goes to the first entry item when
-                // previewView exists and the list is non-empty, and to a default AuthContext
+                // the drawer exists and the list is non-empty, and to a default AuthContext
                 // otherwise. Element 0 must be a StorageRoot or the cast throws.
                 if (activity.currentLocation.type == 3) {
-                    if (activity.previewView != null && !activity.entryItems.isEmpty()) {
+                    if (activity.drawerLayout != null && !activity.entryItems.isEmpty()) {
                         FileItem fileentry1 = ((StorageRoot) activity.entryItems.get(0)).entry;
                         // Entries with path parts keep their segment names in the new context;
                         // otherwise only path and name are passed.
@@ -1170,7 +1170,7 @@ public final class ActivityHandler extends Handler {
                 activity.addRootsPlaceholder(702);
                 FileItem entry2;
                 if (activity.currentPath.type == 3) {
-                    // Unlike the phone path, there is no previewView check. Only a non-empty list
+                    // Unlike the phone path, there is no drawer check. Only a non-empty list
                     // sends navigation to element 0, which must be a StorageRoot.
                     if (!activity.entries.isEmpty()) {
                         entry2 = ((StorageRoot) activity.entries.get(0)).entry;

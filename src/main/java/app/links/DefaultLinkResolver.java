@@ -6,7 +6,8 @@ import app.box.LinkResolver;
 import app.dropbox.DropboxApi;
 
 /**
- * The share link of a Dropbox entry for the task that collects links (message 213).
+ * The share link of a Dropbox entry (created when it has none) for the task that collects links
+ * (message 213).
  */
 public final class DefaultLinkResolver implements LinkResolver {
 
@@ -31,6 +32,6 @@ public final class DefaultLinkResolver implements LinkResolver {
                 return null;
             }
         }
-        return DropboxApi.getSharedLink(item.path);
+        return DropboxApi.createSharedLink(item.path);
     }
 }

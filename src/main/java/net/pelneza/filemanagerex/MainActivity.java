@@ -2538,7 +2538,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         .setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogActionListener(this, 5))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
-                create.create();
+                create.create(); // the buttons exist only once the dialog is created
                 View button = create.getButton(-1);
                 if (this.pendingName.equals("")) {
                     button.setEnabled(false);

@@ -2455,6 +2455,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(Utils.getName(this.targetPath.path)).setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogClickListener(this, 6))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                dialog.create(); // the buttons exist only once the dialog is created
                 View button = dialog.getButton(-1);
                 if (this.pendingName.equals("")) {
                     button.setEnabled(false);
