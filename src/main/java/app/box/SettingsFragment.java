@@ -277,13 +277,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                 activity.showDialog(921);
             }
         } else if ("theme".equals(prefKey)) {
-            // The old value is kept so that cancelling the restart dialog can put it back.
+            // The old value is kept so that cancelling the restart dialog can put it back (the
+            // summary stays with it; OK restarts the app).
             lastScanPath = themePref.getValue();
-            int index = Integer.parseInt((String) newValue);
-            if (Build.VERSION.SDK_INT < 29) {
-                index = Math.max(index - 1, 0);
-            }
-            themePref.setSummary(getResources().getStringArray(R.array.theme)[index]);
             if (!newValue.equals(lastScanPath)) {
                 activity.showDialog(922);
             }
