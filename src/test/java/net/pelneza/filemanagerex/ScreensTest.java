@@ -7,14 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Handler;
-import android.os.Looper;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
@@ -26,8 +35,6 @@ import android.widget.ListView;
 import app.bookmark.BookmarkEntry;
 import app.box.FileItem;
 import app.box.StorageRoot;
-import app.media.FileScanThread;
-import document.DocumentNode;
 import com.innocomm.widget.ImageViewTouch;
 import com.innocomm.widget.ListViewReorder;
 import java.io.File;
@@ -42,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -185,12 +193,7 @@ public class ScreensTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
         ListView rows = settings.findViewById(android.R.id.list);
         assertTrue(TestApp.texts(rows).toString(), TestApp.texts(rows).contains("Medium")); // grid size shown
-        for (int i = 0; i < rows.getCount(); i++) { // turn "hide system files" off
-            if ("hide_system_files".equals(((androidx.preference.Preference) rows.getItemAtPosition(i)).getKey())) {
-                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        clickPreference(settings, "hide_system_files"); // turn it off
         settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
@@ -198,9 +201,69 @@ public class ScreensTest {
         assertTrue(TestApp.texts(main.getWindow().getDecorView()).contains(".hidden"));
     }
 
+    private static List<String> listed(MainActivity main) {
+        List<String> out = new ArrayList<>();
+        for (Object item : main.displayItems) {
+            out.add(((FileItem) item).name);
+        }
+        return out;
+    }
+
+    /** Clicks the row of a preference on the settings screen. */
+    private static void clickPreference(SettingsActivity settings, String key) {
+        ListView rows = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (key.equals(((androidx.preference.Preference) rows.getItemAtPosition(i)).getKey())) {
+                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void customStoragePathPickedInSettingsGivesTheRoots() throws Exception {
+        File volumes = new File(TestApp.storage(), "volumes");
+        new File(volumes, "disk").mkdirs();
+        new File(volumes, "sdcard").mkdirs();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        TestApp.idle();
+        shadowOf(main).clickMenuItem(2131296594);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
+        clickPreference(settings, "storage_scan_method");
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2); // custom path
+        ShadowLooper.idleMainLooper();
+        // the folder picker (924) starts at the first root: tap down to "volumes"
+        for (String name : volumes.getPath().substring(1).split("/")) {
+            for (int i = 0; i < settings.fileAdapter.getCount(); i++) {
+                File folder = (File) settings.fileAdapter.getItem(i);
+                if (folder != null && folder.getName().equals(name)) {
+                    settings.fileAdapter.getView(i, null, settings.listView).performClick();
+                    break;
+                }
+            }
+        }
+        assertEquals(volumes.getPath(), settings.pathView.getText().toString());
+        dialogOk();
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        TestApp.idle();
+        assertTrue(main.indexOfEntry(0, new File(volumes, "disk").getPath()) >= 0);
+        assertTrue(main.indexOfEntry(0, new File(volumes, "sdcard").getPath()) >= 0);
+        assertTrue(main.indexOfEntry(0, volumes.getParent()) < 0);
+    }
+
     /** Serves one folder as the document tree "card:" to the app's DocumentsContract calls. */
     public static class CardProvider extends ContentProvider {
         static File dir;
+
+        static File file(String id) {
+            return new File(dir, id.substring("card:".length()));
+        }
+
+        static String child(String id, String name) {
+            return id + (id.endsWith(":") ? "" : "/") + name;
+        }
 
         @Override
         public boolean onCreate() {
@@ -210,16 +273,47 @@ public class ScreensTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             String id = DocumentsContract.getDocumentId(uri);
-            File file = new File(dir, id.substring("card:".length()));
+            File file = file(id);
             boolean children = uri.getPath().endsWith("/children");
             MatrixCursor c = new MatrixCursor(projection);
-            for (String name : children ? file.list() : new String[]{""}) {
+            for (String name : children ? file.list() : file.exists() ? new String[]{""} : new String[0]) {
                 File f = name.isEmpty() ? file : new File(file, name);
-                c.newRow().add(Document.COLUMN_DOCUMENT_ID, children ? id + (id.endsWith(":") ? "" : "/") + name : id)
+                c.newRow().add(Document.COLUMN_DOCUMENT_ID, children ? child(id, name) : id)
                         .add(Document.COLUMN_DISPLAY_NAME, f.getName())
                         .add(Document.COLUMN_MIME_TYPE, f.isDirectory() ? Document.MIME_TYPE_DIR : "text/plain");
             }
             return c;
+        }
+
+        /** DocumentsContract's createDocument, renameDocument and deleteDocument. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            String id = DocumentsContract.getDocumentId(uri);
+            String name = extras.getString(Document.COLUMN_DISPLAY_NAME);
+            Bundle out = new Bundle();
+            if (method.equals("android:createDocument")) {
+                File made = new File(file(id), name);
+                try {
+                    boolean ok = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? made.mkdir() : made.createNewFile();
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, child(id, name)));
+            } else if (method.equals("android:renameDocument")) {
+                File file = file(id);
+                file.renameTo(new File(file.getParentFile(), name));
+                String parent = id.substring(0, Math.max(id.lastIndexOf('/'), id.indexOf(':')));
+                out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, child(parent + (parent.contains("/") ? "" : ":"), name)));
+            } else if (method.equals("android:deleteDocument")) {
+                file(id).delete();
+            }
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -244,31 +338,66 @@ public class ScreensTest {
     }
 
     @Test
-    public void storageAccessTutorialAndGrantedTreeListing() throws Exception {
-        StoragePermissionActivity tutorial = Robolectric.buildActivity(StoragePermissionActivity.class,
-                new Intent().putExtra("extra_volume", "SD card")).setup().visible().get();
-        assertTrue(tutorial.pager.getChildCount() > 0);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the slides move on
-        assertEquals(1, tutorial.pager.getCurrentItem());
-        tutorial.doneButton.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(tutorial).getResultCode());
-
-        // the tree the user picked in OPEN_DOCUMENT_TREE (1891) becomes a kind 1 root, as MainActivity makes it
-        File card = TestApp.storage();
+    public void storageAccessGrantMakesATreeRootThatIsBrowsedAndChanged() throws Exception {
+        TestApp.storage();
+        File card = java.nio.file.Files.createTempDirectory("card").toFile();
+        TestApp.write(new File(card, "c.txt"), "card");
         CardProvider.dir = card;
         ProviderInfo info = new ProviderInfo();
         info.authority = "test.card";
         Robolectric.buildContentProvider(CardProvider.class).create(info);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FileItem root = new StorageRoot(0, 1, 0, "SD card", card.getPath(), false).entry;
-        root.segments = new DocumentNode[]{DocumentNode.fromTreeUri(main, DocumentsContract.buildTreeDocumentUri("test.card", "card:"))};
-        root.type = 1;
-        new FileScanThread(main, root, 7, null, new Handler(Looper.getMainLooper()), 1).run();
-        List<String> listed = new ArrayList<>();
-        for (Object child : root.children) {
-            listed.add(((FileItem) child).lastSegment().getName());
+        // an SD card whose documents are served as the tree "card:"; a picker answers OPEN_DOCUMENT_TREE
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolume("card", card, card,
+                "SD card", false, true, false, false, false, 0L, Process.myUserHandle(), null, "card", Environment.MEDIA_MOUNTED));
+        ComponentName picker = new ComponentName("com.android.documentsui", "Picker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().windowFocusChanged(true).get();
+        TestApp.idle();
+        // tests run as root, who may write anywhere: the card's root is taken as read-only through files,
+        // as on a device, so the app asks for its tree (1890) as loadStorageVolumes does
+        ((StorageRoot) main.entryItems.get(main.indexOfEntry(0, card.getPath()))).selected = false;
+        main.startActivityForResult(new Intent(main, StoragePermissionActivity.class).putExtra("extra_volume", "SD card"), 1890);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        StoragePermissionActivity tutorial = Robolectric.buildActivity(StoragePermissionActivity.class, ask).setup().visible().get();
+        assertTrue(tutorial.pager.getChildCount() > 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the slides move on
+        assertEquals(1, tutorial.pager.getCurrentItem());
+        tutorial.doneButton.performClick();
+        shadowOf(main).receiveResult(ask, shadowOf(tutorial).getResultCode(), null);
+        Intent pick = shadowOf(main).getNextStartedActivity(); // OPEN_DOCUMENT_TREE (1891); the user picks the card
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("test.card", "card:")).addFlags(3));
+        TestApp.idle();
+        assertTrue(main.indexOfEntry(1, card.getPath()) >= 0);
+
+        // open the card from the drawer, make a folder and rename the file in it
+        ListView drawer = main.mainListView;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (TestApp.texts(drawer.getChildAt(i)).contains("SD card")) {
+                drawer.performItemClick(drawer.getChildAt(i), drawer.getFirstVisiblePosition() + i, 0);
+            }
         }
-        assertTrue(listed.toString(), listed.containsAll(Arrays.asList("a.txt", "b.txt", "Sub")));
+        TestApp.idle();
+        assertEquals(Arrays.asList("c.txt"), listed(main));
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_folder));
+        main.nameEditor.setText("Fresh");
+        dialogOk();
+        TestApp.idle();
+        assertTrue(new File(card, "Fresh").isDirectory());
+        int row = listed(main).indexOf("c.txt");
+        main.listView.getOnItemLongClickListener().onItemLongClick(main.listView, null, row, row);
+        main.actionCallback.onActionItemClicked(main.actionMode, new RoboMenuItem(R.id.action_rename));
+        main.nameEditor.setText("d.txt");
+        dialogOk();
+        TestApp.idle();
+        assertTrue(new File(card, "d.txt").exists());
+        assertEquals(Arrays.asList("Fresh", "d.txt"), listed(main));
+        assertFalse(new File(card, "c.txt").exists());
     }
 
     @Test

@@ -1,0 +1,85 @@
+package net.pelneza.filemanagerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import app.box.FileItem;
+import app.drive.DriveHelper;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import standin.DriveStandInServer;
+
+/** Job 25: a cloud file with no other way to open is served to a player by LocalHttpServer on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class StreamingTest {
+    private DriveStandInServer drive;
+
+    @After
+    public void tearDown() {
+        drive.stop();
+        System.clearProperty("drive.rootUrl");
+        DriveHelper.driveService = null;
+        DriveHelper.credential = null;
+        DriveHelper.prefs = null;
+        DriveHelper.generation = 0;
+        DriveHelper.pendingRunnable = null;
+    }
+
+    @Test
+    public void driveSongIsServedWithRangesAfterTheStreamingWarning() throws Exception {
+        TestApp.storage();
+        File account = Files.createTempDirectory("drive").toFile();
+        TestApp.write(new File(account, "song.mp3"), "0123456789");
+        drive = new DriveStandInServer(account);
+        System.setProperty("drive.rootUrl", "http://127.0.0.1:" + drive.start(0) + "/");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
+        ActivityController<MainActivity> ui = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity main = ui.get();
+        TestApp.idle();
+        // Settings' Google Drive sign-in, then the account chooser
+        shadowOf(main).clickMenuItem(2131296594);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("extra_action", "google_drive_login"));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
+        TestApp.idle();
+        for (int i = 0; i < main.visibleItems.size(); i++) {
+            if (((FileItem) main.visibleItems.get(i)).type == 4) main.mainListView.performItemClick(null, i, i);
+        }
+        TestApp.idle();
+        main.listView.performItemClick(null, 0, 0); // song.mp3, the only file
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // dialog 412
+        TestApp.idle();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://localhost:9527/song.mp3", player.getDataString());
+        assertEquals("audio/mpeg", player.getType());
+        HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:9527/song.mp3").openConnection();
+        get.setRequestProperty("Range", "bytes=2-5");
+        assertEquals(206, get.getResponseCode());
+        assertEquals("bytes 2-5/10", get.getHeaderField("Content-Range"));
+        try (InputStream in = get.getInputStream()) {
+            assertEquals("2345", new String(in.readAllBytes(), "UTF-8"));
+        }
+        ui.pause().stop().destroy(); // leaving the app stops the server
+        new ServerSocket(9527, 50, InetAddress.getLoopbackAddress()).close();
+    }
+}
