@@ -91,17 +91,17 @@ public final class ActionModeCallback implements ActionMode.Callback {
                 a.buildSelectedPaths();
                 a.exitSelectionMode();
             }
-        } else if (id == R.id.action_rename) {
-            activity.showDialog(403);
+        } else if (id == R.id.action_rename || id == R.id.action_zip) {
+            // both dialogs check the typed name as it changes (403 rename, 404 zip)
+            int dialog = id == R.id.action_rename ? 403 : 404;
+            activity.showDialog(dialog);
             if (variant == 0) {
                 MainActivity a = (MainActivity) activity;
-                a.watchNameInput(a.nameEditor, 403, a.nameDialog, a.pendingName);
+                a.watchNameInput(a.nameEditor, dialog, a.nameDialog, a.pendingName);
             } else {
                 MainTvActivity a = (MainTvActivity) activity;
-                a.bindNameValidator(a.nameEdit, 403, a.inputDialog, a.pendingName);
+                a.bindNameValidator(a.nameEdit, dialog, a.inputDialog, a.pendingName);
             }
-        } else if (id == R.id.action_zip) {
-            activity.showDialog(404);
         } else if (id == R.id.action_details) {
             activity.showDialog(408);
         } else if (id == R.id.action_delete) {

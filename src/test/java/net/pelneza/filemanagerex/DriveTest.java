@@ -21,9 +21,11 @@ import standin.DriveStandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
     private DriveStandInServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // closing the app stops its local HTTP server on port 9527
         server.stop();
         System.clearProperty("drive.rootUrl");
         DriveHelper.driveService = null;
@@ -41,7 +43,8 @@ public class DriveTest {
         System.setProperty("drive.rootUrl", "http://127.0.0.1:" + server.start(0) + "/");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity main = controller.get();
         TestApp.idle();
         // Settings: sign in, then choose the account
         shadowOf(main).clickMenuItem(2131296594);
