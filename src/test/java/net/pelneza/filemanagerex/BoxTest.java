@@ -88,18 +88,7 @@ public class BoxTest {
 
     /** Clicks a preference of Settings and hands its result back to the browser. */
     private void settings(String key) throws Exception {
-        shadowOf(main).clickMenuItem(2131296594);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
-        ListView rows = settings.findViewById(android.R.id.list);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (key.equals(((androidx.preference.Preference) rows.getItemAtPosition(i)).getKey())) {
-                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        TestApp.idle();
+        TestApp.settings(main, key);
     }
 
     /** Signs in from Settings (the stand-in's sign-in completes at once) and opens the Box root. */

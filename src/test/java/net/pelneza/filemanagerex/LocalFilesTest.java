@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -24,6 +27,7 @@ import app.box.FileItem;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -38,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Local files from the phone UI: browse, sort, open, select, paste, delete, new folder, rename, pick. */
@@ -56,6 +62,7 @@ public class LocalFilesTest {
     public void tearDown() {
         FileItem.sortMode = 2;
         FileItem.sortReversed = 0;
+        new BoxTest().tearDown(); // the Box account folder and the stand-in's session
     }
 
     /** A small red PNG in the storage folder. */
@@ -117,6 +124,20 @@ public class LocalFilesTest {
     private void ok(AlertDialog dialog) throws Exception {
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle();
+    }
+
+    /** Clicks a preference in Settings and hands its result back to the browser. */
+    private void settings(String key) throws Exception {
+        TestApp.settings(activity, key);
+    }
+
+    /** The active network comes or goes, and the system says so. */
+    private void network(boolean up) throws Exception {
+        NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
         TestApp.idle();
     }
 
@@ -334,5 +355,35 @@ public class LocalFilesTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.fromFile(card)));
         TestApp.idle();
         assertTrue(activity.indexOfEntry(0, card.getPath()) < 0);
+    }
+
+    @Test
+    public void losingTheNetworkDropsTheBoxRootAndRegainingItBringsItBack() throws Exception {
+        System.setProperty("box.root", java.nio.file.Files.createTempDirectory("box").toString());
+        start(null);
+        settings("box_login");
+        assertTrue(TestApp.texts(activity.mainListView).contains("Box"));
+        network(false);
+        assertFalse(TestApp.texts(activity.mainListView).contains("Box"));
+        network(true);
+        assertTrue(TestApp.texts(activity.mainListView).contains("Box"));
+    }
+
+    @Test
+    public void cleanAfterStartDropsOldThumbnailsAndClearCacheInSettingsEmptiesTheCache() throws Exception {
+        start(null);
+        File cache = activity.imageLoader.getDiskCache().getDirectory();
+        File old = new File(cache, "old");
+        File fresh = new File(cache, "fresh");
+        cache.mkdirs();
+        TestApp.write(old, "o");
+        TestApp.write(fresh, "f");
+        old.setLastModified(fresh.lastModified() - 8L * 24 * 3600 * 1000); // older than a week
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the clean 3 s after the start
+        TestApp.idle();
+        assertFalse(old.exists());
+        assertTrue(fresh.exists());
+        settings("clear_cache");
+        assertTrue(cache.list() == null || cache.list().length == 0);
     }
 }

@@ -1,18 +1,23 @@
 package net.pelneza.filemanagerex;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.preference.Preference;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -70,6 +75,22 @@ final class TestApp {
             Thread.sleep(25);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens Settings from the main screen's menu, taps the preference with that key, and hands Settings' result back. */
+    static void settings(Activity main, String key) throws Exception {
+        Shadows.shadowOf(main).clickMenuItem(R.id.menu_settings);
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
+        ListView rows = settings.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (key.equals(((Preference) rows.getItemAtPosition(i)).getKey())) {
+                rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(main).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(settings).getResultIntent());
+        idle();
     }
 
     /** The texts of all text views under a view, in layout order. */
