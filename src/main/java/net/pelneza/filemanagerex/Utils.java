@@ -41,6 +41,7 @@ public class Utils extends Application {
     /* large-screen layout (bool resource), set by the main screen */
     public static boolean enabled;
     public static boolean isTelevision;
+    /* a vendor device with its own storage layout; nothing in this build marks one */
     public static boolean isRuggedDevice;
     /* ads are off in this build */
     public static boolean adFree = false;
@@ -75,8 +76,6 @@ public class Utils extends Application {
         dropboxManager = new DropboxApi();
         ftpManager = new DriveHelper();
         smbManager = new OneDriveManager();
-        String maker = Build.MANUFACTURER;
-        isRuggedDevice = maker != null && maker.startsWith("Unitech");
         UiModeManager ui = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         isTelevision = (ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
                 || getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
