@@ -15,17 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import standin.DriveStandInServer;
 
 /** Google Drive from the phone UI against the loopback stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
     private DriveStandInServer server;
-    private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy(); // closing the app stops its local HTTP server on port 9527
+        signOutOfDrive(server);
+    }
+
+    /** Stops the stand-in server and forgets the Drive client and account (also used by StreamingTest). */
+    static void signOutOfDrive(DriveStandInServer server) {
         server.stop();
         System.clearProperty("drive.rootUrl");
         DriveHelper.driveService = null;
@@ -40,22 +46,28 @@ public class DriveTest {
         File local = TestApp.storage();
         File account = DropboxTest.account("drive");
         server = new DriveStandInServer(account);
+        controller = signInToDrive(server);
+        MainActivity main = controller.get();
+        Intent opened = DropboxTest.useCloudFolder(main, "Google Drive", "gdrive://", account, local);
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:"));
+        DropboxTest.signOut(main, "google_drive_logout", "Google Drive");
+        assertTrue(main.prefs.getString("google_drive_account_name", null) == null);
+    }
+
+    /** Serves the account on loopback, starts the phone UI and signs in through Settings and the account chooser. */
+    static ActivityController<MainActivity> signInToDrive(DriveStandInServer server) throws Exception {
         System.setProperty("drive.rootUrl", "http://127.0.0.1:" + server.start(0) + "/");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@example.com", "com.google"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
-        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         MainActivity main = controller.get();
         TestApp.idle();
-        // Settings: sign in, then choose the account
-        shadowOf(main).clickMenuItem(2131296594);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
         Intent settings = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("extra_action", "google_drive_login"));
         Intent chooser = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
         TestApp.idle();
-        Intent opened = DropboxTest.useCloudFolder(main, "Google Drive", "gdrive://", account, local);
-        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:"));
-        DropboxTest.signOut(main, "google_drive_logout", "Google Drive");
-        assertTrue(main.prefs.getString("google_drive_account_name", null) == null);
+        return controller;
     }
 }

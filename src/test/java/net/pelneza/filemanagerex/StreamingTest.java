@@ -34,13 +34,7 @@ public class StreamingTest {
 
     @After
     public void tearDown() {
-        drive.stop();
-        System.clearProperty("drive.rootUrl");
-        DriveHelper.driveService = null;
-        DriveHelper.credential = null;
-        DriveHelper.prefs = null;
-        DriveHelper.generation = 0;
-        DriveHelper.pendingRunnable = null;
+        DriveTest.signOutOfDrive(drive);
     }
 
     @Test
@@ -49,19 +43,8 @@ public class StreamingTest {
         File account = Files.createTempDirectory("drive").toFile();
         TestApp.write(new File(account, "song.mp3"), "0123456789");
         drive = new DriveStandInServer(account);
-        System.setProperty("drive.rootUrl", "http://127.0.0.1:" + drive.start(0) + "/");
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@example.com", "com.google"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
-        ActivityController<MainActivity> ui = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> ui = DriveTest.signInToDrive(drive);
         MainActivity main = ui.get();
-        TestApp.idle();
-        // Settings' Google Drive sign-in, then the account chooser
-        shadowOf(main).clickMenuItem(2131296594);
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("extra_action", "google_drive_login"));
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
-        TestApp.idle();
         for (int i = 0; i < main.visibleItems.size(); i++) {
             if (((FileItem) main.visibleItems.get(i)).type == 4) main.mainListView.performItemClick(null, i, i);
         }
