@@ -339,7 +339,12 @@ public class ScreensTest {
 
     @Test
     public void storageAccessGrantMakesATreeRootThatIsBrowsedAndChanged() throws Exception {
-        TestApp.storage();
+        File local = TestApp.storage();
+        byte[] big = new byte[11 * 1024];
+        new java.util.Random(3).nextBytes(big);
+        java.nio.file.Files.write(new File(local, "big.bin").toPath(), big);
+        new File(local, "Sub/Deep").mkdirs();
+        TestApp.write(new File(local, "Sub/Deep/inner.txt"), "inner");
         File card = java.nio.file.Files.createTempDirectory("card").toFile();
         TestApp.write(new File(card, "c.txt"), "card");
         CardProvider.dir = card;
@@ -376,13 +381,7 @@ public class ScreensTest {
         assertTrue(main.indexOfEntry(1, card.getPath()) >= 0);
 
         // open the card from the drawer, make a folder and rename the file in it
-        ListView drawer = main.mainListView;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (TestApp.texts(drawer.getChildAt(i)).contains("SD card")) {
-                drawer.performItemClick(drawer.getChildAt(i), drawer.getFirstVisiblePosition() + i, 0);
-            }
-        }
-        TestApp.idle();
+        openRoot(main, "SD card");
         assertEquals(Arrays.asList("c.txt"), listed(main));
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_new_folder));
         main.nameEditor.setText("Fresh");
@@ -398,6 +397,32 @@ public class ScreensTest {
         assertTrue(new File(card, "d.txt").exists());
         assertEquals(Arrays.asList("Fresh", "d.txt"), listed(main));
         assertFalse(new File(card, "c.txt").exists());
+
+        // copy a local 11 KB file and a nested folder, then paste them into the card's tree
+        openRoot(main, "Internal storage");
+        for (String name : Arrays.asList("big.bin", "Sub")) {
+            row = listed(main).indexOf(name);
+            main.listView.getOnItemLongClickListener().onItemLongClick(main.listView, null, row, row);
+        }
+        main.actionCallback.onActionItemClicked(main.actionMode, new RoboMenuItem(R.id.action_copy));
+        openRoot(main, "SD card");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_paste));
+        TestApp.idle();
+        assertTrue(Arrays.equals(big, java.nio.file.Files.readAllBytes(new File(card, "big.bin").toPath())));
+        assertEquals("inner", new String(java.nio.file.Files.readAllBytes(new File(card, "Sub/Deep/inner.txt").toPath()), "UTF-8"));
+        assertEquals(null, main.operationDialog); // 232 came: the progress dialog is gone
+        assertEquals(Arrays.asList("Fresh", "Sub", "big.bin", "d.txt"), listed(main));
+    }
+
+    /** Opens the drawer's root that shows this name. */
+    private static void openRoot(MainActivity main, String name) throws InterruptedException {
+        ListView drawer = main.mainListView;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (TestApp.texts(drawer.getChildAt(i)).contains(name)) {
+                drawer.performItemClick(drawer.getChildAt(i), drawer.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        TestApp.idle();
     }
 
     @Test
