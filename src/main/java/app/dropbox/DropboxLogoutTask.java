@@ -3,11 +3,12 @@ package app.dropbox;
 import android.os.Handler;
 
 import com.dropbox.core.DbxException;
+import com.dropbox.core.android.AuthActivity;
 import com.dropbox.core.v2.DbxClientV2;
 
 /**
  * Signs out of Dropbox off the main thread: revokes the token, drops the client, the current
- * lease and the stored token, then posts 102 to the handler.
+ * lease, the stored token and the SDK's kept sign-in result, then posts 102 to the handler.
  */
 public final class DropboxLogoutTask extends Thread {
     public Handler handler;
@@ -39,6 +40,7 @@ public final class DropboxLogoutTask extends Thread {
             if (DropboxApi.prefs != null) {
                 DropboxApi.prefs.edit().remove(DropboxApi.TOKEN_KEY).apply();
             }
+            AuthActivity.result = null; // the SDK keeps the sign-in's token for the process
         }
         if (handler != null) {
             handler.obtainMessage(102).sendToTarget();

@@ -10,9 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.net.Uri;
 import app.box.FileItem;
 import app.dropbox.DropboxApi;
+import com.dropbox.core.android.AuthActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.nio.file.Files;
@@ -24,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import standin.DropboxStandInServer;
 
 /** Dropbox from the phone UI against the loopback stand-in server. */
@@ -51,11 +53,13 @@ public class DropboxTest {
         server = new DropboxStandInServer(account, "token-1");
         String host = "http://127.0.0.1:" + server.start(0);
         System.setProperty("dropbox.host", host);
-        // signed in: a token the server accepts, where the app keeps it
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("dbox_access_token_name", "token-1").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        MainActivity main = app.get();
         TestApp.idle();
+        signIn(main, "token-1");
+        app.pause().resume(); // back from the browser
+        TestApp.idle();
+        assertEquals("token-1", main.prefs.getString("dbox_access_token_name", null));
         Intent opened = useCloudFolder(main, "Dropbox", "dropbox://", account, local);
         assertTrue(opened.getDataString(), opened.getDataString().startsWith(host + "/temp/"));
         select(main, "big.bin");
@@ -66,6 +70,26 @@ public class DropboxTest {
         assertTrue(link, link.startsWith("[big.bin]: " + host + "/temp/"));
         signOut(main, "dropbox_logout", "Dropbox");
         assertNull(main.prefs.getString("dbox_access_token_name", null));
+        app.pause().resume(); // the sign-out holds
+        TestApp.idle();
+        assertFalse(names(main.visibleItems).contains("Dropbox"));
+    }
+
+    /**
+     * Settings' Dropbox row starts the SDK's AuthActivity, which opens the sign-in page in a browser;
+     * the browser's part (the host's, not rebuilt) answers with the redirect carrying the server's
+     * token and the state AuthActivity sent.
+     */
+    static void signIn(Activity main, String token) throws Exception {
+        TestApp.settings(main, "dropbox_login");
+        Intent auth = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
+        ActivityController<AuthActivity> login = Robolectric.buildActivity(AuthActivity.class, auth).setup();
+        ShadowLooper.idleMainLooper();
+        Uri page = shadowOf(login.get()).getNextStartedActivity().getData();
+        login.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-://1/connect?oauth_token=oauth2:&oauth_token_secret="
+                + token + "&uid=1&state=" + page.getQueryParameter("state"))));
+        assertTrue(login.get().isFinishing());
     }
 
     /** An account folder holding Docs/one.txt, Docs/two.txt and pic.png. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import app.box.FileItem;
+import com.dropbox.core.android.AuthActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -201,6 +202,13 @@ public class TvTest {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
+    }
+
+    @Test
+    public void dropboxSignInFromSettingsStartsTheSdksAuthActivity() throws Exception {
+        startTv();
+        TestApp.settings(tv, "dropbox_login");
+        assertEquals(AuthActivity.class.getName(), shadowOf(tv).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
