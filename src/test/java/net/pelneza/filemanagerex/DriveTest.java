@@ -1,5 +1,6 @@
 package net.pelneza.filemanagerex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import app.drive.DriveHelper;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +54,24 @@ public class DriveTest {
         controller = signInToDrive(server);
         MainActivity main = controller.get();
         Intent opened = DropboxTest.useCloudFolder(main, "Google Drive", "gdrive://", account, local);
-        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://localhost:"));
+        assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://127.0.0.1:"));
+        // big.bin's share link opens the chooser; the link gives the file's bytes and the details show it
+        DropboxTest.select(main, "big.bin");
+        DropboxTest.action(main, R.id.action_share_link);
+        TestApp.idle();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("[big.bin]: http://127.0.0.1:"));
+        String link = text.substring("[big.bin]: ".length()).trim();
+        HttpURLConnection get = (HttpURLConnection) new URL(link).openConnection();
+        get.setRequestProperty("Authorization", "Bearer me");
+        try (InputStream in = get.getInputStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(account, "Docs/big.bin").toPath()), in.readAllBytes());
+        }
+        DropboxTest.select(main, "big.bin");
+        DropboxTest.action(main, R.id.action_details);
+        TestApp.idle();
+        assertTrue(TestApp.texts(main.previewView).toString().contains("Info: " + link));
         DropboxTest.signOut(main, "google_drive_logout", "Google Drive");
         assertTrue(main.prefs.getString("google_drive_account_name", null) == null);
     }

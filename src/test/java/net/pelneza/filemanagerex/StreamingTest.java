@@ -43,6 +43,7 @@ public class StreamingTest {
         File account = Files.createTempDirectory("drive").toFile();
         TestApp.write(new File(account, "song.mp3"), "0123456789");
         drive = new DriveStandInServer(account);
+        drive.viewLinks = false; // a Drive file with a web link opens in the browser; one without is streamed
         ActivityController<MainActivity> ui = DriveTest.signInToDrive(drive);
         MainActivity main = ui.get();
         for (int i = 0; i < main.visibleItems.size(); i++) {
