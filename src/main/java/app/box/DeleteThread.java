@@ -96,9 +96,9 @@ public final class DeleteThread extends Thread {
   }
 
   public final void sendFailedPath(String path) {
-    // The start index is clamped to the path length so that substring cannot go out of range on a
-    // short path.
-    int startIndex = rootItem.path.length() + 1;
+    // rootItem.path already ends with "/". The start index is clamped to the path length so that
+    // substring cannot go out of range on a short path.
+    int startIndex = rootItem.path.length();
     int len = path.length();
     if (startIndex > len) startIndex = len;
     // This needs the handler, so it must be called before releaseClients sets it to null.

@@ -220,6 +220,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 						File file = FileHelper.childFile(context.currentLocation.path, name);
 						if (!file.mkdirs()) {
 							Toast.makeText(context, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
+							break;
 						}
 
 						// the temporary file is deleted once it has been scanned

@@ -49,7 +49,7 @@ public final class FileUnzipper  extends Thread {
 
 	public ZipInputStream zipStream;
 
-	public boolean finished = false;
+	public volatile boolean finished = false;
 
 	public final NavLocation source;
 
@@ -75,7 +75,7 @@ public final class FileUnzipper  extends Thread {
 
 	public final ArrayList names;
 
-	public boolean cancelled;
+	public volatile boolean cancelled;
 
 	public final ClientCallback callback;
 
@@ -388,7 +388,8 @@ public final class FileUnzipper  extends Thread {
 			DbxClientV2 dbxClientV2 = null;
 			int checkCount = 15;
 			do {
-				dbxClientV2 = DropboxApi.acquireClient(3, callback);
+				// A client that the destination already holds is used as it is: one acquire, one release.
+				dbxClientV2 = this.usesDropbox ? DropboxApi.dropboxClient : DropboxApi.acquireClient(3, callback);
 				if(dbxClientV2 != null) {
 					break;
 				}
@@ -414,7 +415,7 @@ public final class FileUnzipper  extends Thread {
 			Drive drive = null;
 			int checkCount = 15;
 			do {
-				drive = DriveHelper.acquireDrive(4, callback);
+				drive = this.usesDrive ? DriveHelper.driveService : DriveHelper.acquireDrive(4, callback);
 				if(drive != null) {
 					break;
 				}
@@ -442,7 +443,7 @@ public final class FileUnzipper  extends Thread {
 			int checkCount = 15;
 
 			do {
-				oneDriveClient = OneDriveManager.acquireClient(4, callback);
+				oneDriveClient = this.usesOneDrive ? OneDriveManager.client : OneDriveManager.acquireClient(4, callback);
 				if(oneDriveClient != null) {
 					break;
 				}

@@ -206,6 +206,7 @@ extends ArrayUtils {
         DocumentNode created = (null == uri ? null
             : new DocumentNode(activity, uri));
         if (null == created) {
+            if (null != in) try { in.close(); } catch (IOException ignore) {}
             return -1;
         }
         // The created document's name can differ from the one requested, so it is renamed back. If

@@ -95,7 +95,7 @@ public final class ZipTask extends Thread {
 		int index = 0;
 		while (index < count) {
 			if (cancelled) {
-				handler = null;
+				closeStream();
 				return;
 			}
 			final NavLocation location = resources[index];
@@ -112,7 +112,13 @@ public final class ZipTask extends Thread {
 			}
 		}
 		if (!cancelled) {
-			sendMessage(252, 0, 0, null);
+			// The central directory is written on close, so success is reported only once it is.
+			try {
+				zipStream.close();
+				sendMessage(252, 0, 0, null);
+			} catch (IOException e) {
+				sendMessage(254, 1, count, name);
+			}
 		}
 		closeStream();
 	}
@@ -159,7 +165,7 @@ public final class ZipTask extends Thread {
 		sendMessage(251, 2, 0, filename); // file
 		publishProgress(3, file.length()); // max
 
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		ZipEntry zipEntry;
 		int count;
 		long readBytes = 0;
@@ -175,6 +181,7 @@ public final class ZipTask extends Thread {
 			fileInputStream.close();
 			return true;
 		} catch (Exception e) {
+			if (fileInputStream != null) try { fileInputStream.close(); } catch (IOException ignored) {}
 			return false;
 		}
 	}
