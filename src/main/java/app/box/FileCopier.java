@@ -19,6 +19,8 @@ import app.dropbox.DropboxApi;
 import app.text.PathFormat;
 import app.util.ArrayUtils;
 
+import com.box.androidsdk.content.models.BoxItem;
+import com.box.androidsdk.content.models.BoxIteratorItems;
 import com.box.androidsdk.content.models.BoxSession;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.Metadata;
@@ -436,6 +438,12 @@ public final class FileCopier extends Thread {
             String fullPath = com.google.android.gms.internal.play_billing.a_2.f(parent, "/", candidate);
             if (type < 2) {
                 exists = new File(fullPath).exists();
+            } else if (type == 2) {
+                // Box finds items by id, not path: the name is sought among the destination
+                // folder's items, since only the top-level name is made unique.
+                exists = false;
+                BoxIteratorItems items = BoxApi.listItems(destination.getId());
+                if (items != null) for (BoxItem item : items) exists |= candidate.equals(item.getName());
             } else if (type == 3) {
                 exists = DropboxApi.exists(fullPath);
             } else if (type == 5) {
