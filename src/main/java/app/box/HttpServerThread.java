@@ -38,7 +38,7 @@ public final class HttpServerThread extends Thread {
 
     public final void release() {
         handler = null;
-        if (failed) {
+        if (!failed) {
             DropboxApi.releaseClient(2);
             DriveHelper.releaseGeneration(3);
             OneDriveManager.releaseClient(3);

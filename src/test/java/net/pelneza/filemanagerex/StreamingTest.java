@@ -50,6 +50,7 @@ public class StreamingTest {
         Intent player = shadowOf(main).getNextStartedActivity();
         assertEquals("http://localhost:9527/song.mp3", player.getDataString());
         assertEquals("audio/mpeg", player.getType());
+        assertEquals(0, app.drive.DriveHelper.generation); // the server thread gave its hold on the Drive client back
         HttpURLConnection get = (HttpURLConnection) new URL("http://127.0.0.1:9527/song.mp3").openConnection();
         get.setRequestProperty("Range", "bytes=2-5");
         assertEquals(206, get.getResponseCode());
