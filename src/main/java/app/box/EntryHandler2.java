@@ -236,7 +236,7 @@ public final class EntryHandler2 extends ArrayUtils {
                         if (task.cancelled)
                             return ok;
                         filename = oldEntry.name;
-                        final String destFolderPath = targetName + "/" + filename;
+                        final String destFolderPath = targetName;
                         Item target = task.oneDriveManager.createFolder(filename, targetParentId);
                         if (target != null) {
                             if (task.cancelled)
@@ -348,9 +348,9 @@ public final class EntryHandler2 extends ArrayUtils {
                     e.printStackTrace();
                     ok = false;
                 }
-                if (task.cancelled) {
-                    // A cancelled upload is aborted instead of finished, so the partial stream is
-                    // not committed as a file.
+                if (task.cancelled || !ok) {
+                    // A cancelled or failed upload is aborted instead of finished, so the partial
+                    // stream is not committed as a file.
                     uploader.abort();
                 } else {
                     try {
@@ -442,7 +442,7 @@ public final class EntryHandler2 extends ArrayUtils {
                     String path = Uri.parse(parent.parentReference.path).getPath();
                     if (TextUtils.isEmpty(path)) {
                         path = parent.parentReference.path;
-                        path.replaceFirst("/drive/root:/", "/");
+                        path = path.replaceFirst("/drive/root:/", "/");
                     }
                     targetPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                 }
@@ -453,9 +453,14 @@ public final class EntryHandler2 extends ArrayUtils {
                 task.postUpdate(3, 0, fileSize);
 
                 // Cancelling before the upload reports 0, not -1, so the caller does not flag it
-                // as a failure.
-                if (task.cancelled)
+                // as a failure. The unread input is closed.
+                if (task.cancelled) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                    }
                     return 0;//cancelled
+                }
 
                 Object fileInfo = task.oneDriveManager.uploadFile(filename, fileSize, fis, parentId,
                         new StreamProgressCloser(this, fis, 0));
@@ -526,7 +531,7 @@ public final class EntryHandler2 extends ArrayUtils {
                         String path = Uri.parse(parent.parentReference.path).getPath();
                         if (TextUtils.isEmpty(path)) {
                             path = parent.parentReference.path;
-                            path.replaceFirst("/drive/root:/", "/");
+                            path = path.replaceFirst("/drive/root:/", "/");
                         }
                         destFolderPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                     }
@@ -601,6 +606,10 @@ public final class EntryHandler2 extends ArrayUtils {
                 if (scan) {
                     Item itemInfo =
                             task.oneDriveManager.getItemWithChildren(sourceId);
+                    // A folder that cannot be fetched is not known to be empty, so it is kept and
+                    // the step fails.
+                    if (itemInfo == null)
+                        return false;
                     if (itemInfo.children != null) {
                         List<Item> currentPage = itemInfo.children.getCurrentPage();
                         isOK = currentPage != null && currentPage.size() > 0;
