@@ -32,7 +32,7 @@ public final class BoxStorageProvider extends ArrayUtils {
      * Handshake with DownloadCallback: -1 means waiting for the stream, -4 means writing, 0 means
      * idle. Any other value is the writeFile result.
      */
-    public int state;
+    public volatile int state;
 
     public BoxStorageProvider(FileCopier session) {
 

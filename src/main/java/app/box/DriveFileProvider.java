@@ -59,7 +59,7 @@ extends ArrayUtils {
         File file = (en instanceof NavLocation ? task.driveManager
             .getFile(((NavLocation)en).getId())
             : ((DriveFileEntry)en).driveFile);
-        return (null == file ? 0L : file.getSize());
+        return (null == file || null == file.getSize() ? 0L : file.getSize());
     }
 
     @Override
@@ -97,7 +97,7 @@ extends ArrayUtils {
                 FileList fl = files.execute();
                 for (File item: fl.getFiles()) {
                     if (task.cancelled) break;
-                    String path = item.getName();
+                    String path = Utils.normalizeName(item.getName());
                     String bn = Utils.stripIllegalChars(path);
                     // Same naming rule as getName2, so listed paths match the names used for
                     // writing.
@@ -214,7 +214,7 @@ extends ArrayUtils {
         else {
             if (task.driveManager.isFolder(source)) {
                 // Folders go through copyFolderTree; plain files use a single copy call.
-                return copyFolderTree(source, dstId, dstPath);
+                return copyFolderTree(source, dstId, destination.getPath());
             }
             File target = task.driveManager.copyFile(
                 srcId, dstId);

@@ -126,7 +126,7 @@ public final class RemoteEntryResolver implements EntryHandler {
         String fileName = names[names.length - 1];
         for (PathNode child : dir.children) {
             if (child.name.equals(fileName) && !child.folder) {
-                ctx.ids[ctx.ids.length - 1] = child.name;
+                ctx.ids[ctx.ids.length - 1] = child.id;
                 return true;
             }
         }
@@ -220,7 +220,7 @@ public final class RemoteEntryResolver implements EntryHandler {
 
     public boolean loadOneDriveChildren(PathNode node) {
         // Only the first page of children is read. When the item carries no children, the cached
-        // list is kept as is and the call still returns true.
+        // list is kept as is, and the call returns true only if there is one.
         BaseItem item = provider.oneDriveApi.getItemWithChildren(node.id);
         if (item == null) return false;
         if (item.children != null) {
@@ -236,6 +236,6 @@ public final class RemoteEntryResolver implements EntryHandler {
                 }
             }
         }
-        return true;
+        return node.children != null;
     }
 }
