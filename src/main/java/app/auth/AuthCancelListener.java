@@ -29,10 +29,8 @@ public final class AuthCancelListener implements DialogInterface.OnCancelListene
         HttpAuthHandler handler = (HttpAuthHandler) this.handlerHolder.primary;
         handler.cancel();
         Logger.info("Sending intent to cancel authentication activity");
-        AuthHost auth = (AuthHost) this.host.activity;
         Intent resultIntent = new Intent();
-        auth.sendResult(2001);
-        throw null;
+        this.host.sendResult(2001, resultIntent);
     }
 
 }

@@ -27,10 +27,8 @@ public final class AuthDismissListener implements DialogInterface.OnClickListene
         HttpAuthHandler handler = (HttpAuthHandler) this.handlerHolder.primary;
         handler.cancel();
         Logger.info("Sending intent to cancel authentication activity");
-        AuthHost auth = (AuthHost) this.host.activity;
         Intent resultIntent = new Intent();
-        auth.sendResult(2001);
-        throw null;
+        this.host.sendResult(2001, resultIntent);
     }
 
 }

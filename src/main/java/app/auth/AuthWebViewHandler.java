@@ -225,8 +225,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
             // On AuthException the host gets result code 2005.
             Intent data = new Intent();
             data.putExtra("com.microsoft.aad.adal:AuthenticationException", e);
-            host.sendResult(2005);
-            throw null;
+            host.sendResult(2005, data);
         }
     }
 }

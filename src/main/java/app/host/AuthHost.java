@@ -3,6 +3,7 @@ package app.host;
 import net.pelneza.filemanagerex.NavLocation;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,10 +67,10 @@ public final class AuthHost implements EntryHandler {
         }
     }
 
-    /** Ends the sign-in screen with the result code. */
-    public final void sendResult(int resultCode) {
+    /** Ends the sign-in screen with the result code and its data. */
+    public final void sendResult(int resultCode, Intent data) {
         if (activity instanceof Activity) {
-            ((Activity) activity).setResult(resultCode);
+            ((Activity) activity).setResult(resultCode, data);
             ((Activity) activity).finish();
         }
     }
