@@ -155,16 +155,16 @@ public final class DriveHelper {
         editor.remove("google_drive_account_name");
         editor.apply();
 
-        // Runs and drops the current job's runnable and resets generation to 0, so the next
-        // acquireDrive with any positive gen is accepted.
-        if (pendingRunnable != null) {
-            pendingRunnable.run();
-            pendingRunnable = null;
-        }
-
-        generation = 0;
-
         synchronized (driveLock) {
+            // Runs and drops the current job's runnable and resets generation to 0, so the next
+            // acquireDrive with any positive gen is accepted.
+            if (pendingRunnable != null) {
+                pendingRunnable.run();
+                pendingRunnable = null;
+            }
+
+            generation = 0;
+
             credential.setSelectedAccountName(null);
         }
     }

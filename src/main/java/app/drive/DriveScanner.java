@@ -52,10 +52,10 @@ public final class DriveScanner extends Thread {
         // Type 0 task that sets cancelled on this scanner. It is handed to acquireDrive.
         cancelTask = new DispatchTask(this, 0);
         // Only a type 4 folder request that has a handler is scanned. Anything else starts out
-        // cancelled.
+        // cancelled, and run reports that to the handler, if there is one.
+        handler = _handler;
         if ((_request != null) && (_request.type == 4) && _request.isFolder && (_handler != null)) {
             request = _request;
-            handler = _handler;
             requestCode = _requestCode;
             driveHelper = Utils.instance.ftpManager;
             PowerManager manager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
@@ -75,6 +75,7 @@ public final class DriveScanner extends Thread {
      */
     @Override
     public final void run() {
+        if (handler == null) return;
         if (wakeLock != null) {
             wakeLock.acquire();
         }
@@ -203,10 +204,9 @@ public final class DriveScanner extends Thread {
         files.add(result);
 
         if (isDir) {
-            // A first folder that is hidden sets 1. Any other folder, hidden or not, sets 2, and 2
-            // is never lowered.
+            // A hidden folder sets 1 and a visible one sets 2, and 2 is never lowered.
             if (hiddenState < 2) {
-                if (forcedHidden && (hiddenState == 0)) {
+                if (forcedHidden) {
                     hiddenState = 1;
                 }
                 else {

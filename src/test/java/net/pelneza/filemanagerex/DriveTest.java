@@ -1,6 +1,7 @@
 package net.pelneza.filemanagerex;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import app.drive.DriveHelper;
+import app.drive.DriveScanner;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -91,5 +95,16 @@ public class DriveTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
         TestApp.idle();
         return controller;
+    }
+
+    @Test
+    public void scannerOfNoFolderReportsFailure() throws Exception {
+        TestApp.storage();
+        server = new DriveStandInServer(Files.createTempDirectory("drive").toFile());
+        controller = signInToDrive(server);
+        StringBuilder got = new StringBuilder();
+        new DriveScanner(controller.get(), null, 0, new Handler(Looper.getMainLooper(), m -> got.append(m.what) != null)).run();
+        TestApp.idle();
+        assertEquals("208", got.toString());
     }
 }
