@@ -12,7 +12,7 @@ import app.cloud.OneDriveManager;
 /**
  * Completion of a OneDrive request that a OneDriveManager caller waits for: the answer goes to the
  * manager's field of its type (result, monitor, permission or drive), then status turns 1 on
- * success or 2 on failure. kind names the request (2 create/rename, 3 copy/move, 4 delete/link,
+ * success or 2 on failure, while the manager still expects this callback. kind names the request (2 create/rename, 3 copy/move, 4 delete/link,
  * 5 logout/drive, 6 children, 7 item).
  */
 public final class RequestCallback implements ICallback {
@@ -20,25 +20,32 @@ public final class RequestCallback implements ICallback {
 
     public RequestCallback(int kind) {
         this.kind = kind;
+        // Built right before its request is sent, so from now on only this answer counts.
+        OneDriveManager.expect(this);
     }
 
     @Override
     public void success(Object answer) {
-        if (answer instanceof Item) {
-            OneDriveManager.result = (Item) answer;
-        } else if (answer instanceof AsyncMonitor) {
-            OneDriveManager.monitor = (AsyncMonitor) answer;
-        } else if (answer instanceof Permission) {
-            OneDriveManager.permission = (Permission) answer;
-        } else if (answer instanceof Drive) {
-            OneDriveManager.drive = (Drive) answer;
+        synchronized (OneDriveManager.callbackLock) {
+            if (OneDriveManager.current != this) return;
+            if (answer instanceof Item) {
+                OneDriveManager.result = (Item) answer;
+            } else if (answer instanceof AsyncMonitor) {
+                OneDriveManager.monitor = (AsyncMonitor) answer;
+            } else if (answer instanceof Permission) {
+                OneDriveManager.permission = (Permission) answer;
+            } else if (answer instanceof Drive) {
+                OneDriveManager.drive = (Drive) answer;
+            }
+            OneDriveManager.status = 1;
         }
-        OneDriveManager.status = 1;
     }
 
     @Override
     public void failure(ClientException ex) {
         ex.printStackTrace();
-        OneDriveManager.status = 2;
+        synchronized (OneDriveManager.callbackLock) {
+            if (OneDriveManager.current == this) OneDriveManager.status = 2;
+        }
     }
 }

@@ -33,7 +33,8 @@ import net.pelneza.filemanagerex.Utils;
 
 /**
  * All shared request state below is guarded by lock. Each blocking call resets what it reads
- * before sending its request, so a call never returns a value left over from an earlier call.
+ * before sending its request, and only its own callback may answer (see expect), so a call never
+ * returns a value left over from an earlier call.
  */
 public final class OneDriveManager {
     /**
@@ -56,6 +57,12 @@ public final class OneDriveManager {
      * A zero-length array serves only as the monitor object for synchronized blocks.
      */
     public static final byte lock[] = new byte[0];
+    /**
+     * The callback whose answer the blocking call under lock waits for. Answers of other
+     * callbacks, such as a late one to a call that timed out, are dropped under callbackLock.
+     */
+    public static Object current;
+    public static final byte callbackLock[] = new byte[0];
 
     /**
      * Holder id of the current client lease. 0 means nobody holds it. Ids must rise for each new
@@ -78,17 +85,17 @@ public final class OneDriveManager {
     public static Item copyItem(String sourceId, String destName, String destId) {
         if (TextUtils.isEmpty(sourceId) || TextUtils.isEmpty(destName)
                 || TextUtils.isEmpty(destId) || client == null) return null;
-        final RequestCallback callback = new RequestCallback(3);
         final ItemReference ref = new ItemReference();
         ref.id = destId;
         synchronized(lock) {
+            if (client == null) return null;
             result = null;
             // Cleared first so a monitor from an earlier copy cannot be polled by mistake.
             monitor = null;
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(sourceId).getCopy(destName,
-                    ref).buildRequest().post(callback);
+                    ref).buildRequest().post(new RequestCallback(3));
             // Busy-waits in 10 ms steps until status leaves 0 (pending). After 10 000 ms it is
             // forced to 3 (timed out).
             while (status == 0) {
@@ -110,7 +117,9 @@ public final class OneDriveManager {
                     startTime = System.currentTimeMillis();
                     // Polls the copy job every 10 ms. Status and startTime were reset above, so
                     // this wait gets a fresh 10 s.
-                    monitor.pollForResult(10, new ItemCallback());
+                    final ItemCallback poll = new ItemCallback();
+                    expect(poll);
+                    monitor.pollForResult(10, poll);
                     while (status == 0) {
                         if (System.currentTimeMillis() - startTime > 10_000L) status = 3;
                         else {
@@ -137,6 +146,7 @@ public final class OneDriveManager {
         folder.name = name;
         folder.folder = new Folder();
         synchronized(lock) {
+            if (client == null) return null;
             result = null;
             status = 0;
             startTime = System.currentTimeMillis();
@@ -158,6 +168,7 @@ public final class OneDriveManager {
     public static boolean deleteItem(String id) {
         if (TextUtils.isEmpty(id) || client == null) return false;
         synchronized(lock) {
+            if (client == null) return false;
             status = 0;
             startTime = System.currentTimeMillis();
             client.getDrive().getItems(id).buildRequest().delete(
@@ -185,7 +196,7 @@ public final class OneDriveManager {
     public static IOneDriveClient acquireClient(int genId, Runnable cancelTask) {
         if (client == null) return null;
         synchronized (lock) {
-            if (genId <= generation) return null;
+            if (client == null || genId <= generation) return null;
             if (pendingCancel != null) pendingCancel.run();
             generation = genId;
             pendingCancel = cancelTask;
@@ -276,6 +287,7 @@ public final class OneDriveManager {
     public static InputStream downloadContent(String id) {
         if (TextUtils.isEmpty(id) || client == null) return null;
         synchronized(lock) {
+            if (client == null) return null;
             try {
                 return client.getDrive().getItems(id).getContent().buildRequest().get();
             } catch (ClientException e) {
@@ -288,6 +300,7 @@ public final class OneDriveManager {
     public static Item getItem(String id) {
         if (TextUtils.isEmpty(id) || client == null) return null;
         synchronized(lock) {
+            if (client == null) return null;
             result = null;
             status = 0;
             startTime = System.currentTimeMillis();
@@ -312,6 +325,7 @@ public final class OneDriveManager {
     public static Item getItemWithChildren (String id) {
         if (TextUtils.isEmpty(id) || client == null) return null;
         synchronized(lock) {
+            if (client == null) return null;
             result = null;
             status = 0;
             startTime = System.currentTimeMillis();
@@ -333,6 +347,7 @@ public final class OneDriveManager {
     public static String createShareLink(String id) {
         if (TextUtils.isEmpty(id) || client == null) return null;
         synchronized(lock) {
+            if (client == null) return null;
             status = 0;
             startTime = System.currentTimeMillis();
             // A "view" link grants read-only access.
@@ -379,6 +394,7 @@ public final class OneDriveManager {
     public static InputStream getThumbnail (String id, String size) {
         if (TextUtils.isEmpty(id) || client == null) return null;
         synchronized(lock) {
+            if (client == null) return null;
             try {
                 // Thumbnail set "0" is the item's first set. An empty size falls back to "small".
                 return client.getDrive().getItems(id).getThumbnails("0").
@@ -408,9 +424,11 @@ public final class OneDriveManager {
         if (TextUtils.isEmpty(name) || source == null || TextUtils.isEmpty(parentId) || client == null)
             return null;
         synchronized(lock) {
+            if (client == null) return null;
             result = null;
             status = 0;
             startTime = System.currentTimeMillis();
+            expect(callback);
             try {
                 client.getDrive().getItems(parentId).getItemWithPath(name).getCreateSession(
                         new ChunkedUploadSessionDescriptor()).buildRequest().post()
@@ -431,6 +449,18 @@ public final class OneDriveManager {
                 }
             }
             return result;
+        }
+    }
+
+    /**
+     * Called right before a request is sent, under lock: clears result and status and makes
+     * callback the one whose answer counts.
+     */
+    public static void expect(Object callback) {
+        synchronized (callbackLock) {
+            result = null;
+            status = 0;
+            current = callback;
         }
     }
 
@@ -463,11 +493,13 @@ public final class OneDriveManager {
         editor.apply();
         // Any lease holder is cancelled and the generation reset, so later acquireClient calls
         // start from 0.
-        if (pendingCancel != null) {
-            pendingCancel.run();
-            pendingCancel = null;
+        synchronized (lock) {
+            if (pendingCancel != null) {
+                pendingCancel.run();
+                pendingCancel = null;
+            }
+            generation = 0;
         }
-        generation = 0;
         if (client != null) {
             synchronized (lock) {
                 client.getAuthenticator().logout(new RequestCallback(5));

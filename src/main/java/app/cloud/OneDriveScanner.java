@@ -43,13 +43,13 @@ public final class OneDriveScanner extends Thread {
     public OneDriveScanner(Activity activity, FileItem item, int requestId, Handler handler) {
         super("OneDrive Scanner");
         // Null items, non-folders, items whose storageType isn't 5 and a null handler only set
-        // failed. The other fields stay unset and run() skips the scan.
+        // failed. The other fields stay unset and run() skips the scan and reports the failure.
+        this.handler = handler;
         if (item == null || item.type != 5 || !item.isFolder || handler == null) {
             failed = true;
             return;
         }
         request = item;
-        this.handler = handler;
         this.requestId = requestId;
         helper = Utils.instance.smbManager;
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
@@ -62,10 +62,11 @@ public final class OneDriveScanner extends Thread {
 
     @Override
     public final void run() {
+        if (handler == null) return;
         if (wakeLock != null) {
             wakeLock.acquire();
         }
-        if (!failed) {
+        if (!failed) try {
             if (!connected) {
                 // Retry until a client is available, at most 16 attempts
                 int count = 15;
@@ -126,10 +127,10 @@ public final class OneDriveScanner extends Thread {
                                 // added to folders below.
                                 files.add(fileItem);
                                 if (isFolder) {
-                                    // The first folder sets 1 if hidden and 2 otherwise. Any later
-                                    // folder sets 2.
+                                    // A hidden folder sets 1 and a visible one sets 2, and 2 is
+                                    // never lowered.
                                     if (folderKind < 2) {
-                                        if (hidden && folderKind == 0) {
+                                        if (hidden) {
                                             folderKind = 1;
                                         } else {
                                             folderKind = 2;
@@ -210,6 +211,10 @@ public final class OneDriveScanner extends Thread {
                     }
                 }
             }
+        } catch (RuntimeException e) {
+            // A child without the fields read above, or a lost client, fails the scan.
+            e.printStackTrace();
+            failed = true;
         }
         if (failed) {
             handler.obtainMessage(210).sendToTarget();

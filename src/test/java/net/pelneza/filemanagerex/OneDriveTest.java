@@ -12,9 +12,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import app.box.FileItem;
+import app.cloud.OneDriveScanner;
 import app.cloud.OneDriveManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -248,5 +251,13 @@ public class OneDriveTest {
         settings("one_drive_logout");
         assertEquals(-1, root("OneDrive"));
         assertEquals(null, OneDriveManager.client);
+    }
+
+    @Test
+    public void scannerOfNoFolderReportsFailure() throws Exception {
+        StringBuilder got = new StringBuilder();
+        new OneDriveScanner(null, null, 0, new Handler(Looper.getMainLooper(), m -> got.append(m.what) != null)).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("210", got.toString());
     }
 }
