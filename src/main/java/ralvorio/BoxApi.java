@@ -236,7 +236,8 @@ public final class BoxApi {
     }
 
     /**
-     * Download a file to disk, creating the target file if needed.
+     * Download a file to disk, creating the target file if needed. On failure the target file is
+     * deleted, so the caller finds no file.
      */
     public static void downloadFile(final File destFile, final String fileId) {
         if (TextUtils.isEmpty((CharSequence)fileId) || BoxApi.fileApi == null) {
@@ -246,7 +247,6 @@ public final class BoxApi {
         synchronized (obj) {
             try {
                 // An empty target file is created first; if that fails, nothing is downloaded.
-                // Errors are only printed, so callers cannot tell success from failure.
                 if (!destFile.exists() && !destFile.createNewFile()) {
                     return;
                 }
@@ -254,9 +254,11 @@ public final class BoxApi {
             }
             catch (BoxException ex) {
                 ex.printStackTrace();
+                destFile.delete();
             }
             catch (IOException ex2) {
                 ex2.printStackTrace();
+                destFile.delete();
             }
         }
     }
@@ -298,7 +300,7 @@ public final class BoxApi {
         final byte[] obj = lock;
         synchronized (obj) {
             try {
-                // Same file creation and print-only error handling as downloadFile.
+                // Same file creation and error handling as downloadFile.
                 if (!destFile.exists() && !destFile.createNewFile()) {
                     return;
                 }
@@ -306,9 +308,11 @@ public final class BoxApi {
             }
             catch (BoxException ex) {
                 ex.printStackTrace();
+                destFile.delete();
             }
             catch (IOException ex2) {
                 ex2.printStackTrace();
+                destFile.delete();
             }
         }
     }

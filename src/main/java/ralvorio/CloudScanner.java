@@ -33,8 +33,7 @@ import tasks.SessionReleaseTask;
  */
 public final class CloudScanner extends Thread {
     /**
-     * 1 selects Dropbox in the constructor. run() takes the Box branch only when this is 0, and
-     * the Dropbox branch for every other value.
+     * 1 selects Dropbox, in the constructor and in run(). Any other value selects Box.
      */
     public final int backendType;
     public PowerManager.WakeLock wakeLock;
@@ -60,8 +59,8 @@ public final class CloudScanner extends Thread {
      */
     public int visibleCount;
     /**
-     * Summary for the scanned folder: 0 means no subfolder, 1 means a dot-named one came first, 2
-     * means any other case. It only ever increases.
+     * Summary for the scanned folder: 0 means no subfolder, 1 means only dot-named ones, 2 means
+     * a visible one. It only ever increases.
      */
     public int subfolderState;
     /**
@@ -82,8 +81,9 @@ public final class CloudScanner extends Thread {
         this.visibleCount = 0;
         this.subfolderState = 0;
 
-        // The release task is assigned before validation so the final field is set even on the
-        // early-return abort path.
+        // The release task and handler are assigned before validation so they are set even on the
+        // early-return abort path, which run() reports.
+        this.handler = h;
         if (kind == 1) {
             this.timeoutTask = new SessionReleaseTask(this, 1);
             // Dropbox requests need a folder item of kind 3 and a handler. Anything else leaves
@@ -94,7 +94,6 @@ public final class CloudScanner extends Thread {
             }
             this.backend = Utils.instance.dropboxManager;
             this.request = item;
-            this.handler = h;
             this.requestId = id;
             this.mimeResolver = Utils.loadMimeTypes(activity);
             PowerManager pm = (PowerManager)activity.getSystemService("power");
@@ -109,7 +108,6 @@ public final class CloudScanner extends Thread {
                 return;
             }
             this.request = item;
-            this.handler = h;
             this.requestId = id;
             this.backend = Utils.instance.boxManager;
             this.mimeResolver = Utils.loadMimeTypes(activity);
@@ -122,12 +120,15 @@ public final class CloudScanner extends Thread {
 
     @Override
     public void run() {
-        if (this.backendType == 0) {
+        if (this.handler == null) {
+            return;
+        }
+        if (this.backendType != 1) {
             if (this.wakeLock != null) {
                 this.wakeLock.acquire();
             }
             FileItem parent = this.request;
-            scan: {
+            scan: try {
                 if (!this.aborted) {
                     if (!this.started) {
                         // At most 16 back-to-back acquisition calls with no delay: the first one
@@ -199,7 +200,7 @@ public final class CloudScanner extends Thread {
                                 // For the parent summary, a dot-named folder raises 0 to 1, any
                                 // other folder sets 2, and 2 is never lowered.
                                 if (this.subfolderState < 2) {
-                                    if (hidden && this.subfolderState == 0) {
+                                    if (hidden) {
                                         this.subfolderState = 1;
                                     } else {
                                         this.subfolderState = 2;
@@ -245,6 +246,10 @@ public final class CloudScanner extends Thread {
                         this.aborted = true;
                     }
                 }
+            } catch (RuntimeException e) {
+                // An item the listing cannot read, such as one without a date, fails the scan.
+                e.printStackTrace();
+                this.aborted = true;
             }
             // Exactly one message is posted. 204 on failure carries no payload. 203 on success
             // carries the request item, with requestId in arg1.
@@ -301,6 +306,10 @@ public final class CloudScanner extends Thread {
                     // folder.
                     while (result.getHasMore()) {
                         result = DropboxApi.listFolderContinue(result);
+                        if (result == null) {
+                            this.aborted = true;
+                            break;
+                        }
                         entries.addAll(result.getEntries());
                     }
                     for (Object obj : entries) {
@@ -349,7 +358,7 @@ public final class CloudScanner extends Thread {
                         this.files.add(child);
                         if (isDir) {
                             if (this.subfolderState < 2) {
-                                if (hidden && this.subfolderState == 0) {
+                                if (hidden) {
                                     this.subfolderState = 1;
                                 } else {
                                     this.subfolderState = 2;

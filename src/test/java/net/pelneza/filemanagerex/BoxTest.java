@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import app.box.FileItem;
 import java.awt.image.BufferedImage;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import ralvorio.CloudScanner;
 import ralvorio.BoxApi;
 
 /** Job 21, Box from the phone UI, on a folder that stands for the Box account. */
@@ -193,5 +196,24 @@ public class BoxTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
         assertEquals("[notes.txt]: " + new File(account, "notes.txt").toURI() + "\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFile() throws Exception {
+        signInAndBrowse();
+        File target = new File(local, "x.txt");
+        BoxApi.downloadFile(target, "zz"); // no such file
+        assertFalse(target.exists());
+    }
+
+    @Test
+    public void scannerReportsABadRequestAndListsAnyKindButOneAsBox() throws Exception {
+        signInAndBrowse();
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+        new CloudScanner(main, null, 0, handler, 0).run();
+        new CloudScanner(main, (FileItem) main.displayItems.get(0), 0, handler, 2).run(); // Docs
+        TestApp.idle();
+        assertEquals("[204, 203]", got.toString());
     }
 }
