@@ -114,7 +114,7 @@ public final class LocalHttpServer {
             if (range != null) {
                 // Examples: "bytes=100-199" gives 100 and 199. "bytes=100-" throws on the empty
                 // end after startFrom is set, so endAt stays -1 and the range is open.
-                // "bytes=-500" has the minus at index 0, so it is served from 0.
+                // "bytes=-500" asks for the last 500 bytes, so it starts 500 before the end.
                 if (range.startsWith("bytes=")) {
                     range = range.substring(6);
                     int minus = range.indexOf('-');
@@ -122,6 +122,8 @@ public final class LocalHttpServer {
                         if (minus > 0) {
                             startFrom = Long.parseLong(range.substring(0, minus));
                             endAt = Long.parseLong(range.substring(minus + 1));
+                        } else if (minus == 0) {
+                            startFrom = Math.max(0, fileLen - Long.parseLong(range.substring(1)));
                         }
                     } catch (NumberFormatException ignored) { }
                 }
@@ -136,7 +138,8 @@ public final class LocalHttpServer {
                     response.addHeader("Content-Range", "bytes 0-0/" + fileLen);
                     response.addHeader("ETag", eTag);
                 } else {
-                    if (endAt < 0) {
+                    // An open end, or one past the file, ends at the file's last byte.
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     // Example: 100-199 gives 100 bytes. An end before the start is clamped to 0.
@@ -152,11 +155,22 @@ public final class LocalHttpServer {
                         response = new HttpResponse("403 Forbidden", "text/plain",
                                 "FORBIDDEN: Reading file failed.");
                     } else {
-                        long skipped;
+                        long skipped = 0;
                         try {
-                            skipped = inputStream.skip(startFrom);
+                            // One skip() may skip fewer bytes than asked, e.g. on a network
+                            // stream, and may return 0 before the end, which a read tells apart.
+                            while (skipped < startFrom) {
+                                long n = inputStream.skip(startFrom - skipped);
+                                if (n <= 0 && inputStream.read() < 0) {
+                                    break;
+                                }
+                                skipped += Math.max(n, 1);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            try {
+                                inputStream.close();
+                            } catch (IOException ignored) { }
                             response = new HttpResponse("403 Forbidden", "text/plain",
                                     "FORBIDDEN: Reading file failed.");
                             response.addHeader("Accept-Ranges", "bytes");
@@ -164,8 +178,8 @@ public final class LocalHttpServer {
                         }
                         response = new HttpResponse("206 Partial Content", inputStream);
                         response.addHeader("Content-Length", "" + contentLength);
-                        // The start shown is what skip() returned, which may be less than
-                        // startFrom.
+                        // The start shown is the count skipped, less than startFrom only when
+                        // the stream ends first.
                         response.addHeader("Content-Range", "bytes " + skipped + "-" + endAt + "/" + fileLen);
                         response.addHeader("ETag", eTag);
                     }

@@ -101,6 +101,8 @@ public final class FileScanThread extends Thread {
 
         ArrayList<FileItem> dirs, files;
 
+        // The wake lock is released in finally, so a scan that throws does not keep it.
+        try {
         // The single-pass loop lets every early exit break to the shared reporting and release
         // code below.
         do {
@@ -236,7 +238,8 @@ public final class FileScanThread extends Thread {
             }
 
             segment = segments[segments.length - 1];
-            nodeArray = segment.listChildren();
+            // A folder with no node of its own (null last segment) lists its files with no nodes.
+            nodeArray = segment == null ? new DocumentNode[0] : segment.listChildren();
 
             int nodes = nodeArray.length;
             // Children are indexed by name so each file can find its node. A file with no matching
@@ -353,12 +356,12 @@ public final class FileScanThread extends Thread {
 
         // The handler is used for one report only, so the reference is dropped afterwards.
         handler = null;
-
-        if (wakeLock == null)
-			return;
-
-        wakeLock.release();
-        wakeLock = null;
+        } finally {
+            if (wakeLock != null) {
+                wakeLock.release();
+                wakeLock = null;
+            }
+        }
     }
 
     /**

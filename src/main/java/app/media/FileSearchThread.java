@@ -30,7 +30,7 @@ public final class FileSearchThread extends Thread {
     public String rootName;
     public int rootType;
 
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public FileSearchThread(ArrayList<StorageRoot> roots, String filter, Handler handler) {
         super("Search File in Folders");
@@ -84,7 +84,7 @@ public final class FileSearchThread extends Thread {
                 FileEntry entry = new FileEntry();
 
                 entry.path = path;
-                entry.relativePath = rootName + "/" + path.substring(rinx);
+                entry.relativePath = rootName + "/" + path.substring(rootPath.length() + 1);
                 // Depth holds the root's type, so sorting groups results by root type before path.
                 entry.depth = rootType;
 
@@ -132,7 +132,7 @@ public final class FileSearchThread extends Thread {
 
             if (!dir.isDirectory()) {
 
-				break;
+				continue;
 			} else {
 
                 scanDirectory(dir);

@@ -24,7 +24,7 @@ public final class MediaDatabaseUpdater extends Thread
 	public final File root;
 	public TreeSet pendingFiles;
 
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 
 	public MediaDatabaseUpdater(Context context, String path)
 	{
@@ -109,6 +109,9 @@ public final class MediaDatabaseUpdater extends Thread
 				{
 					try
 					{
+						// A row with no path names no file, so it is passed over.
+						if (cursor.isNull(column_index_0))
+							continue;
 						file = new File(cursor.getString(column_index_0)).getCanonicalFile();
 						// DATE_MODIFIED is in seconds and lastModified() in milliseconds, so
 						// 1700000000123 ms becomes 1700000000 s. Missing or newer files are

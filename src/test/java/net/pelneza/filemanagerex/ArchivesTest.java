@@ -238,4 +238,15 @@ public class ArchivesTest {
         TestApp.idle();
         assertEquals(List.of("beta"), activity.searchPopup.items);
     }
+
+    @Test
+    public void searchGoesOnPastARootThatIsGone() throws Exception {
+        File gone = TestApp.storage(Files.createTempDirectory("gone").toFile()); // a volume listed first
+        root = TestApp.storage();
+        TestApp.write(new File(root, "Sub/deep.txt"), "found");
+        start();
+        gone.delete(); // its card is taken out
+        search("deep.txt");
+        assertEquals(List.of("Internal storage/Sub/deep.txt"), TestApp.texts(dialog().getListView()));
+    }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
@@ -35,6 +37,7 @@ import android.widget.ListView;
 import app.bookmark.BookmarkEntry;
 import app.box.FileItem;
 import app.box.StorageRoot;
+import app.media.FileScanThread;
 import com.innocomm.widget.ImageViewTouch;
 import com.innocomm.widget.ListViewReorder;
 import java.io.File;
@@ -43,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import document.DocumentNode;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 import org.junit.Test;
@@ -433,5 +437,17 @@ public class ScreensTest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals(main.getString(2131820583), shadowOf(about).getTitle().toString());
+    }
+
+    @Test
+    public void aTreeFolderWithNoDocumentOfItsOwnIsStillListed() throws Exception {
+        File sub = new File(TestApp.storage(), "Sub");
+        TestApp.write(new File(sub, "x.txt"), "x");
+        FileItem folder = new FileItem(1, "Sub", sub.getPath(), 0, "", 0, 0, true, false, 0);
+        folder.segments = new DocumentNode[]{null}; // its tree listed no document by this name
+        Handler handler = new Handler(Looper.getMainLooper());
+        new FileScanThread(Robolectric.buildActivity(Activity.class).setup().get(), folder, 7, null, handler, 1).run();
+        assertTrue(handler.hasMessages(202));
+        assertEquals("x.txt", ((FileItem) folder.children.get(0)).name);
     }
 }
