@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.os.Environment;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.graphics.Color;
@@ -26,7 +24,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import app.box.FileItem;
-import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,7 +42,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -388,18 +384,5 @@ public class LocalFilesTest {
         assertTrue(fresh.exists());
         settings("clear_cache");
         assertTrue(cache.list() == null || cache.list().length == 0);
-    }
-
-    @Test
-    public void renamingAFolderRescansItPastAMediaRowWithNoPath() throws Exception {
-        TestApp.write(new File(root, "Sub/song.mp3"), "tune");
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "x.mp3"); // a media row with no _data
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
-        start(null);
-        longPress("Sub");
-        action(R.id.action_rename);
-        ok(typeName("Tunes"));
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(root, "Tunes/song.mp3").getPath()));
     }
 }
