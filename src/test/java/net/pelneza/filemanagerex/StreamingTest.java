@@ -58,6 +58,12 @@ public class StreamingTest {
         try (InputStream in = get.getInputStream()) {
             assertEquals("2345", new String(in.readAllBytes(), "UTF-8"));
         }
+        get = (HttpURLConnection) new URL("http://127.0.0.1:9527/song.mp3").openConnection();
+        get.setRequestProperty("Range", "bytes=5-99"); // an end past the song
+        assertEquals("bytes 5-9/10", get.getHeaderField("Content-Range"));
+        try (InputStream in = get.getInputStream()) {
+            assertEquals("56789", new String(in.readAllBytes(), "UTF-8"));
+        }
         ui.pause().stop().destroy(); // leaving the app stops the server
         new ServerSocket(9527, 50, InetAddress.getLoopbackAddress()).close();
     }
