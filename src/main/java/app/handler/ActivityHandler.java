@@ -531,8 +531,13 @@ public final class ActivityHandler extends Handler {
 
             case 283:
                 activity.launchUri = Uri.parse((String) message.obj);
-                // Falls through so that 283 also hides progress indicator 5, like 284.
-                activity.startActivity(new Intent("android.intent.action.VIEW").setData(activity.launchUri));
+                // Falls through so that 283 also hides progress indicator 5, like 284. When no app
+                // can view the URI, a toast says so.
+                try {
+                    activity.startActivity(new Intent("android.intent.action.VIEW").setData(activity.launchUri));
+                } catch (ActivityNotFoundException activitynotfoundexception) {
+                    Toast.makeText(activity, 2131820586, 0).show();
+                }
                 // fall through
             case 284:
                 activity.showProgress(5, false);
@@ -1441,8 +1446,13 @@ public final class ActivityHandler extends Handler {
 
             case 283:
                 activity.pendingUri = Uri.parse((String) message.obj);
-                // Falls through so that 283 also hides progress indicator 5.
-                activity.startActivity((new Intent("android.intent.action.VIEW")).setData(activity.pendingUri));
+                // Falls through so that 283 also hides progress indicator 5. When no app can view
+                // the URI, a toast says so.
+                try {
+                    activity.startActivity((new Intent("android.intent.action.VIEW")).setData(activity.pendingUri));
+                } catch (ActivityNotFoundException activitynotfoundexception) {
+                    Toast.makeText(activity, 2131820586, 0).show();
+                }
                 // fall through
             case 284:
                 activity.showProgress(5, false);

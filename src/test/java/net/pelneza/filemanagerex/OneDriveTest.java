@@ -27,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 24, OneDrive from the phone UI, on a folder that stands for the OneDrive account (stand-in SDK). */
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +250,13 @@ public class OneDriveTest {
         settings("one_drive_logout");
         assertEquals(-1, root("OneDrive"));
         assertEquals(null, OneDriveManager.client);
+    }
+
+    @Test
+    public void openWithNoViewerSaysSo() throws Exception {
+        signInAndBrowse();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app views the file's address
+        tap("one.txt");
+        assertEquals(main.getString(R.string.message_file_type_unknown), ShadowToast.getTextOfLatestToast());
     }
 }
