@@ -728,6 +728,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
             ArrayList pending = this.pendingVolumePaths;
+            pending.clear();
             for (FileDescriptor storageVolume5 : storageVolumeArr) {
                 String label = TextUtils.isEmpty(storageVolume5.title) ? storageVolume5.id : storageVolume5.title;
                 StorageRoot fileListItem = new StorageRoot(0, storageVolume5.enabled ? 2 : 1, storageVolume5.index, label,
@@ -2178,15 +2179,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                     }
                                 }
                             }
-                            if (!arrayList.isEmpty() && new Intent("android.intent.action.OPEN_DOCUMENT_TREE")
-                                    .resolveActivity(getPackageManager()) != null) {
-                                String str = (String) arrayList.get(0);
-                                arrayList.remove(str);
-                                Intent intent2 = new Intent(this, StoragePermissionActivity.class);
-                                intent2.putExtra("extra_volume", str);
-                                startActivityForResult(intent2, 1890);
-                            }
                         }
+                    }
+                    if (!arrayList.isEmpty() && new Intent("android.intent.action.OPEN_DOCUMENT_TREE")
+                            .resolveActivity(getPackageManager()) != null) {
+                        String str = (String) arrayList.get(0);
+                        arrayList.remove(str);
+                        Intent intent2 = new Intent(this, StoragePermissionActivity.class);
+                        intent2.putExtra("extra_volume", str);
+                        startActivityForResult(intent2, 1890);
                     }
                 }
             }
@@ -2911,7 +2912,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     navLocation.type = 0;
                 } else {
                     String path = this.currentLocation.path;
-                    navLocation.path = path.substring(0, path.lastIndexOf("/"));
+                    navLocation.path = path.substring(0, Math.max(1, path.lastIndexOf("/")));
                 }
             } else {
                 String[] paths = location.segments;

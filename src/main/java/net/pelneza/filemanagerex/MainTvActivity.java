@@ -647,6 +647,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
             }
 
+            this.pendingVolumes.clear();
             for (FileDescriptor vol : volumes) {
                 String itemLabel;
                 if (TextUtils.isEmpty(vol.title)) {
@@ -1990,15 +1991,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                         }
                                     }
                                 }
-
-                                if (!pendingVols.isEmpty() && (new Intent("android.intent.action.OPEN_DOCUMENT_TREE")).resolveActivity(this.getPackageManager()) != null) {
-                                    String volume = (String) pendingVols.get(0);
-                                    pendingVols.remove(volume);
-                                    Intent intent = new Intent(this, StoragePermissionActivity.class);
-                                    intent.putExtra("extra_volume", volume);
-                                    this.startActivityForResult(intent, 1890);
-                                }
                             }
+                        }
+
+                        if (!pendingVols.isEmpty() && (new Intent("android.intent.action.OPEN_DOCUMENT_TREE")).resolveActivity(this.getPackageManager()) != null) {
+                            String volume = (String) pendingVols.get(0);
+                            pendingVols.remove(volume);
+                            Intent intent = new Intent(this, StoragePermissionActivity.class);
+                            intent.putExtra("extra_volume", volume);
+                            this.startActivityForResult(intent, 1890);
                         }
                     }
                 }

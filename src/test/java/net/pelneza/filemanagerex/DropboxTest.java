@@ -68,6 +68,10 @@ public class DropboxTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(link, link.startsWith("[big.bin]: " + host + "/temp/"));
+        shadowOf(main).clickMenuItem(android.R.id.home); // Up from Docs: the account's root
+        TestApp.idle();
+        assertEquals("/", main.currentLocation.path);
+        assertTrue(names(main.displayItems).contains("Docs"));
         signOut(main, "dropbox_logout", "Dropbox");
         assertNull(main.prefs.getString("dbox_access_token_name", null));
         app.pause().resume(); // the sign-out holds

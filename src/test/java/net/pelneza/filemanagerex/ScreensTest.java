@@ -375,10 +375,15 @@ public class ScreensTest {
         shadowOf(main).receiveResult(ask, shadowOf(tutorial).getResultCode(), null);
         Intent pick = shadowOf(main).getNextStartedActivity(); // OPEN_DOCUMENT_TREE (1891); the user picks the card
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        // another tree is kept already and two volumes wait: the grant asks for the next one, once
+        main.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri("test.card", "other:"), 3);
+        main.pendingVolumePaths.addAll(Arrays.asList("X", "Y"));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri("test.card", "card:")).addFlags(3));
         TestApp.idle();
         assertTrue(main.indexOfEntry(1, card.getPath()) >= 0);
+        assertEquals("X", shadowOf(main).getNextStartedActivity().getStringExtra("extra_volume"));
+        assertEquals(Arrays.asList("Y"), main.pendingVolumePaths);
 
         // open the card from the drawer, make a folder and rename the file in it
         openRoot(main, "SD card");

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +22,7 @@ import app.box.FileItem;
 import com.dropbox.core.android.AuthActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -27,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The TV UI's jobs, done as a user does them with the remote: the grid, the floating menu and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +233,29 @@ public class TvTest {
         MainTvActivity again = Robolectric.buildActivity(MainTvActivity.class, back).setup().get();
         assertEquals("TV UI stays", null, shadowOf(again).getNextStartedActivity());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void anAddressNoAppViewsShowsAToast() throws Exception {
+        startTv();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tv.handler.obtainMessage(283, "file:///f.txt").sendToTarget(); // a cloud file's address came back
+        TestApp.idle();
+        assertEquals(tv.getString(R.string.message_file_type_unknown), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTreeGrantAsksForTheNextVolumeOnce() throws Exception {
+        startTv();
+        ComponentName picker = new ComponentName("com.android.documentsui", "Picker");
+        shadowOf(tv.getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(tv.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        tv.getContentResolver().takePersistableUriPermission(DocumentsContract.buildTreeDocumentUri("t", "a:"), 3);
+        tv.pendingVolumes.addAll(List.of("X", "Y"));
+        tv.onActivityResult(1891, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildTreeDocumentUri("t", "b:")).addFlags(3));
+        assertEquals("X", shadowOf(tv).getNextStartedActivity().getStringExtra("extra_volume"));
+        assertEquals(List.of("Y"), tv.pendingVolumes);
     }
 }
