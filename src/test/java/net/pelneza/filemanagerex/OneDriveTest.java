@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 24, OneDrive from the phone UI, on a folder that stands for the OneDrive account (stand-in SDK). */
 @RunWith(RobolectricTestRunner.class)
@@ -259,5 +261,13 @@ public class OneDriveTest {
         new OneDriveScanner(null, null, 0, new Handler(Looper.getMainLooper(), m -> got.append(m.what) != null)).run();
         ShadowLooper.idleMainLooper();
         assertEquals("210", got.toString());
+    }
+
+    @Test
+    public void openWithNoViewerSaysSo() throws Exception {
+        signInAndBrowse();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app views the file's address
+        tap("one.txt");
+        assertEquals(main.getString(R.string.message_file_type_unknown), ShadowToast.getTextOfLatestToast());
     }
 }
