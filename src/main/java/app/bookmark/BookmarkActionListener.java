@@ -59,6 +59,7 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                             // Stays disabled until a watcher sees a field differ from its initial
                             // text.
                             positiveButton.setEnabled(false);
+                            activity.pendingReload = activity.isSaving = activity.badPath = false;
                             // Argument order picks the watcher mode: String then Button is mode 0,
                             // for the name field.
                             titleEdit.addTextChangedListener(

@@ -139,12 +139,14 @@ public final class BookmarkLoader extends Thread {
                     event = parser.next();
                 }
             } catch (XmlPullParserException e) {
-                // On a parse or read error no message is sent and Utils.pendingTasks stays
-                // unchanged.
+                // On a parse or read error message 271 is still sent so the caller stops waiting,
+                // and Utils.pendingTasks stays unchanged.
                 e.printStackTrace();
+                if (!cancelled) handler.obtainMessage(271).sendToTarget();
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!cancelled) handler.obtainMessage(271).sendToTarget();
                 return;
             } finally {
                 if (in != null) {

@@ -92,13 +92,13 @@ public final class FileNameWatcher implements TextWatcher {
                 // original "Docs", typing "docs" gives false.
                 activity.pendingReload = !(string.equals("") || string.equalsIgnoreCase(originalName));
                 // Each field sets its own flag, so the button is enabled if either field holds a
-                // valid change.
-                button.setEnabled(activity.pendingReload || activity.isSaving);
+                // valid change and the second field holds no forbidden character.
+                button.setEnabled((activity.pendingReload || activity.isSaving) && !activity.badPath);
                 break;
             }
             case 1: {
-                // A forbidden character disables the button and returns before isSaving is
-                // updated, so that flag keeps its previous value.
+                // A forbidden character disables the button and marks the field bad, so the name
+                // field's watcher keeps it disabled; isSaving keeps its previous value.
                 int l = cs.length();
                 for (int i = 0; i < l; i++) {
                     char c = cs.charAt(i);
@@ -106,9 +106,11 @@ public final class FileNameWatcher implements TextWatcher {
                     if (c <= '\37' || c == '"' || c == '\\' || c == '|' || c == '*' ||
                             c == '?' || c == '%' || c == '<' || c == '>') {
                         button.setEnabled(false);
+                        this.activity.badPath = true;
                         return;
                     }
                 }
+                this.activity.badPath = false;
                 final BookmarkListActivity activity = this.activity;
                 final String string = cs.toString();
                 // isSaving here records whether the second field has changed.

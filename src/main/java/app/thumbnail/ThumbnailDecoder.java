@@ -119,9 +119,10 @@ public final class ThumbnailDecoder implements ImageDecoder {
                         PdfRenderer.Page page = null;
                         Bitmap bitmap2 = null;
                         PdfRenderer pdfRenderer = null;
+                        ParcelFileDescriptor pfd = null;
                         try {
                             // Only the first page is opened, and the file is opened read-only.
-                            pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), 268435456));
+                            pdfRenderer = new PdfRenderer(pfd = ParcelFileDescriptor.open(new File(path), 268435456));
                             page = pdfRenderer.openPage(0);
                             int width = page.getWidth();
                             int height = page.getHeight();
@@ -150,6 +151,9 @@ public final class ThumbnailDecoder implements ImageDecoder {
                             }
                             if (pdfRenderer != null) {
                                 pdfRenderer.close();
+                            } else if (pfd != null) {
+                                // A descriptor the renderer refused is closed here.
+                                try { pfd.close(); } catch (IOException ignored) { }
                             }
                         }
                         // This is reached after caught exceptions too, so the marker is left only

@@ -68,7 +68,14 @@ public final class FabMenuPopup extends ListPopupWindow
             // selection 3, the start is 0 and all 8 are measured.
             startIndex = Math.max(0, startIndex - (15 - (itemCount - startIndex)));
             View v = null;
+            int viewType = 0;
             while (startIndex < itemCount) {
+                // A view is reused only for an item of the same view type.
+                int type = this.adapter.getItemViewType(startIndex);
+                if (type != viewType) {
+                    viewType = type;
+                    v = null;
+                }
                 v = this.adapter.getView(startIndex, v, null);
                 if (v.getLayoutParams() == null) {
                     // Measuring needs layout params, so WRAP_CONTENT is set on both axes.

@@ -59,7 +59,7 @@ public final class ImageGestureListener extends GestureDetector.SimpleOnGestureL
     {
         ImageViewTouch view = this.view;
         boolean inProgress = false;
-        if (view.scrollEnabled && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress()) {
+        if (view.scrollEnabled && e1 != null && e1.getPointerCount() <= 1 && e2.getPointerCount() <= 1 && !view.scaleDetector.isInProgress()) {
             float dx = e2.getX() - e1.getX();
             float dy = e2.getY() - e1.getY();
             // Only flings faster than 800 px/s on either axis glide. The glide covers half the

@@ -52,8 +52,9 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 int left = item.getLeft();
                 // Snapshot the pressed row to drag it as a floating cell
                 Bitmap b = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
-                // Draws the row's current look into the bitmap.
-                item.draw(new Canvas(b));
+                // Draws the row's current look into its own bitmap, laid over the cell below.
+                Bitmap row = Bitmap.createBitmap(item.getWidth(), item.getHeight(), Bitmap.Config.ARGB_8888);
+                item.draw(new Canvas(row));
                 Rect r = new Rect(0, 0, b.getWidth(), b.getHeight());
                 Canvas can = new Canvas(b);
                 Paint paint = new Paint();
@@ -62,9 +63,9 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 if (lv.hoverBackground != null) {
                     paint.setFilterBitmap(true);
                     can.drawBitmap(lv.hoverBackground, null, r, paint);
-                    can.drawBitmap(b, 0.0f, 0.0f, null);
+                    can.drawBitmap(row, 0.0f, 0.0f, null);
                 } else {
-                    can.drawBitmap(b, 0.0f, 0.0f, null);
+                    can.drawBitmap(row, 0.0f, 0.0f, null);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(5.0f);
                     paint.setColor(-12303292);

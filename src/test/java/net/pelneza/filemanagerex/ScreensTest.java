@@ -47,6 +47,7 @@ import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -178,6 +179,13 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, viewer.exifPanel.getVisibility());
         assertEquals(Arrays.asList("p3.png"), TestApp.texts(viewer.exifPanel));
+
+        // a fling whose down event the detector never saw comes with no first event
+        ImageViewTouch fresh = new ImageViewTouch(viewer);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            fresh.onTouchEvent(MotionEvent.obtain(t, t + i * 10, i < 4 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10 + i * 50, 10, 0));
+        }
     }
 
     @Test
@@ -433,5 +441,30 @@ public class ScreensTest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals(main.getString(2131820583), shadowOf(about).getTitle().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
+    public void bookmarkRowIsDraggedWithItsLookAndABadPathIsRefused() throws Exception {
+        Utils.pendingTasks = new ArrayList(Arrays.asList(new BookmarkEntry("Docs", new NavLocation(0, "/sdcard/Docs")),
+                new BookmarkEntry("Music", new NavLocation(0, "/sdcard/Music"))));
+        BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class).setup().visible().get();
+        dialogOk(); // first-use hint
+        View first = list.listView.getChildAt(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        list.listView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, y));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // long press lifts the row
+        Bitmap cell = list.listView.hoverCell.getBitmap();
+        Bitmap plain = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        plain.eraseColor(0xFF33B5E5); // the drag colour alone
+        assertFalse(cell.sameAs(plain));
+        list.listView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, y));
+
+        // a forbidden character in the path keeps OK off while the name is changed
+        list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // edit
+        list.descriptionEditText.setText("/sdcard/Do?cs");
+        list.titleEditText.setText("Papers");
+        assertFalse(list.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     }
 }

@@ -61,6 +61,7 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
     public AlertDialog editDialog;
     public boolean pendingReload = false;
     public boolean isSaving = false;
+    public boolean badPath = false;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -279,6 +279,7 @@ public class ImageViewerActivity extends Activity {
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putInt("bundle_key_curr_idx", viewPager.getCurrentItem());
     }
 
