@@ -3,6 +3,7 @@ package app.box;
 import net.pelneza.filemanagerex.NavLocation;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -133,7 +134,12 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             } else if (fileKind == 2 && !TextUtils.isEmpty(fileUrl)) {
                                 Uri uri2 = Uri.parse(fileUrl);
                                 Intent intentObj = new Intent("android.intent.action.VIEW").setData(uri2);
-                                fileActivity.startActivity(intentObj);
+                                try {
+                                    fileActivity.startActivity(intentObj);
+                                } catch (ActivityNotFoundException e) {
+                                    // no app views the link
+                                    Toast.makeText(fileActivity, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
+                                }
                                 return;
                             } else if (fileKind == 3) {
                                 // Kind 3 resolves from path with flag 1, and kind 5 resolves from
@@ -152,7 +158,12 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 Uri uri3 = Uri.parse(fileUrl);
                                 Intent intentObj = new Intent("android.intent.action.VIEW");
                                 intentObj = intentObj.setData(uri3);
-                                fileActivity.startActivity(intentObj);
+                                try {
+                                    fileActivity.startActivity(intentObj);
+                                } catch (ActivityNotFoundException e) {
+                                    // no app views the link
+                                    Toast.makeText(fileActivity, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
+                                }
                                 return;
                             } else {
                                 // All remaining kinds are served through HttpServerThread. Any

@@ -3,6 +3,7 @@ package app.box;
 import net.pelneza.filemanagerex.NavLocation;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -131,7 +132,12 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                     host.pendingUri = Utils.getShareUri(host, path);
                                     host.openFileWith(host.pendingUri, host.lastError, true);
                                 } else if(type == 2 && !TextUtils.isEmpty(url)) {
-                                    host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
+                                    try {
+                                        host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
+                                    } catch (ActivityNotFoundException e) {
+                                        // no app views the link
+                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                    }
                                 } else if(type == 3) {
                                     host.showProgress(type, true);
                                     new FileUrlThread(path, handler, 1).start();
@@ -139,7 +145,12 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                     host.showProgress(type, true);
                                     new FileUrlThread(entry.sizeText, handler, 0).start();
                                 } else if(type == 4 && !TextUtils.isEmpty(url)) {
-                                    host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
+                                    try {
+                                        host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
+                                    } catch (ActivityNotFoundException e) {
+                                        // no app views the link
+                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                    }
                                 } else {
                                     if(host.pendingLoad != null) {
                                         host.pendingLoad.stop();

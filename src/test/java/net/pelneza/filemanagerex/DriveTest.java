@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import standin.DriveStandInServer;
 
 /** Google Drive from the phone UI against the loopback stand-in server. */
@@ -59,6 +60,12 @@ public class DriveTest {
         MainActivity main = controller.get();
         Intent opened = DropboxTest.useCloudFolder(main, "Google Drive", "gdrive://", account, local);
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("http://127.0.0.1:"));
+        // with no app to view its link, opening the file says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        main.actionMode.finish(); // the details' selection is closed
+        DropboxTest.open(main, "big.bin");
+        assertEquals(main.getString(R.string.message_file_type_unknown), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         // big.bin's share link opens the chooser; the link gives the file's bytes and the details show it
         DropboxTest.select(main, "big.bin");
         DropboxTest.action(main, R.id.action_share_link);
