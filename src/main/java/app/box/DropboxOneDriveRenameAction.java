@@ -122,7 +122,9 @@ public final class DropboxOneDriveRenameAction implements FileAction {
                     OneDriveManager.result = null;
                     OneDriveManager.status = 0;
                     OneDriveManager.startTime = System.currentTimeMillis();
-                    OneDriveManager.client.getDrive().getItems(id).buildRequest().patch(patch, new RequestCallback(2));
+                    // login may have cleared the client while this thread waited for the lock
+                    if (OneDriveManager.client == null) OneDriveManager.status = 2;
+                    else OneDriveManager.client.getDrive().getItems(id).buildRequest().patch(patch, new RequestCallback(2));
                     // Wait for the callback, giving up after 10 seconds.
                     while (OneDriveManager.status == 0) {
                         // After 10000 ms the state is forced to 3, which ends the loop. continue

@@ -207,7 +207,9 @@ public final class EntryHandler2 extends ArrayUtils {
                             OneDriveManager.result = null;
                             OneDriveManager.status = 0;
                             OneDriveManager.startTime = System.currentTimeMillis();
-                            OneDriveManager.client.getDrive().getItems(sourceId).buildRequest().patch(update, new RequestCallback(3));
+                            // login may have cleared the client while this thread waited for the lock
+                            if (OneDriveManager.client == null) OneDriveManager.status = 2;
+                            else OneDriveManager.client.getDrive().getItems(sourceId).buildRequest().patch(update, new RequestCallback(3));
                             // wait for the callback, giving up after 10 seconds
                             while (OneDriveManager.status == 0) {
                                 if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {

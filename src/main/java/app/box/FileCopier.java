@@ -454,7 +454,9 @@ public final class FileCopier extends Thread {
                         OneDriveManager.result = null;
                         OneDriveManager.status = 0;
                         OneDriveManager.startTime = System.currentTimeMillis();
-                        OneDriveManager.client.getDrive().getRoot().getItemWithPath(fullPath).buildRequest().get(new RequestCallback(7));
+                        // login may have cleared the client while this thread waited for the lock
+                        if (OneDriveManager.client == null) OneDriveManager.status = 2;
+                        else OneDriveManager.client.getDrive().getRoot().getItemWithPath(fullPath).buildRequest().get(new RequestCallback(7));
                         // wait for the callback, giving up after 10 seconds
                         while (OneDriveManager.status == 0) {
                             if (System.currentTimeMillis() - OneDriveManager.startTime > 10000L) {

@@ -182,7 +182,9 @@ public final class InfoCollectorThread extends Thread {
                     synchronized (OneDriveManager.lock) {
                         OneDriveManager.status = 0;
                         OneDriveManager.startTime = System.currentTimeMillis();
-                        OneDriveManager.client.getDrive().buildRequest().get(new RequestCallback(5));
+                        // login may have cleared the client while this thread waited for the lock
+                        if (OneDriveManager.client == null) OneDriveManager.status = 2;
+                        else OneDriveManager.client.getDrive().buildRequest().get(new RequestCallback(5));
                         /* wait for the callback, giving up after 10 seconds */
                         while (OneDriveManager.status == 0) {
                             if (System.currentTimeMillis() - OneDriveManager.startTime > 10000) {

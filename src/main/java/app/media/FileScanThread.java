@@ -190,10 +190,10 @@ public final class FileScanThread extends Thread {
                     if (!found)
                         continue;
 
-                    // state is 0 with no folders and 1 when the only folder seen so far is hidden.
-                    // It becomes 2 once a visible folder or a second folder appears.
+                    // state is 0 with no folders and 1 when all folders seen so far are hidden.
+                    // It becomes 2 once a visible folder appears.
                     if (state < 2) {
-                        if (hidden && state == 0)
+                        if (hidden)
                             state = 1;
                         else
                             state = 2;
@@ -324,7 +324,7 @@ public final class FileScanThread extends Thread {
                     continue;
 
                 if (state < 2) {
-                    if (hidden && state == 0)
+                    if (hidden)
                         state = 1;
                     else
                         state = 2;
