@@ -24,11 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the ad strip and the remove-ads purchase, with the billing stand-in unpaid or (the test's call) paid. */
+/** The ad strip and the remove-ads purchase, with the billing stand-in unpaid or (the test's call) paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBillingTest {
-    private static final int AD_AREA = 2131296345, PROMO_ROW = 2131296335, REMOVE_ADS = 2131296592, ABOUT = 2131296584;
-
     @After
     public void resetStandIn() {
         PlayBillingClient.purchases.clear();
@@ -39,10 +37,10 @@ public class AdsBillingTest {
         TestApp.storage();
         Activity activity = Robolectric.buildActivity(ui).setup().visible().get();
         TestApp.idle();
-        View ads = activity.findViewById(AD_AREA);
+        View ads = activity.findViewById(R.id.ad_container);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertTrue(TestApp.texts(ads).contains("Ad"));
-        ViewGroup promo = ads.findViewById(PROMO_ROW);
+        ViewGroup promo = ads.findViewById(R.id.promo_container);
         assertTrue(promo.isShown() && promo.getChildCount() > 0);
         return activity;
     }
@@ -76,8 +74,8 @@ public class AdsBillingTest {
     private static void unpaid(Class<? extends Activity> ui) throws Exception {
         Activity activity = start(ui);
         assertTrue(billing(activity).ready);
-        pick(activity, REMOVE_ADS);
-        pick(activity, ABOUT);
+        pick(activity, R.id.menu_remove_ads);
+        pick(activity, R.id.menu_about);
         Dialog about = ShadowDialog.getLatestDialog();
         for (View v : about.getWindow().getDecorView().getTouchables()) {
             if (v instanceof Button && "Remove ads".equals(((Button) v).getText().toString())) {
@@ -89,7 +87,7 @@ public class AdsBillingTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(adsEnabled(activity));
         assertFalse(billing(activity).hasValidPurchase());
-        assertEquals(View.VISIBLE, activity.findViewById(AD_AREA).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_container).getVisibility());
     }
 
     /** Paid by the test's own call: the purchase flow reports the purchase and the ads go off. */
@@ -99,9 +97,9 @@ public class AdsBillingTest {
         Activity activity = start(ui);
         PlayBillingClient.purchases.add(new Purchase("{\"productId\":\"ad_free_forever\",\"purchaseState\":0,"
                 + "\"purchaseTime\":1700000000000,\"purchaseToken\":\"token\",\"acknowledged\":true}", "signature"));
-        pick(activity, REMOVE_ADS);
+        pick(activity, R.id.menu_remove_ads);
         assertFalse(adsEnabled(activity));
-        assertEquals(View.GONE, activity.findViewById(AD_AREA).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
         assertTrue(billing(activity).hasValidPurchase());
     }
 

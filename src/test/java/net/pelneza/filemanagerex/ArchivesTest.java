@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Shadows;
 
-/** Jobs 9-12 from the phone UI: zip, unzip, details and search. */
+/** Zip, unzip, details and search from the phone UI. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchivesTest {
 

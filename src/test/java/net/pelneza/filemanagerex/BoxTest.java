@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ralvorio.CloudScanner;
 import ralvorio.BoxApi;
 
-/** Job 21, Box from the phone UI, on a folder that stands for the Box account. */
+/** Box from the phone UI, on a folder that stands for the Box account. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxTest {
     private File local;
@@ -82,7 +82,7 @@ public class BoxTest {
     }
 
     private void paste() throws Exception {
-        shadowOf(main).clickMenuItem(2131296590);
+        shadowOf(main).clickMenuItem(R.id.menu_paste);
         TestApp.idle();
     }
 
@@ -180,7 +180,7 @@ public class BoxTest {
     @Test
     public void newFolder() throws Exception {
         signInAndBrowse();
-        shadowOf(main).clickMenuItem(2131296586);
+        shadowOf(main).clickMenuItem(R.id.menu_new_folder);
         main.nameEditor.setText("New");
         ok();
         assertTrue(new File(account, "New").isDirectory());

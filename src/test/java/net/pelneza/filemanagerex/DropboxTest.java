@@ -102,7 +102,7 @@ public class DropboxTest {
         new File(account, "Docs").mkdirs();
         TestApp.write(new File(account, "Docs/one.txt"), "first file");
         TestApp.write(new File(account, "Docs/two.txt"), "second");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, 1), "png", new File(account, "pic.png"));
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(account, "pic.png"));
         return account;
     }
 
@@ -114,7 +114,7 @@ public class DropboxTest {
      */
     static Intent useCloudFolder(MainActivity main, String rootName, String scheme, File account, File local)
             throws Exception {
-        shadowOf(main).clickMenuItem(2131296588); // grid view
+        shadowOf(main).clickMenuItem(R.id.menu_grid_view);
         int root = names(main.visibleItems).indexOf(rootName);
         main.mainListView.performItemClick(null, root, root);
         TestApp.idle();
@@ -134,7 +134,7 @@ public class DropboxTest {
         action(main, R.id.action_copy);
         main.mainListView.performItemClick(null, 0, 0);
         TestApp.idle();
-        shadowOf(main).clickMenuItem(2131296590); // paste
+        shadowOf(main).clickMenuItem(R.id.menu_paste);
         TestApp.idle();
         assertArrayEquals(Files.readAllBytes(new File(account, "Docs/one.txt").toPath()),
                 Files.readAllBytes(new File(local, "one.txt").toPath()));
@@ -149,7 +149,7 @@ public class DropboxTest {
         main.mainListView.performItemClick(null, root, root);
         TestApp.idle();
         open(main, "Docs");
-        shadowOf(main).clickMenuItem(2131296590);
+        shadowOf(main).clickMenuItem(R.id.menu_paste);
         TestApp.idle();
         assertArrayEquals(big, Files.readAllBytes(new File(account, "Docs/big.bin").toPath()));
         // rename
@@ -168,7 +168,7 @@ public class DropboxTest {
         assertEquals("[big.bin]", names(main.displayItems).toString());
         assertEquals("[big.bin]", java.util.Arrays.toString(new File(account, "Docs").list()));
         // new folder
-        shadowOf(main).clickMenuItem(2131296586);
+        shadowOf(main).clickMenuItem(R.id.menu_new_folder);
         main.nameEditor.setText("New");
         dialogOk();
         TestApp.idle();
@@ -186,7 +186,7 @@ public class DropboxTest {
 
     /** Settings: sign out; the root leaves the drawer. */
     static void signOut(MainActivity main, String action, String rootName) throws Exception {
-        shadowOf(main).clickMenuItem(2131296594);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
         Intent settings = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, new Intent().putExtra("extra_action", action));
         TestApp.idle();

@@ -22,7 +22,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import app.box.FileItem;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 import java.awt.image.BufferedImage;
@@ -94,8 +93,7 @@ public class LocalFilesTest {
     }
 
     private void click(String name) throws Exception {
-        ListView list = activity.listView;
-        list.performItemClick(null, row(name), 0);
+        activity.listView.performItemClick(null, row(name), 0);
         TestApp.idle();
     }
 

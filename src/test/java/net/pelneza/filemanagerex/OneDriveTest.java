@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24, OneDrive from the phone UI, on a folder that stands for the OneDrive account (stand-in SDK). */
+/** OneDrive from the phone UI, on a folder that stands for the OneDrive account (stand-in SDK). */
 @RunWith(RobolectricTestRunner.class)
 public class OneDriveTest {
     private File local;
@@ -110,7 +110,7 @@ public class OneDriveTest {
 
     /** Clicks a preference of Settings (and OK on its warning, if one shows) and hands the result back. */
     private void settings(String key) throws Exception {
-        menu(2131296594);
+        menu(R.id.menu_settings);
         Intent started = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
         ListView rows = settings.findViewById(android.R.id.list);
@@ -160,7 +160,7 @@ public class OneDriveTest {
         signInAndBrowse();
         selectAndDo(R.id.action_copy, "one.txt");
         drawer("Internal storage");
-        menu(2131296590); // paste
+        menu(R.id.menu_paste);
         assertArrayEquals(Files.readAllBytes(new File(account, "Docs/one.txt").toPath()),
                 Files.readAllBytes(new File(local, "one.txt").toPath()));
     }
@@ -172,7 +172,7 @@ public class OneDriveTest {
         selectAndDo(R.id.action_copy, "a.txt");
         drawer("OneDrive");
         tap("Docs");
-        menu(2131296590); // paste
+        menu(R.id.menu_paste);
         assertEquals("[alpha]", Files.readAllLines(new File(account, "Docs/a.txt").toPath()).toString());
         position("a.txt"); // listed again
     }
@@ -199,7 +199,7 @@ public class OneDriveTest {
     @Test
     public void newFolderIsMade() throws Exception {
         signInAndBrowse();
-        menu(2131296586);
+        menu(R.id.menu_new_folder);
         main.nameEditor.setText("New");
         ok();
         assertTrue(new File(account, "Docs/New").isDirectory());

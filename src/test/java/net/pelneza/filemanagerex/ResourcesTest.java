@@ -59,7 +59,7 @@ public class ResourcesTest {
     @Test
     public void everyLayoutInflates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.setTheme(0x7f12049c);
+        context.setTheme(R.style.AppThemeLight);
         LayoutInflater inflater = LayoutInflater.from(context);
         for (Field f : R.layout.class.getFields()) {
             View view = inflater.inflate(f.getInt(null), null);

@@ -111,7 +111,7 @@ public class ScreensTest {
         for (File folder : new File[]{root, new File(root, "Sub")}) {
             main.navigateTo(new NavLocation(0, folder.getPath()), true);
             TestApp.idle();
-            shadowOf(main).clickMenuItem(2131296585); // add the current folder
+            shadowOf(main).clickMenuItem(R.id.menu_add_bookmark); // add the current folder
             TestApp.idle();
         }
         assertEquals(2, Utils.pendingTasks.size());
@@ -200,7 +200,7 @@ public class ScreensTest {
         main.navigateTo(new NavLocation(0, root.getPath()), true);
         TestApp.idle();
         assertFalse(TestApp.texts(main.getWindow().getDecorView()).contains(".hidden"));
-        shadowOf(main).clickMenuItem(2131296594);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
         Intent started = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
         ListView rows = settings.findViewById(android.R.id.list);
@@ -239,7 +239,7 @@ public class ScreensTest {
         new File(volumes, "sdcard").mkdirs();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         TestApp.idle();
-        shadowOf(main).clickMenuItem(2131296594);
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
         Intent started = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().visible().get();
         clickPreference(settings, "storage_scan_method");
@@ -307,7 +307,11 @@ public class ScreensTest {
             if (method.equals("android:createDocument")) {
                 File made = new File(file(id), name);
                 try {
-                    boolean ok = Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)) ? made.mkdir() : made.createNewFile();
+                    if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE))) {
+                        made.mkdir();
+                    } else {
+                        made.createNewFile();
+                    }
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -446,10 +450,10 @@ public class ScreensTest {
     public void aboutShows() throws Exception {
         TestApp.storage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main).clickMenuItem(2131296584);
+        shadowOf(main).clickMenuItem(R.id.menu_about);
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        assertEquals(main.getString(2131820583), shadowOf(about).getTitle().toString());
+        assertEquals(main.getString(R.string.app_name), shadowOf(about).getTitle().toString());
     }
 
     @Test

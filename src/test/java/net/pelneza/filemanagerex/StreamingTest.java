@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import standin.DriveStandInServer;
 
-/** Job 25: a cloud file with no other way to open is served to a player by LocalHttpServer on loopback. */
+/** A cloud file with no other way to open is served to a player by LocalHttpServer on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingTest {
     private DriveStandInServer drive;

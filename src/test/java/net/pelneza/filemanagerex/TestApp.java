@@ -33,10 +33,6 @@ final class TestApp {
     static File storage() throws Exception {
         File root = ShadowEnvironment.addExternalDir("storage");
         clear(root); // the folder may hold an earlier test's files
-        // the folder outlives one test within a test class: empty it
-        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(root.toPath())) {
-            paths.sorted(java.util.Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath())).forEach(p -> p.toFile().delete());
-        }
         new File(root, "Sub").mkdirs();
         write(new File(root, "a.txt"), "alpha");
         write(new File(root, "b.txt"), "beta");

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The TV UI's jobs, done as a user does them with the remote: the grid, the floating menu and the dialogs. */
+/** The TV UI, used as a user does with the remote: the grid, the floating menu and the dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi") // a 1920x1080 TV screen
 public class TvTest {
@@ -45,7 +45,7 @@ public class TvTest {
     private MainTvActivity tv;
 
     @Before
-    public void start() throws Exception {
+    public void setUp() throws Exception {
         root = TestApp.storage();
     }
 
