@@ -1,4 +1,4 @@
-// Stand-in for a library-internal type used only by unreached inlined library code (app/util fonts, app/store): a loaded typeface, or the status code (non-zero) of a failed load. Its package is not the "fonts" that the first commit named: a fonts/ folder on the class path hides the native fonts of Robolectric.
+// Stand-in for a library-internal type used only by unreached inlined library code (app/util fonts, app/store): a loaded typeface, or the status code (non-zero) of a failed load. Its package is not "fonts": a fonts/ folder on the class path hides the native fonts of Robolectric.
 package typeface;
 
 import android.graphics.Typeface;

@@ -42,7 +42,7 @@ import callbacks.DatabaseCallback;
 import app.cloud.ImageViewTarget;
 import collection.SimpleMap;
 import common.OperationFilter;
-import modes.HttpResponse;
+import modes.CallbackWrapper;
 import delegate.AnimatorListener;
 import delegate.CompatDelegate;
 import delegate.SupportCallback;
@@ -724,7 +724,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
      * tells the support callback.
      */
     public void onActionModeDestroyed(CompatActionMode mode) {
-        HttpResponse response = (HttpResponse) this.primary;
+        CallbackWrapper response = (CallbackWrapper) this.primary;
         ((ActionMode.Callback) response.callback).onDestroyActionMode(response.createActionMode(mode));
         CompatDelegate compat = (CompatDelegate) this.secondary;
         if (compat.pendingShow != null) {
@@ -766,7 +766,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         ViewGroup viewGroup = compat.decorView;
         WeakHashMap weakHashMap = Y_2.a;
         J_2.c(viewGroup);
-        HttpResponse response = (HttpResponse) this.primary;
+        CallbackWrapper response = (CallbackWrapper) this.primary;
         ActionMode.Callback callback = (ActionMode.Callback) response.callback;
         FrameworkActionMode modeWrapper = response.createActionMode(mode);
 

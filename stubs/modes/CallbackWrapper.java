@@ -4,7 +4,7 @@ package modes;
 
 import collection.SimpleMap;
 
-public class HttpResponse {
+public class CallbackWrapper {
     public Object callback;
     public Object context;
     public final SimpleMap menuMap = new SimpleMap();
