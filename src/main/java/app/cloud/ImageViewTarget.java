@@ -1,7 +1,7 @@
 package app.cloud;
 
 import text.DirectionHeuristics;
-import text.LoadException;
+import text.TextDirectionAlgorithm;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -44,7 +44,7 @@ public final class ImageViewTarget implements ICallback, TaskListener, ImageAwar
     public ImageViewTarget() {
     }
 
-    public ImageViewTarget(LoadException destCallback, boolean canRetryDownloadDataAsRecoverable) {
+    public ImageViewTarget(TextDirectionAlgorithm destCallback, boolean canRetryDownloadDataAsRecoverable) {
         this.target = destCallback;
         this.ready = canRetryDownloadDataAsRecoverable;
     }
@@ -143,7 +143,7 @@ public final class ImageViewTarget implements ICallback, TaskListener, ImageAwar
         if (str == null || length < 0 || str.length() - length < 0) {
             throw new IllegalArgumentException();
         }
-        LoadException destCallback = (LoadException) this.target;
+        TextDirectionAlgorithm destCallback = (TextDirectionAlgorithm) this.target;
         // The first character with a strong direction decides the result. For example, "12a" gives
         // 1 and returns false, while "123" stays 2 and falls back to ready.
         if (destCallback == null) {
