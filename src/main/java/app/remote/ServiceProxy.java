@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import util.Logger;
+import util.ParcelWriter;
 import callback.RemoteCallback;
 
 /**
@@ -53,7 +53,7 @@ public final class ServiceProxy implements RemoteService {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongInterface(callback);
             data.writeString(command);
-            Logger.writeTyped(data, extras);
+            ParcelWriter.writeTyped(data, extras);
 
             // Code 8. The int result is returned as it is, with no mapping.
             binder.transact(8, data, result, 0);
@@ -91,7 +91,7 @@ public final class ServiceProxy implements RemoteService {
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongInterface(callback);
-            Logger.writeTyped(data, uri);
+            ParcelWriter.writeTyped(data, uri);
 
             binder.transact(7, data, result, 0);
             result.readException();
@@ -111,8 +111,8 @@ public final class ServiceProxy implements RemoteService {
         try {
             data.writeInterfaceToken(DESCRIPTOR);
             data.writeStrongInterface(callback);
-            Logger.writeTyped(data, uri);
-            Logger.writeTyped(data, extras);
+            ParcelWriter.writeTyped(data, uri);
+            ParcelWriter.writeTyped(data, extras);
 
             binder.transact(11, data, result, 0);
             result.readException();

@@ -4,7 +4,7 @@ package util;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class Logger {
+public final class ParcelWriter {
     public static void writeTyped(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
