@@ -1,5 +1,5 @@
 // Stand-in for a library-internal type used only by unreached inlined library code (app/scheduling): a clock; only the type is used.
-package auth;
+package androidx.work;
 
-public interface AuthHost {
+public interface Clock {
 }
