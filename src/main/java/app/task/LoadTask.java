@@ -4,15 +4,13 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import app.auth.AuthHost;
-
 /**
  * The {@link AsyncTask} that runs a {@link ResultLoader} and reports its outcome.
  */
 public final class LoadTask extends AsyncTask<Void, Void, Void> {
 
     /** Holds the listeners that are waiting for a result. */
-    public final AuthHost listeners = new AuthHost(26);
+    public final LoadListeners listeners = new LoadListeners(26);
 
     /** The {@link ResultLoader} loading the data. */
     public final ResultLoader loader;
@@ -55,7 +53,7 @@ public final class LoadTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void unused) {
         super.onPostExecute(unused);
         final LoadResult result = this.result;
-        final AuthHost listeners = this.listeners;
+        final LoadListeners listeners = this.listeners;
         // A result wins over a stored error. If the loader returned null without throwing, a
         // generic error is reported instead.
         if (result != null) {

@@ -1,16 +1,13 @@
 // Stand-in for a library-internal type used only by unreached inlined library code (app/task): the listeners of a load; deliverError tells each of them the failure.
-package app.auth;
+package app.task;
 
 import java.util.ArrayList;
 
-import app.task.LoadException;
-import app.task.ResultListener;
-
-public final class AuthHost {
+public final class LoadListeners {
     public final int kind;
     public final ArrayList callbacks = new ArrayList();
 
-    public AuthHost(int kind) {
+    public LoadListeners(int kind) {
         this.kind = kind;
     }
 
