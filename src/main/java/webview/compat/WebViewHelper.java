@@ -3,7 +3,7 @@ package webview.compat;
 import support.WebViewFeatureFlags;
 import support.WebViewGlue;
 
-import common.AuthHost;
+import common.ValueHolder;
 
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -36,12 +36,12 @@ public abstract class WebViewHelper {
     }
 
     /**
-     * Wraps the boundary provider created for this WebView in an AuthHost, so callers get it back
+     * Wraps the boundary provider created for this WebView in a ValueHolder, so callers get it back
      * through that holder type.
      */
-    public static AuthHost createProvider(WebView webview) {
+    public static ValueHolder createProvider(WebView webview) {
         WebViewProviderBoundaryInterface provider = WebViewGlue.factory.createWebView(webview);
-        AuthHost host = new AuthHost(1, false);
+        ValueHolder host = new ValueHolder(1, false);
         host.value = provider;
         return host;
     }
