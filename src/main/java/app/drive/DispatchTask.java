@@ -1,6 +1,6 @@
 package app.drive;
 
-import app.common.LoadException;
+import app.common.DelegateFutureListener;
 
 import K0.i_2;
 
@@ -139,8 +139,8 @@ public final class DispatchTask implements Runnable {
         try {
             ListenableFuture listenableFuture = constraintTrackingWorker.g.startWork();
             // The listener runs on the background executor once the delegate's future completes.
-            LoadException loadException = new LoadException(constraintTrackingWorker, 9, listenableFuture, false);
-            listenableFuture.addListener(loadException, constraintTrackingWorker.getBackgroundExecutor());
+            DelegateFutureListener futureListener = new DelegateFutureListener(constraintTrackingWorker, 9, listenableFuture, false);
+            listenableFuture.addListener(futureListener, constraintTrackingWorker.getBackgroundExecutor());
             return;
         }
         catch (Throwable throwable) {

@@ -7,12 +7,12 @@ import androidx.work.k_2;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-public final class LoadException implements Runnable {
+public final class DelegateFutureListener implements Runnable {
     public final Object target;
     public final int kind;
     public final ListenableFuture future;
 
-    public LoadException(Object target, int kind, ListenableFuture future, boolean unused) {
+    public DelegateFutureListener(Object target, int kind, ListenableFuture future, boolean unused) {
         this.target = target;
         this.kind = kind;
         this.future = future;
