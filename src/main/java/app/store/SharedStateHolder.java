@@ -41,7 +41,7 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import callbacks.DatabaseCallback;
 import app.cloud.ImageViewTarget;
 import collection.SimpleMap;
-import common.OperationFilter;
+import common.StringExtensions;
 import modes.CallbackWrapper;
 import delegate.AnimatorListener;
 import delegate.CompatDelegate;
@@ -390,7 +390,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         String errorCode = result.errorCode;
         // A server error code becomes AUTH_FAILED. The description is only logged; the thrown
         // message carries just the code.
-        if (!OperationFilter.isEmpty(errorCode)) {
+        if (!StringExtensions.isNullOrBlank(errorCode)) {
             "j".concat(":acquireTokenWithAuthCode");
             StringBuilder sb = new StringBuilder(" ErrorCode:");
             sb.append(errorCode);
@@ -406,7 +406,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         }
 
         // A result without an access token is returned uncached, and no exception is raised.
-        if (OperationFilter.isEmpty(result.accessToken)) {
+        if (StringExtensions.isNullOrBlank(result.accessToken)) {
             return result;
         }
         // The cache is optional. An authority the cache cannot turn into a URL surfaces as
@@ -588,11 +588,11 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
      */
     public String getStringPreference(String key) {
         String decrypted = ((SharedPreferences) this.primary).getString(key, null);
-        if (((y1_2) this.secondary) == null || OperationFilter.isEmpty(decrypted)) {
+        if (((y1_2) this.secondary) == null || StringExtensions.isNullOrBlank(decrypted)) {
             return decrypted;
         }
         String decrypted2 = encryptOrDecrypt(decrypted, false);
-        if (OperationFilter.isEmpty(decrypted2)) {
+        if (StringExtensions.isNullOrBlank(decrypted2)) {
             Logger.warn("Failed to decrypt value! This usually signals an issue with KeyStore or the provided SecretKeys.");
             removeCacheKey(key);
         }
@@ -1061,7 +1061,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
 
         this.primary = null;
         // A null or empty token is rejected before any parsing.
-        if (!OperationFilter.isEmpty(token)) {
+        if (!StringExtensions.isNullOrBlank(token)) {
             this.secondary = token;
         } else {
             throw new IllegalArgumentException("null or empty raw idtoken");
