@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import collection.BoundedCache;
 import collection.KeyedMap;
 import results.FetchResult;
-import svgpath.TypefaceFactory;
+import typeface.TypefaceFactory;
 import typeface.TypefaceResult;
 
 public abstract class TypefaceLoader {

@@ -1,5 +1,5 @@
 // Stand-in for a library-internal type used only by unreached inlined library code (app/util fonts): builds a typeface from the first font a provider returned.
-package svgpath;
+package typeface;
 
 import android.content.Context;
 import android.graphics.Typeface;
