@@ -41,8 +41,8 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import callbacks.DatabaseCallback;
 import app.cloud.ImageViewTarget;
 import collection.SimpleMap;
-import common.OperationFilter;
-import modes.HttpResponse;
+import common.StringExtensions;
+import modes.CallbackWrapper;
 import delegate.AnimatorListener;
 import delegate.CompatDelegate;
 import delegate.SupportCallback;
@@ -390,7 +390,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         String errorCode = result.errorCode;
         // A server error code becomes AUTH_FAILED. The description is only logged; the thrown
         // message carries just the code.
-        if (!OperationFilter.isEmpty(errorCode)) {
+        if (!StringExtensions.isNullOrBlank(errorCode)) {
             "j".concat(":acquireTokenWithAuthCode");
             StringBuilder sb = new StringBuilder(" ErrorCode:");
             sb.append(errorCode);
@@ -406,7 +406,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         }
 
         // A result without an access token is returned uncached, and no exception is raised.
-        if (OperationFilter.isEmpty(result.accessToken)) {
+        if (StringExtensions.isNullOrBlank(result.accessToken)) {
             return result;
         }
         // The cache is optional. An authority the cache cannot turn into a URL surfaces as
@@ -588,11 +588,11 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
      */
     public String getStringPreference(String key) {
         String decrypted = ((SharedPreferences) this.primary).getString(key, null);
-        if (((y1_2) this.secondary) == null || OperationFilter.isEmpty(decrypted)) {
+        if (((y1_2) this.secondary) == null || StringExtensions.isNullOrBlank(decrypted)) {
             return decrypted;
         }
         String decrypted2 = encryptOrDecrypt(decrypted, false);
-        if (OperationFilter.isEmpty(decrypted2)) {
+        if (StringExtensions.isNullOrBlank(decrypted2)) {
             Logger.warn("Failed to decrypt value! This usually signals an issue with KeyStore or the provided SecretKeys.");
             removeCacheKey(key);
         }
@@ -724,7 +724,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
      * tells the support callback.
      */
     public void onActionModeDestroyed(CompatActionMode mode) {
-        HttpResponse response = (HttpResponse) this.primary;
+        CallbackWrapper response = (CallbackWrapper) this.primary;
         ((ActionMode.Callback) response.callback).onDestroyActionMode(response.createActionMode(mode));
         CompatDelegate compat = (CompatDelegate) this.secondary;
         if (compat.pendingShow != null) {
@@ -766,7 +766,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
         ViewGroup viewGroup = compat.decorView;
         WeakHashMap weakHashMap = Y_2.a;
         J_2.c(viewGroup);
-        HttpResponse response = (HttpResponse) this.primary;
+        CallbackWrapper response = (CallbackWrapper) this.primary;
         ActionMode.Callback callback = (ActionMode.Callback) response.callback;
         FrameworkActionMode modeWrapper = response.createActionMode(mode);
 
@@ -1061,7 +1061,7 @@ public final class SharedStateHolder implements androidx.work.s_2, MemoryCache, 
 
         this.primary = null;
         // A null or empty token is rejected before any parsing.
-        if (!OperationFilter.isEmpty(token)) {
+        if (!StringExtensions.isNullOrBlank(token)) {
             this.secondary = token;
         } else {
             throw new IllegalArgumentException("null or empty raw idtoken");
