@@ -150,7 +150,7 @@ public final class CloudScanner extends Thread {
                         }
                         this.started = true;
                     }
-                    String path = parent.sizeText;
+                    String path = parent.id;
                     // A null listing aborts the scan, and so does a failed item lookup below.
                     BoxIteratorItems iter = BoxApi.listItems(path);
                     if (iter != null) {

@@ -140,7 +140,7 @@ public final class ActionModeCallback implements ActionMode.Callback {
         ArrayList items = new ArrayList();
         int type = 0;
         for (FileItem entry : (List<FileItem>) entries) {
-            if (Boolean.TRUE.equals(checked.get(entry.sizeText))) {
+            if (Boolean.TRUE.equals(checked.get(entry.id))) {
                 items.add(entry);
                 type = entry.type;
             }

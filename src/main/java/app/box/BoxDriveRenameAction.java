@@ -41,9 +41,9 @@ public final class BoxDriveRenameAction implements FileAction {
     }
 
     private void renameBox(final FileItem item) {
-        // The remote item id is carried in sizeText. Without it nothing can be looked up, so the
+        // Without the remote item id nothing can be looked up, so the
         // error is -1.
-        final String id = item.sizeText;
+        final String id = item.id;
         if (TextUtils.isEmpty(id)) {
             task.sendError(-1);
             return;
@@ -104,7 +104,7 @@ public final class BoxDriveRenameAction implements FileAction {
     }
 
     private void renameDrive(final FileItem item) {
-        final String id = item.sizeText;
+        final String id = item.id;
         if (TextUtils.isEmpty(id)) {
             task.sendError(-1);
             return;

@@ -44,8 +44,8 @@ public final class DriveFileScanner implements SizeCounter {
 
         com.google.api.services.drive.model.File rootFile;
         { /* look up the drive file */
-            // The Drive lookup key is read from sizeText, not from path.
-            String path = fileItem.sizeText;
+            // The Drive lookup key is read from id, not from path.
+            String path = fileItem.id;
             rootFile = helper.getFile(path);
         }
 

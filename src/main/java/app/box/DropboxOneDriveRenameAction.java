@@ -84,8 +84,8 @@ public final class DropboxOneDriveRenameAction implements FileAction {
     }
 
     private void renameOneDrive(final FileItem item) {
-        // OneDrive, like Box and Drive, addresses items by the id held in sizeText.
-        final String id = item.sizeText;
+        // OneDrive, like Box and Drive, addresses items by their id.
+        final String id = item.id;
         if (TextUtils.isEmpty(id)) {
             task.sendError(-1);
             return;

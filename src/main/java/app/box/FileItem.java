@@ -26,7 +26,7 @@ public final class FileItem implements Comparable {
     public String name,
             sortKey,
             path,
-            sizeText,
+            id,
             link = null;
     public long size,
             dateModified;
@@ -125,10 +125,10 @@ public final class FileItem implements Comparable {
         this.path = path;
         this.sortKey = sortKey;
         this.dateModified = dateModified;
-        // The int key is kept as text in sizeText (the selection key), e.g. 42 becomes "42".
+        // The int key is kept as text in id (the selection key), e.g. 42 becomes "42".
         this.size = size;
         this.iconRes = iconRes;
-        this.sizeText = String.valueOf(key);
+        this.id = String.valueOf(key);
         this.hidden = hidden;
         this.isFolder = isFolder;
     }
@@ -143,7 +143,7 @@ public final class FileItem implements Comparable {
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
-        this.sizeText = key;
+        this.id = key;
         this.hidden = hidden;
         this.isFolder = isFolder;
     }
@@ -159,8 +159,8 @@ public final class FileItem implements Comparable {
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
-        // sizeText is the last name segment, so splitName must hold at least one element.
-        this.sizeText = splitName[splitName.length -1];
+        // id is the last name segment, so splitName must hold at least one element.
+        this.id = splitName[splitName.length -1];
         this.hidden = hidden;
         this.isFolder = isFolder;
         this.pathParts = pathParts;

@@ -150,10 +150,10 @@ public final class FileListAdapter extends BaseAdapter {
                 FileItem fileItem = (FileItem) ma.displayItems.get(position);
                 CheckBox view2 = viewHolder.checkBox;
                 // Multi-select mode applies only while browsing the location where selection
-                // started. Check state is read from checkedMap by sizeText, and a missing key
+                // started. Check state is read from checkedMap by id, and a missing key
                 // counts as unchecked.
                 if (ma.uiMode == 303 && ma.selectionSource.isSameAs(ma.currentLocation)) {
-                    Boolean selected = (Boolean) ma.selectionMap.get(fileItem.sizeText);
+                    Boolean selected = (Boolean) ma.selectionMap.get(fileItem.id);
                     boolean checked = selected != null && selected.booleanValue();
                     // The state is only written when it differs from what the reused box already
                     // shows.
@@ -223,7 +223,7 @@ public final class FileListAdapter extends BaseAdapter {
                     // earlier item from landing on this reused view.
                     il.cancelDisplayTask(target);
                     int style = fileItem.iconRes;
-                    String path = fileItem.sizeText;
+                    String path = fileItem.id;
                     String path2 = fileItem.path;
                     int dataType = fileItem.type;
                     // BORDER_TABLE has one row per grid size and one column per file kind: 0
@@ -381,7 +381,7 @@ public final class FileListAdapter extends BaseAdapter {
                 // The TV list supports only multi-select mode, for the location where selection
                 // started; in every other state the box is hidden.
                 if (mta.uiState == 303 && mta.selectedEntry.isSameAs(mta.currentPath)) {
-                    Boolean selected2 = (Boolean) mta.checkedState.get(fileItem3.sizeText);
+                    Boolean selected2 = (Boolean) mta.checkedState.get(fileItem3.id);
                     boolean checked2 = selected2 != null && selected2.booleanValue();
                     if (checkBox.isChecked() != checked2) checkBox.setChecked(checked2);
                     checkBox.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public final class FileListAdapter extends BaseAdapter {
                 ImageViewTarget tvTarget = new ImageViewTarget(view5);
                 imageLoader.cancelDisplayTask(tvTarget);
                 int defaultRes = fileItem3.iconRes;
-                String thumbnailPath = fileItem3.sizeText;
+                String thumbnailPath = fileItem3.id;
                 String thumbnailUrl = fileItem3.path;
                 int remoteDataType = fileItem3.type;
                 // The TV table is one-dimensional but uses the same column meanings as the phone

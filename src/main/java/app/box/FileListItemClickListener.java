@@ -143,7 +143,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 return;
                             } else if (fileKind == 3) {
                                 // Kind 3 resolves from path with flag 1, and kind 5 resolves from
-                                // sizeText with flag 0, both on a background thread while progress
+                                // id with flag 0, both on a background thread while progress
                                 // is shown.
                                 fileActivity.showProgress(fileKind, true);
                                 FileUrlThread urlTask = new FileUrlThread(filePath, activityHandler, 1);
@@ -151,7 +151,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 return;
                             } else if (fileKind == 5) {
                                 fileActivity.showProgress(fileKind, true);
-                                FileUrlThread urlTask = new FileUrlThread(file.sizeText, activityHandler, 0);
+                                FileUrlThread urlTask = new FileUrlThread(file.id, activityHandler, 0);
                                 urlTask.start();
                                 return;
                             } else if (fileKind == 4 && !TextUtils.isEmpty(fileUrl)) {
@@ -200,9 +200,9 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                     }
                 } else {
                     FileItem item = (FileItem) fileActivity.displayItems.get(position);
-                    String sizeKey = item.sizeText;
+                    String sizeKey = item.id;
                     boolean isFolder = item.isFolder;
-                    // Selection is keyed by sizeText, so items sharing a sizeText share one
+                    // Selection is keyed by id, so items sharing an id share one
                     // checked state. A missing key counts as unchecked, so the first click checks
                     // the item.
                     Boolean checked = (Boolean) selections.get(sizeKey);
@@ -230,7 +230,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             return;
                         }
                     }
-                    selections.put(item.sizeText, checked);
+                    selections.put(item.id, checked);
                     // With exactly one item selected, selectedIndex is that item's position. When
                     // unchecking brought the count down to 1, the position is found by scanning
                     // for the first checked entry; when checking brought it up to 1, it is the
@@ -240,7 +240,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             fileActivity.selectedIndex = 0;
                             for (int index2 = 0; index2 < fileActivity.displayItems.size(); index2++) {
                                 FileItem candidate = (FileItem) fileActivity.displayItems.get(index2);
-                                Boolean candidateChecked = (Boolean) selections.get(candidate.sizeText);
+                                Boolean candidateChecked = (Boolean) selections.get(candidate.id);
                                 if (candidateChecked != null && candidateChecked) {
                                     fileActivity.selectedIndex = index2;
                                     break;

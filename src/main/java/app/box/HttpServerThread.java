@@ -59,7 +59,7 @@ public final class HttpServerThread extends Thread {
             return;
         }
         final String dropboxPath = item.path;
-        final String cloudId = item.sizeText;
+        final String cloudId = item.id;
         final int type = item.type;
         DispatchTask cb = retryCallback;
         if (type == 3) {

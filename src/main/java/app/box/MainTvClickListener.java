@@ -64,7 +64,7 @@ public final class MainTvClickListener implements View.OnClickListener {
                     host.checkedCount = 0;
 
                     for(FileItem entry : host.visibleItems) {
-                        host.checkedState.put(entry.sizeText, Boolean.TRUE);
+                        host.checkedState.put(entry.id, Boolean.TRUE);
                         if(entry.isFolder) {
                             ++host.checkedCount;
                         }

@@ -37,7 +37,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                 HashMap<String, Boolean> checked = host.checkedState;
                 if(host.uiState == 303) {
                     FileItem entry = host.visibleItems.get(position);
-                    final String key = entry.sizeText;
+                    final String key = entry.id;
                     final boolean toggleAll = entry.isFolder;
                     final Boolean existing = checked.get(key);
                     final boolean toggle = existing == null || !existing.booleanValue();
@@ -58,14 +58,14 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                         }
                     }
 
-                    checked.put(entry.sizeText, toggle);
+                    checked.put(entry.id, toggle);
                     if(host.selectedCount == 1) {
                         if(toggle) {
                             host.selectedPosition = position;
                         } else {
                             host.selectedPosition = 0;
                             for(count = 0; count < host.visibleItems.size(); ++count) {
-                                if(Boolean.TRUE.equals(checked.get(host.visibleItems.get(count).sizeText))) {
+                                if(Boolean.TRUE.equals(checked.get(host.visibleItems.get(count).id))) {
                                     host.selectedPosition = count;
                                     break;
                                 }
@@ -143,7 +143,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                     new FileUrlThread(path, handler, 1).start();
                                 } else if(type == 5) {
                                     host.showProgress(type, true);
-                                    new FileUrlThread(entry.sizeText, handler, 0).start();
+                                    new FileUrlThread(entry.id, handler, 0).start();
                                 } else if(type == 4 && !TextUtils.isEmpty(url)) {
                                     try {
                                         host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));

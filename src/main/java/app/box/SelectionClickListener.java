@@ -97,8 +97,8 @@ public final class SelectionClickListener implements View.OnClickListener {
 					}
 				}
 
-				// Checked state is keyed by item.sizeText.
-				checkedMap.put(item.sizeText, checked);
+				// Checked state is keyed by item.id.
+				checkedMap.put(item.id, checked);
 
 				if (act.selectedCount == 1) {
 
@@ -110,7 +110,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
 						for (int i = 0; i < act.displayItems.size(); i++) {
 
-							Boolean sel = checkedMap.get(((FileItem) act.displayItems.get(i)).sizeText);
+							Boolean sel = checkedMap.get(((FileItem) act.displayItems.get(i)).id);
 
 							if (sel != null && sel) {
 								act.selectedIndex = i;
@@ -173,7 +173,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 					}
 				}
 
-				checkedMap.put(item.sizeText, checked);
+				checkedMap.put(item.id, checked);
 
 				if (act.selectedCount == 1) {
 
@@ -183,7 +183,7 @@ public final class SelectionClickListener implements View.OnClickListener {
 
 						for (int i = 0; i < act.visibleItems.size(); i++) {
 
-							Boolean sel = checkedMap.get(act.visibleItems.get(i).sizeText);
+							Boolean sel = checkedMap.get(act.visibleItems.get(i).id);
 
 							if (sel != null && sel) {
 								act.selectedPosition = i;

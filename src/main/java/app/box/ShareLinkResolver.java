@@ -41,7 +41,7 @@ public final class ShareLinkResolver implements LinkResolver {
                     }
                 }
                 String link = null;
-                final String id = item.sizeText;
+                final String id = item.id;
                 if (BoxApi.fileApi != null && !TextUtils.isEmpty(id)) {
                     synchronized (BoxApi.lock) {
                         try {
@@ -67,7 +67,7 @@ public final class ShareLinkResolver implements LinkResolver {
                         return null;
                     }
                 }
-                return OneDriveManager.createShareLink(item.sizeText);
+                return OneDriveManager.createShareLink(item.id);
         }
     }
 

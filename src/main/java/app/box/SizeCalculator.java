@@ -94,7 +94,7 @@ public final class SizeCalculator implements SizeCounter {
                 task = this.state;
                 BoxApi boxManager = task.boxHelper;
                 long size = entry.size;
-                String boxId = entry.sizeText;
+                String boxId = entry.id;
                 this.totalSize = size;
                 BoxCollaborationItem boxItem = null;
                 if(entry.isFolder) {
@@ -179,7 +179,7 @@ public final class SizeCalculator implements SizeCounter {
             default:
                 task = this.state;
                 oneDriveManager = task.oneDriveHelper;
-                String itemId = entry.sizeText;
+                String itemId = entry.id;
                 oneDriveManager.getClass();
                 Item oneDriveItem = OneDriveManager.getItem(itemId);
                 if(oneDriveItem == null) {
@@ -187,7 +187,7 @@ public final class SizeCalculator implements SizeCounter {
                     return;
                 } else {
                     task.postResult(-1, 2, oneDriveItem.createdBy.user.displayName);
-                    String shareId = entry.sizeText;
+                    String shareId = entry.id;
                     oneDriveManager.getClass();
                     String link = OneDriveManager.createShareLink(shareId);
                     if(!TextUtils.isEmpty(link)) {

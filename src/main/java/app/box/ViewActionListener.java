@@ -76,7 +76,7 @@ public final class ViewActionListener implements View.OnClickListener {
 					activity.selectedCount = activity.displayItems.size();
 					activity.checkedCount = 0;
 					for (final FileItem item : (List<FileItem>) activity.displayItems) {
-						activity.selectionMap.put(item.sizeText, true);
+						activity.selectionMap.put(item.id, true);
 						if (item.isFolder) {
 							activity.checkedCount++;
 						}

@@ -87,7 +87,7 @@ public final class OneDriveScanner extends Thread {
             }
             if (!failed) {
                 // A null result, not an exception, marks the scan failed.
-                BaseItem baseItem = helper.getItemWithChildren(request.sizeText);
+                BaseItem baseItem = helper.getItemWithChildren(request.id);
                 if (baseItem == null) {
                     failed = true;
                 } else {

@@ -95,8 +95,8 @@ public final class DriveScanner extends Thread {
             }
             if (!cancelled) {
                 try {
-                    // The request's sizeText is used as the folder id for the listing.
-                    String rootId = request.sizeText;
+                    // The request's id is used as the folder id for the listing.
+                    String rootId = request.id;
                     FileList result;
                     Drive.Files.List listRequest;
                     listRequest = DriveHelper.listFiles(rootId);

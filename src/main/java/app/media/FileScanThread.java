@@ -312,7 +312,7 @@ public final class FileScanThread extends Thread {
                 result.size = file.length();
                 result.dateModified = file.lastModified();
                 result.iconRes = resID;
-                result.sizeText = String.valueOf(file.hashCode());
+                result.id = String.valueOf(file.hashCode());
                 result.isFolder = found;
                 result.hidden = hidden;
                 result.segments = segTmp;

@@ -1,7 +1,7 @@
 package app.thumbnail;
 
 /**
- * position is the index in the source list; title and uri hold sortKey and sizeText.
+ * position is the index in the source list; title and uri hold sortKey and id.
  */
 public final class ImageItem {
     public String path;

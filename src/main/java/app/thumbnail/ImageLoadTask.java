@@ -46,7 +46,7 @@ public final class ImageLoadTask implements Runnable {
                             String str2 = fileItem.path;
                             imageItem.path = str2;
                             imageItem.title = str;
-                            imageItem.uri = fileItem.sizeText;
+                            imageItem.uri = fileItem.id;
                             arrayList.add(imageItem);
                         }
                         if (hasRequested && imageViewerActivity.requestedIndex == index) {

@@ -98,13 +98,13 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                         a.selectedCount++;
                         // checkedCount counts only directories within the selection.
                         if (item.isFolder) a.checkedCount++;
-                        checked.put(item.sizeText, Boolean.TRUE);
+                        checked.put(item.id, Boolean.TRUE);
                     } else {
-                        Boolean checkedVal = (Boolean) checked.get(item.sizeText);
+                        Boolean checkedVal = (Boolean) checked.get(item.id);
                         if (checkedVal == null || !checkedVal) {
                             a.selectedCount++;
                             if (item.isFolder) a.checkedCount++;
-                            checked.put(item.sizeText, Boolean.TRUE);
+                            checked.put(item.id, Boolean.TRUE);
                         }
                     }
                     // selectedIndex holds the position only while exactly one item is selected,
@@ -118,7 +118,7 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                     a.fileGridAdapter.notifyDataSetChanged();
                 } else if (!item.isFolder || requestCodeBase == 305) {
                     FileItem current = a.selectedItem;
-                    if (current == null || !current.sizeText.equals(item.sizeText)) {
+                    if (current == null || !current.id.equals(item.id)) {
                         a.selectedItem = item;
                     } else {
                         a.selectedItem = null;
@@ -137,13 +137,13 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                     a.startSelectionMode();
                     a.selectedCount++;
                     if (item.isFolder) a.checkedCount++;
-                    checked.put(item.sizeText, Boolean.TRUE);
+                    checked.put(item.id, Boolean.TRUE);
                 } else {
-                    Boolean checkedVal = (Boolean) checked.get(item.sizeText);
+                    Boolean checkedVal = (Boolean) checked.get(item.id);
                     if (checkedVal == null || !checkedVal) {
                         a.selectedCount++;
                         if (item.isFolder) a.checkedCount++;
-                        checked.put(item.sizeText, Boolean.TRUE);
+                        checked.put(item.id, Boolean.TRUE);
                     }
                 }
                 if (a.selectedCount == 1) a.selectedPosition = position;

@@ -1693,7 +1693,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         if (entry.path.equalsIgnoreCase(location.path)) {
                             this.pendingSelectIndex = this.totalItemCount + i - 1;
                         }
-                    } else if (entry.sizeText.equals(location.getId())) {
+                    } else if (entry.id.equals(location.getId())) {
                         this.pendingSelectIndex = this.totalItemCount + i - 1;
                     }
                 }
@@ -1920,7 +1920,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.selectedLocations = new NavLocation[this.selectedCount];
         int i = 0;
         for (FileItem entry : (List<FileItem>) this.displayItems) {
-            String str = entry.sizeText;
+            String str = entry.id;
             String str2 = entry.path;
             Boolean bool = (Boolean) this.selectionMap.get(str);
             if (bool != null && bool) {
@@ -3276,7 +3276,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     int size = children.size();
                     for (int j = 0; j < size; j++) {
                         FileItem child = (FileItem) children.get(j);
-                        if (!id.equals(child.sizeText)) {
+                        if (!id.equals(child.id)) {
                             continue;
                         }
                         if (isBrowsable(child) && !child.expanded) {
@@ -3338,7 +3338,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                             filterEntries(child.childCount, null);
                             break;
                         }
-                    } else if (navLocation.getId().equals(child.sizeText)) {
+                    } else if (navLocation.getId().equals(child.id)) {
                         if (startCloudLoad(child, 603, false)) {
                             return;
                         }
@@ -3419,7 +3419,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int size = children.size();
                 for (int j = 0; j < size; j++) {
                     FileItem child = (FileItem) children.get(j);
-                    if (id.equals(child.sizeText)) {
+                    if (id.equals(child.id)) {
                         entry = child;
                         break;
                     }

@@ -1492,7 +1492,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     if (entry.path.equalsIgnoreCase(this.currentPath.path)) {
                         this.scrollTarget = this.totalRows + currentTotal - 1;
                     }
-                } else if (entry.sizeText.equals(this.currentPath.getId())) {
+                } else if (entry.id.equals(this.currentPath.getId())) {
                     this.scrollTarget = this.totalRows + currentTotal - 1;
                 }
             }
@@ -1748,7 +1748,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         int selectionIndex = 0;
 
         for (FileItem entry : (List<FileItem>) this.visibleItems) {
-            String key = entry.sizeText;
+            String key = entry.id;
             String path = entry.path;
             Boolean isChecked = (Boolean) this.checkedState.get(key);
             if (isChecked != null && isChecked) {
@@ -1824,7 +1824,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     for (int k = 0; k < size; ++k) {
                         FileItem child = (FileItem) children.get(k);
-                        if (!id.equals(child.sizeText)) {
+                        if (!id.equals(child.id)) {
                             continue;
                         }
 
@@ -1901,7 +1901,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                             this.filterEntries(child.childCount, null);
                             break;
                         }
-                    } else if (location.getId().equals(child.sizeText)) {
+                    } else if (location.getId().equals(child.id)) {
                         if (this.startLoadingTask(child, 603, false)) {
                             return;
                         }
@@ -3240,7 +3240,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         int size = children.size();
                         for (int k = 0; k < size; ++k) {
                             FileItem child = (FileItem) children.get(k);
-                            if (segmentKey.equals(child.sizeText)) {
+                            if (segmentKey.equals(child.id)) {
                                 current = child;
                                 break;
                             }
