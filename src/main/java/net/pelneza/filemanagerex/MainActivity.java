@@ -104,7 +104,7 @@ import app.box.FileRecord;
 import app.box.ProgressView;
 import app.box.HistoryDbHelper;
 import app.box.SortToggleListener;
-import app.box.FileDescriptor;
+import app.box.StorageVolumeInfo;
 import app.box.ViewActionListener;
 import app.box.WarningClickListener;
 import app.box.ZipTask;
@@ -612,7 +612,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void loadStorageVolumes() {
-        FileDescriptor[] storageVolumeArr = null;
+        StorageVolumeInfo[] storageVolumeArr = null;
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
             if (!Environment.isExternalStorageManager() && !this.manageAccessRequested) {
                 this.manageAccessRequested = true;
@@ -623,11 +623,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 } catch (Exception e) {
                     Log.e("FileManager", e.toString());
                 }
-                storageVolumeArr = new FileDescriptor[0];
+                storageVolumeArr = new StorageVolumeInfo[0];
             }
         } else if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2425);
-            storageVolumeArr = new FileDescriptor[0];
+            storageVolumeArr = new StorageVolumeInfo[0];
         }
         if (storageVolumeArr == null) {
             int parseInt = Integer.parseInt(this.prefs.getString("storage_scan_method", String.valueOf(0)));
@@ -650,15 +650,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 String string = this.prefs.getString("ss_method_undef_path", null);
                 if (!TextUtils.isEmpty(string)) {
                     if (TextUtils.isEmpty(string)) {
-                        storageVolumeArr = new FileDescriptor[0];
+                        storageVolumeArr = new StorageVolumeInfo[0];
                     } else {
                         File file = new File(string);
                         if (!file.exists()) {
-                            storageVolumeArr = new FileDescriptor[0];
+                            storageVolumeArr = new StorageVolumeInfo[0];
                         } else {
                             File[] listFiles = file.listFiles();
                             if (listFiles == null || listFiles.length == 0) {
-                                storageVolumeArr = new FileDescriptor[0];
+                                storageVolumeArr = new StorageVolumeInfo[0];
                             } else {
                                 ArrayList arrayList = new ArrayList();
                                 boolean primaryFound = false;
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                                 && !lowerCase.contains("3") && !lowerCase.contains("usb")
                                                 && !lowerCase.contains("udisk") ? canWrite : false;
                                         if (!primaryFound && looksPrimary) {
-                                            FileDescriptor storageVolume = new FileDescriptor();
+                                            StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                                             storageVolume.path = file2.getAbsolutePath();
                                             storageVolume.id = getString(2131821084);
                                             storageVolume.index = 2131230936;
@@ -679,7 +679,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                             arrayList.add(storageVolume);
                                             primaryFound = true;
                                         } else {
-                                            FileDescriptor storageVolume2 = new FileDescriptor();
+                                            StorageVolumeInfo storageVolume2 = new StorageVolumeInfo();
                                             storageVolume2.path = file2.getAbsolutePath();
                                             if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                                                 if (lowerCase.contains("sd")) {
@@ -699,13 +699,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                         }
                                     }
                                 }
-                                storageVolumeArr = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
+                                storageVolumeArr = (StorageVolumeInfo[]) arrayList.toArray(new StorageVolumeInfo[0]);
                                 arrayList.clear();
                             }
                         }
                     }
                 } else {
-                    storageVolumeArr = new FileDescriptor[0];
+                    storageVolumeArr = new StorageVolumeInfo[0];
                 }
             }
         }
@@ -729,7 +729,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             ArrayList pending = this.pendingVolumePaths;
             pending.clear();
-            for (FileDescriptor storageVolume5 : storageVolumeArr) {
+            for (StorageVolumeInfo storageVolume5 : storageVolumeArr) {
                 String label = TextUtils.isEmpty(storageVolume5.title) ? storageVolume5.id : storageVolume5.title;
                 StorageRoot fileListItem = new StorageRoot(0, storageVolume5.enabled ? 2 : 1, storageVolume5.index, label,
                         storageVolume5.path, storageVolume5.selected);
@@ -3544,7 +3544,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         obtainStyledAttributes2.recycle();
     }
 
-    public final FileDescriptor[] scanStorageEnv() {
+    public final StorageVolumeInfo[] scanStorageEnv() {
         String androidStorage = System.getenv("ANDROID_STORAGE");
         String externalStorage = System.getenv("EXTERNAL_STORAGE");
         String secondaryStorage = System.getenv("SECONDARY_STORAGE");
@@ -3563,11 +3563,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (primary == null || !isAccessibleDirectory(primary)) {
             primary = Environment.getExternalStorageDirectory();
             if (primary == null || !isAccessibleDirectory(primary)) {
-                return new FileDescriptor[0];
+                return new StorageVolumeInfo[0];
             }
         }
         ArrayList arrayList = new ArrayList();
-        FileDescriptor primaryVolume = new FileDescriptor();
+        StorageVolumeInfo primaryVolume = new StorageVolumeInfo();
         primaryVolume.path = primary.getAbsolutePath();
         primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
         primaryVolume.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
@@ -3575,7 +3575,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         primaryVolume.enabled = Environment.isExternalStorageRemovable();
         arrayList.add(primaryVolume);
         if (secondary != null && isAccessibleDirectory(secondary)) {
-            FileDescriptor secondaryVolume = new FileDescriptor();
+            StorageVolumeInfo secondaryVolume = new StorageVolumeInfo();
             secondaryVolume.path = secondary.getAbsolutePath();
             secondaryVolume.id = getString(2131821086);
             secondaryVolume.index = 2131230938;
@@ -3595,7 +3595,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             process = new ProcessBuilder().command("/system/bin/ls", "-l", androidStorage).redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         String primaryName = Utils.getName(primary.getAbsolutePath());
         BufferedReader reader = null;
@@ -3661,7 +3661,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
-                    FileDescriptor existing = (FileDescriptor) arrayList.get(i);
+                    StorageVolumeInfo existing = (StorageVolumeInfo) arrayList.get(i);
                     if (path.startsWith(existing.path)) {
                         continue lines;
                     }
@@ -3677,7 +3677,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         break;
                     }
                 }
-                FileDescriptor storageVolume = new FileDescriptor();
+                StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                 storageVolume.path = path;
                 String lowerPath = path.toLowerCase(Locale.US);
                 String lowerName = name.toLowerCase(Locale.US);
@@ -3715,35 +3715,35 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             }
         }
-        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
+        StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) arrayList.toArray(new StorageVolumeInfo[0]);
         arrayList.clear();
         return volumes;
     }
 
-    public final FileDescriptor[] scanStorageManager() {
+    public final StorageVolumeInfo[] scanStorageManager() {
         if (this.storageManager == null) {
             this.storageManager = (StorageManager) getSystemService("storage");
         }
         StorageManager manager = this.storageManager;
         if (manager == null) {
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         Method method;
         try {
             method = manager.getClass().getMethod("getVolumeList");
         } catch (Exception e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         Object[] objArr;
         try {
             objArr = (Object[]) method.invoke(this.storageManager);
         } catch (Exception e2) {
             e2.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         if (objArr == null || objArr.length == 0) {
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < objArr.length; i++) {
@@ -3796,7 +3796,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                             e4.printStackTrace();
                             isRemovable = i > 0;
                         }
-                        FileDescriptor storageVolume = new FileDescriptor();
+                        StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                         if (!TextUtils.isEmpty(userLabel)) {
                             storageVolume.title = userLabel;
                             userLabel = userLabel.toLowerCase(Locale.US);
@@ -3849,16 +3849,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 e5.printStackTrace();
             }
         }
-        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
+        StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) arrayList.toArray(new StorageVolumeInfo[0]);
         arrayList.clear();
         return volumes;
     }
 
-    public final FileDescriptor[] loadVolumesViaMount() {
+    public final StorageVolumeInfo[] loadVolumesViaMount() {
         ArrayList arrayList = new ArrayList();
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         if (externalStorageDirectory == null || !externalStorageDirectory.exists()) {
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         String externalPath = resolveSymlink(externalStorageDirectory.getPath());
         Process process;
@@ -3866,7 +3866,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             process = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
         InputStream inputStream = null;
         BufferedReader bufferedReader = null;
@@ -3922,7 +3922,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (isPrimary && externalPath.equals(resolved)) {
                     // The primary storage replaces earlier non-removable guesses
                     for (int size = arrayList.size() - 1; size >= 0; size--) {
-                        if (!((FileDescriptor) arrayList.get(size)).enabled) {
+                        if (!((StorageVolumeInfo) arrayList.get(size)).enabled) {
                             arrayList.remove(size);
                         }
                     }
@@ -3930,7 +3930,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 int count = arrayList.size();
                 for (int i = 0; i < count; i++) {
-                    FileDescriptor existing = (FileDescriptor) arrayList.get(i);
+                    StorageVolumeInfo existing = (StorageVolumeInfo) arrayList.get(i);
                     if (resolved.startsWith(existing.path)) {
                         continue lines;
                     }
@@ -3949,7 +3949,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     arrayList.remove(existing);
                     break;
                 }
-                FileDescriptor storageVolume = new FileDescriptor();
+                StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                 storageVolume.path = resolved;
                 if (isPrimary) {
                     storageVolume.id = getString(2131821084);
@@ -3993,7 +3993,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
         }
         if (arrayList.isEmpty()) {
-            FileDescriptor storageVolume3 = new FileDescriptor();
+            StorageVolumeInfo storageVolume3 = new StorageVolumeInfo();
             storageVolume3.path = externalStorageDirectory.getPath();
             storageVolume3.id = getString(2131821084);
             storageVolume3.index = 2131230936;
@@ -4001,7 +4001,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             storageVolume3.enabled = false;
             arrayList.add(storageVolume3);
         }
-        FileDescriptor[] volumes = (FileDescriptor[]) arrayList.toArray(new FileDescriptor[0]);
+        StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) arrayList.toArray(new StorageVolumeInfo[0]);
         arrayList.clear();
         return volumes;
     }

@@ -151,7 +151,7 @@ import app.box.EntryListAdapter;
 import app.box.FabMenuAdapter;
 import app.box.FileClickListener;
 import app.box.FileCopier;
-import app.box.FileDescriptor;
+import app.box.StorageVolumeInfo;
 import app.box.FileItem;
 import app.box.FileListAdapter;
 import app.box.ProgressView;
@@ -518,7 +518,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     public final void loadStorageRoots() {
-        FileDescriptor[] volumes;
+        StorageVolumeInfo[] volumes;
         scan:
         {
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
@@ -533,12 +533,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         Log.e("FileManagerTv", e.toString());
                     }
 
-                    volumes = new FileDescriptor[0];
+                    volumes = new StorageVolumeInfo[0];
                     break scan;
                 }
             } else if (h.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 A.g_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2425);
-                volumes = new FileDescriptor[0];
+                volumes = new StorageVolumeInfo[0];
                 break scan;
             }
 
@@ -567,11 +567,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 String undefPath = this.prefs.getString("ss_method_undef_path", null);
                 if (!TextUtils.isEmpty(undefPath)) {
                     if (TextUtils.isEmpty(undefPath)) {
-                        volumes = new FileDescriptor[0];
+                        volumes = new StorageVolumeInfo[0];
                     } else {
                         File undefDir = new File(undefPath);
                         if (!undefDir.exists()) {
-                            volumes = new FileDescriptor[0];
+                            volumes = new StorageVolumeInfo[0];
                         } else {
                             File[] undefFiles = undefDir.listFiles();
                             if (undefFiles != null && undefFiles.length != 0) {
@@ -583,9 +583,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                         String name = f.getName().toLowerCase(Locale.US);
                                         boolean canWrite = f.canWrite();
                                         boolean usable = !name.contains("1") && !name.contains("2") && !name.contains("3") && !name.contains("usb") && !name.contains("udisk") ? canWrite : false;
-                                        FileDescriptor desc;
+                                        StorageVolumeInfo desc;
                                         if (!defaultIncluded && usable) {
-                                            desc = new FileDescriptor();
+                                            desc = new StorageVolumeInfo();
                                             desc.path = f.getAbsolutePath();
                                             desc.id = this.getString(2131821084);
                                             desc.index = 2131230936;
@@ -594,7 +594,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                             volumeList.add(desc);
                                             defaultIncluded = true;
                                         } else {
-                                            desc = new FileDescriptor();
+                                            desc = new StorageVolumeInfo();
                                             desc.path = f.getAbsolutePath();
                                             if (!name.contains("usb") && !name.contains("udisk")) {
                                                 if (!name.contains("sd")) {
@@ -616,15 +616,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                     }
                                 }
 
-                                volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+                                volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
                                 volumeList.clear();
                             } else {
-                                volumes = new FileDescriptor[0];
+                                volumes = new StorageVolumeInfo[0];
                             }
                         }
                     }
                 } else {
-                    volumes = new FileDescriptor[0];
+                    volumes = new StorageVolumeInfo[0];
                 }
             }
         }
@@ -648,7 +648,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             this.pendingVolumes.clear();
-            for (FileDescriptor vol : volumes) {
+            for (StorageVolumeInfo vol : volumes) {
                 String itemLabel;
                 if (TextUtils.isEmpty(vol.title)) {
                     itemLabel = vol.id;
@@ -3386,7 +3386,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Finds volumes from the storage environment variables and the listing of the storage parent folder.
-    public final FileDescriptor[] scanSecondaryStorage() {
+    public final StorageVolumeInfo[] scanSecondaryStorage() {
         String storageRoot = System.getenv("ANDROID_STORAGE");
         String primaryPath = System.getenv("EXTERNAL_STORAGE");
         String secondaryPath = System.getenv("SECONDARY_STORAGE");
@@ -3407,12 +3407,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (primaryStorage == null || !isDirectoryListable(primaryStorage)) {
             primaryStorage = Environment.getExternalStorageDirectory();
             if (primaryStorage == null || !isDirectoryListable(primaryStorage)) {
-                return new FileDescriptor[0];
+                return new StorageVolumeInfo[0];
             }
         }
 
         ArrayList volumeList = new ArrayList();
-        FileDescriptor primaryDesc = new FileDescriptor();
+        StorageVolumeInfo primaryDesc = new StorageVolumeInfo();
         primaryDesc.path = primaryStorage.getAbsolutePath();
         primaryDesc.id = Environment.isExternalStorageRemovable() ? this.getString(2131821086) : this.getString(2131821084);
         primaryDesc.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
@@ -3420,7 +3420,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         primaryDesc.enabled = Environment.isExternalStorageRemovable();
         volumeList.add(primaryDesc);
         if (secondaryStorage != null && isDirectoryListable(secondaryStorage)) {
-            FileDescriptor secondaryDesc = new FileDescriptor();
+            StorageVolumeInfo secondaryDesc = new StorageVolumeInfo();
             secondaryDesc.path = secondaryStorage.getAbsolutePath();
             secondaryDesc.id = this.getString(2131821086);
             secondaryDesc.index = 2131230938;
@@ -3442,7 +3442,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             process = (new ProcessBuilder()).command("/system/bin/ls", "-l", storageRoot).redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         String primaryName = Utils.getName(primaryStorage.getAbsolutePath());
@@ -3524,7 +3524,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 int size = volumeList.size();
                 for (int i = 0; i < size; ++i) {
-                    FileDescriptor existing = (FileDescriptor) volumeList.get(i);
+                    StorageVolumeInfo existing = (StorageVolumeInfo) volumeList.get(i);
                     if (volumePath.startsWith(existing.path)) {
                         continue nextLine;
                     }
@@ -3544,7 +3544,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
                 }
 
-                FileDescriptor descriptor = new FileDescriptor();
+                StorageVolumeInfo descriptor = new StorageVolumeInfo();
                 descriptor.path = volumePath;
                 String lowerPath = volumePath.toLowerCase(Locale.US);
                 String lowerName = name.toLowerCase(Locale.US);
@@ -3584,20 +3584,20 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         }
 
-        FileDescriptor[] volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+        StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
         volumeList.clear();
         return volumes;
     }
 
     // Reads the volume list of the StorageManager through reflection.
-    public final FileDescriptor[] getStorageVolumes() {
+    public final StorageVolumeInfo[] getStorageVolumes() {
         if (this.storageManager == null) {
             this.storageManager = (StorageManager) this.getSystemService("storage");
         }
 
         StorageManager manager = this.storageManager;
         if (manager == null) {
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         Method getVolumeListMethod;
@@ -3605,7 +3605,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             getVolumeListMethod = manager.getClass().getMethod("getVolumeList");
         } catch (Exception e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         Object[] volumes;
@@ -3613,7 +3613,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             volumes = (Object[]) getVolumeListMethod.invoke(this.storageManager);
         } catch (Exception e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         if (volumes != null && volumes.length != 0) {
@@ -3676,7 +3676,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                 isRemovable = i > 0;
                             }
 
-                            FileDescriptor desc = new FileDescriptor();
+                            StorageVolumeInfo desc = new StorageVolumeInfo();
                             if (!TextUtils.isEmpty(userLabel)) {
                                 desc.title = userLabel;
                                 userLabel = userLabel.toLowerCase(Locale.US);
@@ -3733,16 +3733,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
             }
 
-            FileDescriptor[] result = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+            StorageVolumeInfo[] result = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
             volumeList.clear();
             return result;
         }
 
-        return new FileDescriptor[0];
+        return new StorageVolumeInfo[0];
     }
 
     // Parses the output of the mount command and keeps mounted, listable storage folders.
-    public final FileDescriptor[] scanMountTable() {
+    public final StorageVolumeInfo[] scanMountTable() {
         ArrayList volumeList = new ArrayList();
         File externalStorage = Environment.getExternalStorageDirectory();
         if (externalStorage != null && externalStorage.exists()) {
@@ -3752,7 +3752,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 process = (new ProcessBuilder()).command("mount").redirectErrorStream(true).start();
             } catch (IOException e) {
                 e.printStackTrace();
-                return new FileDescriptor[0];
+                return new StorageVolumeInfo[0];
             }
 
             InputStream mountIn = null;
@@ -3816,7 +3816,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     String resolvedPath = resolveSymlinkTarget(parts[pathIndex]);
                     if (isPrimary && primaryPath.equals(resolvedPath)) {
                         for (int i = volumeList.size() - 1; i >= 0; --i) {
-                            if (!((FileDescriptor) volumeList.get(i)).enabled) {
+                            if (!((StorageVolumeInfo) volumeList.get(i)).enabled) {
                                 volumeList.remove(i);
                             }
                         }
@@ -3826,7 +3826,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     int size = volumeList.size();
                     for (int i = 0; i < size; ++i) {
-                        FileDescriptor existing = (FileDescriptor) volumeList.get(i);
+                        StorageVolumeInfo existing = (StorageVolumeInfo) volumeList.get(i);
                         if (resolvedPath.startsWith(existing.path)) {
                             continue nextLine;
                         }
@@ -3851,7 +3851,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         break;
                     }
 
-                    FileDescriptor descriptor = new FileDescriptor();
+                    StorageVolumeInfo descriptor = new StorageVolumeInfo();
                     descriptor.path = resolvedPath;
                     if (isPrimary) {
                         descriptor.id = this.getString(2131821084);
@@ -3899,7 +3899,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             if (volumeList.isEmpty()) {
-                FileDescriptor descriptor = new FileDescriptor();
+                StorageVolumeInfo descriptor = new StorageVolumeInfo();
                 descriptor.path = externalStorage.getPath();
                 descriptor.id = this.getString(2131821084);
                 descriptor.index = 2131230936;
@@ -3908,12 +3908,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 volumeList.add(descriptor);
             }
 
-            FileDescriptor[] volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+            StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
             volumeList.clear();
             return volumes;
         }
 
-        return new FileDescriptor[0];
+        return new StorageVolumeInfo[0];
     }
 
     public final void setupLayout() {

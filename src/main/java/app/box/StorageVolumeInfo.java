@@ -1,9 +1,9 @@
 package app.box;
 
 /**
- * Plain mutable record; every field is public and starts at its default value.
+ * A volume: icon (index), label (id, or title if set), removable (enabled), writable (selected).
  */
-public final class FileDescriptor {
+public final class StorageVolumeInfo {
 
     public int index;
     public boolean enabled;
@@ -12,7 +12,7 @@ public final class FileDescriptor {
     public String title;
     public String path;
 
-    public FileDescriptor() {
+    public StorageVolumeInfo() {
 
     }
 }
