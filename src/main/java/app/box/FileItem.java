@@ -9,7 +9,7 @@ import document.DocumentNode;
  * sortReversed.
  */
 public final class FileItem implements Comparable {
-    /* 1: by sort key, 3: by size, 4: by date, otherwise by name */
+    /* 1: by MIME type, 3: by size, 4: by date, otherwise by name */
     public static int sortMode = 2;
     /**
      * 0 sorts ascending. Modes 1, 3 and 4 treat any non-zero value as reversed; name order
@@ -24,7 +24,7 @@ public final class FileItem implements Comparable {
             depth = 0,
             subfolderState;
     public String name,
-            sortKey,
+            mimeType,
             path,
             id,
             link = null;
@@ -67,9 +67,9 @@ public final class FileItem implements Comparable {
         }
 
         if (sortMode == 1) {
-            // Mode 1 needs sortKey set on both items. The path-parts constructor replaces a null
-            // sortKey with "".
-            String sortKeyA = sortKey, sortKeyB = ea.sortKey;
+            // Mode 1 needs mimeType set on both items. The path-parts constructor replaces a null
+            // mimeType with "".
+            String sortKeyA = mimeType, sortKeyB = ea.mimeType;
             int compare = sortKeyA.compareTo(sortKeyB);
 
             if (compare == 0) {
@@ -117,13 +117,13 @@ public final class FileItem implements Comparable {
         return segmentNames != null;
     }
 
-    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+    public FileItem(int type, String name, String path, long dateModified, String mimeType,
                     int iconRes, int key, boolean isFolder, boolean hidden, long size) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
-        this.sortKey = sortKey;
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
         // The int key is kept as text in id (the selection key), e.g. 42 becomes "42".
         this.size = size;
@@ -133,13 +133,13 @@ public final class FileItem implements Comparable {
         this.isFolder = isFolder;
     }
 
-    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+    public FileItem(int type, String name, String path, long dateModified, String mimeType,
                     int iconRes, String key, boolean isFolder, boolean hidden, long size) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
-        this.sortKey = sortKey;
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
@@ -149,13 +149,13 @@ public final class FileItem implements Comparable {
     }
 
     public FileItem(int type, String name, String[] pathParts,
-            String[] splitName, long dateModified, String sortKey,
+            String[] splitName, long dateModified, String mimeType,
             int iconRes, boolean isFolder, boolean hidden, long size, String link) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
-        sortKey = (sortKey != null) ? sortKey : "";
-        this.sortKey = sortKey;
+        mimeType = (mimeType != null) ? mimeType : "";
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;

@@ -68,9 +68,9 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         fileActivity.fileGridAdapter.notifyDataSetChanged();
                         return;
                     } else {
-                        String sortKey = file.sortKey;
-                        // Zip entries are recognised by a sortKey of "application/zip".
-                        if ("application/zip".equals(sortKey)) {
+                        String mimeType = file.mimeType;
+                        // Zip entries are recognised by a mimeType of "application/zip".
+                        if ("application/zip".equals(mimeType)) {
                             // The location is built from path segments when the item has them,
                             // otherwise from the plain path.
                             if (file.hasSegments()) {
@@ -121,8 +121,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         } else {
                             // Stored before any branch returns. The audio and video check further
                             // down reads the type back from the activity.
-                            fileActivity.errorMessage = sortKey;
-                            if (sortKey.startsWith("image") && fileActivity.openImageViewer()) {
+                            fileActivity.errorMessage = mimeType;
+                            if (mimeType.startsWith("image") && fileActivity.openImageViewer()) {
                                 return;
                             }
                             // Kinds below 2 open through a share Uri from Utils.getShareUri.

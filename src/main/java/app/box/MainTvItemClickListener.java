@@ -89,7 +89,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                     if(entry.isFolder) {
                         host.openEntry(entry, true);
                     } else {
-                        mimeType = entry.sortKey;
+                        mimeType = entry.mimeType;
                         if("application/zip".equals(mimeType)) {
                             if(entry.hasSegments()) {
                                 host.targetPath = new NavLocation(type, entry.pathParts, entry.segmentNames);

@@ -308,7 +308,7 @@ public final class FileScanThread extends Thread {
                 result.type = request.type;
                 result.name = name;
                 result.path = file.getAbsolutePath();
-                result.sortKey = sortKey;
+                result.mimeType = sortKey;
                 result.size = file.length();
                 result.dateModified = file.lastModified();
                 result.iconRes = resID;

@@ -1,7 +1,7 @@
 package app.thumbnail;
 
 /**
- * position is the index in the source list; title and uri hold sortKey and id.
+ * position is the index in the source list; title and uri hold mimeType and id.
  */
 public final class ImageItem {
     public String path;

@@ -37,7 +37,7 @@ public final class ImageLoadTask implements Runnable {
                     boolean hasRequested = imageViewerActivity.requestedIndex >= 0;
                     for (int index = 0; index < list.size(); index++) {
                         FileItem fileItem = (FileItem) list.get(index);
-                        String str = fileItem.sortKey;
+                        String str = fileItem.mimeType;
                         // Non-image entries are skipped, except the requested one, which stays so
                         // it can still be opened.
                         if (str.startsWith("image") || imageViewerActivity.requestedIndex == index) {

@@ -2585,7 +2585,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int titleId = entry.isFolder ? 2131820839 : 2131820838;
                 this.previewView = this.inflater.inflate(2131492936, null);
                 String str2 = entry.path;
-                String str3 = entry.sortKey;
+                String str3 = entry.mimeType;
                 boolean isDirectory = entry.isFolder;
                 fillDetailField(-1, -1, null, -1L);
                 setDetail(0, entry.name);

@@ -2494,7 +2494,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int title = entry.isFolder ? 2131820839 : 2131820838;
                 this.detailView = this.inflater.inflate(2131492936, null);
                 String path = entry.path;
-                String mimeType = entry.sortKey;
+                String mimeType = entry.mimeType;
                 boolean isFolder = entry.isFolder;
                 this.setDetailValue(-1, -1, null, -1L);
                 this.setDetailText(0, entry.name);
