@@ -186,9 +186,9 @@ public final class CloudScanner extends Thread {
                             // parent with 2 parts gives the child 3, with its name and id at index
                             // 2.
                             String[] paths = Arrays.copyOf(parent.pathParts, parent.pathParts.length + 1);
-                            String[] ids = Arrays.copyOf(parent.segmentNames, parent.segmentNames.length + 1);
+                            String[] ids = Arrays.copyOf(parent.pathIds, parent.pathIds.length + 1);
                             paths[parent.pathParts.length] = name;
-                            ids[parent.segmentNames.length] = id;
+                            ids[parent.pathIds.length] = id;
                             // Kind 2 marks a Box item. The last argument is the web address built
                             // from the id, with a folder or file prefix.
                             FileItem child = new FileItem(2, name, paths, ids, modified, mime, icon, isFolder, hidden, size, (isFolder ? "https://app.box.com/folder/" : "https://app.box.com/file/") + id);

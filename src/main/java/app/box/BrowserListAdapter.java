@@ -145,7 +145,7 @@ extends BaseAdapter {
             // A row is highlighted only under the current root: by path when the entry has one,
             // otherwise by case-insensitive name. Recycled rows get their background reset.
             if (entry.type == callback.currentLocation.type) {
-                if (!entry.hasSegments()) {
+                if (!entry.hasPathIds()) {
                     String path = callback
                         .currentLocation.getPath();
                     selected = (!TextUtils.isEmpty(path) &&

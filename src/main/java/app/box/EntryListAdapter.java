@@ -59,7 +59,7 @@ public final class EntryListAdapter extends BaseAdapter {
         // The row of the current folder is highlighted: by path, or by name for id-based entries.
         boolean selected = false;
         if (entry.type == a.currentPath.type) {
-            if (!entry.hasSegments()) {
+            if (!entry.hasPathIds()) {
                 String path = a.currentPath.getPath();
                 selected = !TextUtils.isEmpty(path) && path.equals(entry.path);
             } else {

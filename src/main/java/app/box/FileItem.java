@@ -31,7 +31,7 @@ public final class FileItem implements Comparable {
     public long size,
             dateModified;
     public String[] pathParts, /* absolute path split into components */
-            segmentNames;
+            pathIds;
     public boolean hidden,
             isFolder,
             expanded = false;
@@ -113,8 +113,8 @@ public final class FileItem implements Comparable {
         return (items == null) ? null : items[items.length - 1];
     }
 
-    public final boolean hasSegments() {
-        return segmentNames != null;
+    public final boolean hasPathIds() {
+        return pathIds != null;
     }
 
     public FileItem(int type, String name, String path, long dateModified, String mimeType,
@@ -149,7 +149,7 @@ public final class FileItem implements Comparable {
     }
 
     public FileItem(int type, String name, String[] pathParts,
-            String[] splitName, long dateModified, String mimeType,
+            String[] pathIds, long dateModified, String mimeType,
             int iconRes, boolean isFolder, boolean hidden, long size, String link) {
         this.subfolderState = -1;
         this.type = type;
@@ -159,12 +159,12 @@ public final class FileItem implements Comparable {
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
-        // id is the last name segment, so splitName must hold at least one element.
-        this.id = splitName[splitName.length -1];
+        // id is the last path id, so pathIds must hold at least one element.
+        this.id = pathIds[pathIds.length -1];
         this.hidden = hidden;
         this.isFolder = isFolder;
         this.pathParts = pathParts;
-        this.segmentNames = splitName;
+        this.pathIds = pathIds;
 
         String absolutePath;
         // Index 0 is skipped: {"root","a","b"} gives "/a/b". Zero or one part gives "/".

@@ -73,8 +73,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         if ("application/zip".equals(mimeType)) {
                             // The location is built from path segments when the item has them,
                             // otherwise from the plain path.
-                            if (file.hasSegments()) {
-                                fileActivity.selectedLocation = new NavLocation(fileKind, file.pathParts, file.segmentNames);
+                            if (file.hasPathIds()) {
+                                fileActivity.selectedLocation = new NavLocation(fileKind, file.pathParts, file.pathIds);
                             } else {
                                 fileActivity.selectedLocation = new NavLocation(fileKind, filePath);
                             }
@@ -284,8 +284,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                 }
                 // Builds the location the same way as the zip case: from segments when present,
                 // otherwise from the path.
-                if (entryItem.hasSegments()) {
-                    NavLocation ctx = new NavLocation(entryItem.type, entryItem.pathParts, entryItem.segmentNames);
+                if (entryItem.hasPathIds()) {
+                    NavLocation ctx = new NavLocation(entryItem.type, entryItem.pathParts, entryItem.pathIds);
                     mainActivity.navigateTo(ctx, true);
                 } else {
                     NavLocation ctx = new NavLocation(entryItem.type, entryPath);

@@ -23,8 +23,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     FileItem item = activity.visibleRows.get(position);
     String path = item.path;
     NavLocation newPath;
-    if (item.hasSegments()) {
-      newPath = new NavLocation(item.type, item.pathParts, item.segmentNames);
+    if (item.hasPathIds()) {
+      newPath = new NavLocation(item.type, item.pathParts, item.pathIds);
       activity.navigateTo(newPath, true);
     } else {
       newPath = new NavLocation(item.type, path);

@@ -91,8 +91,8 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                     } else {
                         mimeType = entry.mimeType;
                         if("application/zip".equals(mimeType)) {
-                            if(entry.hasSegments()) {
-                                host.targetPath = new NavLocation(type, entry.pathParts, entry.segmentNames);
+                            if(entry.hasPathIds()) {
+                                host.targetPath = new NavLocation(type, entry.pathParts, entry.pathIds);
                             } else {
                                 host.targetPath = new NavLocation(type, path);
                             }

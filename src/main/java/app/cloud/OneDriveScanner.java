@@ -118,9 +118,9 @@ public final class OneDriveScanner extends Thread {
                                 // in pathParts, its id in segmentNames. For example, parent
                                 // pathParts ["a","b"] becomes ["a","b",name].
                                 String[] pathParts = Arrays.copyOf(request.pathParts, request.pathParts.length + 1);
-                                String[] segmentNames = Arrays.copyOf(request.segmentNames, request.segmentNames.length + 1);
+                                String[] segmentNames = Arrays.copyOf(request.pathIds, request.pathIds.length + 1);
                                 pathParts[request.pathParts.length] = name;
-                                segmentNames[request.segmentNames.length] = id;
+                                segmentNames[request.pathIds.length] = id;
                                 FileItem fileItem = new FileItem(5, name, pathParts, segmentNames, lastModified, mimeType, iconRes, isFolder, hidden, size, thumb);
                                 fileItem.depth = request.depth + 1;
                                 // Every child goes into files, folders included. Folders are also

@@ -196,9 +196,9 @@ public final class DriveScanner extends Thread {
         // The child path extends the parent's by one: pathParts gets the name and segmentNames
         // gets the id.
         String[] pathParts = Arrays.copyOf(request.pathParts, request.pathParts.length + 1);
-        String[] segmentNames = Arrays.copyOf(request.segmentNames, request.segmentNames.length + 1);
+        String[] segmentNames = Arrays.copyOf(request.pathIds, request.pathIds.length + 1);
         pathParts[request.pathParts.length] = name;
-        segmentNames[request.segmentNames.length] = resourceId;
+        segmentNames[request.pathIds.length] = resourceId;
         result = new FileItem(4, name, pathParts, segmentNames, modified, mimeType, iconResId, isDir, forcedHidden, byteSize, webLink);
         result.depth = request.depth + 1;
         files.add(result);

@@ -324,8 +324,8 @@ public final class ActivityHandler extends Handler {
                         FileItem fileentry1 = ((StorageRoot) activity.entryItems.get(0)).entry;
                         // Entries with path parts keep their segment names in the new context;
                         // otherwise only path and name are passed.
-                        if (fileentry1.hasSegments()) {
-                            activity.navigateTo(new NavLocation(fileentry1.type, fileentry1.pathParts, fileentry1.segmentNames), true);
+                        if (fileentry1.hasPathIds()) {
+                            activity.navigateTo(new NavLocation(fileentry1.type, fileentry1.pathParts, fileentry1.pathIds), true);
                         } else {
                             activity.navigateTo(new NavLocation(fileentry1.type, fileentry1.path), true);
                         }
@@ -1179,8 +1179,8 @@ public final class ActivityHandler extends Handler {
                     // sends navigation to element 0, which must be a StorageRoot.
                     if (!activity.entries.isEmpty()) {
                         entry2 = ((StorageRoot) activity.entries.get(0)).entry;
-                        if (entry2.hasSegments()) {
-                            activity.navigateTo(new NavLocation(entry2.type, entry2.pathParts, entry2.segmentNames), true);
+                        if (entry2.hasPathIds()) {
+                            activity.navigateTo(new NavLocation(entry2.type, entry2.pathParts, entry2.pathIds), true);
                         } else {
                             activity.navigateTo(new NavLocation(entry2.type, entry2.path), true);
                         }

@@ -807,8 +807,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         String str = entry.path;
         if (i == 1) {
             navLocation = new NavLocation(i, str, entry.lastSegment());
-        } else if (entry.hasSegments()) {
-            navLocation = new NavLocation(i, entry.pathParts, entry.segmentNames);
+        } else if (entry.hasPathIds()) {
+            navLocation = new NavLocation(i, entry.pathParts, entry.pathIds);
         } else {
             navLocation = new NavLocation(i, str);
         }
@@ -890,7 +890,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     if (navLocation.type != root.type) {
                         continue;
                     }
-                    if (root.hasSegments()) {
+                    if (root.hasPathIds()) {
                         String[] strArr = navLocation.ids;
                         if (strArr != null && strArr.length > 0 && strArr[0] != null) {
                             found = true;
@@ -1426,7 +1426,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         FileItem root = resolveLocation.root;
         String str = root.path;
         NavLocation navLocation2 = navLocation.ids == null ? new NavLocation(navLocation.type, str)
-                : new NavLocation(navLocation.type, root.pathParts, root.segmentNames);
+                : new NavLocation(navLocation.type, root.pathParts, root.pathIds);
         Button button = new Button(this);
         StorageRoot findVolumeItem = findVolumeItem(navLocation.type, navLocation.getPath());
         button.setText(findVolumeItem == null ? resolveLocation.names[0] : findVolumeItem.entry.name);
@@ -1619,9 +1619,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             hashMap6.put("pic", entry.iconRes);
             hashMap6.put("text", entry.name);
             hashMap6.put("type", entry.type);
-            if (entry.hasSegments()) {
+            if (entry.hasPathIds()) {
                 hashMap6.put("path_array", entry.pathParts);
-                hashMap6.put("id_array", entry.segmentNames);
+                hashMap6.put("id_array", entry.pathIds);
             } else {
                 hashMap6.put("path", entry.path);
             }
@@ -1926,7 +1926,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             if (bool != null && bool) {
                 int type = entry.type;
                 NavLocation navLocation = type == 1 ? new NavLocation(type, str2, entry.lastSegment())
-                        : entry.hasSegments() ? new NavLocation(entry.type, entry.pathParts, entry.segmentNames) : new NavLocation(entry.type, str2);
+                        : entry.hasPathIds() ? new NavLocation(entry.type, entry.pathParts, entry.pathIds) : new NavLocation(entry.type, str2);
                 this.selectedLocations[i] = navLocation;
                 i++;
             }
@@ -2294,7 +2294,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         updateEmptyView();
         if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
             FileItem root = ((StorageRoot) this.entryItems.get(0)).entry;
-            navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
+            navigateTo(root.hasPathIds() ? new NavLocation(root.type, root.pathParts, root.pathIds) : new NavLocation(root.type, root.path), true);
         }
         if (this.mainListView.getAdapter() == null) {
             this.mainListView.setAdapter(this.fileListAdapter);
@@ -3237,7 +3237,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             updateEmptyView();
             if (NavLocation.isEmpty(this.currentLocation) && this.drawerLayout != null && !this.entryItems.isEmpty()) {
                 FileItem root = ((StorageRoot) this.entryItems.get(0)).entry;
-                navigateTo(root.hasSegments() ? new NavLocation(root.type, root.pathParts, root.segmentNames) : new NavLocation(root.type, root.path), true);
+                navigateTo(root.hasPathIds() ? new NavLocation(root.type, root.pathParts, root.pathIds) : new NavLocation(root.type, root.path), true);
                 return;
             }
             if (this.listStyle) {
@@ -3409,7 +3409,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             return resolveLocation.root;
         }
         FileItem entry = resolveLocation.root;
-        if (entry.hasSegments()) {
+        if (entry.hasPathIds()) {
             for (int i = 0; i < resolveLocation.ids.length; i++) {
                 String id = resolveLocation.ids[i];
                 ArrayList children = entry.subfolders;

@@ -721,8 +721,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         NavLocation loc;
         if (type == 1) {
             loc = new NavLocation(type, path, entry.lastSegment());
-        } else if (entry.hasSegments()) {
-            loc = new NavLocation(type, entry.pathParts, entry.segmentNames);
+        } else if (entry.hasPathIds()) {
+            loc = new NavLocation(type, entry.pathParts, entry.pathIds);
         } else {
             loc = new NavLocation(type, path);
         }
@@ -795,7 +795,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         continue;
                     }
 
-                    if (rootEntry.hasSegments()) {
+                    if (rootEntry.hasPathIds()) {
                         String[] ids = bookmark.ids;
                         if (ids != null && ids.length > 0 && ids[0] != null) {
                             isChild = true;
@@ -1316,7 +1316,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 if (location.ids == null) {
                     crumbPath = new NavLocation(location.type, pathStr);
                 } else {
-                    crumbPath = new NavLocation(location.type, root.pathParts, root.segmentNames);
+                    crumbPath = new NavLocation(location.type, root.pathParts, root.pathIds);
                 }
 
                 Button crumbButton = new Button(this);
@@ -1448,9 +1448,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             map.put("pic", entry.iconRes);
             map.put("text", entry.name);
             map.put("type", entry.type);
-            if (entry.hasSegments()) {
+            if (entry.hasPathIds()) {
                 map.put("path_array", entry.pathParts);
-                map.put("id_array", entry.segmentNames);
+                map.put("id_array", entry.pathIds);
             } else {
                 map.put("path", entry.path);
             }
@@ -1756,8 +1756,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 NavLocation location;
                 if (type == 1) {
                     location = new NavLocation(type, path, entry.lastSegment());
-                } else if (entry.hasSegments()) {
-                    location = new NavLocation(entry.type, entry.pathParts, entry.segmentNames);
+                } else if (entry.hasPathIds()) {
+                    location = new NavLocation(entry.type, entry.pathParts, entry.pathIds);
                 } else {
                     location = new NavLocation(entry.type, path);
                 }
@@ -3176,7 +3176,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.layoutColumns();
             if (NavLocation.isEmpty(this.currentPath) && !this.entries.isEmpty()) {
                 FileItem entry = ((StorageRoot) this.entries.get(0)).entry;
-                this.navigateTo(entry.hasSegments() ? new NavLocation(entry.type, entry.pathParts, entry.segmentNames) : new NavLocation(entry.type, entry.path), true);
+                this.navigateTo(entry.hasPathIds() ? new NavLocation(entry.type, entry.pathParts, entry.pathIds) : new NavLocation(entry.type, entry.path), true);
             }
         }
 
@@ -3229,7 +3229,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 FileItem current = segments.root;
-                if (current.hasSegments()) {
+                if (current.hasPathIds()) {
                     for (int i = 0; i < segments.ids.length; ++i) {
                         String segmentKey = segments.ids[i];
                         ArrayList children = current.subfolders;
