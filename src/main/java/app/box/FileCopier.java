@@ -272,7 +272,7 @@ public final class FileCopier extends Thread {
             postUpdate(1, index, currentName);
             // A fresh provider set is built for each item. Array indexes must match the type codes
             // 0–5 that copyItem uses.
-            strategies = new ArrayUtils[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
+            strategies = new ArrayUtils[]{new LocalDropboxOneDriveProvider(this, 1), new DocumentTreeProvider(this), new BoxStorageProvider(this), new LocalDropboxOneDriveProvider(this, 0), new DriveFileProvider(this), new LocalDropboxOneDriveProvider(this, 2)};
             // Media scanning runs after each item, even a failed one, so copied local files reach
             // the media store.
             boolean succeeded = copyItem(currentItem, destination, true);

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Progress callback. Kind 0 belongs to an EntryHandler2; any other kind belongs to a
+ * Progress callback. Kind 0 belongs to a LocalDropboxOneDriveProvider; any other kind belongs to a
  * RemoteEntryResolver. Every kind forwards progress to the superclass first.
  */
 public final class StreamProgressCloser
@@ -29,7 +29,7 @@ extends ItemCallback {
         switch (kind) {
         case 0:
             super.progress(progress, length);
-            FileCopier task = ((EntryHandler2)owner).task;
+            FileCopier task = ((LocalDropboxOneDriveProvider)owner).task;
             // On cancel, the source stream is closed instead of posting progress.
             if (task.cancelled) {
                 try { stream.close(); }

@@ -35,14 +35,14 @@ import net.pelneza.filemanagerex.Utils;
 /**
  * Handles one transfer step for a single storage kind. Kind 0 works on Dropbox paths, kind 1 on
  * local java.io.File objects, and any other value on OneDrive items. An entry argument is either
- * an AuthContext or the native object of that kind (Metadata, File or Item).
+ * a NavLocation or the native object of that kind (Metadata, File or Item).
  */
-public final class EntryHandler2 extends ArrayUtils {
+public final class LocalDropboxOneDriveProvider extends ArrayUtils {
 
     public final int kind;
     public final FileCopier task;
 
-    public EntryHandler2(FileCopier task, int kind) {
+    public LocalDropboxOneDriveProvider(FileCopier task, int kind) {
         this.kind = kind;
         this.task = task;
     }

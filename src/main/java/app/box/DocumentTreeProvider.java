@@ -19,16 +19,16 @@ import resolver.MimeResolver;
 import net.pelneza.filemanagerex.Utils;
 
 /**
- * Provider for local storage that wraps every entry as an AuthContext. The entry's node may be
+ * Provider for document-tree storage; every entry is a NavLocation. The entry's node may be
  * null, and each method gives a neutral result in that case.
  */
-public final class LocalFileProvider
+public final class DocumentTreeProvider
 extends ArrayUtils {
 
     public final FileCopier task;
     public final MimeResolver resolver;
 
-    public LocalFileProvider(FileCopier t) {
+    public DocumentTreeProvider(FileCopier t) {
         task = t;
         resolver = Utils.loadMimeTypes(task.activity);
     }
