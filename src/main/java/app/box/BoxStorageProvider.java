@@ -21,7 +21,7 @@ import app.util.PathBuilder;
 import app.util.ArrayUtils;
 
 /**
- * Box implementation of the transfer operations. Entries are AuthContext or BoxItemPath. Failures
+ * Box implementation of the transfer operations. Entries are NavLocation or BoxItemPath. Failures
  * report a path through sendCurrentPath and return a failure value.
  */
 public final class BoxStorageProvider extends ArrayUtils {
@@ -152,7 +152,7 @@ public final class BoxStorageProvider extends ArrayUtils {
 
         final String targetID, targetFolder;
 
-        // Any target other than AuthContext or BoxItemPath fails the cast.
+        // Any target other than NavLocation or BoxItemPath fails the cast.
         if (target instanceof NavLocation) {
 
             targetID = ((NavLocation)target).getId();

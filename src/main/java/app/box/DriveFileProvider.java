@@ -19,7 +19,7 @@ import app.drive.DriveHelper;
 import net.pelneza.filemanagerex.Utils;
 
 /**
- * Drive provider. Entries are either an AuthContext carrying a resource id, or a DriveFileEntry
+ * Drive provider. Entries are either a NavLocation carrying a resource id, or a DriveFileEntry
  * whose fileId holds the local-style path and whose driveFile holds the id.
  */
 public final class DriveFileProvider
@@ -54,7 +54,7 @@ extends ArrayUtils {
 
     @Override
     public long getSize(Object en) {
-        // AuthContext entries are fetched again by id. A file that cannot be fetched counts as
+        // NavLocation entries are fetched again by id. A file that cannot be fetched counts as
         // size 0.
         File file = (en instanceof NavLocation ? task.driveManager
             .getFile(((NavLocation)en).getId())

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 /**
  * Upload progress callback. Kind 0 belongs to a DriveFileProvider; any other kind belongs to a
- * ZipFileProvider.
+ * DriveEntryHandler.
  */
 public final class ProgressCloser
 extends UploadProgressListener {
