@@ -214,7 +214,7 @@ public final class FileUnzipper  extends Thread {
 					entryHandler = localFileEntryHandler;
 					break;
 				case 2:
-					entryHandler = new RemoteEntryResolver(this,this.destination.getName(), this.destination.getId(), 0);
+					entryHandler = new BoxOneDriveEntryHandler(this,this.destination.getName(), this.destination.getId(), 0);
 					break;
 				case 3:
 					// Skipped when already held, so each acquire is paired with exactly one
@@ -299,7 +299,7 @@ public final class FileUnzipper  extends Thread {
 						}
 						this.usesOneDrive = true;
 					}
-					entryHandler = new RemoteEntryResolver(this,this.destination.getName(), this.destination.getId(), 1);
+					entryHandler = new BoxOneDriveEntryHandler(this,this.destination.getName(), this.destination.getId(), 1);
 					break;
 				default:
 					this.sendStatus(258, -2, 0, null);

@@ -52,7 +52,7 @@ public final class StreamCloseCallback extends Logger {
 			default: {
 
 				// For any kind other than 0, the stream is closed when the unzip is cancelled.
-				if (((RemoteEntryResolver)this.owner).provider.cancelled) {
+				if (((BoxOneDriveEntryHandler)this.owner).provider.cancelled) {
 
 					try {
 						stream.close();

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 /**
  * Progress callback. Kind 0 belongs to a LocalDropboxOneDriveProvider; any other kind belongs to a
- * RemoteEntryResolver. Every kind forwards progress to the superclass first.
+ * BoxOneDriveEntryHandler. Every kind forwards progress to the superclass first.
  */
 public final class StreamProgressCloser
 extends ItemCallback {
@@ -41,7 +41,7 @@ extends ItemCallback {
             break;
         case 1:
             super.progress(progress, length);
-            RemoteEntryResolver provider = (RemoteEntryResolver)owner;
+            BoxOneDriveEntryHandler provider = (BoxOneDriveEntryHandler)owner;
             // Kind 1 requires the stream to be a FileInputStream, or the cast throws.
             if (provider.provider.cancelled) {
                 try {
@@ -52,7 +52,7 @@ extends ItemCallback {
             break;
         default:
             super.progress(progress, length);
-            provider = (RemoteEntryResolver)owner;
+            provider = (BoxOneDriveEntryHandler)owner;
             if (provider.provider.cancelled) {
                 try {
                     stream.close();

@@ -24,12 +24,12 @@ import java.util.zip.ZipInputStream;
  * Mode 0 talks to Box and every other mode to OneDrive. Resolved folders are cached under root, so
  * later entries reuse earlier lookups and creations.
  */
-public final class RemoteEntryResolver implements EntryHandler {
+public final class BoxOneDriveEntryHandler implements EntryHandler {
     public final PathNode root;
     public final FileUnzipper provider;
     public final int mode;
 
-    public RemoteEntryResolver(FileUnzipper provider, String rootName, String rootId, int mode) {
+    public BoxOneDriveEntryHandler(FileUnzipper provider, String rootName, String rootId, int mode) {
         this.mode = mode;
         this.provider=provider;
         this.root=new PathNode(rootName,rootId,true);
