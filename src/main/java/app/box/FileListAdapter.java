@@ -363,10 +363,10 @@ public final class FileListAdapter extends BaseAdapter {
                 ImageLoader imageLoader = mta.imageLoader;
                 if (mta.visibleItems == null) return convertView;
                 View view4;
-                ItemViewHolder2 viewHolder2;
+                TvRowHolder viewHolder2;
                 // The TV list always uses the small row layout.
                 if (convertView == null) {
-                    viewHolder2 = new ItemViewHolder2();
+                    viewHolder2 = new TvRowHolder();
                     view4 = mta.inflater.inflate(R.layout.file_row, parent, false);
                     viewHolder2.checkBox = view4.findViewById(R.id.checkBox);
                     viewHolder2.imageView = view4.findViewById(R.id.imageView);
@@ -374,7 +374,7 @@ public final class FileListAdapter extends BaseAdapter {
                     view4.setTag(viewHolder2);
                 } else {
                     view4 = convertView;
-                    viewHolder2 = (ItemViewHolder2) convertView.getTag();
+                    viewHolder2 = (TvRowHolder) convertView.getTag();
                 }
                 FileItem fileItem3 = (FileItem) mta.visibleItems.get(position);
                 CheckBox checkBox = viewHolder2.checkBox;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds one list row's text, image and check box views.
  */
-public final class ItemViewHolder2 {
+public final class TvRowHolder {
     public TextView textView;
     public ImageView imageView;
     public CheckBox checkBox;
