@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /**
- * Task and auth listener whose callbacks all do nothing, for callers that need a listener but
+ * Image-loading listener whose callbacks all do nothing, for callers that need a listener but
  * ignore its events.
  */
 public final class NoOpListener implements ImageLoadingListener, ImageLoadingProgressListener {
