@@ -100,7 +100,7 @@ import app.box.MainClickListener;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
 import app.box.DropDownButton;
-import app.box.FileRecord;
+import app.box.ResolvedPath;
 import app.box.ProgressView;
 import app.box.HistoryDbHelper;
 import app.box.SortToggleListener;
@@ -1417,7 +1417,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             setHomeUpEnabled(false);
             return false;
         }
-        FileRecord resolveLocation = resolveLocation(navLocation);
+        ResolvedPath resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             setHomeUpEnabled(false);
             return false;
@@ -3250,7 +3250,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (NavLocation.isEmpty(navLocation)) {
             return;
         }
-        FileRecord resolveLocation = resolveLocation(navLocation);
+        ResolvedPath resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             return;
         }
@@ -3400,7 +3400,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (NavLocation.isEmpty(navLocation)) {
             return null;
         }
-        FileRecord resolveLocation = resolveLocation(navLocation);
+        ResolvedPath resolveLocation = resolveLocation(navLocation);
         if (resolveLocation == null) {
             return null;
         }
@@ -3451,7 +3451,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         return entry;
     }
 
-    public final FileRecord resolveLocation(NavLocation navLocation) {
+    public final ResolvedPath resolveLocation(NavLocation navLocation) {
         if (NavLocation.isEmpty(navLocation)) {
             return null;
         }
@@ -3479,7 +3479,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (index == -1) {
             return null;
         }
-        FileRecord pathParts = new FileRecord();
+        ResolvedPath pathParts = new ResolvedPath();
         pathParts.root = root;
         pathParts.rootPath = rootPath.equals("") ? "/" : rootPath;
         if (navLocation.ids == null) {

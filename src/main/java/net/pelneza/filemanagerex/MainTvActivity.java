@@ -165,7 +165,7 @@ import app.box.MainTvRunnable;
 import app.box.FileNameWatcher;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
-import app.box.FileRecord;
+import app.box.ResolvedPath;
 import app.box.SortToggleListener;
 import app.box.StorageRoot;
 import app.box.WarningClickListener;
@@ -1308,7 +1308,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final boolean buildCrumbs(NavLocation location) {
         this.crumbLayout.removeAllViews();
         if (!NavLocation.isEmpty(location)) {
-            FileRecord segments = this.resolveCrumbPath(location);
+            ResolvedPath segments = this.resolveCrumbPath(location);
             if (segments != null) {
                 FileItem root = segments.root;
                 String pathStr = root.path;
@@ -1797,7 +1797,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return;
         }
 
-        FileRecord segments = this.resolveCrumbPath(location);
+        ResolvedPath segments = this.resolveCrumbPath(location);
         if (segments == null) {
             return;
         }
@@ -3221,7 +3221,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     public final FileItem findEntryForPath(NavLocation location) {
         if (!NavLocation.isEmpty(location)) {
-            FileRecord segments = this.resolveCrumbPath(location);
+            ResolvedPath segments = this.resolveCrumbPath(location);
             if (segments != null) {
                 String[] names = segments.names;
                 if (names.length == 1 && names[0].equals("")) {
@@ -3282,7 +3282,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Splits a location into the storage root it lies under and the path segments below that root.
-    public final FileRecord resolveCrumbPath(NavLocation loc) {
+    public final ResolvedPath resolveCrumbPath(NavLocation loc) {
         if (NavLocation.isEmpty(loc)) {
             return null;
         }
@@ -3315,7 +3315,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return null;
         }
 
-        FileRecord segments = new FileRecord();
+        ResolvedPath segments = new ResolvedPath();
         segments.root = rootEntry;
         segments.rootPath = rootParent.equals("") ? "/" : rootParent;
         if (loc.ids == null) {

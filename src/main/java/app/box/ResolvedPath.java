@@ -3,7 +3,7 @@ package app.box;
 /**
  * Plain holder for an entry, its names and paths, and a label.
  */
-public final class FileRecord {
+public final class ResolvedPath {
 
     public FileItem root;
     public String[] names;
