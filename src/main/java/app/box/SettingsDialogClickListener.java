@@ -36,9 +36,9 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 }
                 break;
             case 2:
-                activity.settingsFragment.themePref.setValue(activity.settingsFragment.lastScanPath);
-                // Cleared after use so the same path isn't applied again.
-                activity.settingsFragment.lastScanPath = null;
+                activity.settingsFragment.themePref.setValue(activity.settingsFragment.previousTheme);
+                // Cleared after use so the same theme isn't applied again.
+                activity.settingsFragment.previousTheme = null;
                 break;
             case 3:
                 // Scan method manual

@@ -42,7 +42,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
      * is used wherever that key is read.
      */
     public static final String rootPath = File.listRoots()[0].getAbsolutePath();
-    public String lastScanPath;
+    public String previousTheme;
 
     public FragmentActivity activity;
     public PreferenceScreen settingsScreen;
@@ -279,8 +279,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         } else if ("theme".equals(prefKey)) {
             // The old value is kept so that cancelling the restart dialog can put it back (the
             // summary stays with it; OK restarts the app).
-            lastScanPath = themePref.getValue();
-            if (!newValue.equals(lastScanPath)) {
+            previousTheme = themePref.getValue();
+            if (!newValue.equals(previousTheme)) {
                 activity.showDialog(922);
             }
         } else if ("fields_display".equals(prefKey)) {
