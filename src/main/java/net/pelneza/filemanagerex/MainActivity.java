@@ -96,7 +96,7 @@ import app.box.FileUnzipper;
 import app.box.InfoCollectorThread;
 import app.box.ListRefreshTask;
 import app.box.MainActivityTask;
-import app.box.MainClickListener;
+import app.box.PathButtonListener;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
 import app.box.DropDownButton;
@@ -1430,7 +1430,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         Button button = new Button(this);
         StorageRoot findVolumeItem = findVolumeItem(navLocation.type, navLocation.getPath());
         button.setText(findVolumeItem == null ? resolveLocation.names[0] : findVolumeItem.entry.name);
-        button.setOnClickListener(new MainClickListener(this, navLocation2, 0));
+        button.setOnClickListener(new PathButtonListener(this, navLocation2, 0));
         this.pathButtonsLayout.addView(button);
         for (int i = 1; i < resolveLocation.names.length; i++) {
             String str3 = resolveLocation.names[i];
@@ -1449,7 +1449,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             Button button2 = new Button(this);
             button2.setText(str3);
-            button2.setOnClickListener(new MainClickListener(this, target, 1));
+            button2.setOnClickListener(new PathButtonListener(this, target, 1));
             this.pathButtonsLayout.addView(button2);
         }
         if (this.pathDropdown != null) {

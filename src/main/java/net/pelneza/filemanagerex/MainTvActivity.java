@@ -149,7 +149,7 @@ import app.box.DialogDismissListener;
 import app.box.DropDownButton;
 import app.box.EntryListAdapter;
 import app.box.FabMenuAdapter;
-import app.box.FileClickListener;
+import app.box.TvPathButtonListener;
 import app.box.FileCopier;
 import app.box.StorageVolumeInfo;
 import app.box.FileItem;
@@ -1322,7 +1322,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 Button crumbButton = new Button(this);
                 StorageRoot match = this.findEntryByPath(location.type, location.getPath());
                 crumbButton.setText(match == null ? segments.names[0] : match.entry.name);
-                crumbButton.setOnClickListener(new FileClickListener(this, crumbPath, 0));
+                crumbButton.setOnClickListener(new TvPathButtonListener(this, crumbPath, 0));
                 this.crumbLayout.addView(crumbButton);
 
                 for (int i = 1; i < segments.names.length; ++i) {
@@ -1343,7 +1343,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     Button childButton = new Button(this);
                     childButton.setText(name);
-                    childButton.setOnClickListener(new FileClickListener(this, childPath, 1));
+                    childButton.setOnClickListener(new TvPathButtonListener(this, childPath, 1));
                     this.crumbLayout.addView(childButton);
                 }
 

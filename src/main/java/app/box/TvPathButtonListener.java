@@ -9,13 +9,13 @@ import net.pelneza.filemanagerex.MainTvActivity;
 /**
  * Click handler that opens the given entry in the host activity.
  */
-public final class FileClickListener implements View.OnClickListener {
+public final class TvPathButtonListener implements View.OnClickListener {
 
     public final MainTvActivity activity;
     public final NavLocation item;
     public final int mode;
 
-    public FileClickListener(MainTvActivity hostActivity, NavLocation entry, int mode) {
+    public TvPathButtonListener(MainTvActivity hostActivity, NavLocation entry, int mode) {
         this.mode = mode;
         activity = hostActivity;
         item = entry;
@@ -27,13 +27,10 @@ public final class FileClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        NavLocation nav;
         if (mode != 0) {
-            nav = item;
-            activity.navigateTo(nav, true);
+            activity.navigateTo(item, true);
             return;
         }
-        nav = item;
-        activity.navigateTo(nav, true);
+        activity.navigateTo(item, true);
     }
 }

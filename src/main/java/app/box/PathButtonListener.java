@@ -9,7 +9,7 @@ import net.pelneza.filemanagerex.MainActivity;
 /**
  * Both modes call navigateTo(target, true), so mode does not change what a click does.
  */
-public final class MainClickListener implements View.OnClickListener {
+public final class PathButtonListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -19,7 +19,7 @@ public final class MainClickListener implements View.OnClickListener {
      * target is fixed when the listener is built. A click always goes to that location, even if
      * the activity has moved elsewhere since.
      */
-    public MainClickListener(MainActivity activity, NavLocation target, int mode) {
+    public PathButtonListener(MainActivity activity, NavLocation target, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.target = target;
@@ -30,14 +30,10 @@ public final class MainClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 MainActivity mainActivity = activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
                 mainActivity.navigateTo(this.target, true);
                 return;
             default:
                 MainActivity sidebarActivity = activity;
-                int[] sizes;
-                sizes = MainActivity.GRID_SIZES;
                 sidebarActivity.navigateTo(this.target, true);
                 return;
         }
