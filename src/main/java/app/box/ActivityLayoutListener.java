@@ -33,13 +33,10 @@ public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLa
         switch (mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
                 mainActivity.applyWindowInsets();
                 return;
             default:
                 BookmarkListActivity bookmarkActivity = (BookmarkListActivity) activity;
-                int initialChoiceMode = BookmarkListActivity.initialChoiceMode;
                 // The content margins are adjusted by hand only from API 35 on. On older releases
                 // the layout is left as it is.
                 if (Build.VERSION.SDK_INT >= 35) {
@@ -58,7 +55,6 @@ public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLa
                             }
                         }
                         ContentResolver resolver = bookmarkActivity.getContentResolver();
-                        boolean ruggedDevice = Utils.isRuggedDevice;
                         // If the setting is missing, it reads as 0 and the code takes the
                         // button-navigation branch.
                         int navMode = Settings.Secure.getInt(resolver, "navigation_mode", 0);

@@ -30,9 +30,6 @@ public final class DeleteAfterScanListener implements MediaScannerConnection.OnS
         switch (mode) {
             case 0: {
                 MainActivity fileActivity = (MainActivity) activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
-                fileActivity.getClass();
                 // The result of delete() is ignored, so the rescan runs even if the file still
                 // exists.
                 file.delete();
@@ -45,8 +42,6 @@ public final class DeleteAfterScanListener implements MediaScannerConnection.OnS
             }
             default: {
                 MainTvActivity tvActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
-                tvActivity.getClass();
                 file.delete();
                 String absolutePath = file.getAbsolutePath();
                 String[] paths = new String[]{absolutePath};

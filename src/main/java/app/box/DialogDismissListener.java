@@ -30,8 +30,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         switch (mode) {
             case 0:
                 MainActivity fileActivity = (MainActivity) activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
                 // removeDialog discards the activity's cached dialog, so the next showDialog with
                 // this id builds a fresh one instead of reusing the closed instance.
                 fileActivity.removeDialog(requestCode);
@@ -72,7 +70,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
             case 1:
                 MainTvActivity tvActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
                 tvActivity.removeDialog(requestCode);
                 switch (requestCode) {
                     case 408:
@@ -120,7 +117,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             default:
                 BookmarkListActivity bookmarkActivity = (BookmarkListActivity) activity;
-                int initialChoiceMode = BookmarkListActivity.initialChoiceMode;
                 bookmarkActivity.removeDialog(requestCode);
                 return;
         }

@@ -90,7 +90,6 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                     Toast.makeText(fileActivity, R.string.file_search_primary, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                boolean ruggedDevice = Utils.isRuggedDevice;
                                 // Roots with priority 4 and kind 2 or above are dropped. Iterating
                                 // backwards keeps removal from shifting indexes not yet visited.
                                 for (int index = fileActivity.entryItems.size() - 1; index >= 0; index--) {

@@ -40,9 +40,6 @@ public final class OpenFileClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 MainActivity fileActivity = (MainActivity) activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
-                fileActivity.getClass();
                 Dialog alert = dialog;
                 // The dialog is optional. It is dismissed before any outcome, so it closes even
                 // when an error toast follows.
@@ -78,8 +75,6 @@ public final class OpenFileClickListener implements View.OnClickListener {
             // Same flow as mode 0, using the TV activity's fields and lookup.
             default: {
                 MainTvActivity mainActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
-                mainActivity.getClass();
                 Dialog alert = dialog;
                 if (alert != null) {
                     alert.dismiss();

@@ -34,9 +34,6 @@ public final class SortToggleListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 MainActivity fileActivity = (MainActivity) activity;
-                int[] gridSizes;
-                gridSizes = MainActivity.GRID_SIZES;
-                fileActivity.getClass();
                 // sortMode stores the column index plus one; for example, column 2 is stored as 3.
                 int clickedIndex = index;
                 // Clicking the active column again flips the sort direction
@@ -70,8 +67,6 @@ public final class SortToggleListener implements View.OnClickListener {
             }
             default: {
                 MainTvActivity mainActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
-                mainActivity.getClass();
                 int swappedIndex = index;
                 if (FileItem.sortMode == swappedIndex + 1) {
                     FileItem.sortReversed = FileItem.sortReversed != 0 ? 0 : 1;
