@@ -193,7 +193,7 @@ public final class DriveEntryHandler implements EntryHandler {
             // Searching from the end means a folder created earlier in this run is found first
             // among same-named ones.
             for(int childIndex = node.children.size() - 1; childIndex >= 0; --childIndex) {
-                PathNode child = (PathNode)node.children.get(childIndex);
+                PathNode child = node.children.get(childIndex);
                 if(folderName.equals(child.name) && child.folder) {
                     resolvedIds[ids.length + index] = child.id;
                     node = child;

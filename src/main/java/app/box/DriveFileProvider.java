@@ -328,8 +328,7 @@ extends ArrayUtils {
         if (permanently) try {
             Drive.Files.List request = drive
                 .listFiles(id);
-            if (null != request && (((FileList)
-            request.execute()).getFiles().size() > 0)) {
+            if (null != request && (request.execute().getFiles().size() > 0)) {
                 return true;
             }
         }

@@ -46,7 +46,7 @@ public final class EntryListAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = a.inflater.inflate(R.layout.mgr_dlg_list_item_tree_icon, parent, false);
             }
-            FileItem root = ((StorageRoot) a.entries.get(position)).entry;
+            FileItem root = a.entries.get(position).entry;
             ((ImageView) convertView.findViewById(R.id.entry_icon)).setImageResource(root.iconRes);
             ((TextView) convertView.findViewById(R.id.entry_title)).setText(root.name);
             return convertView;

@@ -376,7 +376,7 @@ public final class FileListAdapter extends BaseAdapter {
                     view4 = convertView;
                     viewHolder2 = (TvRowHolder) convertView.getTag();
                 }
-                FileItem fileItem3 = (FileItem) mta.visibleItems.get(position);
+                FileItem fileItem3 = mta.visibleItems.get(position);
                 CheckBox checkBox = viewHolder2.checkBox;
                 // The TV list supports only multi-select mode, for the location where selection
                 // started; in every other state the box is hidden.

@@ -49,7 +49,7 @@ public final class WarningClickListener implements DialogInterface.OnClickListen
 					editor.putBoolean("streaming_warning", false);
 					editor.apply();
 				}
-				FileItem item = (FileItem) tvActivity.visibleItems.get(tvActivity.imageIndex);
+				FileItem item = tvActivity.visibleItems.get(tvActivity.imageIndex);
 				(new HttpServerThread(tvActivity, item, tvActivity.handler)).start();
 				tvActivity.showProgress(item.type, true);
 				break;
