@@ -20,6 +20,7 @@ import document.DocumentNode;
 import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 import files.FileHelper;
 
@@ -50,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           // mkdirs also returns false when the folder already exists, so the toast shows then too;
           // the steps below run either way.
           if (!folder.mkdirs()) {
-            Toast.makeText(activity, 2131820729, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
           }
           // 创建一个 .temp 文件并交给 MediaScanner 扫描。
           File temp = new File(folder, ".temp");
@@ -77,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           DocumentNode node = item.node.createChild(name);
           // A null child and a child that does not exist both count as failure.
           if (node == null || !node.exists()) {
-            Toast.makeText(activity, 2131820729, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
           } else {
             if (!activity.handleEntryClick(activity.findEntryForPath(
                 activity.currentPath), 605, true)) {
@@ -156,9 +157,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
         // 显示重命名结果。
         int resid = result ?
-            folder ? 2131820764 : 2131820762 :
-            folder ? 2131820743 :
-                2131820740;
+            folder ? R.string.message_folder_renamed : R.string.message_file_renamed :
+            folder ? R.string.message_folder_rename_failed :
+                R.string.message_file_rename_failed;
         if (result) {
           // A renamed folder gets the same refresh as folder creation; a renamed file only needs
           // the reload.
@@ -187,7 +188,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       if (!activity.isCurrentEntryReady(false)) {
         StorageRoot root = activity.entries.get(0);
         if (root.priority > 2 || !root.selected) {
-          Toast.makeText(activity, 2131820735, Toast.LENGTH_SHORT).show();
+          Toast.makeText(activity, R.string.message_unzip_no_folder, Toast.LENGTH_SHORT).show();
           break;
         }
         activity.buildSelectedPaths();
@@ -210,9 +211,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       progress.initialize();
       // The format takes two integers, so a count of 3 of 10 reads as "3/10 " followed by the
       // text.
-      progress.format = "%1d/%2d " + activity.getString(2131821074);
+      progress.format = "%1d/%2d " + activity.getString(R.string.size_bytes);
       progress.setDigits(2);
-      progress.setTitle(activity.getString(2131821106));
+      progress.setTitle(activity.getString(R.string.dialog_zipping_message));
       progress.setMessage("");
       // Because the dialog cannot be cancelled, the only way out is the button that runs action
       // 10.
@@ -285,7 +286,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         activity.searchProgress.setMax(activity.lastSelectedIndex);
       } else activity.searchProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       activity.searchProgress.setTitle(activity.getString(
-          2131821099, Utils.getName(activity.targetPath.path)));
+          R.string.dialog_unzipping_message, Utils.getName(activity.targetPath.path)));
       activity.searchProgress.setMessage("");
       activity.searchProgress.setCancelable(false);
       // The cancel button runs action 9, which cancels scanTask and dismisses searchProgress.
@@ -311,7 +312,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       progress.style = 1;
       progress.setMax(activity.selectedCount);
       progress.initialize();
-      progress.setTitle(activity.getString(2131820715));
+      progress.setTitle(activity.getString(R.string.dialog_deleting));
       progress.setMessage("");
       progress.setCancelable(false);
       progress.show();
@@ -338,14 +339,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
           } catch (ActivityNotFoundException ee) {
             ee.printStackTrace();
-            Toast.makeText(activity, 2131820691, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.message_file_type_no_action, Toast.LENGTH_SHORT).show();
           }
         }
-      } else Toast.makeText(activity, 2131820586, Toast.LENGTH_SHORT).show();
+      } else Toast.makeText(activity, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
       break;
     }
     default:
-      Toast.makeText(activity, 2131820586, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
       break;
     }
   }

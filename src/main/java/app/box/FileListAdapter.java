@@ -130,12 +130,12 @@ public final class FileListAdapter extends BaseAdapter {
                     viewHolder = new ListRowHolder();
                     if (ma.listStyle) {
                         view = ma.inflater.inflate(R.layout.file_row_large, parent, false);
-                        viewHolder.itemView = view.findViewById(2131296487);
+                        viewHolder.itemView = view.findViewById(R.id.row_icon_frame);
                         viewHolder.checkBox = view.findViewById(R.id.checkBox);
                         viewHolder.icon = view.findViewById(R.id.imageView);
                         viewHolder.title = view.findViewById(R.id.textView);
                         viewHolder.subtitle = view.findViewById(R.id.textView2);
-                        viewHolder.detail = view.findViewById(2131296480);
+                        viewHolder.detail = view.findViewById(R.id.row_date);
                     } else {
                         view = ma.inflater.inflate(R.layout.file_row, parent, false);
                         viewHolder.checkBox = view.findViewById(R.id.checkBox);
@@ -305,9 +305,9 @@ public final class FileListAdapter extends BaseAdapter {
                                 resourceId = 0;
                             }
                         }
-                    } else if (style == 2131230903) {
+                    } else if (style == R.drawable.mimetype_zip) {
                         resourceId = MainActivity.BORDER_TABLE[ma.gridSizeIndex][5];
-                    } else if (style == 2131230896) {
+                    } else if (style == R.drawable.mimetype_apk) {
                         // This kind only gets a preview from local storage; every remote type
                         // shows the frame from column 6.
                         if (dataType >= 2) {
@@ -473,9 +473,9 @@ public final class FileListAdapter extends BaseAdapter {
                             resId = 0;
                         }
                     }
-                } else if (defaultRes == 2131230903) {
+                } else if (defaultRes == R.drawable.mimetype_zip) {
                     resId = MainTvActivity.BORDER_TABLE[5];
-                } else if (defaultRes == 2131230896) {
+                } else if (defaultRes == R.drawable.mimetype_apk) {
                     if (remoteDataType >= 2) {
                         resId = MainTvActivity.BORDER_TABLE[6];
                     } else {

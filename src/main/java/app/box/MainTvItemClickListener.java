@@ -17,6 +17,7 @@ import java.util.HashMap;
 import app.cloud.FileUrlThread;
 import app.handler.ActivityHandler;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 public final class MainTvItemClickListener implements AdapterView.OnItemClickListener {
@@ -103,15 +104,15 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                 host.scanTask.start();
                                 host.searchProgress = new ProgressDialog(host);
                                 host.searchProgress.setTitle(entry.name);
-                                host.searchProgress.setMessage(host.getString(2131821097));
+                                host.searchProgress.setMessage(host.getString(R.string.file_search_info));
                                 host.searchProgress.setCancelable(false);
-                                host.searchProgress.setButton(-1, host.getString(2131821098), new CancelDialogListener(this, 0));
+                                host.searchProgress.setButton(-1, host.getString(R.string.hide), new CancelDialogListener(this, 0));
                                 host.searchProgress.setButton(-2, host.getString(android.R.string.cancel), new CancelDialogListener(this, 1));
                                 host.searchProgress.show();
                             } else {
                                 FileItem root = host.entries.get(0).entry;
                                 if(root.type >= 2) {
-                                    Toast.makeText(host, 2131820751, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(host, R.string.file_search_primary, Toast.LENGTH_SHORT).show();
                                 } else {
                                     boolean rugged = Utils.isRuggedDevice;
                                     for (int i = host.entries.size() - 1; i >= 0; --i) {
@@ -136,7 +137,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                         host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
                                     } catch (ActivityNotFoundException e) {
                                         // no app views the link
-                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(host, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
                                     }
                                 } else if(type == 3) {
                                     host.showProgress(type, true);
@@ -149,7 +150,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                         host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
                                     } catch (ActivityNotFoundException e) {
                                         // no app views the link
-                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(host, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     if(host.pendingLoad != null) {

@@ -7,6 +7,7 @@ import java.io.File;
 import storage.cache.CacheConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import app.cloud.OneDriveManager;
 
 /**
@@ -47,12 +48,12 @@ public final class MainTvRunnable implements Runnable {
       // refresh and the toast.
       activity.showProgress(0, false);
       activity.addBookmarkEntries();
-      Toast.makeText(activity, 2131820590, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, R.string.message_install_succeeded, Toast.LENGTH_SHORT).show();
       break;
     }
     default: {
       activity.showProgress(0, false);
-      Toast.makeText(activity, 2131820591, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, R.string.message_install_failed, Toast.LENGTH_SHORT).show();
       break;
     }
     }

@@ -3,6 +3,8 @@ package app.box;
 import java.io.File;
 import java.util.Arrays;
 
+import net.pelneza.filemanagerex.R;
+
 /**
  * Orders storage roots by priority, then by a fixed icon order, then by name.
  */
@@ -13,7 +15,7 @@ public final class StorageRoot implements Comparable {
     public StorageRoot(String name,String[] paths,String[] ids, int valueCategoryRes,boolean selected) {
         // The paths and ids are copied, so later changes to the caller's arrays do not affect the
         // entry.
-        entry=new FileItem(valueCategoryRes, name, Arrays.copyOf(paths, paths.length), Arrays.copyOf(ids, ids.length), 0, "", 2131230929, true, false, 0,null);
+        entry=new FileItem(valueCategoryRes, name, Arrays.copyOf(paths, paths.length), Arrays.copyOf(ids, ids.length), 0, "", R.drawable.root_bookmark, true, false, 0,null);
         this.priority=4;
         this.selected=selected;
     }
@@ -41,15 +43,15 @@ public final class StorageRoot implements Comparable {
         if(priority>y.priority) return 1;
         // Priority-4 roots compare as equal among themselves, so their order is left to the sort.
         if(priority==4) return 0;
-        // Among different icons, 2131230936 sorts first, then 2131230938, then 2131230939; any
+        // Among different icons, root_internal sorts first, then root_sdcard, then root_usb; any
         // other pair falls through to a name comparison.
         if(entry.iconRes!=y.entry.iconRes){
-            if(entry.iconRes==2131230936) return -1;
-            if(y.entry.iconRes==2131230936) return 1;
-            if(entry.iconRes==2131230938) return -1;
-            if(y.entry.iconRes==2131230938) return 1;
-            if(entry.iconRes==2131230939) return -1;
-            if(y.entry.iconRes==2131230939) return 1;
+            if(entry.iconRes==R.drawable.root_internal) return -1;
+            if(y.entry.iconRes==R.drawable.root_internal) return 1;
+            if(entry.iconRes==R.drawable.root_sdcard) return -1;
+            if(y.entry.iconRes==R.drawable.root_sdcard) return 1;
+            if(entry.iconRes==R.drawable.root_usb) return -1;
+            if(y.entry.iconRes==R.drawable.root_usb) return 1;
         }
         return entry.name.compareTo(y.entry.name);
     }
