@@ -31,6 +31,7 @@ import com.onedrive.sdk.extensions.Item;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 /**
@@ -422,16 +423,16 @@ public final class FileCopier extends Thread {
             // counter is formatted into the suffix.
             switch (counter) {
                 case 1:
-                    suffix = activity.getString(2131820698);
+                    suffix = activity.getString(R.string.copy_suffix_1);
                     break;
                 case 2:
-                    suffix = activity.getString(2131820700);
+                    suffix = activity.getString(R.string.copy_suffix_2);
                     break;
                 case 3:
-                    suffix = activity.getString(2131820699);
+                    suffix = activity.getString(R.string.copy_suffix_3);
                     break;
                 default:
-                    suffix = activity.getString(2131820697, counter);
+                    suffix = activity.getString(R.string.copy_suffix_n, counter);
                     break;
             }
             String candidate = com.google.android.gms.internal.play_billing.a_2.f(base, suffix, ext);
