@@ -46,7 +46,7 @@ public final class EntryListAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = a.inflater.inflate(R.layout.mgr_dlg_list_item_tree_icon, parent, false);
             }
-            FileItem root = ((StorageRoot) a.entries.get(position)).entry;
+            FileItem root = a.entries.get(position).entry;
             ((ImageView) convertView.findViewById(R.id.entry_icon)).setImageResource(root.iconRes);
             ((TextView) convertView.findViewById(R.id.entry_title)).setText(root.name);
             return convertView;
@@ -59,7 +59,7 @@ public final class EntryListAdapter extends BaseAdapter {
         // The row of the current folder is highlighted: by path, or by name for id-based entries.
         boolean selected = false;
         if (entry.type == a.currentPath.type) {
-            if (!entry.hasSegments()) {
+            if (!entry.hasPathIds()) {
                 String path = a.currentPath.getPath();
                 selected = !TextUtils.isEmpty(path) && path.equals(entry.path);
             } else {

@@ -31,6 +31,7 @@ import com.onedrive.sdk.extensions.Item;
 import java.io.File;
 import java.util.ArrayList;
 
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 /**
@@ -272,7 +273,7 @@ public final class FileCopier extends Thread {
             postUpdate(1, index, currentName);
             // A fresh provider set is built for each item. Array indexes must match the type codes
             // 0–5 that copyItem uses.
-            strategies = new ArrayUtils[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
+            strategies = new ArrayUtils[]{new LocalDropboxOneDriveProvider(this, 1), new DocumentTreeProvider(this), new BoxStorageProvider(this), new LocalDropboxOneDriveProvider(this, 0), new DriveFileProvider(this), new LocalDropboxOneDriveProvider(this, 2)};
             // Media scanning runs after each item, even a failed one, so copied local files reach
             // the media store.
             boolean succeeded = copyItem(currentItem, destination, true);
@@ -422,16 +423,16 @@ public final class FileCopier extends Thread {
             // counter is formatted into the suffix.
             switch (counter) {
                 case 1:
-                    suffix = activity.getString(2131820698);
+                    suffix = activity.getString(R.string.copy_suffix_1);
                     break;
                 case 2:
-                    suffix = activity.getString(2131820700);
+                    suffix = activity.getString(R.string.copy_suffix_2);
                     break;
                 case 3:
-                    suffix = activity.getString(2131820699);
+                    suffix = activity.getString(R.string.copy_suffix_3);
                     break;
                 default:
-                    suffix = activity.getString(2131820697, counter);
+                    suffix = activity.getString(R.string.copy_suffix_n, counter);
                     break;
             }
             String candidate = com.google.android.gms.internal.play_billing.a_2.f(base, suffix, ext);

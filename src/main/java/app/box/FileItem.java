@@ -9,7 +9,7 @@ import document.DocumentNode;
  * sortReversed.
  */
 public final class FileItem implements Comparable {
-    /* 1: by sort key, 3: by size, 4: by date, otherwise by name */
+    /* 1: by MIME type, 3: by size, 4: by date, otherwise by name */
     public static int sortMode = 2;
     /**
      * 0 sorts ascending. Modes 1, 3 and 4 treat any non-zero value as reversed; name order
@@ -24,14 +24,14 @@ public final class FileItem implements Comparable {
             depth = 0,
             subfolderState;
     public String name,
-            sortKey,
+            mimeType,
             path,
-            sizeText,
+            id,
             link = null;
     public long size,
             dateModified;
     public String[] pathParts, /* absolute path split into components */
-            segmentNames;
+            pathIds;
     public boolean hidden,
             isFolder,
             expanded = false;
@@ -67,9 +67,9 @@ public final class FileItem implements Comparable {
         }
 
         if (sortMode == 1) {
-            // Mode 1 needs sortKey set on both items. The path-parts constructor replaces a null
-            // sortKey with "".
-            String sortKeyA = sortKey, sortKeyB = ea.sortKey;
+            // Mode 1 needs mimeType set on both items. The path-parts constructor replaces a null
+            // mimeType with "".
+            String sortKeyA = mimeType, sortKeyB = ea.mimeType;
             int compare = sortKeyA.compareTo(sortKeyB);
 
             if (compare == 0) {
@@ -113,58 +113,58 @@ public final class FileItem implements Comparable {
         return (items == null) ? null : items[items.length - 1];
     }
 
-    public final boolean hasSegments() {
-        return segmentNames != null;
+    public final boolean hasPathIds() {
+        return pathIds != null;
     }
 
-    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+    public FileItem(int type, String name, String path, long dateModified, String mimeType,
                     int iconRes, int key, boolean isFolder, boolean hidden, long size) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
-        this.sortKey = sortKey;
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
-        // The int key is kept as text in sizeText (the selection key), e.g. 42 becomes "42".
+        // The int key is kept as text in id (the selection key), e.g. 42 becomes "42".
         this.size = size;
         this.iconRes = iconRes;
-        this.sizeText = String.valueOf(key);
+        this.id = String.valueOf(key);
         this.hidden = hidden;
         this.isFolder = isFolder;
     }
 
-    public FileItem(int type, String name, String path, long dateModified, String sortKey,
+    public FileItem(int type, String name, String path, long dateModified, String mimeType,
                     int iconRes, String key, boolean isFolder, boolean hidden, long size) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
         this.path = path;
-        this.sortKey = sortKey;
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
-        this.sizeText = key;
+        this.id = key;
         this.hidden = hidden;
         this.isFolder = isFolder;
     }
 
     public FileItem(int type, String name, String[] pathParts,
-            String[] splitName, long dateModified, String sortKey,
+            String[] pathIds, long dateModified, String mimeType,
             int iconRes, boolean isFolder, boolean hidden, long size, String link) {
         this.subfolderState = -1;
         this.type = type;
         this.name = name;
-        sortKey = (sortKey != null) ? sortKey : "";
-        this.sortKey = sortKey;
+        mimeType = (mimeType != null) ? mimeType : "";
+        this.mimeType = mimeType;
         this.dateModified = dateModified;
         this.size = size;
         this.iconRes = iconRes;
-        // sizeText is the last name segment, so splitName must hold at least one element.
-        this.sizeText = splitName[splitName.length -1];
+        // id is the last path id, so pathIds must hold at least one element.
+        this.id = pathIds[pathIds.length -1];
         this.hidden = hidden;
         this.isFolder = isFolder;
         this.pathParts = pathParts;
-        this.segmentNames = splitName;
+        this.pathIds = pathIds;
 
         String absolutePath;
         // Index 0 is skipped: {"root","a","b"} gives "/a/b". Zero or one part gives "/".

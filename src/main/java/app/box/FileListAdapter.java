@@ -130,12 +130,12 @@ public final class FileListAdapter extends BaseAdapter {
                     viewHolder = new ListRowHolder();
                     if (ma.listStyle) {
                         view = ma.inflater.inflate(R.layout.file_row_large, parent, false);
-                        viewHolder.itemView = view.findViewById(2131296487);
+                        viewHolder.itemView = view.findViewById(R.id.row_icon_frame);
                         viewHolder.checkBox = view.findViewById(R.id.checkBox);
                         viewHolder.icon = view.findViewById(R.id.imageView);
                         viewHolder.title = view.findViewById(R.id.textView);
                         viewHolder.subtitle = view.findViewById(R.id.textView2);
-                        viewHolder.detail = view.findViewById(2131296480);
+                        viewHolder.detail = view.findViewById(R.id.row_date);
                     } else {
                         view = ma.inflater.inflate(R.layout.file_row, parent, false);
                         viewHolder.checkBox = view.findViewById(R.id.checkBox);
@@ -150,10 +150,10 @@ public final class FileListAdapter extends BaseAdapter {
                 FileItem fileItem = (FileItem) ma.displayItems.get(position);
                 CheckBox view2 = viewHolder.checkBox;
                 // Multi-select mode applies only while browsing the location where selection
-                // started. Check state is read from checkedMap by sizeText, and a missing key
+                // started. Check state is read from checkedMap by id, and a missing key
                 // counts as unchecked.
                 if (ma.uiMode == 303 && ma.selectionSource.isSameAs(ma.currentLocation)) {
-                    Boolean selected = (Boolean) ma.selectionMap.get(fileItem.sizeText);
+                    Boolean selected = (Boolean) ma.selectionMap.get(fileItem.id);
                     boolean checked = selected != null && selected.booleanValue();
                     // The state is only written when it differs from what the reused box already
                     // shows.
@@ -223,7 +223,7 @@ public final class FileListAdapter extends BaseAdapter {
                     // earlier item from landing on this reused view.
                     il.cancelDisplayTask(target);
                     int style = fileItem.iconRes;
-                    String path = fileItem.sizeText;
+                    String path = fileItem.id;
                     String path2 = fileItem.path;
                     int dataType = fileItem.type;
                     // BORDER_TABLE has one row per grid size and one column per file kind: 0
@@ -305,9 +305,9 @@ public final class FileListAdapter extends BaseAdapter {
                                 resourceId = 0;
                             }
                         }
-                    } else if (style == 2131230903) {
+                    } else if (style == R.drawable.mimetype_zip) {
                         resourceId = MainActivity.BORDER_TABLE[ma.gridSizeIndex][5];
-                    } else if (style == 2131230896) {
+                    } else if (style == R.drawable.mimetype_apk) {
                         // This kind only gets a preview from local storage; every remote type
                         // shows the frame from column 6.
                         if (dataType >= 2) {
@@ -363,10 +363,10 @@ public final class FileListAdapter extends BaseAdapter {
                 ImageLoader imageLoader = mta.imageLoader;
                 if (mta.visibleItems == null) return convertView;
                 View view4;
-                ItemViewHolder2 viewHolder2;
+                TvRowHolder viewHolder2;
                 // The TV list always uses the small row layout.
                 if (convertView == null) {
-                    viewHolder2 = new ItemViewHolder2();
+                    viewHolder2 = new TvRowHolder();
                     view4 = mta.inflater.inflate(R.layout.file_row, parent, false);
                     viewHolder2.checkBox = view4.findViewById(R.id.checkBox);
                     viewHolder2.imageView = view4.findViewById(R.id.imageView);
@@ -374,14 +374,14 @@ public final class FileListAdapter extends BaseAdapter {
                     view4.setTag(viewHolder2);
                 } else {
                     view4 = convertView;
-                    viewHolder2 = (ItemViewHolder2) convertView.getTag();
+                    viewHolder2 = (TvRowHolder) convertView.getTag();
                 }
-                FileItem fileItem3 = (FileItem) mta.visibleItems.get(position);
+                FileItem fileItem3 = mta.visibleItems.get(position);
                 CheckBox checkBox = viewHolder2.checkBox;
                 // The TV list supports only multi-select mode, for the location where selection
                 // started; in every other state the box is hidden.
                 if (mta.uiState == 303 && mta.selectedEntry.isSameAs(mta.currentPath)) {
-                    Boolean selected2 = (Boolean) mta.checkedState.get(fileItem3.sizeText);
+                    Boolean selected2 = (Boolean) mta.checkedState.get(fileItem3.id);
                     boolean checked2 = selected2 != null && selected2.booleanValue();
                     if (checkBox.isChecked() != checked2) checkBox.setChecked(checked2);
                     checkBox.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public final class FileListAdapter extends BaseAdapter {
                 ImageViewTarget tvTarget = new ImageViewTarget(view5);
                 imageLoader.cancelDisplayTask(tvTarget);
                 int defaultRes = fileItem3.iconRes;
-                String thumbnailPath = fileItem3.sizeText;
+                String thumbnailPath = fileItem3.id;
                 String thumbnailUrl = fileItem3.path;
                 int remoteDataType = fileItem3.type;
                 // The TV table is one-dimensional but uses the same column meanings as the phone
@@ -473,9 +473,9 @@ public final class FileListAdapter extends BaseAdapter {
                             resId = 0;
                         }
                     }
-                } else if (defaultRes == 2131230903) {
+                } else if (defaultRes == R.drawable.mimetype_zip) {
                     resId = MainTvActivity.BORDER_TABLE[5];
-                } else if (defaultRes == 2131230896) {
+                } else if (defaultRes == R.drawable.mimetype_apk) {
                     if (remoteDataType >= 2) {
                         resId = MainTvActivity.BORDER_TABLE[6];
                     } else {

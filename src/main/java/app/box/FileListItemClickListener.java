@@ -68,13 +68,13 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         fileActivity.fileGridAdapter.notifyDataSetChanged();
                         return;
                     } else {
-                        String sortKey = file.sortKey;
-                        // Zip entries are recognised by a sortKey of "application/zip".
-                        if ("application/zip".equals(sortKey)) {
+                        String mimeType = file.mimeType;
+                        // Zip entries are recognised by a mimeType of "application/zip".
+                        if ("application/zip".equals(mimeType)) {
                             // The location is built from path segments when the item has them,
                             // otherwise from the plain path.
-                            if (file.hasSegments()) {
-                                fileActivity.selectedLocation = new NavLocation(fileKind, file.pathParts, file.segmentNames);
+                            if (file.hasPathIds()) {
+                                fileActivity.selectedLocation = new NavLocation(fileKind, file.pathParts, file.pathIds);
                             } else {
                                 fileActivity.selectedLocation = new NavLocation(fileKind, filePath);
                             }
@@ -90,7 +90,6 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                     Toast.makeText(fileActivity, R.string.file_search_primary, Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                boolean ruggedDevice = Utils.isRuggedDevice;
                                 // Roots with priority 4 and kind 2 or above are dropped. Iterating
                                 // backwards keeps removal from shifting indexes not yet visited.
                                 for (int index = fileActivity.entryItems.size() - 1; index >= 0; index--) {
@@ -121,8 +120,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                         } else {
                             // Stored before any branch returns. The audio and video check further
                             // down reads the type back from the activity.
-                            fileActivity.errorMessage = sortKey;
-                            if (sortKey.startsWith("image") && fileActivity.openImageViewer()) {
+                            fileActivity.errorMessage = mimeType;
+                            if (mimeType.startsWith("image") && fileActivity.openImageViewer()) {
                                 return;
                             }
                             // Kinds below 2 open through a share Uri from Utils.getShareUri.
@@ -143,7 +142,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 return;
                             } else if (fileKind == 3) {
                                 // Kind 3 resolves from path with flag 1, and kind 5 resolves from
-                                // sizeText with flag 0, both on a background thread while progress
+                                // id with flag 0, both on a background thread while progress
                                 // is shown.
                                 fileActivity.showProgress(fileKind, true);
                                 FileUrlThread urlTask = new FileUrlThread(filePath, activityHandler, 1);
@@ -151,7 +150,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 return;
                             } else if (fileKind == 5) {
                                 fileActivity.showProgress(fileKind, true);
-                                FileUrlThread urlTask = new FileUrlThread(file.sizeText, activityHandler, 0);
+                                FileUrlThread urlTask = new FileUrlThread(file.id, activityHandler, 0);
                                 urlTask.start();
                                 return;
                             } else if (fileKind == 4 && !TextUtils.isEmpty(fileUrl)) {
@@ -200,9 +199,9 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                     }
                 } else {
                     FileItem item = (FileItem) fileActivity.displayItems.get(position);
-                    String sizeKey = item.sizeText;
+                    String sizeKey = item.id;
                     boolean isFolder = item.isFolder;
-                    // Selection is keyed by sizeText, so items sharing a sizeText share one
+                    // Selection is keyed by id, so items sharing an id share one
                     // checked state. A missing key counts as unchecked, so the first click checks
                     // the item.
                     Boolean checked = (Boolean) selections.get(sizeKey);
@@ -230,7 +229,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             return;
                         }
                     }
-                    selections.put(item.sizeText, checked);
+                    selections.put(item.id, checked);
                     // With exactly one item selected, selectedIndex is that item's position. When
                     // unchecking brought the count down to 1, the position is found by scanning
                     // for the first checked entry; when checking brought it up to 1, it is the
@@ -240,7 +239,7 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             fileActivity.selectedIndex = 0;
                             for (int index2 = 0; index2 < fileActivity.displayItems.size(); index2++) {
                                 FileItem candidate = (FileItem) fileActivity.displayItems.get(index2);
-                                Boolean candidateChecked = (Boolean) selections.get(candidate.sizeText);
+                                Boolean candidateChecked = (Boolean) selections.get(candidate.id);
                                 if (candidateChecked != null && candidateChecked) {
                                     fileActivity.selectedIndex = index2;
                                     break;
@@ -284,8 +283,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                 }
                 // Builds the location the same way as the zip case: from segments when present,
                 // otherwise from the path.
-                if (entryItem.hasSegments()) {
-                    NavLocation ctx = new NavLocation(entryItem.type, entryItem.pathParts, entryItem.segmentNames);
+                if (entryItem.hasPathIds()) {
+                    NavLocation ctx = new NavLocation(entryItem.type, entryItem.pathParts, entryItem.pathIds);
                     mainActivity.navigateTo(ctx, true);
                 } else {
                     NavLocation ctx = new NavLocation(entryItem.type, entryPath);

@@ -36,7 +36,6 @@ public final class MainTvClickListener implements View.OnClickListener {
                 host.onPrepareOptionsMenu(host.optionsMenu);
                 return;
             case 1:
-                int[] dummy = MainTvActivity.emptyIntArray;
                 try {
                     host.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainTvActivity.decodeBase64(""))));
                     return;
@@ -64,7 +63,7 @@ public final class MainTvClickListener implements View.OnClickListener {
                     host.checkedCount = 0;
 
                     for(FileItem entry : host.visibleItems) {
-                        host.checkedState.put(entry.sizeText, Boolean.TRUE);
+                        host.checkedState.put(entry.id, Boolean.TRUE);
                         if(entry.isFolder) {
                             ++host.checkedCount;
                         }

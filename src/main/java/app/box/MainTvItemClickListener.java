@@ -17,6 +17,7 @@ import java.util.HashMap;
 import app.cloud.FileUrlThread;
 import app.handler.ActivityHandler;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 public final class MainTvItemClickListener implements AdapterView.OnItemClickListener {
@@ -37,7 +38,7 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                 HashMap<String, Boolean> checked = host.checkedState;
                 if(host.uiState == 303) {
                     FileItem entry = host.visibleItems.get(position);
-                    final String key = entry.sizeText;
+                    final String key = entry.id;
                     final boolean toggleAll = entry.isFolder;
                     final Boolean existing = checked.get(key);
                     final boolean toggle = existing == null || !existing.booleanValue();
@@ -58,14 +59,14 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                         }
                     }
 
-                    checked.put(entry.sizeText, toggle);
+                    checked.put(entry.id, toggle);
                     if(host.selectedCount == 1) {
                         if(toggle) {
                             host.selectedPosition = position;
                         } else {
                             host.selectedPosition = 0;
                             for(count = 0; count < host.visibleItems.size(); ++count) {
-                                if(Boolean.TRUE.equals(checked.get(host.visibleItems.get(count).sizeText))) {
+                                if(Boolean.TRUE.equals(checked.get(host.visibleItems.get(count).id))) {
                                     host.selectedPosition = count;
                                     break;
                                 }
@@ -89,10 +90,10 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                     if(entry.isFolder) {
                         host.openEntry(entry, true);
                     } else {
-                        mimeType = entry.sortKey;
+                        mimeType = entry.mimeType;
                         if("application/zip".equals(mimeType)) {
-                            if(entry.hasSegments()) {
-                                host.targetPath = new NavLocation(type, entry.pathParts, entry.segmentNames);
+                            if(entry.hasPathIds()) {
+                                host.targetPath = new NavLocation(type, entry.pathParts, entry.pathIds);
                             } else {
                                 host.targetPath = new NavLocation(type, path);
                             }
@@ -103,15 +104,15 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                 host.scanTask.start();
                                 host.searchProgress = new ProgressDialog(host);
                                 host.searchProgress.setTitle(entry.name);
-                                host.searchProgress.setMessage(host.getString(2131821097));
+                                host.searchProgress.setMessage(host.getString(R.string.file_search_info));
                                 host.searchProgress.setCancelable(false);
-                                host.searchProgress.setButton(-1, host.getString(2131821098), new CancelDialogListener(this, 0));
+                                host.searchProgress.setButton(-1, host.getString(R.string.hide), new CancelDialogListener(this, 0));
                                 host.searchProgress.setButton(-2, host.getString(android.R.string.cancel), new CancelDialogListener(this, 1));
                                 host.searchProgress.show();
                             } else {
                                 FileItem root = host.entries.get(0).entry;
                                 if(root.type >= 2) {
-                                    Toast.makeText(host, 2131820751, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(host, R.string.file_search_primary, Toast.LENGTH_SHORT).show();
                                 } else {
                                     boolean rugged = Utils.isRuggedDevice;
                                     for (int i = host.entries.size() - 1; i >= 0; --i) {
@@ -136,20 +137,20 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                         host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
                                     } catch (ActivityNotFoundException e) {
                                         // no app views the link
-                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(host, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
                                     }
                                 } else if(type == 3) {
                                     host.showProgress(type, true);
                                     new FileUrlThread(path, handler, 1).start();
                                 } else if(type == 5) {
                                     host.showProgress(type, true);
-                                    new FileUrlThread(entry.sizeText, handler, 0).start();
+                                    new FileUrlThread(entry.id, handler, 0).start();
                                 } else if(type == 4 && !TextUtils.isEmpty(url)) {
                                     try {
                                         host.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse(url)));
                                     } catch (ActivityNotFoundException e) {
                                         // no app views the link
-                                        Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(host, R.string.message_file_type_unknown, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     if(host.pendingLoad != null) {

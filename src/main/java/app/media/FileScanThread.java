@@ -308,11 +308,11 @@ public final class FileScanThread extends Thread {
                 result.type = request.type;
                 result.name = name;
                 result.path = file.getAbsolutePath();
-                result.sortKey = sortKey;
+                result.mimeType = sortKey;
                 result.size = file.length();
                 result.dateModified = file.lastModified();
                 result.iconRes = resID;
-                result.sizeText = String.valueOf(file.hashCode());
+                result.id = String.valueOf(file.hashCode());
                 result.isFolder = found;
                 result.hidden = hidden;
                 result.segments = segTmp;

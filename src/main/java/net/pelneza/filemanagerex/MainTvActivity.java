@@ -149,9 +149,9 @@ import app.box.DialogDismissListener;
 import app.box.DropDownButton;
 import app.box.EntryListAdapter;
 import app.box.FabMenuAdapter;
-import app.box.FileClickListener;
+import app.box.TvPathButtonListener;
 import app.box.FileCopier;
-import app.box.FileDescriptor;
+import app.box.StorageVolumeInfo;
 import app.box.FileItem;
 import app.box.FileListAdapter;
 import app.box.ProgressView;
@@ -165,7 +165,7 @@ import app.box.MainTvRunnable;
 import app.box.FileNameWatcher;
 import net.pelneza.filemanagerex.NavLocation;
 import app.box.OpenFileClickListener;
-import app.box.FileRecord;
+import app.box.ResolvedPath;
 import app.box.SortToggleListener;
 import app.box.StorageRoot;
 import app.box.WarningClickListener;
@@ -518,7 +518,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     public final void loadStorageRoots() {
-        FileDescriptor[] volumes;
+        StorageVolumeInfo[] volumes;
         scan:
         {
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageLegacy()) {
@@ -533,12 +533,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         Log.e("FileManagerTv", e.toString());
                     }
 
-                    volumes = new FileDescriptor[0];
+                    volumes = new StorageVolumeInfo[0];
                     break scan;
                 }
             } else if (h.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 A.g_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2425);
-                volumes = new FileDescriptor[0];
+                volumes = new StorageVolumeInfo[0];
                 break scan;
             }
 
@@ -567,11 +567,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 String undefPath = this.prefs.getString("ss_method_undef_path", null);
                 if (!TextUtils.isEmpty(undefPath)) {
                     if (TextUtils.isEmpty(undefPath)) {
-                        volumes = new FileDescriptor[0];
+                        volumes = new StorageVolumeInfo[0];
                     } else {
                         File undefDir = new File(undefPath);
                         if (!undefDir.exists()) {
-                            volumes = new FileDescriptor[0];
+                            volumes = new StorageVolumeInfo[0];
                         } else {
                             File[] undefFiles = undefDir.listFiles();
                             if (undefFiles != null && undefFiles.length != 0) {
@@ -583,9 +583,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                         String name = f.getName().toLowerCase(Locale.US);
                                         boolean canWrite = f.canWrite();
                                         boolean usable = !name.contains("1") && !name.contains("2") && !name.contains("3") && !name.contains("usb") && !name.contains("udisk") ? canWrite : false;
-                                        FileDescriptor desc;
+                                        StorageVolumeInfo desc;
                                         if (!defaultIncluded && usable) {
-                                            desc = new FileDescriptor();
+                                            desc = new StorageVolumeInfo();
                                             desc.path = f.getAbsolutePath();
                                             desc.id = this.getString(2131821084);
                                             desc.index = 2131230936;
@@ -594,7 +594,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                             volumeList.add(desc);
                                             defaultIncluded = true;
                                         } else {
-                                            desc = new FileDescriptor();
+                                            desc = new StorageVolumeInfo();
                                             desc.path = f.getAbsolutePath();
                                             if (!name.contains("usb") && !name.contains("udisk")) {
                                                 if (!name.contains("sd")) {
@@ -616,15 +616,15 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                     }
                                 }
 
-                                volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+                                volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
                                 volumeList.clear();
                             } else {
-                                volumes = new FileDescriptor[0];
+                                volumes = new StorageVolumeInfo[0];
                             }
                         }
                     }
                 } else {
-                    volumes = new FileDescriptor[0];
+                    volumes = new StorageVolumeInfo[0];
                 }
             }
         }
@@ -648,7 +648,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             this.pendingVolumes.clear();
-            for (FileDescriptor vol : volumes) {
+            for (StorageVolumeInfo vol : volumes) {
                 String itemLabel;
                 if (TextUtils.isEmpty(vol.title)) {
                     itemLabel = vol.id;
@@ -721,8 +721,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         NavLocation loc;
         if (type == 1) {
             loc = new NavLocation(type, path, entry.lastSegment());
-        } else if (entry.hasSegments()) {
-            loc = new NavLocation(type, entry.pathParts, entry.segmentNames);
+        } else if (entry.hasPathIds()) {
+            loc = new NavLocation(type, entry.pathParts, entry.pathIds);
         } else {
             loc = new NavLocation(type, path);
         }
@@ -795,7 +795,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         continue;
                     }
 
-                    if (rootEntry.hasSegments()) {
+                    if (rootEntry.hasPathIds()) {
                         String[] ids = bookmark.ids;
                         if (ids != null && ids.length > 0 && ids[0] != null) {
                             isChild = true;
@@ -1308,7 +1308,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final boolean buildCrumbs(NavLocation location) {
         this.crumbLayout.removeAllViews();
         if (!NavLocation.isEmpty(location)) {
-            FileRecord segments = this.resolveCrumbPath(location);
+            ResolvedPath segments = this.resolveCrumbPath(location);
             if (segments != null) {
                 FileItem root = segments.root;
                 String pathStr = root.path;
@@ -1316,13 +1316,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 if (location.ids == null) {
                     crumbPath = new NavLocation(location.type, pathStr);
                 } else {
-                    crumbPath = new NavLocation(location.type, root.pathParts, root.segmentNames);
+                    crumbPath = new NavLocation(location.type, root.pathParts, root.pathIds);
                 }
 
                 Button crumbButton = new Button(this);
                 StorageRoot match = this.findEntryByPath(location.type, location.getPath());
                 crumbButton.setText(match == null ? segments.names[0] : match.entry.name);
-                crumbButton.setOnClickListener(new FileClickListener(this, crumbPath, 0));
+                crumbButton.setOnClickListener(new TvPathButtonListener(this, crumbPath, 0));
                 this.crumbLayout.addView(crumbButton);
 
                 for (int i = 1; i < segments.names.length; ++i) {
@@ -1343,7 +1343,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     Button childButton = new Button(this);
                     childButton.setText(name);
-                    childButton.setOnClickListener(new FileClickListener(this, childPath, 1));
+                    childButton.setOnClickListener(new TvPathButtonListener(this, childPath, 1));
                     this.crumbLayout.addView(childButton);
                 }
 
@@ -1448,9 +1448,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             map.put("pic", entry.iconRes);
             map.put("text", entry.name);
             map.put("type", entry.type);
-            if (entry.hasSegments()) {
+            if (entry.hasPathIds()) {
                 map.put("path_array", entry.pathParts);
-                map.put("id_array", entry.segmentNames);
+                map.put("id_array", entry.pathIds);
             } else {
                 map.put("path", entry.path);
             }
@@ -1492,7 +1492,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     if (entry.path.equalsIgnoreCase(this.currentPath.path)) {
                         this.scrollTarget = this.totalRows + currentTotal - 1;
                     }
-                } else if (entry.sizeText.equals(this.currentPath.getId())) {
+                } else if (entry.id.equals(this.currentPath.getId())) {
                     this.scrollTarget = this.totalRows + currentTotal - 1;
                 }
             }
@@ -1748,7 +1748,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         int selectionIndex = 0;
 
         for (FileItem entry : (List<FileItem>) this.visibleItems) {
-            String key = entry.sizeText;
+            String key = entry.id;
             String path = entry.path;
             Boolean isChecked = (Boolean) this.checkedState.get(key);
             if (isChecked != null && isChecked) {
@@ -1756,8 +1756,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 NavLocation location;
                 if (type == 1) {
                     location = new NavLocation(type, path, entry.lastSegment());
-                } else if (entry.hasSegments()) {
-                    location = new NavLocation(entry.type, entry.pathParts, entry.segmentNames);
+                } else if (entry.hasPathIds()) {
+                    location = new NavLocation(entry.type, entry.pathParts, entry.pathIds);
                 } else {
                     location = new NavLocation(entry.type, path);
                 }
@@ -1797,7 +1797,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return;
         }
 
-        FileRecord segments = this.resolveCrumbPath(location);
+        ResolvedPath segments = this.resolveCrumbPath(location);
         if (segments == null) {
             return;
         }
@@ -1824,7 +1824,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     for (int k = 0; k < size; ++k) {
                         FileItem child = (FileItem) children.get(k);
-                        if (!id.equals(child.sizeText)) {
+                        if (!id.equals(child.id)) {
                             continue;
                         }
 
@@ -1901,7 +1901,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                             this.filterEntries(child.childCount, null);
                             break;
                         }
-                    } else if (location.getId().equals(child.sizeText)) {
+                    } else if (location.getId().equals(child.id)) {
                         if (this.startLoadingTask(child, 603, false)) {
                             return;
                         }
@@ -2494,7 +2494,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int title = entry.isFolder ? 2131820839 : 2131820838;
                 this.detailView = this.inflater.inflate(2131492936, null);
                 String path = entry.path;
-                String mimeType = entry.sortKey;
+                String mimeType = entry.mimeType;
                 boolean isFolder = entry.isFolder;
                 this.setDetailValue(-1, -1, null, -1L);
                 this.setDetailText(0, entry.name);
@@ -3176,7 +3176,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.layoutColumns();
             if (NavLocation.isEmpty(this.currentPath) && !this.entries.isEmpty()) {
                 FileItem entry = ((StorageRoot) this.entries.get(0)).entry;
-                this.navigateTo(entry.hasSegments() ? new NavLocation(entry.type, entry.pathParts, entry.segmentNames) : new NavLocation(entry.type, entry.path), true);
+                this.navigateTo(entry.hasPathIds() ? new NavLocation(entry.type, entry.pathParts, entry.pathIds) : new NavLocation(entry.type, entry.path), true);
             }
         }
 
@@ -3221,7 +3221,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     public final FileItem findEntryForPath(NavLocation location) {
         if (!NavLocation.isEmpty(location)) {
-            FileRecord segments = this.resolveCrumbPath(location);
+            ResolvedPath segments = this.resolveCrumbPath(location);
             if (segments != null) {
                 String[] names = segments.names;
                 if (names.length == 1 && names[0].equals("")) {
@@ -3229,7 +3229,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 FileItem current = segments.root;
-                if (current.hasSegments()) {
+                if (current.hasPathIds()) {
                     for (int i = 0; i < segments.ids.length; ++i) {
                         String segmentKey = segments.ids[i];
                         ArrayList children = current.subfolders;
@@ -3240,7 +3240,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         int size = children.size();
                         for (int k = 0; k < size; ++k) {
                             FileItem child = (FileItem) children.get(k);
-                            if (segmentKey.equals(child.sizeText)) {
+                            if (segmentKey.equals(child.id)) {
                                 current = child;
                                 break;
                             }
@@ -3282,7 +3282,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Splits a location into the storage root it lies under and the path segments below that root.
-    public final FileRecord resolveCrumbPath(NavLocation loc) {
+    public final ResolvedPath resolveCrumbPath(NavLocation loc) {
         if (NavLocation.isEmpty(loc)) {
             return null;
         }
@@ -3315,7 +3315,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             return null;
         }
 
-        FileRecord segments = new FileRecord();
+        ResolvedPath segments = new ResolvedPath();
         segments.root = rootEntry;
         segments.rootPath = rootParent.equals("") ? "/" : rootParent;
         if (loc.ids == null) {
@@ -3386,7 +3386,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     // Finds volumes from the storage environment variables and the listing of the storage parent folder.
-    public final FileDescriptor[] scanSecondaryStorage() {
+    public final StorageVolumeInfo[] scanSecondaryStorage() {
         String storageRoot = System.getenv("ANDROID_STORAGE");
         String primaryPath = System.getenv("EXTERNAL_STORAGE");
         String secondaryPath = System.getenv("SECONDARY_STORAGE");
@@ -3407,12 +3407,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (primaryStorage == null || !isDirectoryListable(primaryStorage)) {
             primaryStorage = Environment.getExternalStorageDirectory();
             if (primaryStorage == null || !isDirectoryListable(primaryStorage)) {
-                return new FileDescriptor[0];
+                return new StorageVolumeInfo[0];
             }
         }
 
         ArrayList volumeList = new ArrayList();
-        FileDescriptor primaryDesc = new FileDescriptor();
+        StorageVolumeInfo primaryDesc = new StorageVolumeInfo();
         primaryDesc.path = primaryStorage.getAbsolutePath();
         primaryDesc.id = Environment.isExternalStorageRemovable() ? this.getString(2131821086) : this.getString(2131821084);
         primaryDesc.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
@@ -3420,7 +3420,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         primaryDesc.enabled = Environment.isExternalStorageRemovable();
         volumeList.add(primaryDesc);
         if (secondaryStorage != null && isDirectoryListable(secondaryStorage)) {
-            FileDescriptor secondaryDesc = new FileDescriptor();
+            StorageVolumeInfo secondaryDesc = new StorageVolumeInfo();
             secondaryDesc.path = secondaryStorage.getAbsolutePath();
             secondaryDesc.id = this.getString(2131821086);
             secondaryDesc.index = 2131230938;
@@ -3442,7 +3442,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             process = (new ProcessBuilder()).command("/system/bin/ls", "-l", storageRoot).redirectErrorStream(true).start();
         } catch (IOException e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         String primaryName = Utils.getName(primaryStorage.getAbsolutePath());
@@ -3524,7 +3524,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 int size = volumeList.size();
                 for (int i = 0; i < size; ++i) {
-                    FileDescriptor existing = (FileDescriptor) volumeList.get(i);
+                    StorageVolumeInfo existing = (StorageVolumeInfo) volumeList.get(i);
                     if (volumePath.startsWith(existing.path)) {
                         continue nextLine;
                     }
@@ -3544,7 +3544,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
                 }
 
-                FileDescriptor descriptor = new FileDescriptor();
+                StorageVolumeInfo descriptor = new StorageVolumeInfo();
                 descriptor.path = volumePath;
                 String lowerPath = volumePath.toLowerCase(Locale.US);
                 String lowerName = name.toLowerCase(Locale.US);
@@ -3584,20 +3584,20 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         }
 
-        FileDescriptor[] volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+        StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
         volumeList.clear();
         return volumes;
     }
 
     // Reads the volume list of the StorageManager through reflection.
-    public final FileDescriptor[] getStorageVolumes() {
+    public final StorageVolumeInfo[] getStorageVolumes() {
         if (this.storageManager == null) {
             this.storageManager = (StorageManager) this.getSystemService("storage");
         }
 
         StorageManager manager = this.storageManager;
         if (manager == null) {
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         Method getVolumeListMethod;
@@ -3605,7 +3605,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             getVolumeListMethod = manager.getClass().getMethod("getVolumeList");
         } catch (Exception e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         Object[] volumes;
@@ -3613,7 +3613,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             volumes = (Object[]) getVolumeListMethod.invoke(this.storageManager);
         } catch (Exception e) {
             e.printStackTrace();
-            return new FileDescriptor[0];
+            return new StorageVolumeInfo[0];
         }
 
         if (volumes != null && volumes.length != 0) {
@@ -3676,7 +3676,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                                 isRemovable = i > 0;
                             }
 
-                            FileDescriptor desc = new FileDescriptor();
+                            StorageVolumeInfo desc = new StorageVolumeInfo();
                             if (!TextUtils.isEmpty(userLabel)) {
                                 desc.title = userLabel;
                                 userLabel = userLabel.toLowerCase(Locale.US);
@@ -3733,16 +3733,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
             }
 
-            FileDescriptor[] result = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+            StorageVolumeInfo[] result = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
             volumeList.clear();
             return result;
         }
 
-        return new FileDescriptor[0];
+        return new StorageVolumeInfo[0];
     }
 
     // Parses the output of the mount command and keeps mounted, listable storage folders.
-    public final FileDescriptor[] scanMountTable() {
+    public final StorageVolumeInfo[] scanMountTable() {
         ArrayList volumeList = new ArrayList();
         File externalStorage = Environment.getExternalStorageDirectory();
         if (externalStorage != null && externalStorage.exists()) {
@@ -3752,7 +3752,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 process = (new ProcessBuilder()).command("mount").redirectErrorStream(true).start();
             } catch (IOException e) {
                 e.printStackTrace();
-                return new FileDescriptor[0];
+                return new StorageVolumeInfo[0];
             }
 
             InputStream mountIn = null;
@@ -3816,7 +3816,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     String resolvedPath = resolveSymlinkTarget(parts[pathIndex]);
                     if (isPrimary && primaryPath.equals(resolvedPath)) {
                         for (int i = volumeList.size() - 1; i >= 0; --i) {
-                            if (!((FileDescriptor) volumeList.get(i)).enabled) {
+                            if (!((StorageVolumeInfo) volumeList.get(i)).enabled) {
                                 volumeList.remove(i);
                             }
                         }
@@ -3826,7 +3826,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                     int size = volumeList.size();
                     for (int i = 0; i < size; ++i) {
-                        FileDescriptor existing = (FileDescriptor) volumeList.get(i);
+                        StorageVolumeInfo existing = (StorageVolumeInfo) volumeList.get(i);
                         if (resolvedPath.startsWith(existing.path)) {
                             continue nextLine;
                         }
@@ -3851,7 +3851,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         break;
                     }
 
-                    FileDescriptor descriptor = new FileDescriptor();
+                    StorageVolumeInfo descriptor = new StorageVolumeInfo();
                     descriptor.path = resolvedPath;
                     if (isPrimary) {
                         descriptor.id = this.getString(2131821084);
@@ -3899,7 +3899,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             if (volumeList.isEmpty()) {
-                FileDescriptor descriptor = new FileDescriptor();
+                StorageVolumeInfo descriptor = new StorageVolumeInfo();
                 descriptor.path = externalStorage.getPath();
                 descriptor.id = this.getString(2131821084);
                 descriptor.index = 2131230936;
@@ -3908,12 +3908,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 volumeList.add(descriptor);
             }
 
-            FileDescriptor[] volumes = (FileDescriptor[]) volumeList.toArray(new FileDescriptor[0]);
+            StorageVolumeInfo[] volumes = (StorageVolumeInfo[]) volumeList.toArray(new StorageVolumeInfo[0]);
             volumeList.clear();
             return volumes;
         }
 
-        return new FileDescriptor[0];
+        return new StorageVolumeInfo[0];
     }
 
     public final void setupLayout() {
