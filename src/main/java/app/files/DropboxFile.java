@@ -6,31 +6,31 @@ import com.dropbox.core.v2.files.FileMetadata;
 import java.io.InputStream;
 
 /**
- * o() supplies the ETag in LocalHttpServer. With no metadata it returns "", and q() returns -1.
+ * getETag() supplies the ETag in LocalHttpServer. With no metadata it returns "", and getLength() returns -1.
  */
-public final class DropboxFile extends android.support.v4.media.session.a_2 {
+public final class DropboxFile extends ServedFile {
     public DropboxApi store;
 
     public String path;
     public FileMetadata metadata;
 
     @Override
-    public final String o() {
+    public final String getETag() {
         return metadata == null ? "" : String.valueOf(metadata.hashCode());
     }
 
     @Override
-    public final String r() {
+    public final String getName() {
         return metadata == null ? null : metadata.getName();
     }
 
     @Override
-    public final long q() {
+    public final long getLength() {
         return metadata == null ? -1 : metadata.getSize();
     }
 
     @Override
-    public final InputStream p() {
+    public final InputStream openStream() {
         return store.download(path);
     }
 }

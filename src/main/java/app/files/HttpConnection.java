@@ -123,7 +123,7 @@ public final class HttpConnection implements Runnable {
      * The type of the served file by its name's extension, from LocalHttpServer.mimeTypes.
      */
     public final String fileMimeType() {
-        String name = server.servedFile == null ? null : server.servedFile.r();
+        String name = server.servedFile == null ? null : server.servedFile.getName();
         if (name != null && name.lastIndexOf('.') >= 0) {
             String type = (String) LocalHttpServer.mimeTypes.get(
                     name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US));

@@ -61,7 +61,7 @@ public final class LocalHttpServer {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
-    public android.support.v4.media.session.a_2 servedFile;
+    public ServedFile servedFile;
 
     public final ServerSocket serverSocket;
     public final Thread serverThread;
@@ -89,10 +89,10 @@ public final class LocalHttpServer {
         try {
             // Spaces become '+', so "a b.mp3" becomes "a+b.mp3". UTF-8 is always supported, so the
             // fallback to the raw name is not expected to run.
-            encodedName = URLEncoder.encode(servedFile.r(), "UTF-8");
+            encodedName = URLEncoder.encode(servedFile.getName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            encodedName = servedFile.r();
+            encodedName = servedFile.getName();
         }
         return PathFormat.concat("http://localhost:9527/", encodedName);
     }
@@ -106,8 +106,8 @@ public final class LocalHttpServer {
         HttpResponse response;
 
         if (header.getProperty("range") != null) {
-            long fileLen = servedFile.q();
-            String eTag = servedFile.o();
+            long fileLen = servedFile.getLength();
+            String eTag = servedFile.getETag();
 
             String range = header.getProperty("range");
             long startFrom = 0, endAt = -1;
@@ -130,7 +130,7 @@ public final class LocalHttpServer {
             }
 
             if (range != null && startFrom >= 0) {
-                // If q() returned -1 because there is no metadata, every range ends up here as
+                // If getLength() returned -1 because there is no metadata, every range ends up here as
                 // 416.
                 if (startFrom >= fileLen) {
                     response = new HttpResponse("416 Requested Range Not Satisfiable",
@@ -150,7 +150,7 @@ public final class LocalHttpServer {
 
                     contentLength = newLen;
 
-                    inputStream = servedFile.p();
+                    inputStream = servedFile.openStream();
                     if (inputStream == null) {
                         response = new HttpResponse("403 Forbidden", "text/plain",
                                 "FORBIDDEN: Reading file failed.");
@@ -188,7 +188,7 @@ public final class LocalHttpServer {
                 response = new HttpResponse("304 Not Modified", "application/octet-stream",
                         "");
             } else {
-                inputStream = servedFile.p();
+                inputStream = servedFile.openStream();
                 response = new HttpResponse("200 OK", inputStream);
                 response.addHeader("Content-Length", "" + fileLen);
                 response.addHeader("ETag", eTag);
@@ -196,7 +196,7 @@ public final class LocalHttpServer {
         } else {
             // These return early, so they never get the Accept-Ranges header added at the end.
             if ("GET".equals(method)) {
-                inputStream = servedFile.p();
+                inputStream = servedFile.openStream();
                 response = new HttpResponse("200 OK", inputStream);
                 return response;
             } else {

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * File; otherwise they must be a OneDriveManager and an Item. A mismatch throws
  * ClassCastException.
  */
-public final class MultiSourceFile extends android.support.v4.media.session.a_2 {
+public final class MultiSourceFile extends ServedFile {
     public Object source;
     public Object file;
 
@@ -25,8 +25,8 @@ public final class MultiSourceFile extends android.support.v4.media.session.a_2 
     }
 
     @Override
-    public final String o() {
-        // With no file, o() and r() return null, q() returns -1, and p() returns null.
+    public final String getETag() {
+        // With no file, getETag() and getName() return null, getLength() returns -1, and openStream() returns null.
         if (kind == 0) {
             final File file = (File) this.file;
             return file == null ? null : file.getId();
@@ -37,7 +37,7 @@ public final class MultiSourceFile extends android.support.v4.media.session.a_2 
     }
 
     @Override
-    public final String r() {
+    public final String getName() {
         if (kind == 0) {
             final File file = (File) this.file;
             return file == null ? null : file.getName();
@@ -48,7 +48,7 @@ public final class MultiSourceFile extends android.support.v4.media.session.a_2 
     }
 
     @Override
-    public final long q() {
+    public final long getLength() {
         if (kind == 0) {
             final File file = (File) this.file;
             return file == null ? -1 : file.getSize();
@@ -62,7 +62,7 @@ public final class MultiSourceFile extends android.support.v4.media.session.a_2 
      * A null stream makes LocalHttpServer answer a range request with 403.
      */
     @Override
-    public final InputStream p() {
+    public final InputStream openStream() {
         if (kind == 0) {
             final File file = (File) this.file;
             return file == null ? null

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.files;
 
 import java.io.InputStream;
 
@@ -6,25 +6,25 @@ import java.io.InputStream;
  * The one file that LocalHttpServer serves: DropboxFile, or MultiSourceFile for a Drive file or a
  * OneDrive item.
  */
-public abstract class a_2 {
+public abstract class ServedFile {
 
     /**
      * The ETag sent with the file.
      */
-    public abstract String o();
+    public abstract String getETag();
 
     /**
      * A new stream over the file's content from its first byte, or null if it can't be read.
      */
-    public abstract InputStream p();
+    public abstract InputStream openStream();
 
     /**
      * The file's length in bytes, or -1 if unknown.
      */
-    public abstract long q();
+    public abstract long getLength();
 
     /**
      * The file's name; it ends the server's URL and gives the Content-Type by its extension.
      */
-    public abstract String r();
+    public abstract String getName();
 }
