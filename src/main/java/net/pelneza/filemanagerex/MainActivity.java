@@ -77,6 +77,7 @@ import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkLoader;
 import app.bookmark.BookmarkSaver;
 
+import app.callback.CloseButtonListener;
 import app.box.ActionModeCallback;
 import app.box.ActivityLayoutListener;
 import app.box.AdStateListener;
@@ -2495,12 +2496,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 ((TextView) inflate.findViewById(2131296712)).setText(2131820763);
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131820705).setView(inflate).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 10))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 402:
                 return new AlertDialog.Builder(this).setTitle(2131820702).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 403: {
                 View inflate2 = this.inflater.inflate(2131492937, null);
                 this.nameEditor = (EditText) inflate2.findViewById(2131296456);
@@ -2513,7 +2514,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131821000).setView(inflate2).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 3))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 404: {
@@ -2531,14 +2532,14 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 ((TextView) inflate3.findViewById(2131296712)).setText(2131820761);
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131820761).setView(inflate3)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 4))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 405: {
                 AlertDialog create = new AlertDialog.Builder(this).setTitle(Utils.getName(this.selectedLocation.path))
                         .setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogActionListener(this, 5))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 create.create(); // the buttons exist only once the dialog is created
                 View button = create.getButton(-1);
                 if (this.pendingName.equals("")) {
@@ -2574,12 +2575,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.getName(this.selectedLocation.path)))
                         .setView(inflate4).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 11))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.previewDialog;
             }
             case 407:
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.displayItems.get(this.selectedIndex);
                 int titleId = entry.isFolder ? 2131820839 : 2131820838;
@@ -2659,7 +2660,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 return new AlertDialog.Builder(this).setTitle(title)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 12))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 410:
                 return new AlertDialog.Builder(this).setTitle(2131820721).setMessage(getString(2131820720, this.errorMessage))
@@ -2684,13 +2685,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 checkBox.setText(getString(2131820671));
                 return new AlertDialog.Builder(this).setTitle(2131820667).setMessage(2131821089).setView(view)
                         .setCancelable(false).setPositiveButton(android.R.string.ok, new WarningClickListener(this, checkBox, 0))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 413:
                 return GoogleApiAvailability.getInstance().getErrorDialog(this, bundle.getInt("play_service_result"), 1943);
             case 414:
                 return new AlertDialog.Builder(this).setTitle(2131821016).setItems(this.dialogChoices, new DialogActionListener(this, 0))
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 415: {
                 AlertDialog.Builder title = new AlertDialog.Builder(this).setTitle(2131820583);
                 LinearLayout linearLayout = new LinearLayout(this);
@@ -2771,7 +2772,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
                         .setAdapter(new BrowserListAdapter(this, 1), new DialogActionListener(this, 1))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             case 417: {
                 String string = this.prefs.getString("pdf_render_failed", null);
                 return new AlertDialog.Builder(this).setTitle(2131820995).setMessage(getString(2131820996, string))

@@ -139,6 +139,7 @@ import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
 import v.i_2;
 
+import app.callback.CloseButtonListener;
 import app.box.ActionModeCallback;
 import app.box.AdStateListener;
 import app.box.AppInfo;
@@ -2413,11 +2414,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 ((TextView) view.findViewById(2131296712)).setText(2131820763);
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131820705).setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 402:
                 return new AlertDialog.Builder(this).setTitle(2131820702).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 403: {
                 View view = this.inflater.inflate(2131492937, null);
                 this.nameEdit = (EditText) view.findViewById(2131296456);
@@ -2431,7 +2432,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131821000).setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 4))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 404: {
                 View view = this.inflater.inflate(2131492937, null);
@@ -2450,12 +2451,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 ((TextView) view.findViewById(2131296712)).setText(2131820761);
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131820761).setView(view)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 5))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 405: {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(Utils.getName(this.targetPath.path)).setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogClickListener(this, 6))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 dialog.create(); // the buttons exist only once the dialog is created
                 View button = dialog.getButton(-1);
                 if (this.pendingName.equals("")) {
@@ -2484,11 +2485,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 return this.folderPickerDialog = new AlertDialog.Builder(this).setTitle(this.getString(2131821095, Utils.getName(this.targetPath.path)))
                         .setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 11))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 407:
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.visibleItems.get(this.selectedPosition);
                 int title = entry.isFolder ? 2131820839 : 2131820838;
@@ -2575,7 +2576,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 return new AlertDialog.Builder(this).setTitle(titleText)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 12))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 410:
                 return new AlertDialog.Builder(this).setTitle(2131820721).setMessage(this.getString(2131820720, this.lastError))
@@ -2604,7 +2605,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 box.setText(this.getString(2131820671));
                 return new AlertDialog.Builder(this).setTitle(2131820667).setMessage(2131821089).setView(view)
                         .setCancelable(false).setPositiveButton(android.R.string.ok, new WarningClickListener(this, box, 1))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 413: {
                 int result = args.getInt("play_service_result");
@@ -2612,7 +2613,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
             case 414:
                 return new AlertDialog.Builder(this).setTitle(2131821016).setItems(this.dialogItems, new DialogClickListener(this, 1))
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 415: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(2131820583);
                 LinearLayout layout = new LinearLayout(this);
@@ -2699,7 +2700,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
                         .setAdapter(new EntryListAdapter(this, 1), new DialogClickListener(this, 2))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             case 417: {
                 String failure = this.prefs.getString("pdf_render_failed", null);
                 return new AlertDialog.Builder(this).setTitle(2131820995).setMessage(this.getString(2131820996, failure))

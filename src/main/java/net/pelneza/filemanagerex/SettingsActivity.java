@@ -20,7 +20,7 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.dropbox.core.android.DialogButtonListener;
+import app.callback.CloseButtonListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import androidx.preference.PreferenceManager;
@@ -85,7 +85,7 @@ public class SettingsActivity extends FragmentActivity {
                         .setTitle(2131820667)
                         .setMessage(2131820989)
                         .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogButtonListener(3))
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener())
                         .setNegativeButton(android.R.string.cancel, new SettingsDialogClickListener(this, 0))
                         .create();
             case 922:
@@ -161,7 +161,7 @@ public class SettingsActivity extends FragmentActivity {
                         .setView(dialogView)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new WarningClickListener(this, warningCheck, 2))
-                        .setNegativeButton(android.R.string.cancel, new DialogButtonListener(3))
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener())
                         .create();
             // Unknown ids get no dialog.
             default:

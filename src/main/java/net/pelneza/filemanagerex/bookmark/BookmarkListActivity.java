@@ -27,7 +27,7 @@ import app.box.BrowserListAdapter;
 import app.box.DialogDismissListener;
 import app.box.WarningClickListener;
 
-import com.dropbox.core.android.a_2;
+import app.callback.CloseButtonListener;
 import com.innocomm.widget.ListViewReorder;
 
 import android.preference.PreferenceManager;
@@ -147,7 +147,7 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
                 bld.setTitle(R.string.bookmark_add_title)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new BookmarkActionListener(this, 2))
-                        .setNegativeButton(android.R.string.cancel, new a_2(4));
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener());
                 return bld.create();
 
             case 105:
@@ -186,7 +186,7 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
                    .setView(layout)
                    .setCancelable(false)
                    .setPositiveButton(android.R.string.ok, new BookmarkActionListener(this, 1))
-                   .setNegativeButton(android.R.string.cancel, new a_2(4));
+                   .setNegativeButton(android.R.string.cancel, new CloseButtonListener());
                 editDialog = bld.create();
                 return editDialog;
             case 101:
@@ -203,7 +203,7 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.bookmarks_menu_title)
                         .setItems(R.array.bookmark_menu_list, click)
-                        .setNegativeButton(android.R.string.cancel,new a_2(4)).create();
+                        .setNegativeButton(android.R.string.cancel,new CloseButtonListener()).create();
             default:
                 break;
         }
