@@ -161,7 +161,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import link.DefaultLinkResolver;
 
 import app.media.FileScanThread;
 import app.media.FileSearchThread;
@@ -311,7 +310,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public int selectedCount = 0;
     public int checkedCount = 0;
     public int selectedIndex = 0;
-    public final DefaultLinkResolver detailValues = new DefaultLinkResolver(28);
+    public final String[] detailValues = new String[8];
     public String mimeFilter = null;
     public boolean dialogMode = false;
     public int dialogIndex = -1;
@@ -986,7 +985,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void fillDetailField(int i, int i2, String str, long j) {
-        String[] values = (String[]) this.detailValues.b;
+        String[] values = this.detailValues;
         switch (i) {
             case -1:
                 Arrays.fill(values, null);
@@ -1227,7 +1226,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void updateDetailViews(int i) {
         View view = this.previewView;
         if (view != null) {
-            String[] values = (String[]) this.detailValues.b;
+            String[] values = this.detailValues;
             if (i == 6 || i == -1) {
                 TextView textView = (TextView) view.findViewById(2131296867);
                 String str = values[6];

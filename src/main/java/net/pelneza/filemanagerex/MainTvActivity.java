@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.constraints.ConnectivityReceiver;
 
-import L0.AuthHost;
 
 import P.HistoryPickListener;
 
@@ -293,7 +292,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int selectedCount = 0;
     public int checkedCount = 0;
     public int selectedPosition = 0;
-    public final AuthHost detailValues = new AuthHost(25);
+    public final String[] detailValues = new String[8];
     public boolean bookmarkDialogOpen = false;
     public int lastSelectedIndex = -1;
     public int uiState = 301;
@@ -890,13 +889,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     public final void setDetailValue(int index, int count, String text, long size) {
-        AuthHost values = this.detailValues;
+        String[] values = this.detailValues;
         switch (index) {
             case -1:
-                Arrays.fill((String[]) values.values, null);
+                Arrays.fill(values, null);
                 return;
             case 0:
-                ((String[]) values.values)[0] = this.getString(2131820834, text);
+                values[0] = this.getString(2131820834, text);
                 return;
             case 1:
                 if (TextUtils.isEmpty(text)) {
@@ -910,29 +909,29 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
 
                     if (count >= 0) {
-                        ((String[]) values.values)[1] = this.getString(2131820837, this.getString(2131820831, count, sizeText.toString()));
+                        values[1] = this.getString(2131820837, this.getString(2131820831, count, sizeText.toString()));
                         return;
                     }
 
-                    ((String[]) values.values)[1] = this.getString(2131820837, sizeText.toString());
+                    values[1] = this.getString(2131820837, sizeText.toString());
                     return;
                 }
 
-                ((String[]) values.values)[1] = this.getString(2131820837, text);
+                values[1] = this.getString(2131820837, text);
                 return;
             case 2:
-                ((String[]) values.values)[2] = this.getString(2131820841, TextUtils.isEmpty(text) ? this.getString(2131820842) : text);
+                values[2] = this.getString(2131820841, TextUtils.isEmpty(text) ? this.getString(2131820842) : text);
                 return;
             case 3:
                 if (count > 0) {
-                    ((String[]) values.values)[3] = this.getString(count, text);
+                    values[3] = this.getString(count, text);
                     return;
                 }
 
-                ((String[]) values.values)[3] = text;
+                values[3] = text;
                 return;
             case 4:
-                ((String[]) values.values)[4] = TextUtils.isEmpty(text) ? "" : this.getString(2131820775, text);
+                values[4] = TextUtils.isEmpty(text) ? "" : this.getString(2131820775, text);
                 return;
             case 5:
                 if (TextUtils.isEmpty(text)) {
@@ -942,24 +941,24 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                             sizeText.append(this.getString(2131820840, NumberFormat.getInstance().format(size)));
                         }
 
-                        ((String[]) values.values)[5] = this.getString(2131820832, sizeText.toString());
+                        values[5] = this.getString(2131820832, sizeText.toString());
                         return;
                     }
 
-                    ((String[]) values.values)[5] = this.getString(2131820833);
+                    values[5] = this.getString(2131820833);
                     return;
                 }
 
-                ((String[]) values.values)[5] = text;
+                values[5] = text;
                 return;
             case 6:
                 if (!TextUtils.isEmpty(text)) {
-                    ((String[]) values.values)[6] = this.getString(2131820843, text);
+                    values[6] = this.getString(2131820843, text);
                 }
                 break;
             case 7:
                 if (!TextUtils.isEmpty(text)) {
-                    ((String[]) values.values)[7] = this.getString(2131820826, text);
+                    values[7] = this.getString(2131820826, text);
                     return;
                 }
                 break;
@@ -1135,10 +1134,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final void updateDetailView(int changedIndex) {
         View detailView = this.detailView;
         if (detailView != null) {
-            AuthHost values = this.detailValues;
+            String[] values = this.detailValues;
             if (changedIndex == 6 || changedIndex == -1) {
                 TextView textView = (TextView) detailView.findViewById(2131296867);
-                String value = ((String[]) values.values)[6];
+                String value = values[6];
                 if (TextUtils.isEmpty(value)) {
                     textView.setVisibility(8);
                 } else {
@@ -1149,7 +1148,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
             if (changedIndex == 7 || changedIndex == -1) {
                 TextView textView = (TextView) this.detailView.findViewById(2131296469);
-                String value = ((String[]) values.values)[7];
+                String value = values[7];
                 if (TextUtils.isEmpty(value)) {
                     textView.setVisibility(8);
                 } else {
@@ -1160,13 +1159,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
             if (changedIndex < 6) {
                 TextView textView = (TextView) this.detailView.findViewById(2131296558);
-                String[] lines = (String[]) values.values;
-                String type = lines[0];
-                String file = lines[2];
-                String size = lines[1];
-                String dir = lines[3];
-                String date = lines[4];
-                String owner = lines[5];
+                String type = values[0];
+                String file = values[2];
+                String size = values[1];
+                String dir = values[3];
+                String date = values[4];
+                String owner = values[5];
                 textView.setText(new StringBuilder()
                         .append(TextUtils.isEmpty(type) ? "" : com.google.android.gms.internal.play_billing.a_2.e(type, "\n\n"))
                         .append(TextUtils.isEmpty(file) ? "" : com.google.android.gms.internal.play_billing.a_2.e(file, "\n\n"))
