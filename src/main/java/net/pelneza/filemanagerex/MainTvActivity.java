@@ -3,6 +3,7 @@ package net.pelneza.filemanagerex;
 import app.media.FileScanThread;
 import app.media.FileSearchThread;
 import app.media.FileEntry;
+import app.search.SearchCallback;
 
 import B.h;
 
@@ -31,7 +32,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.constraints.ConnectivityReceiver;
 
 
-import P.HistoryPickListener;
 
 import app.files.LocalHttpServer;
 
@@ -136,7 +136,6 @@ import java.util.StringTokenizer;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import v.i_2;
 
 import app.callback.CloseButtonListener;
 import app.box.ActionModeCallback;
@@ -1328,7 +1327,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     String name = segments.names[i];
                     NavLocation childPath;
                     if (location.ids == null) {
-                        StringBuilder builder = i_2.a(pathStr);
+                        StringBuilder builder = new StringBuilder(pathStr);
                         String separator = "/";
                         if (pathStr.endsWith("/")) {
                             separator = "";
@@ -1843,7 +1842,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
             } else {
                 for (int i = 1; i < segments.names.length - 1; ++i) {
-                    currentPath = i_2.a(currentPath).append(currentPath.endsWith("/") ? "" : "/").append(segments.names[i]).toString();
+                    currentPath = new StringBuilder(currentPath).append(currentPath.endsWith("/") ? "" : "/").append(segments.names[i]).toString();
                     if (rootType == 3) {
                         currentPath = currentPath.toLowerCase(Locale.getDefault());
                     }
@@ -2399,7 +2398,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 SearchDropdownPopup popup = this.searchPopup;
                 ArrayList history = this.searchHistory;
                 ArrayAdapter historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, history);
-                HistoryPickListener pickListener = new HistoryPickListener(this, 10);
+                SearchCallback pickListener = new SearchCallback(this, 10);
                 popup.items = history;
                 popup.adapter = historyAdapter;
                 popup.callback = pickListener;
@@ -2629,7 +2628,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 try {
                     titleText = titleText + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    titleText = i_2.a(titleText).append(decodeBase64("")).toString();
+                    titleText = new StringBuilder(titleText).append(decodeBase64("")).toString();
                 }
 
                 titleView.setText(titleText);
@@ -3025,7 +3024,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (TextUtils.isEmpty(newText)) {
             cursor = db.query("history", new String[]{"string"}, null, null, null, null, "string ASC");
         } else {
-            String[] selectionArgs = {i0.a_2.r("%", newText, "%")};
+            String[] selectionArgs = {"%" + newText + "%"};
             cursor = db.query("history", new String[]{"string"}, "string LIKE ?", selectionArgs, null, null,
                     "string ASC");
         }
@@ -3055,7 +3054,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 null, "string ASC");
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            db.update("history", values, i0.a_2.l(cursor.getInt(0), "_id="), null);
+            db.update("history", values, "_id=" + cursor.getInt(0), null);
         } else {
             values.put("string", query);
             db.insert("history", null, values);
@@ -3251,7 +3250,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 String fullPath = segments.rootPath;
                 for (int i = 0; i < segments.names.length; ++i) {
-                    StringBuilder builder = i_2.a(fullPath);
+                    StringBuilder builder = new StringBuilder(fullPath);
                     String separator = "/";
                     if (fullPath.endsWith("/")) {
                         separator = "";
