@@ -35,6 +35,6 @@ public abstract class PiecewiseInterpolator implements Interpolator {
         // / 0.25 = 0.4.
         final float factor = (input - index * step) / step;
         // Linear interpolation between values[index] and values[index + 1]
-        return com.google.android.gms.internal.play_billing.a_2.a(values[index + 1], initial, factor, initial);
+        return (values[index + 1] - initial) * factor + initial;
     }
 }

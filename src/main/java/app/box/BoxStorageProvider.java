@@ -164,7 +164,7 @@ public final class BoxStorageProvider extends ArrayUtils {
             targetFolder = ((BoxItemPath)target).path;
         }
 
-        final String newPath = com.google.android.gms.internal.play_billing.a_2.h(PathBuilder.of(targetFolder), targetFolder.endsWith("/") ? "" : "/", fileName);
+        final String newPath = targetFolder + (targetFolder.endsWith("/") ? "" : "/") + fileName;
 
         // The relative path and the size are posted before the upload starts.
         session.postUpdate(2, 0, FileCopier.relativePath(session, newPath));
@@ -191,7 +191,7 @@ public final class BoxStorageProvider extends ArrayUtils {
         final String     id =  (target instanceof NavLocation ? ((NavLocation)target).getId() : ((BoxItemPath)target).item.getId());
         final String parent =  (target instanceof NavLocation ? ((NavLocation)target).getPath() : ((BoxItemPath)target).path);
         // The separator is empty when parent already ends with "/".
-        final String  path  =  com.google.android.gms.internal.play_billing.a_2.h(PathBuilder.of(parent), parent.endsWith("/") ? "" : "/", folderName);
+        final String  path  =  parent + (parent.endsWith("/") ? "" : "/") + folderName;
 
         final BoxItem item  = session.boxManager.createFolder(folderName, id);
 
@@ -258,7 +258,7 @@ public final class BoxStorageProvider extends ArrayUtils {
                 fileName = session.currentItem.getNamePrefix() + fileName;
             }
 
-            entries.add(new BoxItemPath((BoxItem)i, com.google.android.gms.internal.play_billing.a_2.e(path, fileName)));
+            entries.add(new BoxItemPath((BoxItem)i, path + fileName));
         }
 
         return entries.toArray(new BoxItemPath[0]);

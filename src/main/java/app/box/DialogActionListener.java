@@ -129,8 +129,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 				context.pendingName = context.nameEditor.getText().toString();
 				if (!context.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
-					context.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(),
-							context.pendingName, ".zip");
+					context.pendingName = context.pendingName + ".zip";
 				}
 				(context.folderTask = new ZipTask(context, context.selectedLocations, context.currentLocation,
 						context.pendingName, context.uiHandler)).start();

@@ -196,8 +196,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       // 若压缩文件名不带后缀名，默认加上后缀名。
       activity.pendingName = activity.nameEdit.getText().toString();
       if (!activity.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip"))
-        activity.pendingName = com.google.android.gms.internal.play_billing.a_2.h(
-            new StringBuilder(), activity.pendingName, ".zip");
+        activity.pendingName = activity.pendingName + ".zip";
       activity.loadTask = new ZipTask(activity, activity.selectedPaths,
           activity.currentPath, activity.pendingName,
           activity.handler);

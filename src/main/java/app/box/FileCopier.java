@@ -434,8 +434,8 @@ public final class FileCopier extends Thread {
                     suffix = activity.getString(2131820697, counter);
                     break;
             }
-            String candidate = com.google.android.gms.internal.play_billing.a_2.f(base, suffix, ext);
-            String fullPath = com.google.android.gms.internal.play_billing.a_2.f(parent, "/", candidate);
+            String candidate = base + suffix + ext;
+            String fullPath = parent + "/" + candidate;
             if (type < 2) {
                 exists = new File(fullPath).exists();
             } else if (type == 2) {

@@ -30,6 +30,7 @@ import java.util.List;
 import callback.RequestCallback;
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
+import app.text.InfoLines;
 
 /**
  * All shared request state below is guarded by lock. Each blocking call resets what it reads
@@ -212,31 +213,31 @@ public final class OneDriveManager {
         if (ctx == null || item == null) return null;
         final StringBuilder sb = new StringBuilder();
         if (item.image != null && item.image.width != null && item.image.height != null) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.width,
+            InfoLines.append(ctx, R.string.width,
                     new Object[]{item.image.width}, sb, "\n");
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.height,
+            InfoLines.append(ctx, R.string.height,
                     new Object[]{item.image.height}, sb, "\n");
         }
         if (item.photo != null) {
             if (item.photo.takenDateTime != null) {
                 final Format f = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                 final String dateTime = f.format(item.photo.takenDateTime.getTime());
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_data_time,
+                InfoLines.append(ctx, R.string.exif_data_time,
                         new Object[]{dateTime}, sb, "\n");
             }
             if (!TextUtils.isEmpty(item.photo.cameraMake))
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_make,
+                InfoLines.append(ctx, R.string.exif_make,
                         new Object[]{item.photo.cameraMake}, sb, "\n");
             if (!TextUtils.isEmpty(item.photo.cameraModel))
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_model,
+                InfoLines.append(ctx, R.string.exif_model,
                         new Object[]{item.photo.cameraModel}, sb, "\n");
             if (item.photo.fNumber != null && item.photo.fNumber > 0) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_aperture,
+                InfoLines.append(ctx, R.string.exif_aperture,
                         new Object[]{Utils.shortDecimalFormat.format
                         (item.photo.fNumber)}, sb, "\n");
             }
             if (item.photo.focalLength != null && item.photo.focalLength > 0) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_focal,
+                InfoLines.append(ctx, R.string.exif_focal,
                         new Object[]{Utils.shortDecimalFormat.format
                         (item.photo.focalLength)}, sb, "\n");
             }
@@ -253,23 +254,23 @@ public final class OneDriveManager {
                         value = Utils.shortDecimalFormat.format
                                 (item.photo.exposureNumerator / item.photo.exposureDenominator);
                     }
-                    com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_exposure,
+                    InfoLines.append(ctx, R.string.exif_exposure,
                             new Object[]{value}, sb, "\n");
                 }
             }
             if (item.photo.iso != null && item.photo.iso > 0) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_iso,
+                InfoLines.append(ctx, R.string.exif_iso,
                         new Object[]{item.photo.iso.toString()}, sb, "\n");
             }
         }
         if (item.location != null) {
             if (item.location.latitude != null) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_lat,
+                InfoLines.append(ctx, R.string.exif_lat,
                         new Object[]{Utils.formatLatitude
                         (ctx, item.location.latitude)}, sb, "\n");
             }
             if (item.location.longitude != null) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.exif_lng,
+                InfoLines.append(ctx, R.string.exif_lng,
                         new Object[]{Utils.formatLongitude
                         (ctx, item.location.longitude)}, sb, "\n");
             }

@@ -24,6 +24,7 @@ import java.util.Collections;
 
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
+import app.text.InfoLines;
 
 public final class DriveHelper {
     private static final String FOLDER_MIME_TYPE = "application/vnd.google-apps.folder";
@@ -203,48 +204,48 @@ public final class DriveHelper {
         Integer intWidth = meta.getWidth();
         Integer intHeight = meta.getHeight();
         if (intWidth != null && intHeight != null) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_size,
+            InfoLines.append(ctx, R.string.image_size,
                     new Object[]{intWidth}, sb, "\n");
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_length,
+            InfoLines.append(ctx, R.string.image_length,
                     new Object[]{intHeight}, sb, "\n");
         }
         String strDateTime = meta.getTime();
         if (!TextUtils.isEmpty(strDateTime)) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_datetime,
+            InfoLines.append(ctx, R.string.image_datetime,
                     new Object[]{strDateTime}, sb, "\n");
         }
         String strMake = meta.getCameraMake();
         if (!TextUtils.isEmpty(strMake)) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_make,
+            InfoLines.append(ctx, R.string.image_make,
                     new Object[]{strMake}, sb, "\n");
         }
         String strModel = meta.getCameraModel();
         if (!TextUtils.isEmpty(strModel)) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_model,
+            InfoLines.append(ctx, R.string.image_model,
                     new Object[]{strModel}, sb, "\n");
         }
         Float fAperture = meta.getAperture();
         // Zero or negative values for aperture, exposure time, ISO and focal length are treated as
         // absent and skipped.
         if (fAperture != null && fAperture > 0.0f) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_aperture,
+            InfoLines.append(ctx, R.string.image_aperture,
                     new Object[]{Utils.shortDecimalFormat.format(fAperture)}, sb, "\n");
         }
         Float fExposureTime = meta.getExposureTime();
         if (fExposureTime != null && fExposureTime > 0.0f) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_exposure_time,
+            InfoLines.append(ctx, R.string.image_exposure_time,
                     new Object[]{fExposureTime >= 1.0f
                             ? Utils.shortDecimalFormat.format(fExposureTime)
                             : Utils.toFractionString(fExposureTime)}, sb, "\n");
         }
         String strExposureMode = meta.getExposureMode();
         if (!TextUtils.isEmpty(strExposureMode)) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_exposure_mode,
+            InfoLines.append(ctx, R.string.image_exposure_mode,
                     new Object[]{strExposureMode}, sb, "\n");
         }
         Integer intIso = meta.getIsoSpeed();
         if (intIso != null && intIso > 0) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.iso_value,
+            InfoLines.append(ctx, R.string.iso_value,
                     new Object[]{intIso.toString()}, sb, "\n");
         }
         Float fExposureBias = meta.getExposureBias();
@@ -252,34 +253,34 @@ public final class DriveHelper {
         if (fExposureBias != null
                 && fExposureBias >= -99.99 && fExposureBias <= +99.99) {
 
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_exposure_bias,
+            InfoLines.append(ctx, R.string.image_exposure_bias,
                     new Object[]{Utils.shortDecimalFormat.format(fExposureBias)}, sb, "\n");
         }
         Float fFocalLength = meta.getFocalLength();
         if (fFocalLength != null && fFocalLength > 0.0f) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_focal_length,
+            InfoLines.append(ctx, R.string.image_focal_length,
                     new Object[]{Utils.shortDecimalFormat.format(fFocalLength)}, sb, "\n");
         }
         String strWhiteBalance = meta.getWhiteBalance();
         if (!TextUtils.isEmpty(strWhiteBalance)) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_white_balance,
+            InfoLines.append(ctx, R.string.image_white_balance,
                     new Object[]{strWhiteBalance}, sb, "\n");
         }
         Boolean boolFlash = meta.getFlashUsed();
         // Flash is listed only when it was used; false and null add nothing.
         if (boolFlash != null && boolFlash) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.gps_flash,
+            InfoLines.append(ctx, R.string.gps_flash,
                     new Object[]{ctx.getString(R.string.yes)}, sb, "\n");
         }
 
         com.google.api.services.drive.model.File.ImageMediaMetadata.Location loc = meta.getLocation();
         if (loc != null) {
             if (loc.getLatitude() != null) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_gps_latitude,
+                InfoLines.append(ctx, R.string.image_gps_latitude,
                         new Object[]{Utils.formatLatitude(ctx, loc.getLatitude())}, sb, "\n");
             }
             if (loc.getLongitude() != null) {
-                com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_gps_longitude,
+                InfoLines.append(ctx, R.string.image_gps_longitude,
                         new Object[]{Utils.formatLongitude(ctx, loc.getLongitude())}, sb, "\n");
             }
             if (loc.getAltitude() != null) {

@@ -28,6 +28,7 @@ import java.text.DateFormat;
 
 import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
+import app.text.InfoLines;
 
 /**
  * Static wrapper around the Dropbox client: token storage, the client lease (the same
@@ -316,19 +317,19 @@ public final class DropboxApi {
         MediaMetadata meta = info.getMetadataValue();
         StringBuilder sb = new StringBuilder();
         if (meta.getDimensions() != null) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_size,
+            InfoLines.append(ctx, R.string.image_size,
                     new Object[]{meta.getDimensions().getWidth()}, sb, "\n");
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_length,
+            InfoLines.append(ctx, R.string.image_length,
                     new Object[]{meta.getDimensions().getHeight()}, sb, "\n");
         }
         if (meta.getTimeTaken() != null) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_datetime,
+            InfoLines.append(ctx, R.string.image_datetime,
                     new Object[]{DateFormat.getDateTimeInstance().format(meta.getTimeTaken())}, sb, "\n");
         }
         if (meta.getLocation() != null) {
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_gps_latitude,
+            InfoLines.append(ctx, R.string.image_gps_latitude,
                     new Object[]{Utils.formatLatitude(ctx, meta.getLocation().getLatitude())}, sb, "\n");
-            com.google.android.gms.internal.play_billing.a_2.j(ctx, R.string.image_gps_longitude,
+            InfoLines.append(ctx, R.string.image_gps_longitude,
                     new Object[]{Utils.formatLongitude(ctx, meta.getLocation().getLongitude())}, sb, "\n");
         }
         return sb.toString().trim();

@@ -1256,12 +1256,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 String str7 = values[4];
                 String str8 = values[5];
                 textView3.setText(new StringBuilder()
-                        .append(TextUtils.isEmpty(str3) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str3, "\n\n"))
-                        .append(TextUtils.isEmpty(str4) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str4, "\n\n"))
-                        .append(TextUtils.isEmpty(str5) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str5, "\n\n"))
-                        .append(TextUtils.isEmpty(str6) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str6, "\n\n"))
-                        .append(TextUtils.isEmpty(str7) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str7, "\n\n"))
-                        .append(!TextUtils.isEmpty(str8) ? com.google.android.gms.internal.play_billing.a_2.e(str8, "\n") : "")
+                        .append(TextUtils.isEmpty(str3) ? "" : str3 + "\n\n")
+                        .append(TextUtils.isEmpty(str4) ? "" : str4 + "\n\n")
+                        .append(TextUtils.isEmpty(str5) ? "" : str5 + "\n\n")
+                        .append(TextUtils.isEmpty(str6) ? "" : str6 + "\n\n")
+                        .append(TextUtils.isEmpty(str7) ? "" : str7 + "\n\n")
+                        .append(!TextUtils.isEmpty(str8) ? str8 + "\n" : "")
                         .toString());
             }
         }
@@ -1441,7 +1441,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (str.endsWith("/")) {
                     separator = "";
                 }
-                str = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, str3);
+                str = builder.append(separator).append(str3).toString();
                 target = new NavLocation(navLocation.type, str);
             } else {
                 int i2 = i + 1;
@@ -2525,7 +2525,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     this.pendingName = this.currentLocation.getName();
                 }
                 if (!this.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
-                    this.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(), this.pendingName, ".zip");
+                    this.pendingName = this.pendingName + ".zip";
                 }
                 this.nameEditor.setText(this.pendingName, TextView.BufferType.EDITABLE);
                 ((TextView) inflate3.findViewById(2131296712)).setText(2131820761);

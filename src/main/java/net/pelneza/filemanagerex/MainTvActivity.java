@@ -1165,12 +1165,12 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 String date = values[4];
                 String owner = values[5];
                 textView.setText(new StringBuilder()
-                        .append(TextUtils.isEmpty(type) ? "" : com.google.android.gms.internal.play_billing.a_2.e(type, "\n\n"))
-                        .append(TextUtils.isEmpty(file) ? "" : com.google.android.gms.internal.play_billing.a_2.e(file, "\n\n"))
-                        .append(TextUtils.isEmpty(size) ? "" : com.google.android.gms.internal.play_billing.a_2.e(size, "\n\n"))
-                        .append(TextUtils.isEmpty(dir) ? "" : com.google.android.gms.internal.play_billing.a_2.e(dir, "\n\n"))
-                        .append(TextUtils.isEmpty(date) ? "" : com.google.android.gms.internal.play_billing.a_2.e(date, "\n\n"))
-                        .append(!TextUtils.isEmpty(owner) ? com.google.android.gms.internal.play_billing.a_2.e(owner, "\n") : "").toString());
+                        .append(TextUtils.isEmpty(type) ? "" : type + "\n\n")
+                        .append(TextUtils.isEmpty(file) ? "" : file + "\n\n")
+                        .append(TextUtils.isEmpty(size) ? "" : size + "\n\n")
+                        .append(TextUtils.isEmpty(dir) ? "" : dir + "\n\n")
+                        .append(TextUtils.isEmpty(date) ? "" : date + "\n\n")
+                        .append(!TextUtils.isEmpty(owner) ? owner + "\n" : "").toString());
             }
 
         }
@@ -1333,7 +1333,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                             separator = "";
                         }
 
-                        pathStr = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, name);
+                        pathStr = builder.append(separator).append(name).toString();
                         childPath = new NavLocation(location.type, pathStr);
                     } else {
                         childPath = new NavLocation(location.type, Arrays.copyOf(location.segments, i + 1), Arrays.copyOf(location.ids, i + 1));
@@ -2441,7 +2441,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 if (!this.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
-                    this.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(), this.pendingName, ".zip");
+                    this.pendingName = this.pendingName + ".zip";
                 }
 
                 this.nameEdit.setText(this.pendingName, TextView.BufferType.EDITABLE);
