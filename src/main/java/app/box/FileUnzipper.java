@@ -33,7 +33,7 @@ import app.cloud.OneDriveManager;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
 import app.host.AuthHost;
-import app.link.DefaultLinkResolver;
+import app.dropbox.DropboxEntryHandler;
 import ralvorio.BoxApi;
 
 /**
@@ -244,7 +244,7 @@ public final class FileUnzipper  extends Thread {
 
 						this.usesDropbox = true;
 					}
-					entryHandler = new DefaultLinkResolver(this);
+					entryHandler = new DropboxEntryHandler(this);
 					break;
 				case 4:
 					if(!this.usesDrive) {

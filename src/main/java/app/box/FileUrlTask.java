@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import app.drive.DispatchTask;
 import app.cloud.OneDriveManager;
 import app.dropbox.DropboxApi;
-import app.links.DefaultLinkResolver;
+import app.dropbox.DropboxLinkResolver;
 import ralvorio.BoxApi;
 
 /**
@@ -71,7 +71,7 @@ public final class FileUrlTask extends Thread {
                 null,
                 null,
                 new ShareLinkResolver(this, 0),
-                new DefaultLinkResolver(this),
+                new DropboxLinkResolver(this),
                 new NoOpTaskListener(),
                 new ShareLinkResolver(this, 1)
         };

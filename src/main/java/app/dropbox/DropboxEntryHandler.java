@@ -1,4 +1,4 @@
-package app.link;
+package app.dropbox;
 
 import net.pelneza.filemanagerex.NavLocation;
 
@@ -11,17 +11,16 @@ import java.util.zip.ZipInputStream;
 
 import app.box.EntryHandler;
 import app.box.FileUnzipper;
-import app.dropbox.DropboxApi;
 
 /**
  * Extracts zip entries into a Dropbox folder. The target of each entry is its location, whose path
  * is the destination folder's path followed by the entry's name.
  */
-public final class DefaultLinkResolver implements EntryHandler {
+public final class DropboxEntryHandler implements EntryHandler {
 
     public final FileUnzipper owner;
 
-    public DefaultLinkResolver(FileUnzipper owner) {
+    public DropboxEntryHandler(FileUnzipper owner) {
         this.owner = owner;
     }
 

@@ -1,19 +1,18 @@
-package app.links;
+package app.dropbox;
 
 import app.box.FileItem;
 import app.box.FileUrlTask;
 import app.box.LinkResolver;
-import app.dropbox.DropboxApi;
 
 /**
  * The share link of a Dropbox entry (created when it has none) for the task that collects links
  * (message 213).
  */
-public final class DefaultLinkResolver implements LinkResolver {
+public final class DropboxLinkResolver implements LinkResolver {
 
     public final FileUrlTask owner;
 
-    public DefaultLinkResolver(FileUrlTask owner) {
+    public DropboxLinkResolver(FileUrlTask owner) {
         this.owner = owner;
     }
 
