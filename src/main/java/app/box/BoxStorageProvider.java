@@ -18,13 +18,13 @@ import java.util.ArrayList;
 import ralvorio.BoxApi;
 import net.pelneza.filemanagerex.Utils;
 import app.util.PathBuilder;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 
 /**
  * Box implementation of the transfer operations. Entries are AuthContext or BoxItemPath. Failures
  * report a path through sendCurrentPath and return a failure value.
  */
-public final class BoxStorageProvider extends ArrayUtils {
+public final class BoxStorageProvider extends StorageProvider {
 
     public final FileCopier session;
 
@@ -265,7 +265,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final int transfer(Object source, ArrayUtils remoteProvider, Object targetEntry, String fileName, long fileSize) {
+    public final int transfer(Object source, StorageProvider remoteProvider, Object targetEntry, String fileName, long fileSize) {
 
         // Missing arguments or an empty file name return -2 without streaming.
         if(source == null || remoteProvider == null || targetEntry == null || TextUtils.isEmpty(fileName)) return -2;

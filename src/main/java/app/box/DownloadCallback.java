@@ -1,7 +1,7 @@
 package app.box;
 
 import ralvorio.StreamConsumer;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 
 import java.io.InputStream;
 
@@ -12,12 +12,12 @@ import java.io.InputStream;
 public final class DownloadCallback implements StreamConsumer {
 
 	public final Object target;
-	public final ArrayUtils source;
+	public final StorageProvider source;
 	public final BoxStorageProvider owner;
 	public final String path;
 	public final long size;
 
-	public DownloadCallback(BoxStorageProvider owner, ArrayUtils source, Object target, String path, long size) {
+	public DownloadCallback(BoxStorageProvider owner, StorageProvider source, Object target, String path, long size) {
 
 		this.owner = owner;
 		this.source = source;

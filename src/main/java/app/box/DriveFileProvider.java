@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 import app.drive.DriveHelper;
 import net.pelneza.filemanagerex.Utils;
 
@@ -23,7 +23,7 @@ import net.pelneza.filemanagerex.Utils;
  * whose fileId holds the local-style path and whose driveFile holds the id.
  */
 public final class DriveFileProvider
-extends ArrayUtils {
+extends StorageProvider {
 
     public final FileCopier task;
 

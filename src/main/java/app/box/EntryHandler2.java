@@ -27,7 +27,7 @@ import java.util.List;
 import callback.RequestCallback;
 import app.media.MediaDatabaseUpdater;
 import app.cloud.OneDriveManager;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 import app.util.PathBuilder;
 import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
@@ -37,7 +37,7 @@ import net.pelneza.filemanagerex.Utils;
  * local java.io.File objects, and any other value on OneDrive items. An entry argument is either
  * an AuthContext or the native object of that kind (Metadata, File or Item).
  */
-public final class EntryHandler2 extends ArrayUtils {
+public final class EntryHandler2 extends StorageProvider {
 
     public final int kind;
     public final FileCopier task;

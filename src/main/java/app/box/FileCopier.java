@@ -17,7 +17,7 @@ import app.drive.DispatchTask;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
 import app.text.PathFormat;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 
 import com.box.androidsdk.content.models.BoxItem;
 import com.box.androidsdk.content.models.BoxIteratorItems;
@@ -57,7 +57,7 @@ public final class FileCopier extends Thread {
     public final DispatchTask progressHandler;
     public Handler messageHandler;
     public PowerManager.WakeLock wakeLock = null;
-    public ArrayUtils[] strategies;
+    public StorageProvider[] strategies;
     public final boolean overwrite;
     public final int destinationType;
     public NavLocation currentItem;
@@ -272,7 +272,7 @@ public final class FileCopier extends Thread {
             postUpdate(1, index, currentName);
             // A fresh provider set is built for each item. Array indexes must match the type codes
             // 0–5 that copyItem uses.
-            strategies = new ArrayUtils[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
+            strategies = new StorageProvider[]{new EntryHandler2(this, 1), new LocalFileProvider(this), new BoxStorageProvider(this), new EntryHandler2(this, 0), new DriveFileProvider(this), new EntryHandler2(this, 2)};
             // Media scanning runs after each item, even a failed one, so copied local files reach
             // the media store.
             boolean succeeded = copyItem(currentItem, destination, true);

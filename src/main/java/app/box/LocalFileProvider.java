@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 import document.DocumentNode;
 import resolver.MimeResolver;
 import net.pelneza.filemanagerex.Utils;
@@ -23,7 +23,7 @@ import net.pelneza.filemanagerex.Utils;
  * null, and each method gives a neutral result in that case.
  */
 public final class LocalFileProvider
-extends ArrayUtils {
+extends StorageProvider {
 
     public final FileCopier task;
     public final MimeResolver resolver;
@@ -54,7 +54,7 @@ extends ArrayUtils {
         // The size comes from the "_size" column of the node's uri. It falls back to 0 when there
         // is no node or no value.
         return (null == node ? 0L
-            : ArrayUtils.queryLong(node.activity, node.uri, "_size", 0L));
+            : StorageProvider.queryLong(node.activity, node.uri, "_size", 0L));
     }
 
     @Override

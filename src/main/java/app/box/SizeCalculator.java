@@ -21,7 +21,7 @@ import java.util.List;
 import app.cloud.OneDriveManager;
 import document.DocumentNode;
 import app.dropbox.DropboxApi;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 import ralvorio.BoxApi;
 
 public final class SizeCalculator implements SizeCounter {
@@ -255,7 +255,7 @@ public final class SizeCalculator implements SizeCounter {
                         this.walkDocumentNode(child);
                     }
                 } else {
-                    long size = ArrayUtils.queryLong(node.activity, node.uri, "_size", 0L);
+                    long size = StorageProvider.queryLong(node.activity, node.uri, "_size", 0L);
                     this.totalSize += size;
                     ++this.fileCount;
                     long nowTime = System.currentTimeMillis();

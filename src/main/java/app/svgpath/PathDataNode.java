@@ -3,7 +3,7 @@ package app.svgpath;
 import android.graphics.Path;
 import android.util.Log;
 
-import app.util.ArrayUtils;
+import java.util.Arrays;
 
 /**
  * Each PathDataNode represents one command in the "d" attribute of the svg
@@ -27,7 +27,7 @@ public final class PathDataNode {
 
     public PathDataNode(PathDataNode n) {
         this.type = n.type;
-        this.points = ArrayUtils.copyOf(n.points, n.points.length);
+        this.points = Arrays.copyOf(n.points, n.points.length);
     }
 
     /**

@@ -1,4 +1,4 @@
-package app.util;
+package app.files;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,14 +6,13 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Arrays;
 
 /**
  * One storage kind as the copier sees it (local files, a document tree, Box, Dropbox, Drive,
  * OneDrive): the copier walks the source with one provider and writes through another. An entry
  * is whatever object the provider lists (a location, a File, a service's item).
  */
-public abstract class ArrayUtils {
+public abstract class StorageProvider {
 
     /** Copies or moves the entry inside this same storage in one step; false when it can't. */
     public abstract boolean move(Object source, Object targetFolder);
@@ -42,7 +41,7 @@ public abstract class ArrayUtils {
      * Sends the entry straight to the writing provider, for storages that hand out content only
      * through a callback. -3 (the default) means the caller streams it with openStream and write.
      */
-    public int transfer(Object source, ArrayUtils target, Object targetFolder, String name, long size) {
+    public int transfer(Object source, StorageProvider target, Object targetFolder, String name, long size) {
         return -3;
     }
 
@@ -78,9 +77,5 @@ public abstract class ArrayUtils {
             if (cursor != null) cursor.close();
         }
         return def;
-    }
-
-    public static float[] copyOf(float[] values, int length) {
-        return Arrays.copyOf(values, length);
     }
 }
