@@ -304,7 +304,7 @@ public final class BoxStorageProvider extends StorageProvider {
     }
 
     @Override
-    public final String getName2(Object entry) {
+    public final String getName(Object entry) {
 
         final String     name =  ((BoxItemPath)entry).item.getName();
         final String fileName =  Utils.stripIllegalChars(name);
@@ -334,7 +334,7 @@ public final class BoxStorageProvider extends StorageProvider {
     }
 
     @Override
-    public final boolean isDirectory2(Object source) {
+    public final boolean isDirectory(Object source) {
 
         // Only BoxItemPath entries are accepted here.
         final BoxItem item =  ((BoxItemPath)source).item;

@@ -32,13 +32,13 @@ extends StorageProvider {
     }
 
     @Override
-    public boolean isDirectory2(Object en) {
+    public boolean isDirectory(Object en) {
         File file = ((DriveFileEntry)en).driveFile;
         return task.driveManager.isFolder(file);
     }
 
     @Override
-    public String getName2(Object en) {
+    public String getName(Object en) {
         File file = ((DriveFileEntry)en).driveFile;
         String name = Utils.normalizeName(file.getName());
         String bn = Utils.stripIllegalChars(name);
@@ -99,7 +99,7 @@ extends StorageProvider {
                     if (task.cancelled) break;
                     String path = Utils.normalizeName(item.getName());
                     String bn = Utils.stripIllegalChars(path);
-                    // Same naming rule as getName2, so listed paths match the names used for
+                    // Same naming rule as getName, so listed paths match the names used for
                     // writing.
                     if (TextUtils.isEmpty(bn) || (bn.startsWith(".") &&
                     path.charAt(0) != '.')) {

@@ -737,7 +737,7 @@ public final class EntryHandler2 extends StorageProvider {
     }
 
     @Override
-    public final String getName2(Object source) {
+    public final String getName(Object source) {
         String name;
         switch (kind) {
             case 0:
@@ -795,7 +795,7 @@ public final class EntryHandler2 extends StorageProvider {
     }
 
     @Override
-    public final boolean isDirectory2(Object source) {
+    public final boolean isDirectory(Object source) {
         boolean value;
         switch (kind) {
             case 0:

@@ -358,8 +358,8 @@ public final class FileCopier extends Thread {
             return true;
         }
         if (cancelled) return false;
-        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory2(source);
-        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName2(source);
+        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory(source);
+        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName(source);
         // This is consumed by the first name computed, which is the top-level one. At that point
         // the target is still the BookmarkLocation destination.
         if (pendingRename) {

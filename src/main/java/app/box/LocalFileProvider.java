@@ -34,14 +34,14 @@ extends StorageProvider {
     }
 
     @Override
-    public boolean isDirectory2(Object en) {
+    public boolean isDirectory(Object en) {
         NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         return (null != node && node.isDirectory());
     }
 
     @Override
-    public String getName2(Object en) {
+    public String getName(Object en) {
         NavLocation entry = (NavLocation)en;
         DocumentNode node = entry.node;
         return (null == node ? entry.getName() : node.getName());

@@ -17,9 +17,9 @@ public abstract class StorageProvider {
     /** Copies or moves the entry inside this same storage in one step; false when it can't. */
     public abstract boolean move(Object source, Object targetFolder);
 
-    public abstract boolean isDirectory2(Object entry);
+    public abstract boolean isDirectory(Object entry);
 
-    public abstract String getName2(Object entry);
+    public abstract String getName(Object entry);
 
     public abstract long getSize(Object entry);
 
