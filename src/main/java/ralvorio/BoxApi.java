@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import transfer.Logger;
+import transfer.BoxProgressListener;
 
 /**
  * Static wrapper around the Box Android SDK providing OAuth login/logout,
@@ -266,7 +266,7 @@ public final class BoxApi {
     /**
      * Upload a file. Returns the created file or null on error.
      */
-    public static BoxFile uploadFile(final String name, final InputStream inputStream, final String destFolderId, final Logger progressListener) {
+    public static BoxFile uploadFile(final String name, final InputStream inputStream, final String destFolderId, final BoxProgressListener progressListener) {
         if (TextUtils.isEmpty((CharSequence)name) || inputStream == null || TextUtils.isEmpty((CharSequence)destFolderId) || BoxApi.fileApi == null) {
             return null;
         }

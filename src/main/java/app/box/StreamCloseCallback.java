@@ -1,6 +1,6 @@
 package app.box;
 
-import transfer.Logger;
+import transfer.BoxProgressListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Progress hook for an upload (kind 0) or another stream. Closing the stream is how either one is
  * stopped early.
  */
-public final class StreamCloseCallback extends Logger {
+public final class StreamCloseCallback extends BoxProgressListener {
 
 	public final InputStream stream;
 	public final Object owner;

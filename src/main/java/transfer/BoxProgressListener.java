@@ -5,7 +5,7 @@ import com.box.androidsdk.content.listeners.ProgressListener;
 /**
  * Progress hook handed to a Box upload: each progress report passes on the bytes sent so far.
  */
-public abstract class Logger implements ProgressListener {
+public abstract class BoxProgressListener implements ProgressListener {
 
     public abstract void onProgress(long sum);
 
