@@ -2,7 +2,7 @@ package app.auth;
 
 import app.store.SharedStateHolder;
 
-import app.host.AuthHost;
+import app.files.LocalEntryHandler;
 import app.logging.Logger;
 
 import android.content.DialogInterface;
@@ -14,10 +14,10 @@ import android.webkit.HttpAuthHandler;
  */
 public final class AuthCancelListener implements DialogInterface.OnCancelListener {
 
-    public final AuthHost host;
+    public final LocalEntryHandler host;
     public final SharedStateHolder handlerHolder;
 
-    public AuthCancelListener(AuthHost host, SharedStateHolder handler) {
+    public AuthCancelListener(LocalEntryHandler host, SharedStateHolder handler) {
         super();
         this.host = host;
         this.handlerHolder = handler;

@@ -2,7 +2,7 @@ package app.auth;
 
 import app.store.SharedStateHolder;
 
-import app.host.AuthHost;
+import app.files.LocalEntryHandler;
 import app.logging.Logger;
 
 import android.content.DialogInterface;
@@ -13,10 +13,10 @@ import android.webkit.HttpAuthHandler;
  * Proxy {@link DialogInterface.OnClickListener} to manage authentication dismissal.
  */
 public final class AuthDismissListener implements DialogInterface.OnClickListener {
-    public final AuthHost host;
+    public final LocalEntryHandler host;
     public final SharedStateHolder handlerHolder;
 
-    public AuthDismissListener(AuthHost host, SharedStateHolder handler) {
+    public AuthDismissListener(LocalEntryHandler host, SharedStateHolder handler) {
         super();
         this.host = host;
         this.handlerHolder = handler;

@@ -3,7 +3,7 @@ package app.auth;
 import resolver.MimeResolver;
 import app.text.PathFormat;
 import app.errors.AuthException;
-import app.host.AuthHost;
+import app.files.LocalEntryHandler;
 import app.logging.Logger;
 import document.DocumentNode;
 import ralvorio.StreamConsumer;
@@ -45,7 +45,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
 
     /**
      * Each role uses these with different types: Rect and ViewPager for insets, a resolver or
-     * EntryHandler and FileUnzipper for zip entries, WebView and AuthHost for PKeyAuth.
+     * EntryHandler and FileUnzipper for zip entries, WebView and LocalEntryHandler for PKeyAuth.
      */
     public Object target;
     public Object owner;
@@ -206,7 +206,7 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
         WebView webview = (WebView) this.target;
         webview.stopLoading();
 
-        AuthHost host = (AuthHost) this.owner;
+        LocalEntryHandler host = (LocalEntryHandler) this.owner;
         ((AuthorizationActivity) host.activity).f = true;
         int unusedStatic = AuthorizationActivity.q;
         Logger.logger.log(null, 4, false, "setPKeyAuthStatus:true", null);

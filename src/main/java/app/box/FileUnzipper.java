@@ -32,7 +32,7 @@ import app.callback.ClientCallback;
 import app.cloud.OneDriveManager;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import app.host.AuthHost;
+import app.files.LocalEntryHandler;
 import app.dropbox.DropboxEntryHandler;
 import ralvorio.BoxApi;
 
@@ -205,7 +205,7 @@ public final class FileUnzipper  extends Thread {
 		if(!listOnly) {
 			switch (this.destination.type) {
 				case 0:
-					entryHandler = new AuthHost(this,24);
+					entryHandler = new LocalEntryHandler(this);
 					break;
 				case 1:
 					AuthWebViewHandler localFileEntryHandler = new AuthWebViewHandler();

@@ -1,4 +1,4 @@
-package app.host;
+package app.files;
 
 import net.pelneza.filemanagerex.NavLocation;
 
@@ -14,19 +14,17 @@ import app.box.EntryHandler;
 import app.box.FileUnzipper;
 
 /**
- * Extracts zip entries into a local folder (kind 24): the target of each entry is its File, the
+ * Extracts zip entries into a local folder: the target of each entry is its File, the
  * destination folder's path followed by the entry's name.
  * The sign-in screens' helpers also hold their screen in activity and finish it with sendResult.
  */
-public final class AuthHost implements EntryHandler {
+public final class LocalEntryHandler implements EntryHandler {
 
     public final FileUnzipper owner;
-    public final int kind;
     public Object activity;
 
-    public AuthHost(FileUnzipper owner, int kind) {
+    public LocalEntryHandler(FileUnzipper owner) {
         this.owner = owner;
-        this.kind = kind;
     }
 
     @Override
