@@ -3,7 +3,7 @@ package app.box;
 import android.widget.Toast;
 
 import app.cloud.OneDriveManager;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.R;
@@ -44,7 +44,7 @@ public final class MainActivityTask implements Runnable {
 				(new CacheCleaner(activity.getCacheDir(), expiration, null)).start();
 				final ImageLoader loader = activity.imageLoader;
 				if (loader != null) {
-					(new CacheCleaner(((CacheConfig) loader.getDiskCache()).cacheDir, expiration, null)).start();
+					(new CacheCleaner(((FileDiskCache) loader.getDiskCache()).cacheDir, expiration, null)).start();
 				}
 				break;
 		}

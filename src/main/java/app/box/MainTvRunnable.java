@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import net.pelneza.filemanagerex.MainTvActivity;
 import app.cloud.OneDriveManager;
@@ -33,8 +33,8 @@ public final class MainTvRunnable implements Runnable {
       // 清理图片缓存。
       ImageLoader imageLoader = activity.imageLoader;
       if (imageLoader != null) {
-        // This cast requires the image loader's config to be a CacheConfig.
-        CacheConfig config = (CacheConfig) imageLoader.getDiskCache();
+        // This cast requires the image loader's config to be a FileDiskCache.
+        FileDiskCache config = (FileDiskCache) imageLoader.getDiskCache();
         new CacheCleaner(config.cacheDir, 604800000L, null).start();
       }
       break;

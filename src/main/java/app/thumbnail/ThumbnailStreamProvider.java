@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import ralvorio.BoxApi;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import app.dropbox.DropboxApi;
 import app.drive.DriveHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,7 +73,7 @@ public final class ThumbnailStreamProvider extends BaseImageDownloader
                 BoxSession session = BoxApi.acquireSession(1, null);
                 if (session != null)
                 {
-                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getInstance().getDiskCache();
+                    FileDiskCache cacheConfig = (FileDiskCache)ImageLoader.getInstance().getDiskCache();
                     File folder = cacheConfig.cacheDir;
                     // The thumbnail is cached as the plain path plus "_thumb", so it never
                     // overwrites the full file cached under the plain path.
@@ -93,7 +93,7 @@ public final class ThumbnailStreamProvider extends BaseImageDownloader
                 BoxSession session = BoxApi.acquireSession(4, null);
                 if (session != null)
                 {
-                    CacheConfig cacheConfig = (CacheConfig)ImageLoader.getInstance().getDiskCache();
+                    FileDiskCache cacheConfig = (FileDiskCache)ImageLoader.getInstance().getDiskCache();
                     File folder = cacheConfig.cacheDir;
                     File file = new File(folder, path);
                     BoxApi boxManager = Utils.instance.boxManager;

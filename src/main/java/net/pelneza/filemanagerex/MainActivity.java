@@ -182,7 +182,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGener
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import app.thumbnail.LruMemoryCache;
 import app.thumbnail.ThumbnailDecoder;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import app.thumbnail.ThumbnailStreamProvider;
 
 import app.ui.LongClickDispatcher;
@@ -2354,7 +2354,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         configBuilder.denyCacheImageMultipleSizesInMemory();
         configBuilder.imageDecoder(streamCache);
         configBuilder.imageDownloader(thumbnailStreamProvider);
-        configBuilder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        configBuilder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.imageLoaderConfig = configBuilder.build();
         this.imageLoader.init(this.imageLoaderConfig);
         handler.postDelayed(this.delayedRefresh, 3000L);

@@ -14,7 +14,7 @@ import app.drive.DriveScanner;
 
 import app.thumbnail.ThumbnailDecoder;
 import app.thumbnail.LruMemoryCache;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -2317,7 +2317,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         builder.denyCacheImageMultipleSizesInMemory();
         builder.imageDecoder(diskCache);
         builder.imageDownloader(downloader);
-        builder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        builder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.configHolder = builder.build();
         this.imageLoader.init(this.configHolder);
         handler.postDelayed(this.mainRunnable, 3000L);

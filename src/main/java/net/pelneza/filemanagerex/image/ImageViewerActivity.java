@@ -1,6 +1,6 @@
 package net.pelneza.filemanagerex.image;
 
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 
 import app.thumbnail.ExifLoadThread;
 import app.thumbnail.ImageItem;
@@ -122,7 +122,7 @@ public class ImageViewerActivity extends Activity {
         bldr.memoryCacheExtraOptions(4096, 4096);
         bldr.imageDecoder(new LruMemoryCache(10));
         bldr.imageDownloader(streamCache);
-        bldr.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        bldr.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
 
         ImageLoaderConfiguration config = bldr.build();
 
@@ -224,7 +224,7 @@ public class ImageViewerActivity extends Activity {
 
                         String mime = ((ImageItem) list.get(i)).title;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
-                            File file = new File(((CacheConfig)
+                            File file = new File(((FileDiskCache)
                                     (activity.imageLoader.getDiskCache())).cacheDir,
                                     ((ImageItem) list.get(i)).uri);
                             // Reads EXIF only from a cached file that exists and is not empty.

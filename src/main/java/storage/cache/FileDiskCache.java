@@ -19,19 +19,19 @@ import java.io.InputStream;
  * File cache that names files by the key's hash code and puts them in cacheDir, or in fallbackDir
  * when cacheDir cannot be created.
  */
-public final class CacheConfig implements DiskCache {
+public final class FileDiskCache implements DiskCache {
     public static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     public final File cacheDir;
     public final File fallbackDir;
     public final FileNameGenerator nameGenerator;
 
-    public CacheConfig(File cacheDir, File fallbackDir, FileNameGenerator apiCallback) {
-        if (apiCallback == null) {
+    public FileDiskCache(File cacheDir, File fallbackDir, FileNameGenerator fileNameGenerator) {
+        if (fileNameGenerator == null) {
             throw new IllegalArgumentException("fileNameGenerator argument must be not null");
         }
         this.cacheDir = cacheDir;
         this.fallbackDir = fallbackDir;
-        this.nameGenerator = apiCallback;
+        this.nameGenerator = fileNameGenerator;
     }
 
     public final File getFile(String str) {
