@@ -8,7 +8,7 @@ import app.cloud.OneDriveManager;
 import ralvorio.BoxApi;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import operation.OperationFilter;
+import operation.DeleteOperation;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.v2.DbxClientV2;
@@ -25,7 +25,7 @@ import java.util.List;
  * Per-provider delete filter. Kind 0 is Box, 1 is Dropbox, 2 is Drive, and any other value is
  * OneDrive.
  */
-public final class CloudDeleteFilter extends OperationFilter {
+public final class CloudDeleteFilter extends DeleteOperation {
 
     public final int kind;
     public final DeleteThread owner;
@@ -40,8 +40,8 @@ public final class CloudDeleteFilter extends OperationFilter {
      * Deletes one entry. Returns false, reporting the path to the owner thread, when the provider
      * is not connected or the deletion fails.
      */
-    @Override // operations.OperationFilter
-    public final boolean accept(NavLocation location) {
+    @Override
+    public final boolean delete(NavLocation location) {
         switch (kind) {
             case 0: {
                 DeleteThread thread = owner;
@@ -137,8 +137,8 @@ public final class CloudDeleteFilter extends OperationFilter {
      * Dropbox entries are deleted as one batch call. Other kinds fall back to the per-entry path
      * in the superclass.
      */
-    @Override // operations.OperationFilter
-    public boolean acceptAll(NavLocation[] items) {
+    @Override
+    public boolean deleteAll(NavLocation[] items) {
         switch (kind) {
             case 1: {
                 int count = items.length;
@@ -224,7 +224,7 @@ public final class CloudDeleteFilter extends OperationFilter {
                 }
             }
             default:
-                return super.acceptAll(items);
+                return super.deleteAll(items);
         }
     }
 }

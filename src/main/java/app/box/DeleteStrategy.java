@@ -7,14 +7,14 @@ import android.provider.DocumentsContract;
 import java.io.File;
 
 import document.DocumentNode;
-import operation.OperationFilter;
+import operation.DeleteOperation;
 import app.util.PathBuilder;
 
 /**
  * Deletes local files (any mode other than 0) or document-tree nodes (mode 0) depth first,
  * stopping at the first failure.
  */
-public final class DeleteStrategy extends OperationFilter {
+public final class DeleteStrategy extends DeleteOperation {
   public final DeleteThread task;
   public final int mode;
 
@@ -171,7 +171,7 @@ public final class DeleteStrategy extends OperationFilter {
   }
 
   @Override
-  public final boolean accept(NavLocation item) {
+  public final boolean delete(NavLocation item) {
     switch (mode) {
     case 0:
       return acceptDocument(item);

@@ -20,7 +20,7 @@ import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 import app.cloud.OneDriveManager;
-import operation.OperationFilter;
+import operation.DeleteOperation;
 
 /**
  * Deletes items on a worker thread and reports through handler messages: 221 for progress, 222
@@ -140,7 +140,7 @@ public final class DeleteThread extends Thread {
       return;
     }
     NavLocation current = rootItem;
-    OperationFilter strategy = null;
+    DeleteOperation strategy = null;
     switch (current.type) {
     case 0: // 本地文件
       strategy = new DeleteStrategy(this, 1);
@@ -167,8 +167,8 @@ public final class DeleteThread extends Thread {
       releaseClients();
       return;
     }
-    // If acceptAll returns true, the per-item loop is skipped and completion is sent directly.
-    if (!strategy.acceptAll(items)) {
+    // If deleteAll returns true, the per-item loop is skipped and completion is sent directly.
+    if (!strategy.deleteAll(items)) {
       int len = items.length;
       for (int i = 0; i < len; ++i) {
         // 删除任务已取消。
@@ -235,7 +235,7 @@ public final class DeleteThread extends Thread {
         // arg1 1 marks a per-item message; arg2 is the 1-based item index.
         sendMessage(221, 1, i + 1,
             items[i].getName());
-        boolean result = strategy.accept(items[i]);
+        boolean result = strategy.delete(items[i]);
         ArrayList list = scannedPaths;
         // Paths are sent to the media scanner and the list cleared after each item, so each path
         // is scanned once.
