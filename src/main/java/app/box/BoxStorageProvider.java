@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import ralvorio.BoxApi;
 import net.pelneza.filemanagerex.Utils;
-import app.util.PathBuilder;
 import app.files.StorageProvider;
 
 /**
@@ -73,7 +72,7 @@ public final class BoxStorageProvider extends StorageProvider {
             final String targetFolder = ((NavLocation)target).getPath();
             // For folder "/a" and name "x.txt" this gives "/a/x.txt". A folder "/a/" gets no extra
             // slash.
-            final String newTargetPath = PathBuilder.of(targetFolder).append(targetFolder.endsWith("/") ? "" : "/").append(fileOrFolder.getName()).toString();
+            final String newTargetPath = new StringBuilder(targetFolder).append(targetFolder.endsWith("/") ? "" : "/").append(fileOrFolder.getName()).toString();
 
             if (!session.cancelled) {
 

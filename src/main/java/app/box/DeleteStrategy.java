@@ -8,7 +8,6 @@ import java.io.File;
 
 import document.DocumentNode;
 import operation.DeleteOperation;
-import app.util.PathBuilder;
 
 /**
  * Deletes local files (any mode other than 0) or document-tree nodes (mode 0) depth first,
@@ -38,7 +37,7 @@ public final class DeleteStrategy extends DeleteOperation {
       if (task.cancelled) return true;
       // 递归删除子目录或者直接删除文件。
       DocumentNode node = children[i];
-      String fullPath = PathBuilder.withSeparator(path, "/").append(node.getName()).toString();
+      String fullPath = new StringBuilder(path).append("/").append(node.getName()).toString();
       boolean result;
       if (node.isDirectory()) {
         result = deleteDocumentTree(node, fullPath);

@@ -12,7 +12,6 @@ import net.pelneza.filemanagerex.Utils;
 import callback.RequestCallback;
 import app.cloud.OneDriveManager;
 import app.dropbox.DropboxApi;
-import app.util.PathBuilder;
 
 /**
  * Renames an item on Dropbox (mode 0) or OneDrive (any other mode).
@@ -62,7 +61,7 @@ public final class DropboxOneDriveRenameAction implements FileAction {
             final String parentPath = Utils.getParent(source);
             // Renaming is a move within the same parent. Parent "/docs" with name "b.txt" gives
             // "/docs/b.txt"; a parent ending in "/" gets no extra slash.
-            final String target = PathBuilder.create(parentPath).append(parentPath.endsWith("/") ? "" : "/").append(task.name).toString();
+            final String target = new StringBuilder(parentPath).append(parentPath.endsWith("/") ? "" : "/").append(task.name).toString();
             if (!DropboxApi.exists(source)) {
                 task.sendError(-1);
                 return;

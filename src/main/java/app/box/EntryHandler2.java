@@ -28,7 +28,6 @@ import callback.RequestCallback;
 import app.media.MediaDatabaseUpdater;
 import app.cloud.OneDriveManager;
 import app.files.StorageProvider;
-import app.util.PathBuilder;
 import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 
@@ -253,7 +252,7 @@ public final class EntryHandler2 extends StorageProvider {
                                 return ok;
                             for (Item item : list) {
                                 if (task.oneDriveManager.copyItem(item.id, item.name, target.id) == null) {
-                                    StringBuilder sb = new StringBuilder(PathBuilder.of(destFolderPath));
+                                    StringBuilder sb = new StringBuilder(destFolderPath);
                                     sb.append(destFolderPath.endsWith("/") ? "" : "/").append(item.name);
                                     task.sendCurrentPath(sb.toString());
                                     ok = false;
@@ -446,11 +445,11 @@ public final class EntryHandler2 extends StorageProvider {
                         path = parent.parentReference.path;
                         path = path.replaceFirst("/drive/root:/", "/");
                     }
-                    targetPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
+                    targetPath = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                 }
                 final String filename = convertedName;
 
-                targetPath = PathBuilder.of(targetPath).append(targetPath.endsWith("/") ? "" : "/").append(filename).toString();
+                targetPath = new StringBuilder(targetPath).append(targetPath.endsWith("/") ? "" : "/").append(filename).toString();
                 task.postUpdate(2, 0, FileCopier.relativePath(task, targetPath));
                 task.postUpdate(3, 0, fileSize);
 
@@ -535,9 +534,9 @@ public final class EntryHandler2 extends StorageProvider {
                             path = parent.parentReference.path;
                             path = path.replaceFirst("/drive/root:/", "/");
                         }
-                        destFolderPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
+                        destFolderPath = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                     }
-                    StringBuilder sb = new StringBuilder(PathBuilder.of(destFolderPath));
+                    StringBuilder sb = new StringBuilder(destFolderPath);
                     sb.append(destFolderPath.endsWith("/") ? "" : "/").append(name);
                     task.sendCurrentPath(sb.toString());
                 }

@@ -98,7 +98,7 @@ public final class FileCopier extends Thread {
                 // separator. For example, with destination "/sdcard/dst" and name "A",
                 // "/sdcard/dst/A" has 13 characters, so the offset is 14, and
                 // "/sdcard/dst/A/b.txt" yields "b.txt".
-                int offset = app.util.PathBuilder.from(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
+                int offset = new StringBuilder(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
                 int pathEnd = path.length();
                 // Clamping keeps substring from throwing when the path is shorter than the prefix.
                 if (offset > pathEnd) {

@@ -22,7 +22,6 @@ import app.box.StorageRoot;
 import app.files.LocalHttpServer;
 import app.media.FileScanThread;
 import app.media.FileEntry;
-import app.util.PathBuilder;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
 import net.pelneza.filemanagerex.Utils;
@@ -626,7 +625,7 @@ public final class ActivityHandler extends Handler {
                     } else {
                         s1 = activity.getString(2131821012);
                     }
-                    activity.progressDialog.setMessage(PathBuilder.concat(s1, "\n").append(activity.getString(2131821014, message.arg1)).toString());
+                    activity.progressDialog.setMessage(new StringBuilder(s1).append("\n").append(activity.getString(2131821014, message.arg1)).toString());
                 }
                 return;
 
@@ -1511,7 +1510,7 @@ public final class ActivityHandler extends Handler {
                     } else {
                         s2 = activity.getString(2131821012);
                     }
-                    activity.searchProgress.setMessage(PathBuilder.concat(s2, "\n").append(activity.getString(2131821014, message.arg1)).toString());
+                    activity.searchProgress.setMessage(new StringBuilder(s2).append("\n").append(activity.getString(2131821014, message.arg1)).toString());
                 }
                 break;
 

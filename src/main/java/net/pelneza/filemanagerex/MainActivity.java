@@ -169,7 +169,6 @@ import app.media.FileEntry;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import app.util.PathBuilder;
 
 import app.search.SearchCallback;
 
@@ -1436,7 +1435,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             String str3 = resolveLocation.names[i];
             NavLocation target;
             if (navLocation.ids == null) {
-                StringBuilder builder = PathBuilder.a(str);
+                StringBuilder builder = new StringBuilder(str);
                 String separator = "/";
                 if (str.endsWith("/")) {
                     separator = "";
@@ -2708,7 +2707,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 try {
                     appTitle = appTitle + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException unused2) {
-                    appTitle = PathBuilder.a(appTitle).append(decode("")).toString();
+                    appTitle = new StringBuilder(appTitle).append(decode("")).toString();
                 }
                 textView.setText(appTitle);
                 linearLayout.addView(textView);
@@ -3291,7 +3290,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             } else {
                 for (int i = 1; i < resolveLocation.names.length - 1; i++) {
-                    path = PathBuilder.a(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.names[i]).toString();
+                    path = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.names[i]).toString();
                     if (type == 3) {
                         path = path.toLowerCase(Locale.getDefault());
                     }
@@ -3429,7 +3428,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         String path = resolveLocation.rootPath;
         for (int i = 0; i < resolveLocation.names.length; i++) {
-            StringBuilder builder = PathBuilder.a(path);
+            StringBuilder builder = new StringBuilder(path);
             String separator = "/";
             if (path.endsWith("/")) {
                 separator = "";
