@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 
-import files.FileHelper;
 import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainActivity;
@@ -71,7 +70,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					context.showProgress(item.type, true);
 				} else {
 					boolean isFolder = item.isFolder;
-					File file = FileHelper.childFile(context.currentLocation.path, name);
+					File file = new File(context.currentLocation.path, name);
 					boolean success = false;
 					if (item.type == 0) {
 						success = (new File(currentPath)).renameTo(file);
@@ -216,7 +215,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				if (!TextUtils.isEmpty(name)) {
 					kind = context.currentLocation.type;
 					if (kind == 0) {
-						File file = FileHelper.childFile(context.currentLocation.path, name);
+						File file = new File(context.currentLocation.path, name);
 						if (!file.mkdirs()) {
 							Toast.makeText(context, R.string.message_folder_create_failed, Toast.LENGTH_SHORT).show();
 							break;

@@ -21,7 +21,6 @@ import app.media.FileEntry;
 import app.media.MediaDatabaseUpdater;
 import net.pelneza.filemanagerex.MainTvActivity;
 import net.pelneza.filemanagerex.Utils;
-import files.FileHelper;
 
 /**
  * Handles clicks for many dialogs: `action` picks the branch, and `which` is only read as a list
@@ -46,7 +45,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (item.type) {
         case 0:
           // 本地创建文件夹
-          File folder = FileHelper.childFile(item.path, name);
+          File folder = new File(item.path, name);
           // mkdirs also returns false when the folder already exists, so the toast shows then too;
           // the steps below run either way.
           if (!folder.mkdirs()) {
@@ -131,7 +130,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       } else {
         boolean folder = item.isFolder;
         // The new name is resolved against the current folder, not against the item's own path.
-        File file = FileHelper.childFile(activity.currentPath.path, name);
+        File file = new File(activity.currentPath.path, name);
         boolean result;
         if (item.type == 0) {
           // 本地重命名。
