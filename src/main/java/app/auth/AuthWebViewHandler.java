@@ -1,7 +1,6 @@
 package app.auth;
 
 import resolver.MimeResolver;
-import app.text.PathFormat;
 import app.errors.AuthException;
 import app.files.LocalEntryHandler;
 import app.logging.Logger;
@@ -214,8 +213,8 @@ public final class AuthWebViewHandler implements StreamConsumer, EntryHandler, O
         try {
             // With context "abc" and version "1.0" the header is PKeyAuth
             // Context="abc",Version="1.0".
-            String headerValue = PathFormat.concat("PKeyAuth Context=\"", challenge.context,
-                    "\",Version=\"", challenge.version, "\"");
+            String headerValue = "PKeyAuth Context=\"" + challenge.context
+                    + "\",Version=\"" + challenge.version + "\"";
             AppConfig.INSTANCE.getClass();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", headerValue);

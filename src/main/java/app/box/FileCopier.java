@@ -16,7 +16,6 @@ import ralvorio.BoxApi;
 import app.drive.DispatchTask;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import app.text.PathFormat;
 import app.files.StorageProvider;
 
 import com.box.androidsdk.content.models.BoxItem;
@@ -260,7 +259,7 @@ public final class FileCopier extends Thread {
                     String[] pathParts = currentItem.segments;
                     pathParts[pathParts.length - 1] = validName;
                 }
-            } else if (((currentItem.type == destinationType) && Utils.getParent(currentItem.path).equals(destination.path.endsWith("/") ? PathFormat.trimEnd(1, 0, destination.path) : destination.path))) {
+            } else if (((currentItem.type == destinationType) && Utils.getParent(currentItem.path).equals(destination.path.endsWith("/") ? destination.path.substring(0, destination.path.length() - 1) : destination.path))) {
                 // The item is being copied into its own parent folder, so the top-level name must
                 // be made unique. A trailing "/" on the destination is ignored in this comparison.
                 pendingRename = true;

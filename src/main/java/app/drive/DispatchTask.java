@@ -71,7 +71,6 @@ import app.cloud.OneDriveScanner;
 import app.files.HttpConnection;
 import app.files.LocalHttpServer;
 
-import app.text.PathFormat;
 
 import app.ui.ClickDispatcher;
 
@@ -131,11 +130,11 @@ public final class DispatchTask implements Runnable {
         // Constraints are checked only for this worker's own id, after the tracker has been given
         // that single spec.
         if (!tracker.a(constraintTrackingWorker.getId().toString())) {
-            n_2.c().a(ConstraintTrackingWorker.i, PathFormat.concat3("Constraints not met for delegate ", name, ". Requesting retry."));
+            n_2.c().a(ConstraintTrackingWorker.i, "Constraints not met for delegate " + name + ". Requesting retry.");
             constraintTrackingWorker.f.h(new k_2());
             return;
         }
-        n_2.c().a(ConstraintTrackingWorker.i, PathFormat.concat2("Constraints met for delegate ", name));
+        n_2.c().a(ConstraintTrackingWorker.i, "Constraints met for delegate " + name);
         try {
             ListenableFuture listenableFuture = constraintTrackingWorker.g.startWork();
             // The listener runs on the background executor once the delegate's future completes.
@@ -146,7 +145,7 @@ public final class DispatchTask implements Runnable {
         catch (Throwable throwable) {
             n_2 logger = n_2.c();
             String string = ConstraintTrackingWorker.i;
-            logger.a(string, PathFormat.concat3("Delegated worker ", name, " threw exception in startWork."), throwable);
+            logger.a(string, "Delegated worker " + name + " threw exception in startWork.", throwable);
             // The retry-or-fail choice reads d while holding c.
             synchronized (constraintTrackingWorker.c) {
                 if (constraintTrackingWorker.d) {

@@ -2,7 +2,6 @@ package app.files;
 
 import app.constraints.HttpResponse;
 import app.drive.DispatchTask;
-import app.text.PathFormat;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,7 +93,7 @@ public final class LocalHttpServer {
             e.printStackTrace();
             encodedName = servedFile.getName();
         }
-        return PathFormat.concat("http://localhost:9527/", encodedName);
+        return "http://localhost:9527/" + encodedName;
     }
 
     /**
@@ -201,9 +200,9 @@ public final class LocalHttpServer {
                 return response;
             } else {
                 // String.valueOf turns a null method into "null" before it is HTML-encoded.
-                String errorMessage = PathFormat.wrap("<html><body><h1>Local HTTPD server</h1>\n"
-                        + "<p>Method: ", android.text.TextUtils.htmlEncode(String.valueOf(method)),
-                        "</p></body></html>\n");
+                String errorMessage = "<html><body><h1>Local HTTPD server</h1>\n"
+                        + "<p>Method: " + android.text.TextUtils.htmlEncode(String.valueOf(method))
+                        + "</p></body></html>\n";
                 response = new HttpResponse("200 OK", "text/html", errorMessage);
                 return response;
             }
