@@ -10,7 +10,7 @@ import com.google.api.services.drive.model.File;
 
 import app.cloud.OneDriveManager;
 import app.drive.DriveHelper;
-import app.store.LoadResult;
+import app.store.ExifTextUpdate;
 
 import app.dropbox.DropboxApi;
 
@@ -79,7 +79,7 @@ public final class ExifLoadThread extends Thread {
                 // It is shown only if there was no cancel, EXIF display is still on and the pager
                 // is still on this position; the update is posted to the UI thread.
                 if (!this.cancelled && imageViewerActivity.showExifInfo && (viewPager = imageViewerActivity.viewPager) != null && viewPager.getCurrentItem() == this.position) {
-                    imageViewerActivity.runOnUiThread(new LoadResult(this, str3, 1));
+                    imageViewerActivity.runOnUiThread(new ExifTextUpdate(this, str3));
                 }
             }
         }
