@@ -17,14 +17,13 @@ import java.util.ArrayList;
 
 import ralvorio.BoxApi;
 import net.pelneza.filemanagerex.Utils;
-import app.util.PathBuilder;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 
 /**
  * Box implementation of the transfer operations. Entries are NavLocation or BoxItemPath. Failures
  * report a path through sendCurrentPath and return a failure value.
  */
-public final class BoxStorageProvider extends ArrayUtils {
+public final class BoxStorageProvider extends StorageProvider {
 
     public final FileCopier session;
 
@@ -73,7 +72,7 @@ public final class BoxStorageProvider extends ArrayUtils {
             final String targetFolder = ((NavLocation)target).getPath();
             // For folder "/a" and name "x.txt" this gives "/a/x.txt". A folder "/a/" gets no extra
             // slash.
-            final String newTargetPath = PathBuilder.of(targetFolder).append(targetFolder.endsWith("/") ? "" : "/").append(fileOrFolder.getName()).toString();
+            final String newTargetPath = new StringBuilder(targetFolder).append(targetFolder.endsWith("/") ? "" : "/").append(fileOrFolder.getName()).toString();
 
             if (!session.cancelled) {
 
@@ -164,7 +163,7 @@ public final class BoxStorageProvider extends ArrayUtils {
             targetFolder = ((BoxItemPath)target).path;
         }
 
-        final String newPath = com.google.android.gms.internal.play_billing.a_2.h(PathBuilder.of(targetFolder), targetFolder.endsWith("/") ? "" : "/", fileName);
+        final String newPath = targetFolder + (targetFolder.endsWith("/") ? "" : "/") + fileName;
 
         // The relative path and the size are posted before the upload starts.
         session.postUpdate(2, 0, FileCopier.relativePath(session, newPath));
@@ -191,7 +190,7 @@ public final class BoxStorageProvider extends ArrayUtils {
         final String     id =  (target instanceof NavLocation ? ((NavLocation)target).getId() : ((BoxItemPath)target).item.getId());
         final String parent =  (target instanceof NavLocation ? ((NavLocation)target).getPath() : ((BoxItemPath)target).path);
         // The separator is empty when parent already ends with "/".
-        final String  path  =  com.google.android.gms.internal.play_billing.a_2.h(PathBuilder.of(parent), parent.endsWith("/") ? "" : "/", folderName);
+        final String  path  =  parent + (parent.endsWith("/") ? "" : "/") + folderName;
 
         final BoxItem item  = session.boxManager.createFolder(folderName, id);
 
@@ -258,14 +257,14 @@ public final class BoxStorageProvider extends ArrayUtils {
                 fileName = session.currentItem.getNamePrefix() + fileName;
             }
 
-            entries.add(new BoxItemPath((BoxItem)i, com.google.android.gms.internal.play_billing.a_2.e(path, fileName)));
+            entries.add(new BoxItemPath((BoxItem)i, path + fileName));
         }
 
         return entries.toArray(new BoxItemPath[0]);
     }
 
     @Override
-    public final int transfer(Object source, ArrayUtils remoteProvider, Object targetEntry, String fileName, long fileSize) {
+    public final int transfer(Object source, StorageProvider remoteProvider, Object targetEntry, String fileName, long fileSize) {
 
         // Missing arguments or an empty file name return -2 without streaming.
         if(source == null || remoteProvider == null || targetEntry == null || TextUtils.isEmpty(fileName)) return -2;
@@ -304,7 +303,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final String getName2(Object entry) {
+    public final String getName(Object entry) {
 
         final String     name =  ((BoxItemPath)entry).item.getName();
         final String fileName =  Utils.stripIllegalChars(name);
@@ -334,7 +333,7 @@ public final class BoxStorageProvider extends ArrayUtils {
     }
 
     @Override
-    public final boolean isDirectory2(Object source) {
+    public final boolean isDirectory(Object source) {
 
         // Only BoxItemPath entries are accepted here.
         final BoxItem item =  ((BoxItemPath)source).item;

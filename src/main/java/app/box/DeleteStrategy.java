@@ -7,14 +7,13 @@ import android.provider.DocumentsContract;
 import java.io.File;
 
 import document.DocumentNode;
-import operation.OperationFilter;
-import app.util.PathBuilder;
+import operation.DeleteOperation;
 
 /**
  * Deletes local files (any mode other than 0) or document-tree nodes (mode 0) depth first,
  * stopping at the first failure.
  */
-public final class DeleteStrategy extends OperationFilter {
+public final class DeleteStrategy extends DeleteOperation {
   public final DeleteThread task;
   public final int mode;
 
@@ -38,7 +37,7 @@ public final class DeleteStrategy extends OperationFilter {
       if (task.cancelled) return true;
       // 递归删除子目录或者直接删除文件。
       DocumentNode node = children[i];
-      String fullPath = PathBuilder.withSeparator(path, "/").append(node.getName()).toString();
+      String fullPath = new StringBuilder(path).append("/").append(node.getName()).toString();
       boolean result;
       if (node.isDirectory()) {
         result = deleteDocumentTree(node, fullPath);
@@ -171,7 +170,7 @@ public final class DeleteStrategy extends OperationFilter {
   }
 
   @Override
-  public final boolean accept(NavLocation item) {
+  public final boolean delete(NavLocation item) {
     switch (mode) {
     case 0:
       return acceptDocument(item);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 import app.drive.DriveHelper;
 import net.pelneza.filemanagerex.Utils;
 
@@ -23,7 +23,7 @@ import net.pelneza.filemanagerex.Utils;
  * whose fileId holds the local-style path and whose driveFile holds the id.
  */
 public final class DriveFileProvider
-extends ArrayUtils {
+extends StorageProvider {
 
     public final FileCopier task;
 
@@ -32,13 +32,13 @@ extends ArrayUtils {
     }
 
     @Override
-    public boolean isDirectory2(Object en) {
+    public boolean isDirectory(Object en) {
         File file = ((DriveFileEntry)en).driveFile;
         return task.driveManager.isFolder(file);
     }
 
     @Override
-    public String getName2(Object en) {
+    public String getName(Object en) {
         File file = ((DriveFileEntry)en).driveFile;
         String name = Utils.normalizeName(file.getName());
         String bn = Utils.stripIllegalChars(name);
@@ -99,7 +99,7 @@ extends ArrayUtils {
                     if (task.cancelled) break;
                     String path = Utils.normalizeName(item.getName());
                     String bn = Utils.stripIllegalChars(path);
-                    // Same naming rule as getName2, so listed paths match the names used for
+                    // Same naming rule as getName, so listed paths match the names used for
                     // writing.
                     if (TextUtils.isEmpty(bn) || (bn.startsWith(".") &&
                     path.charAt(0) != '.')) {

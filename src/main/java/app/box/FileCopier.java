@@ -16,8 +16,7 @@ import ralvorio.BoxApi;
 import app.drive.DispatchTask;
 import app.drive.DriveHelper;
 import app.dropbox.DropboxApi;
-import app.text.PathFormat;
-import app.util.ArrayUtils;
+import app.files.StorageProvider;
 
 import com.box.androidsdk.content.models.BoxItem;
 import com.box.androidsdk.content.models.BoxIteratorItems;
@@ -58,7 +57,7 @@ public final class FileCopier extends Thread {
     public final DispatchTask progressHandler;
     public Handler messageHandler;
     public PowerManager.WakeLock wakeLock = null;
-    public ArrayUtils[] strategies;
+    public StorageProvider[] strategies;
     public final boolean overwrite;
     public final int destinationType;
     public NavLocation currentItem;
@@ -99,7 +98,7 @@ public final class FileCopier extends Thread {
                 // separator. For example, with destination "/sdcard/dst" and name "A",
                 // "/sdcard/dst/A" has 13 characters, so the offset is 14, and
                 // "/sdcard/dst/A/b.txt" yields "b.txt".
-                int offset = app.util.PathBuilder.from(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
+                int offset = new StringBuilder(destBase).append(destBase.endsWith("/") ? "" : "/").append(task.currentName).toString().length() + 1;
                 int pathEnd = path.length();
                 // Clamping keeps substring from throwing when the path is shorter than the prefix.
                 if (offset > pathEnd) {
@@ -261,7 +260,7 @@ public final class FileCopier extends Thread {
                     String[] pathParts = currentItem.segments;
                     pathParts[pathParts.length - 1] = validName;
                 }
-            } else if (((currentItem.type == destinationType) && Utils.getParent(currentItem.path).equals(destination.path.endsWith("/") ? PathFormat.trimEnd(1, 0, destination.path) : destination.path))) {
+            } else if (((currentItem.type == destinationType) && Utils.getParent(currentItem.path).equals(destination.path.endsWith("/") ? destination.path.substring(0, destination.path.length() - 1) : destination.path))) {
                 // The item is being copied into its own parent folder, so the top-level name must
                 // be made unique. A trailing "/" on the destination is ignored in this comparison.
                 pendingRename = true;
@@ -273,7 +272,7 @@ public final class FileCopier extends Thread {
             postUpdate(1, index, currentName);
             // A fresh provider set is built for each item. Array indexes must match the type codes
             // 0–5 that copyItem uses.
-            strategies = new ArrayUtils[]{new LocalDropboxOneDriveProvider(this, 1), new DocumentTreeProvider(this), new BoxStorageProvider(this), new LocalDropboxOneDriveProvider(this, 0), new DriveFileProvider(this), new LocalDropboxOneDriveProvider(this, 2)};
+            strategies = new StorageProvider[]{new LocalDropboxOneDriveProvider(this, 1), new DocumentTreeProvider(this), new BoxStorageProvider(this), new LocalDropboxOneDriveProvider(this, 0), new DriveFileProvider(this), new LocalDropboxOneDriveProvider(this, 2)};
             // Media scanning runs after each item, even a failed one, so copied local files reach
             // the media store.
             boolean succeeded = copyItem(currentItem, destination, true);
@@ -359,8 +358,8 @@ public final class FileCopier extends Thread {
             return true;
         }
         if (cancelled) return false;
-        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory2(source);
-        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName2(source);
+        boolean isDir = (source instanceof NavLocation) ? Utils.isFolder((NavLocation) source) : strategies[srcType].isDirectory(source);
+        String name = (source instanceof NavLocation) ? ((NavLocation) source).getName() : strategies[srcType].getName(source);
         // This is consumed by the first name computed, which is the top-level one. At that point
         // the target is still the BookmarkLocation destination.
         if (pendingRename) {
@@ -435,8 +434,8 @@ public final class FileCopier extends Thread {
                     suffix = activity.getString(R.string.copy_suffix_n, counter);
                     break;
             }
-            String candidate = com.google.android.gms.internal.play_billing.a_2.f(base, suffix, ext);
-            String fullPath = com.google.android.gms.internal.play_billing.a_2.f(parent, "/", candidate);
+            String candidate = base + suffix + ext;
+            String fullPath = parent + "/" + candidate;
             if (type < 2) {
                 exists = new File(fullPath).exists();
             } else if (type == 2) {

@@ -27,8 +27,7 @@ import java.util.List;
 import callback.RequestCallback;
 import app.media.MediaDatabaseUpdater;
 import app.cloud.OneDriveManager;
-import app.util.ArrayUtils;
-import app.util.PathBuilder;
+import app.files.StorageProvider;
 import app.dropbox.DropboxApi;
 import net.pelneza.filemanagerex.Utils;
 
@@ -37,7 +36,7 @@ import net.pelneza.filemanagerex.Utils;
  * local java.io.File objects, and any other value on OneDrive items. An entry argument is either
  * a NavLocation or the native object of that kind (Metadata, File or Item).
  */
-public final class LocalDropboxOneDriveProvider extends ArrayUtils {
+public final class LocalDropboxOneDriveProvider extends StorageProvider {
 
     public final int kind;
     public final FileCopier task;
@@ -253,7 +252,7 @@ public final class LocalDropboxOneDriveProvider extends ArrayUtils {
                                 return ok;
                             for (Item item : list) {
                                 if (task.oneDriveManager.copyItem(item.id, item.name, target.id) == null) {
-                                    StringBuilder sb = new StringBuilder(PathBuilder.of(destFolderPath));
+                                    StringBuilder sb = new StringBuilder(destFolderPath);
                                     sb.append(destFolderPath.endsWith("/") ? "" : "/").append(item.name);
                                     task.sendCurrentPath(sb.toString());
                                     ok = false;
@@ -446,11 +445,11 @@ public final class LocalDropboxOneDriveProvider extends ArrayUtils {
                         path = parent.parentReference.path;
                         path = path.replaceFirst("/drive/root:/", "/");
                     }
-                    targetPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
+                    targetPath = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                 }
                 final String filename = convertedName;
 
-                targetPath = PathBuilder.of(targetPath).append(targetPath.endsWith("/") ? "" : "/").append(filename).toString();
+                targetPath = new StringBuilder(targetPath).append(targetPath.endsWith("/") ? "" : "/").append(filename).toString();
                 task.postUpdate(2, 0, FileCopier.relativePath(task, targetPath));
                 task.postUpdate(3, 0, fileSize);
 
@@ -535,9 +534,9 @@ public final class LocalDropboxOneDriveProvider extends ArrayUtils {
                             path = parent.parentReference.path;
                             path = path.replaceFirst("/drive/root:/", "/");
                         }
-                        destFolderPath = PathBuilder.of(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
+                        destFolderPath = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(parent.name).toString();
                     }
-                    StringBuilder sb = new StringBuilder(PathBuilder.of(destFolderPath));
+                    StringBuilder sb = new StringBuilder(destFolderPath);
                     sb.append(destFolderPath.endsWith("/") ? "" : "/").append(name);
                     task.sendCurrentPath(sb.toString());
                 }
@@ -737,7 +736,7 @@ public final class LocalDropboxOneDriveProvider extends ArrayUtils {
     }
 
     @Override
-    public final String getName2(Object source) {
+    public final String getName(Object source) {
         String name;
         switch (kind) {
             case 0:
@@ -795,7 +794,7 @@ public final class LocalDropboxOneDriveProvider extends ArrayUtils {
     }
 
     @Override
-    public final boolean isDirectory2(Object source) {
+    public final boolean isDirectory(Object source) {
         boolean value;
         switch (kind) {
             case 0:

@@ -2,7 +2,6 @@ package app.files;
 
 import app.constraints.HttpResponse;
 import app.drive.DispatchTask;
-import app.text.PathFormat;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +60,7 @@ public final class LocalHttpServer {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
-    public android.support.v4.media.session.a_2 servedFile;
+    public ServedFile servedFile;
 
     public final ServerSocket serverSocket;
     public final Thread serverThread;
@@ -89,12 +88,12 @@ public final class LocalHttpServer {
         try {
             // Spaces become '+', so "a b.mp3" becomes "a+b.mp3". UTF-8 is always supported, so the
             // fallback to the raw name is not expected to run.
-            encodedName = URLEncoder.encode(servedFile.r(), "UTF-8");
+            encodedName = URLEncoder.encode(servedFile.getName(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            encodedName = servedFile.r();
+            encodedName = servedFile.getName();
         }
-        return PathFormat.concat("http://localhost:9527/", encodedName);
+        return "http://localhost:9527/" + encodedName;
     }
 
     /**
@@ -106,8 +105,8 @@ public final class LocalHttpServer {
         HttpResponse response;
 
         if (header.getProperty("range") != null) {
-            long fileLen = servedFile.q();
-            String eTag = servedFile.o();
+            long fileLen = servedFile.getLength();
+            String eTag = servedFile.getETag();
 
             String range = header.getProperty("range");
             long startFrom = 0, endAt = -1;
@@ -130,7 +129,7 @@ public final class LocalHttpServer {
             }
 
             if (range != null && startFrom >= 0) {
-                // If q() returned -1 because there is no metadata, every range ends up here as
+                // If getLength() returned -1 because there is no metadata, every range ends up here as
                 // 416.
                 if (startFrom >= fileLen) {
                     response = new HttpResponse("416 Requested Range Not Satisfiable",
@@ -150,7 +149,7 @@ public final class LocalHttpServer {
 
                     contentLength = newLen;
 
-                    inputStream = servedFile.p();
+                    inputStream = servedFile.openStream();
                     if (inputStream == null) {
                         response = new HttpResponse("403 Forbidden", "text/plain",
                                 "FORBIDDEN: Reading file failed.");
@@ -188,7 +187,7 @@ public final class LocalHttpServer {
                 response = new HttpResponse("304 Not Modified", "application/octet-stream",
                         "");
             } else {
-                inputStream = servedFile.p();
+                inputStream = servedFile.openStream();
                 response = new HttpResponse("200 OK", inputStream);
                 response.addHeader("Content-Length", "" + fileLen);
                 response.addHeader("ETag", eTag);
@@ -196,14 +195,14 @@ public final class LocalHttpServer {
         } else {
             // These return early, so they never get the Accept-Ranges header added at the end.
             if ("GET".equals(method)) {
-                inputStream = servedFile.p();
+                inputStream = servedFile.openStream();
                 response = new HttpResponse("200 OK", inputStream);
                 return response;
             } else {
                 // String.valueOf turns a null method into "null" before it is HTML-encoded.
-                String errorMessage = PathFormat.wrap("<html><body><h1>Local HTTPD server</h1>\n"
-                        + "<p>Method: ", android.text.TextUtils.htmlEncode(String.valueOf(method)),
-                        "</p></body></html>\n");
+                String errorMessage = "<html><body><h1>Local HTTPD server</h1>\n"
+                        + "<p>Method: " + android.text.TextUtils.htmlEncode(String.valueOf(method))
+                        + "</p></body></html>\n";
                 response = new HttpResponse("200 OK", "text/html", errorMessage);
                 return response;
             }

@@ -77,6 +77,7 @@ import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkLoader;
 import app.bookmark.BookmarkSaver;
 
+import app.callback.CloseButtonListener;
 import app.box.ActionModeCallback;
 import app.box.ActivityLayoutListener;
 import app.box.AdStateListener;
@@ -160,7 +161,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import link.DefaultLinkResolver;
 
 import app.media.FileScanThread;
 import app.media.FileSearchThread;
@@ -169,7 +169,6 @@ import app.media.FileEntry;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import app.util.PathBuilder;
 
 import app.search.SearchCallback;
 
@@ -182,7 +181,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGener
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import app.thumbnail.LruMemoryCache;
 import app.thumbnail.ThumbnailDecoder;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import app.thumbnail.ThumbnailStreamProvider;
 
 import app.ui.LongClickDispatcher;
@@ -310,7 +309,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public int selectedCount = 0;
     public int checkedCount = 0;
     public int selectedIndex = 0;
-    public final DefaultLinkResolver detailValues = new DefaultLinkResolver(28);
+    public final String[] detailValues = new String[8];
     public String mimeFilter = null;
     public boolean dialogMode = false;
     public int dialogIndex = -1;
@@ -985,7 +984,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     }
 
     public final void fillDetailField(int i, int i2, String str, long j) {
-        String[] values = (String[]) this.detailValues.b;
+        String[] values = this.detailValues;
         switch (i) {
             case -1:
                 Arrays.fill(values, null);
@@ -1226,7 +1225,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void updateDetailViews(int i) {
         View view = this.previewView;
         if (view != null) {
-            String[] values = (String[]) this.detailValues.b;
+            String[] values = this.detailValues;
             if (i == 6 || i == -1) {
                 TextView textView = (TextView) view.findViewById(2131296867);
                 String str = values[6];
@@ -1256,12 +1255,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 String str7 = values[4];
                 String str8 = values[5];
                 textView3.setText(new StringBuilder()
-                        .append(TextUtils.isEmpty(str3) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str3, "\n\n"))
-                        .append(TextUtils.isEmpty(str4) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str4, "\n\n"))
-                        .append(TextUtils.isEmpty(str5) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str5, "\n\n"))
-                        .append(TextUtils.isEmpty(str6) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str6, "\n\n"))
-                        .append(TextUtils.isEmpty(str7) ? "" : com.google.android.gms.internal.play_billing.a_2.e(str7, "\n\n"))
-                        .append(!TextUtils.isEmpty(str8) ? com.google.android.gms.internal.play_billing.a_2.e(str8, "\n") : "")
+                        .append(TextUtils.isEmpty(str3) ? "" : str3 + "\n\n")
+                        .append(TextUtils.isEmpty(str4) ? "" : str4 + "\n\n")
+                        .append(TextUtils.isEmpty(str5) ? "" : str5 + "\n\n")
+                        .append(TextUtils.isEmpty(str6) ? "" : str6 + "\n\n")
+                        .append(TextUtils.isEmpty(str7) ? "" : str7 + "\n\n")
+                        .append(!TextUtils.isEmpty(str8) ? str8 + "\n" : "")
                         .toString());
             }
         }
@@ -1436,12 +1435,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             String str3 = resolveLocation.names[i];
             NavLocation target;
             if (navLocation.ids == null) {
-                StringBuilder builder = PathBuilder.a(str);
+                StringBuilder builder = new StringBuilder(str);
                 String separator = "/";
                 if (str.endsWith("/")) {
                     separator = "";
                 }
-                str = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, str3);
+                str = builder.append(separator).append(str3).toString();
                 target = new NavLocation(navLocation.type, str);
             } else {
                 int i2 = i + 1;
@@ -2354,7 +2353,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         configBuilder.denyCacheImageMultipleSizesInMemory();
         configBuilder.imageDecoder(streamCache);
         configBuilder.imageDownloader(thumbnailStreamProvider);
-        configBuilder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        configBuilder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.imageLoaderConfig = configBuilder.build();
         this.imageLoader.init(this.imageLoaderConfig);
         handler.postDelayed(this.delayedRefresh, 3000L);
@@ -2495,12 +2494,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 ((TextView) inflate.findViewById(2131296712)).setText(2131820763);
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131820705).setView(inflate).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 10))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 402:
                 return new AlertDialog.Builder(this).setTitle(2131820702).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 403: {
                 View inflate2 = this.inflater.inflate(2131492937, null);
                 this.nameEditor = (EditText) inflate2.findViewById(2131296456);
@@ -2513,7 +2512,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131821000).setView(inflate2).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 3))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 404: {
@@ -2525,20 +2524,20 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     this.pendingName = this.currentLocation.getName();
                 }
                 if (!this.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
-                    this.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(), this.pendingName, ".zip");
+                    this.pendingName = this.pendingName + ".zip";
                 }
                 this.nameEditor.setText(this.pendingName, TextView.BufferType.EDITABLE);
                 ((TextView) inflate3.findViewById(2131296712)).setText(2131820761);
                 this.nameDialog = new AlertDialog.Builder(this).setTitle(2131820761).setView(inflate3)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 4))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.nameDialog;
             }
             case 405: {
                 AlertDialog create = new AlertDialog.Builder(this).setTitle(Utils.getName(this.selectedLocation.path))
                         .setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogActionListener(this, 5))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 create.create(); // the buttons exist only once the dialog is created
                 View button = create.getButton(-1);
                 if (this.pendingName.equals("")) {
@@ -2574,12 +2573,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.getName(this.selectedLocation.path)))
                         .setView(inflate4).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 11))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 return this.previewDialog;
             }
             case 407:
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.displayItems.get(this.selectedIndex);
                 int titleId = entry.isFolder ? 2131820839 : 2131820838;
@@ -2659,7 +2658,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
                 return new AlertDialog.Builder(this).setTitle(title)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 12))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 410:
                 return new AlertDialog.Builder(this).setTitle(2131820721).setMessage(getString(2131820720, this.errorMessage))
@@ -2684,13 +2683,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 checkBox.setText(getString(2131820671));
                 return new AlertDialog.Builder(this).setTitle(2131820667).setMessage(2131821089).setView(view)
                         .setCancelable(false).setPositiveButton(android.R.string.ok, new WarningClickListener(this, checkBox, 0))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 413:
                 return GoogleApiAvailability.getInstance().getErrorDialog(this, bundle.getInt("play_service_result"), 1943);
             case 414:
                 return new AlertDialog.Builder(this).setTitle(2131821016).setItems(this.dialogChoices, new DialogActionListener(this, 0))
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 415: {
                 AlertDialog.Builder title = new AlertDialog.Builder(this).setTitle(2131820583);
                 LinearLayout linearLayout = new LinearLayout(this);
@@ -2708,7 +2707,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 try {
                     appTitle = appTitle + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException unused2) {
-                    appTitle = PathBuilder.a(appTitle).append(decode("")).toString();
+                    appTitle = new StringBuilder(appTitle).append(decode("")).toString();
                 }
                 textView.setText(appTitle);
                 linearLayout.addView(textView);
@@ -2771,7 +2770,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
                         .setAdapter(new BrowserListAdapter(this, 1), new DialogActionListener(this, 1))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             case 417: {
                 String string = this.prefs.getString("pdf_render_failed", null);
                 return new AlertDialog.Builder(this).setTitle(2131820995).setMessage(getString(2131820996, string))
@@ -3291,7 +3290,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 }
             } else {
                 for (int i = 1; i < resolveLocation.names.length - 1; i++) {
-                    path = PathBuilder.a(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.names[i]).toString();
+                    path = new StringBuilder(path).append(path.endsWith("/") ? "" : "/").append(resolveLocation.names[i]).toString();
                     if (type == 3) {
                         path = path.toLowerCase(Locale.getDefault());
                     }
@@ -3429,7 +3428,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         String path = resolveLocation.rootPath;
         for (int i = 0; i < resolveLocation.names.length; i++) {
-            StringBuilder builder = PathBuilder.a(path);
+            StringBuilder builder = new StringBuilder(path);
             String separator = "/";
             if (path.endsWith("/")) {
                 separator = "";

@@ -3,6 +3,7 @@ package net.pelneza.filemanagerex;
 import app.media.FileScanThread;
 import app.media.FileSearchThread;
 import app.media.FileEntry;
+import app.search.SearchCallback;
 
 import B.h;
 
@@ -13,7 +14,7 @@ import app.drive.DriveScanner;
 
 import app.thumbnail.ThumbnailDecoder;
 import app.thumbnail.LruMemoryCache;
-import storage.cache.CacheConfig;
+import storage.cache.FileDiskCache;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.MemoryCache;
@@ -30,9 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.constraints.ConnectivityReceiver;
 
-import L0.AuthHost;
 
-import P.HistoryPickListener;
 
 import app.files.LocalHttpServer;
 
@@ -137,8 +136,8 @@ import java.util.StringTokenizer;
 import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
-import v.i_2;
 
+import app.callback.CloseButtonListener;
 import app.box.ActionModeCallback;
 import app.box.AdStateListener;
 import app.box.AppInfo;
@@ -292,7 +291,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int selectedCount = 0;
     public int checkedCount = 0;
     public int selectedPosition = 0;
-    public final AuthHost detailValues = new AuthHost(25);
+    public final String[] detailValues = new String[8];
     public boolean bookmarkDialogOpen = false;
     public int lastSelectedIndex = -1;
     public int uiState = 301;
@@ -889,13 +888,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     }
 
     public final void setDetailValue(int index, int count, String text, long size) {
-        AuthHost values = this.detailValues;
+        String[] values = this.detailValues;
         switch (index) {
             case -1:
-                Arrays.fill((String[]) values.values, null);
+                Arrays.fill(values, null);
                 return;
             case 0:
-                ((String[]) values.values)[0] = this.getString(2131820834, text);
+                values[0] = this.getString(2131820834, text);
                 return;
             case 1:
                 if (TextUtils.isEmpty(text)) {
@@ -909,29 +908,29 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     }
 
                     if (count >= 0) {
-                        ((String[]) values.values)[1] = this.getString(2131820837, this.getString(2131820831, count, sizeText.toString()));
+                        values[1] = this.getString(2131820837, this.getString(2131820831, count, sizeText.toString()));
                         return;
                     }
 
-                    ((String[]) values.values)[1] = this.getString(2131820837, sizeText.toString());
+                    values[1] = this.getString(2131820837, sizeText.toString());
                     return;
                 }
 
-                ((String[]) values.values)[1] = this.getString(2131820837, text);
+                values[1] = this.getString(2131820837, text);
                 return;
             case 2:
-                ((String[]) values.values)[2] = this.getString(2131820841, TextUtils.isEmpty(text) ? this.getString(2131820842) : text);
+                values[2] = this.getString(2131820841, TextUtils.isEmpty(text) ? this.getString(2131820842) : text);
                 return;
             case 3:
                 if (count > 0) {
-                    ((String[]) values.values)[3] = this.getString(count, text);
+                    values[3] = this.getString(count, text);
                     return;
                 }
 
-                ((String[]) values.values)[3] = text;
+                values[3] = text;
                 return;
             case 4:
-                ((String[]) values.values)[4] = TextUtils.isEmpty(text) ? "" : this.getString(2131820775, text);
+                values[4] = TextUtils.isEmpty(text) ? "" : this.getString(2131820775, text);
                 return;
             case 5:
                 if (TextUtils.isEmpty(text)) {
@@ -941,24 +940,24 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                             sizeText.append(this.getString(2131820840, NumberFormat.getInstance().format(size)));
                         }
 
-                        ((String[]) values.values)[5] = this.getString(2131820832, sizeText.toString());
+                        values[5] = this.getString(2131820832, sizeText.toString());
                         return;
                     }
 
-                    ((String[]) values.values)[5] = this.getString(2131820833);
+                    values[5] = this.getString(2131820833);
                     return;
                 }
 
-                ((String[]) values.values)[5] = text;
+                values[5] = text;
                 return;
             case 6:
                 if (!TextUtils.isEmpty(text)) {
-                    ((String[]) values.values)[6] = this.getString(2131820843, text);
+                    values[6] = this.getString(2131820843, text);
                 }
                 break;
             case 7:
                 if (!TextUtils.isEmpty(text)) {
-                    ((String[]) values.values)[7] = this.getString(2131820826, text);
+                    values[7] = this.getString(2131820826, text);
                     return;
                 }
                 break;
@@ -1134,10 +1133,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public final void updateDetailView(int changedIndex) {
         View detailView = this.detailView;
         if (detailView != null) {
-            AuthHost values = this.detailValues;
+            String[] values = this.detailValues;
             if (changedIndex == 6 || changedIndex == -1) {
                 TextView textView = (TextView) detailView.findViewById(2131296867);
-                String value = ((String[]) values.values)[6];
+                String value = values[6];
                 if (TextUtils.isEmpty(value)) {
                     textView.setVisibility(8);
                 } else {
@@ -1148,7 +1147,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
             if (changedIndex == 7 || changedIndex == -1) {
                 TextView textView = (TextView) this.detailView.findViewById(2131296469);
-                String value = ((String[]) values.values)[7];
+                String value = values[7];
                 if (TextUtils.isEmpty(value)) {
                     textView.setVisibility(8);
                 } else {
@@ -1159,20 +1158,19 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
             if (changedIndex < 6) {
                 TextView textView = (TextView) this.detailView.findViewById(2131296558);
-                String[] lines = (String[]) values.values;
-                String type = lines[0];
-                String file = lines[2];
-                String size = lines[1];
-                String dir = lines[3];
-                String date = lines[4];
-                String owner = lines[5];
+                String type = values[0];
+                String file = values[2];
+                String size = values[1];
+                String dir = values[3];
+                String date = values[4];
+                String owner = values[5];
                 textView.setText(new StringBuilder()
-                        .append(TextUtils.isEmpty(type) ? "" : com.google.android.gms.internal.play_billing.a_2.e(type, "\n\n"))
-                        .append(TextUtils.isEmpty(file) ? "" : com.google.android.gms.internal.play_billing.a_2.e(file, "\n\n"))
-                        .append(TextUtils.isEmpty(size) ? "" : com.google.android.gms.internal.play_billing.a_2.e(size, "\n\n"))
-                        .append(TextUtils.isEmpty(dir) ? "" : com.google.android.gms.internal.play_billing.a_2.e(dir, "\n\n"))
-                        .append(TextUtils.isEmpty(date) ? "" : com.google.android.gms.internal.play_billing.a_2.e(date, "\n\n"))
-                        .append(!TextUtils.isEmpty(owner) ? com.google.android.gms.internal.play_billing.a_2.e(owner, "\n") : "").toString());
+                        .append(TextUtils.isEmpty(type) ? "" : type + "\n\n")
+                        .append(TextUtils.isEmpty(file) ? "" : file + "\n\n")
+                        .append(TextUtils.isEmpty(size) ? "" : size + "\n\n")
+                        .append(TextUtils.isEmpty(dir) ? "" : dir + "\n\n")
+                        .append(TextUtils.isEmpty(date) ? "" : date + "\n\n")
+                        .append(!TextUtils.isEmpty(owner) ? owner + "\n" : "").toString());
             }
 
         }
@@ -1329,13 +1327,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                     String name = segments.names[i];
                     NavLocation childPath;
                     if (location.ids == null) {
-                        StringBuilder builder = i_2.a(pathStr);
+                        StringBuilder builder = new StringBuilder(pathStr);
                         String separator = "/";
                         if (pathStr.endsWith("/")) {
                             separator = "";
                         }
 
-                        pathStr = com.google.android.gms.internal.play_billing.a_2.h(builder, separator, name);
+                        pathStr = builder.append(separator).append(name).toString();
                         childPath = new NavLocation(location.type, pathStr);
                     } else {
                         childPath = new NavLocation(location.type, Arrays.copyOf(location.segments, i + 1), Arrays.copyOf(location.ids, i + 1));
@@ -1844,7 +1842,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
             } else {
                 for (int i = 1; i < segments.names.length - 1; ++i) {
-                    currentPath = i_2.a(currentPath).append(currentPath.endsWith("/") ? "" : "/").append(segments.names[i]).toString();
+                    currentPath = new StringBuilder(currentPath).append(currentPath.endsWith("/") ? "" : "/").append(segments.names[i]).toString();
                     if (rootType == 3) {
                         currentPath = currentPath.toLowerCase(Locale.getDefault());
                     }
@@ -2319,7 +2317,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         builder.denyCacheImageMultipleSizesInMemory();
         builder.imageDecoder(diskCache);
         builder.imageDownloader(downloader);
-        builder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
+        builder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.configHolder = builder.build();
         this.imageLoader.init(this.configHolder);
         handler.postDelayed(this.mainRunnable, 3000L);
@@ -2400,7 +2398,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 SearchDropdownPopup popup = this.searchPopup;
                 ArrayList history = this.searchHistory;
                 ArrayAdapter historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, history);
-                HistoryPickListener pickListener = new HistoryPickListener(this, 10);
+                SearchCallback pickListener = new SearchCallback(this, 10);
                 popup.items = history;
                 popup.adapter = historyAdapter;
                 popup.callback = pickListener;
@@ -2413,11 +2411,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 ((TextView) view.findViewById(2131296712)).setText(2131820763);
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131820705).setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 402:
                 return new AlertDialog.Builder(this).setTitle(2131820702).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 403: {
                 View view = this.inflater.inflate(2131492937, null);
                 this.nameEdit = (EditText) view.findViewById(2131296456);
@@ -2431,7 +2429,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131821000).setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 4))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 404: {
                 View view = this.inflater.inflate(2131492937, null);
@@ -2443,19 +2441,19 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 if (!this.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip")) {
-                    this.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(), this.pendingName, ".zip");
+                    this.pendingName = this.pendingName + ".zip";
                 }
 
                 this.nameEdit.setText(this.pendingName, TextView.BufferType.EDITABLE);
                 ((TextView) view.findViewById(2131296712)).setText(2131820761);
                 return this.inputDialog = new AlertDialog.Builder(this).setTitle(2131820761).setView(view)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 5))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 405: {
                 AlertDialog dialog = new AlertDialog.Builder(this).setTitle(Utils.getName(this.targetPath.path)).setMessage(this.pendingName)
                         .setPositiveButton(2131821093, new DialogClickListener(this, 6))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
                 dialog.create(); // the buttons exist only once the dialog is created
                 View button = dialog.getButton(-1);
                 if (this.pendingName.equals("")) {
@@ -2484,11 +2482,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 return this.folderPickerDialog = new AlertDialog.Builder(this).setTitle(this.getString(2131821095, Utils.getName(this.targetPath.path)))
                         .setView(view).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 11))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 407:
                 return new AlertDialog.Builder(this).setTitle(2131821096).setMessage(this.pendingName).setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.visibleItems.get(this.selectedPosition);
                 int title = entry.isFolder ? 2131820839 : 2131820838;
@@ -2575,7 +2573,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 return new AlertDialog.Builder(this).setTitle(titleText)
                         .setPositiveButton(android.R.string.ok, new DialogClickListener(this, 12))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 410:
                 return new AlertDialog.Builder(this).setTitle(2131820721).setMessage(this.getString(2131820720, this.lastError))
@@ -2604,7 +2602,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 box.setText(this.getString(2131820671));
                 return new AlertDialog.Builder(this).setTitle(2131820667).setMessage(2131821089).setView(view)
                         .setCancelable(false).setPositiveButton(android.R.string.ok, new WarningClickListener(this, box, 1))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             }
             case 413: {
                 int result = args.getInt("play_service_result");
@@ -2612,7 +2610,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
             case 414:
                 return new AlertDialog.Builder(this).setTitle(2131821016).setItems(this.dialogItems, new DialogClickListener(this, 1))
-                        .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
+                        .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 415: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(2131820583);
                 LinearLayout layout = new LinearLayout(this);
@@ -2630,7 +2628,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 try {
                     titleText = titleText + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
-                    titleText = i_2.a(titleText).append(decodeBase64("")).toString();
+                    titleText = new StringBuilder(titleText).append(decodeBase64("")).toString();
                 }
 
                 titleView.setText(titleText);
@@ -2699,7 +2697,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             case 416:
                 return new AlertDialog.Builder(this).setTitle(2131820894)
                         .setAdapter(new EntryListAdapter(this, 1), new DialogClickListener(this, 2))
-                        .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(2)).create();
+                        .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
             case 417: {
                 String failure = this.prefs.getString("pdf_render_failed", null);
                 return new AlertDialog.Builder(this).setTitle(2131820995).setMessage(this.getString(2131820996, failure))
@@ -3026,7 +3024,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         if (TextUtils.isEmpty(newText)) {
             cursor = db.query("history", new String[]{"string"}, null, null, null, null, "string ASC");
         } else {
-            String[] selectionArgs = {i0.a_2.r("%", newText, "%")};
+            String[] selectionArgs = {"%" + newText + "%"};
             cursor = db.query("history", new String[]{"string"}, "string LIKE ?", selectionArgs, null, null,
                     "string ASC");
         }
@@ -3056,7 +3054,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 null, "string ASC");
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            db.update("history", values, i0.a_2.l(cursor.getInt(0), "_id="), null);
+            db.update("history", values, "_id=" + cursor.getInt(0), null);
         } else {
             values.put("string", query);
             db.insert("history", null, values);
@@ -3252,7 +3250,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
                 String fullPath = segments.rootPath;
                 for (int i = 0; i < segments.names.length; ++i) {
-                    StringBuilder builder = i_2.a(fullPath);
+                    StringBuilder builder = new StringBuilder(fullPath);
                     String separator = "/";
                     if (fullPath.endsWith("/")) {
                         separator = "";
