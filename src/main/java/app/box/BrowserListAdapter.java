@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.a_2;
+import app.ui.IconClickListener;
 
 import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkResultRunnable;
@@ -172,7 +172,7 @@ extends BaseAdapter {
             }
             if (callback.isBrowsable(entry)) {
                 holder.icon.setOnClickListener(
-                    new a_2(this, entry, 2));
+                    new IconClickListener(this, entry, 2));
                 if (indent > 0) {
                     if (entry.expanded) {
                         holder.icon.setImageResource(

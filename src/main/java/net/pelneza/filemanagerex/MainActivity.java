@@ -186,6 +186,7 @@ import storage.cache.CacheConfig;
 import app.thumbnail.ThumbnailStreamProvider;
 
 import app.ui.LongClickDispatcher;
+import app.ui.IconClickListener;
 
 public class MainActivity extends Activity implements SearchView.OnQueryTextListener {
     public static final int[] GRID_SIZES = {64, 128, 256};
@@ -551,7 +552,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 imageView.setImageResource(this.menuIcons[i]);
                 textView2.setText(stringArray[i]);
                 inflate.setLayoutParams(layoutParams);
-                inflate.setOnClickListener(new com.google.android.material.snackbar.a_2(this, str, 1));
+                inflate.setOnClickListener(new IconClickListener(this, str, 1));
                 linearLayout.addView(inflate);
             }
             AdView adView2 = this.adView;

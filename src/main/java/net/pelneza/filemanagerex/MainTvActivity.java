@@ -96,6 +96,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.FabMenuPopup;
+import app.ui.IconClickListener;
 import app.ui.ItemClickDispatcher;
 import app.ui.LongClickDispatcher;
 
@@ -3964,7 +3965,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 promoIcon.setImageResource(this.storageIcons[i]);
                 promoTitle.setText(promoTitles[i]);
                 promoView.setLayoutParams(promoParams);
-                promoView.setOnClickListener(new com.google.android.material.snackbar.a_2(this, packageName, 3));
+                promoView.setOnClickListener(new IconClickListener(this, packageName, 3));
                 promoGroup.addView(promoView);
             }
 

@@ -1,4 +1,4 @@
-package com.google.android.material.snackbar;
+package app.ui;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -11,17 +11,17 @@ import app.box.FileItem;
 import net.pelneza.filemanagerex.MainActivity;
 
 /**
- * The app's click listeners that the build put into this package. Kind 1 (phone) and 3 (TV): a
- * promo tile, which opens the store page of the app package in value. Kind 2: the icon of a
- * folder row in the phone's folder tree, which folds the row's subfolders in or out.
+ * Clicks on an icon. Kind 1 (phone) and 3 (TV): a promo tile, which opens the store page of the
+ * app package in value. Kind 2: the icon of a folder row in the phone's folder tree, which folds
+ * the row's subfolders in or out.
  */
-public final class a_2 implements View.OnClickListener {
+public final class IconClickListener implements View.OnClickListener {
 
     public final Object owner;
     public final Object value;
     public final int kind;
 
-    public a_2(Object owner, Object value, int kind) {
+    public IconClickListener(Object owner, Object value, int kind) {
         this.owner = owner;
         this.value = value;
         this.kind = kind;
