@@ -42,8 +42,6 @@ import app.drive.DriveHelper;
 
 import ralvorio.BoxApi;
 
-import com.google.android.material.drawable.a_2;
-
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -337,11 +335,11 @@ public class ImageViewerActivity extends Activity {
             Window win = getWindow();
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 30) {
-                a_2.d(win);
+                win.setDecorFitsSystemWindows(false);
                 WindowInsetsController controller = win.getInsetsController();
                 if (controller != null) {
                     controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    a_2.e(controller);
+                    controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
             } else {
                 win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
