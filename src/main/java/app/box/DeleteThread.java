@@ -66,8 +66,8 @@ public final class DeleteThread extends Thread {
     Utils utils = Utils.instance;
     boxHelper = utils.boxManager;
     dropboxHelper = utils.dropboxManager;
-    driveHelper = utils.ftpManager;
-    oneDriveHelper = utils.smbManager;
+    driveHelper = utils.driveManager;
+    oneDriveHelper = utils.oneDriveManager;
   }
 
   /**

@@ -81,8 +81,8 @@ public final class FileCopier extends Thread {
         Utils utils = Utils.instance;
         boxManager = utils.boxManager;
         dropboxManager = utils.dropboxManager;
-        driveManager = utils.ftpManager;
-        oneDriveManager = utils.smbManager;
+        driveManager = utils.driveManager;
+        oneDriveManager = utils.oneDriveManager;
     }
 
     /**

@@ -56,8 +56,8 @@ public final class FileOperationTask extends Thread {
         final Utils utils = Utils.instance;
         this.boxClient = utils.boxManager;
         this.dropboxClient = utils.dropboxManager;
-        this.driveClient = utils.ftpManager;
-        this.oneDriveClient = utils.smbManager;
+        this.driveClient = utils.driveManager;
+        this.oneDriveClient = utils.oneDriveManager;
     }
 
     /**
@@ -72,8 +72,8 @@ public final class FileOperationTask extends Thread {
         final Utils utils = Utils.instance;
         this.boxClient = utils.boxManager;
         this.dropboxClient = utils.dropboxManager;
-        this.driveClient = utils.ftpManager;
-        this.oneDriveClient = utils.smbManager;
+        this.driveClient = utils.driveManager;
+        this.oneDriveClient = utils.oneDriveManager;
     }
 
     /**

@@ -92,8 +92,8 @@ public final class FileUnzipper  extends Thread {
 		Utils utils = Utils.instance;
 		this.boxApi = utils.boxManager;
 		this.dropboxApi = utils.dropboxManager;
-		this.driveApi = utils.ftpManager;
-		this.oneDriveApi = utils.smbManager;
+		this.driveApi = utils.driveManager;
+		this.oneDriveApi = utils.oneDriveManager;
 	}
 
 	/**

@@ -92,7 +92,7 @@ public final class HttpServerThread extends Thread {
                 release();
                 return;
             }
-            if (Utils.instance.smbManager.getItem(cloudId) == null) {
+            if (Utils.instance.oneDriveManager.getItem(cloudId) == null) {
                 sendResult(false);
                 release();
                 return;
@@ -109,7 +109,7 @@ public final class HttpServerThread extends Thread {
                 release();
                 return;
             }
-            if (Utils.instance.ftpManager.getFile(cloudId) == null) {
+            if (Utils.instance.driveManager.getFile(cloudId) == null) {
                 sendResult(false);
                 release();
                 return;
@@ -137,16 +137,16 @@ public final class HttpServerThread extends Thread {
             server.servedFile = df;
         } else if (type == 5) {
             MultiSourceFile mf = new MultiSourceFile(1);
-            mf.source = Utils.instance.smbManager;
+            mf.source = Utils.instance.oneDriveManager;
             if (mf.source != null) {
-                mf.file = Utils.instance.smbManager.getItem(cloudId);
+                mf.file = Utils.instance.oneDriveManager.getItem(cloudId);
             }
             server.servedFile = mf;
         } else if (type == 4) {
             MultiSourceFile mf = new MultiSourceFile(0);
-            mf.source = Utils.instance.ftpManager;
+            mf.source = Utils.instance.driveManager;
             if (mf.source != null) {
-                mf.file = Utils.instance.ftpManager.getFile(cloudId);
+                mf.file = Utils.instance.driveManager.getFile(cloudId);
             }
             server.servedFile = mf;
         }

@@ -87,8 +87,8 @@ public final class InfoCollectorThread extends Thread {
         Utils app = Utils.instance;
         boxHelper = app.boxManager;
         dropboxHelper = app.dropboxManager;
-        googleHelper = app.ftpManager;
-        oneDriveHelper = app.smbManager;
+        googleHelper = app.driveManager;
+        oneDriveHelper = app.oneDriveManager;
     }
 
     /**

@@ -25,7 +25,7 @@ public final class FileUrlThread extends Thread {
     public FileUrlThread(String path, Handler handler, int mode) {
         super("Get File URL");
         this.mode = mode;
-        // Mode 1 takes dropboxManager, and every other mode takes smbManager as provider.
+        // Mode 1 takes dropboxManager, and every other mode takes oneDriveManager as provider.
         switch (mode) {
             case 1:
                 this.path = path;
@@ -35,7 +35,7 @@ public final class FileUrlThread extends Thread {
             default:
                 this.path = path;
                 this.handler = handler;
-                this.provider = Utils.instance.smbManager;
+                this.provider = Utils.instance.oneDriveManager;
                 break;
         }
     }

@@ -51,7 +51,7 @@ public final class OneDriveScanner extends Thread {
         }
         request = item;
         this.requestId = requestId;
-        helper = Utils.instance.smbManager;
+        helper = Utils.instance.oneDriveManager;
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             // The wake lock stays null if the power service is missing, and run() checks for that

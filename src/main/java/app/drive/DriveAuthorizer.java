@@ -19,7 +19,7 @@ import net.pelneza.filemanagerex.Utils;
  */
 public final class DriveAuthorizer extends Thread {
 
-    public final DriveHelper helper = Utils.instance.ftpManager;
+    public final DriveHelper helper = Utils.instance.driveManager;
     public Handler handler;
     public Intent authIntent;
 

@@ -57,7 +57,7 @@ public final class DriveScanner extends Thread {
         if ((_request != null) && (_request.type == 4) && _request.isFolder && (_handler != null)) {
             request = _request;
             requestCode = _requestCode;
-            driveHelper = Utils.instance.ftpManager;
+            driveHelper = Utils.instance.driveManager;
             PowerManager manager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
             if (manager != null) {
                 // FULL_WAKE_LOCK is taken only when the power service is available. run holds it

@@ -57,10 +57,10 @@ public final class ExifLoadThread extends Thread {
                         return;
                     }
                     // getClass() throws only if the manager is null.
-                    Utils.instance.smbManager.getClass();
+                    Utils.instance.oneDriveManager.getClass();
                     info = OneDriveManager.describeItem(imageViewerActivity, OneDriveManager.getItem(str2));
                 } else {
-                    Utils.instance.ftpManager.getClass();
+                    Utils.instance.driveManager.getClass();
                     File file = DriveHelper.getFile(str2);
                     // Folders and non-file metadata give null info, so nothing is cached or shown.
                     info = !DriveHelper.isFolder(file) ? DriveHelper.buildPhotoInfo(imageViewerActivity, file) : null;

@@ -202,15 +202,15 @@ public final class ThumbnailStreamProvider extends BaseImageDownloader
             if (drive != null)
             {
                 InputStream is = null;
-                DriveHelper ftpManager = Utils.instance.ftpManager;
+                DriveHelper driveManager = Utils.instance.driveManager;
 
                 if (thumb)
                 {
-                    is = ftpManager.openThumbnailById(path);
+                    is = driveManager.openThumbnailById(path);
                 }
                 else
                 {
-                    is = ftpManager.openFileStreamById(path);
+                    is = driveManager.openFileStreamById(path);
                 }
                 if (is == null)
                 {
@@ -267,12 +267,12 @@ public final class ThumbnailStreamProvider extends BaseImageDownloader
             if (client != null)
             {
                 InputStream is = null;
-                OneDriveManager smbManager = Utils.instance.smbManager;
+                OneDriveManager oneDriveManager = Utils.instance.oneDriveManager;
 
                 if (thumb)
-                    is = smbManager.getThumbnail(path, size);
+                    is = oneDriveManager.getThumbnail(path, size);
                 else
-                    is = smbManager.downloadContent(path);
+                    is = oneDriveManager.downloadContent(path);
                 if (is == null)
                 {
                     OneDriveManager.releaseClient(thumb ? 1 : 4);

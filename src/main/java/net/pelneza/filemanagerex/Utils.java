@@ -61,8 +61,8 @@ public class Utils extends Application {
 
     public BoxApi boxManager;
     public DropboxApi dropboxManager;
-    public DriveHelper ftpManager;
-    public OneDriveManager smbManager;
+    public DriveHelper driveManager;
+    public OneDriveManager oneDriveManager;
 
     public Utils() {
         instance = this;
@@ -74,8 +74,8 @@ public class Utils extends Application {
         instance = this;
         boxManager = new BoxApi();
         dropboxManager = new DropboxApi();
-        ftpManager = new DriveHelper();
-        smbManager = new OneDriveManager();
+        driveManager = new DriveHelper();
+        oneDriveManager = new OneDriveManager();
         UiModeManager ui = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         isTelevision = (ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
                 || getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);
