@@ -115,8 +115,8 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                 activity.displayedBookmarks = null;
                 activity.bookmarks = null;
                 // The displayed list is a fresh copy of the loaded list, so later edits never
-                // touch Utils.pendingTasks itself.
-                activity.bookmarks = Utils.pendingTasks;
+                // touch Utils.bookmarks itself.
+                activity.bookmarks = Utils.bookmarks;
                 activity.displayedBookmarks = new ArrayList<>(activity.bookmarks);
                 activity.listView.setList(activity.displayedBookmarks);
                 activity.bookmarkAdapter.notifyDataSetChanged();

@@ -53,7 +53,7 @@ public final class BookmarkLoader extends Thread {
             final File file = new File(activity.getApplicationContext().getFilesDir(),
                     "bookmark.xml");
             // A missing file still sends message 271 so the caller stops waiting.
-            // Utils.pendingTasks is left as it was.
+            // Utils.bookmarks is left as it was.
             if (!file.exists() || !file.isFile()) {
                 if (!cancelled) {
                     handler.obtainMessage(271).sendToTarget();
@@ -118,8 +118,8 @@ public final class BookmarkLoader extends Thread {
                             if (parser.getName().equalsIgnoreCase("BOOKMARK")) {
                                 inBookmark = false;
                                 if (bookmark != null) {
-                                    // paths is set only when at least one PATH element was read.
-                                    // Otherwise the default from AuthContext stays.
+                                    // segments is set only when at least one PATH element was read.
+                                    // Otherwise it stays null.
                                     if (pathList != null && !pathList.isEmpty()) {
                                         bookmark.bookmark.segments =
                                                 pathList.toArray(new String[0]);
@@ -140,7 +140,7 @@ public final class BookmarkLoader extends Thread {
                 }
             } catch (XmlPullParserException e) {
                 // On a parse or read error message 271 is still sent so the caller stops waiting,
-                // and Utils.pendingTasks stays unchanged.
+                // and Utils.bookmarks stays unchanged.
                 e.printStackTrace();
                 if (!cancelled) handler.obtainMessage(271).sendToTarget();
                 return;
@@ -160,12 +160,12 @@ public final class BookmarkLoader extends Thread {
 
             // A cancelled load neither replaces the shared list nor notifies the handler.
             if (!cancelled) {
-                if (Utils.pendingTasks != null) {
+                if (Utils.bookmarks != null) {
                     // The previous list is emptied before being replaced, so anyone still holding
                     // it sees no entries.
-                    Utils.pendingTasks.clear();
+                    Utils.bookmarks.clear();
                 }
-                Utils.pendingTasks = bookmarks;
+                Utils.bookmarks = bookmarks;
                 handler.obtainMessage(271).sendToTarget();
             }
         } finally {

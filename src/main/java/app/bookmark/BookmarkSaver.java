@@ -16,7 +16,7 @@ import net.pelneza.filemanagerex.NavLocation;
 
 /**
  * Runs off the UI thread to write bookmark.xml in the app's files directory, then swaps
- * Utils.pendingTasks.
+ * Utils.bookmarks.
  */
 public final class BookmarkSaver extends Thread
 {
@@ -38,7 +38,7 @@ public final class BookmarkSaver extends Thread
 	}
 	
 	/**
-	 * This form appends newBookmark to a copy of Utils.pendingTasks; the other saves the given
+	 * This form appends newBookmark to a copy of Utils.bookmarks; the other saves the given
 	 * list as is.
 	 */
 	public BookmarkSaver(Activity activity,
@@ -59,11 +59,11 @@ public final class BookmarkSaver extends Thread
 		if (newBookmark != null)
 		{
 			// Copy the current bookmarks and append the new one
-			final ArrayList pendingTasks = Utils.pendingTasks;
-			// Each entry is rebuilt with a copied AuthContext, so the new list shares no
-			// AuthContext objects with the one it will replace.
-			bookmarks = new ArrayList(pendingTasks.size() + 1);
-			for (Object bookmark : pendingTasks)
+			final ArrayList oldBookmarks = Utils.bookmarks;
+			// Each entry is rebuilt with a copied NavLocation, so the new list shares no
+			// NavLocation objects with the one it will replace.
+			bookmarks = new ArrayList(oldBookmarks.size() + 1);
+			for (Object bookmark : oldBookmarks)
 			{
 				BookmarkEntry me = (BookmarkEntry) bookmark;
 				bookmarks.add(new BookmarkEntry(me.name, me.bookmark.copy()));
@@ -177,15 +177,15 @@ public final class BookmarkSaver extends Thread
 
 			if (success)
 			{
-				ArrayList oldTasksToDestroy = bookmarks;
-				ArrayList pendingTasks = Utils.pendingTasks;
-				if (pendingTasks != null)
+				ArrayList savedBookmarks = bookmarks;
+				ArrayList oldBookmarks = Utils.bookmarks;
+				if (oldBookmarks != null)
 				{
-					pendingTasks.clear();
+					oldBookmarks.clear();
 				}
 				// The in-memory list is replaced only after the file was written, so it matches
 				// the file on disk only on success. The old list is emptied before the swap.
-				Utils.pendingTasks = oldTasksToDestroy;
+				Utils.bookmarks = savedBookmarks;
 				if (onSuccess != null)
 				{
 					activity.runOnUiThread(onSuccess);
@@ -207,13 +207,13 @@ public final class BookmarkSaver extends Thread
 			{
 				if (file.delete())
 				{
-					ArrayList oldTasksToDestroy = new ArrayList();
-					ArrayList pendingTasks = Utils.pendingTasks;
-					if (pendingTasks != null)
+					ArrayList savedBookmarks = new ArrayList();
+					ArrayList oldBookmarks = Utils.bookmarks;
+					if (oldBookmarks != null)
 					{
-						pendingTasks.clear();
+						oldBookmarks.clear();
 					}
-					Utils.pendingTasks = oldTasksToDestroy;
+					Utils.bookmarks = savedBookmarks;
 					if (onSuccess != null)
 					{
 						activity.runOnUiThread(onSuccess);
@@ -229,13 +229,13 @@ public final class BookmarkSaver extends Thread
 			}
 			else
 			{
-				ArrayList oldTasksToDestroy = new ArrayList();
-				ArrayList pendingTasks = Utils.pendingTasks;
-				if (pendingTasks != null)
+				ArrayList savedBookmarks = new ArrayList();
+				ArrayList oldBookmarks = Utils.bookmarks;
+				if (oldBookmarks != null)
 				{
-					pendingTasks.clear();
+					oldBookmarks.clear();
 				}
-				Utils.pendingTasks = oldTasksToDestroy;
+				Utils.bookmarks = savedBookmarks;
 				if (onSuccess != null)
 				{
 					activity.runOnUiThread(onSuccess);

@@ -875,7 +875,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.entryItems.remove(size);
             }
         }
-        ArrayList arrayList = Utils.pendingTasks;
+        ArrayList arrayList = Utils.bookmarks;
         if (arrayList != null && !arrayList.isEmpty()) {
             int bookmarkCount = arrayList.size();
             for (int b = 0; b < bookmarkCount; b++) {

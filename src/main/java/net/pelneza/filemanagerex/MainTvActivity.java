@@ -779,7 +779,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         }
 
-        ArrayList bookmarks = Utils.pendingTasks;
+        ArrayList bookmarks = Utils.bookmarks;
         if (bookmarks != null && !bookmarks.isEmpty()) {
             int bookmarkCount = bookmarks.size();
             for (int i = 0; i < bookmarkCount; ++i) {

@@ -51,7 +51,7 @@ public class Utils extends Application {
     public static int screenWidth;
     public static int screenHeight;
     /* bookmark list (BookmarkEntry), loaded by BookmarkLoader */
-    public static ArrayList pendingTasks = new ArrayList();
+    public static ArrayList bookmarks = new ArrayList();
     /* the images handed to the image viewer */
     public static List imageList;
     public static DecimalFormat sizeFormat = new DecimalFormat("0.##");

@@ -105,7 +105,7 @@ public class ScreensTest {
     @Test
     public void bookmarksAreAddedReorderedSavedAndDiscarded() throws Exception {
         File root = TestApp.storage();
-        Utils.pendingTasks = new ArrayList(); // none left from other tests
+        Utils.bookmarks = new ArrayList(); // none left from other tests
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         TestApp.idle();
         for (File folder : new File[]{root, new File(root, "Sub")}) {
@@ -114,8 +114,8 @@ public class ScreensTest {
             shadowOf(main).clickMenuItem(2131296585); // add the current folder
             TestApp.idle();
         }
-        assertEquals(2, Utils.pendingTasks.size());
-        List<String> added = names(Utils.pendingTasks);
+        assertEquals(2, Utils.bookmarks.size());
+        List<String> added = names(Utils.bookmarks);
 
         // the list screen shows both; drag the first below the second, then save
         BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class).setup().visible().get();
@@ -133,7 +133,7 @@ public class ScreensTest {
         list.addButton.performClick();
         dialogOk();
         TestApp.idle();
-        assertEquals(added.get(1), ((BookmarkEntry) Utils.pendingTasks.get(0)).name);
+        assertEquals(added.get(1), ((BookmarkEntry) Utils.bookmarks.get(0)).name);
         assertTrue(list.isFinishing());
 
         // a removal is undone by discard
@@ -144,7 +144,7 @@ public class ScreensTest {
         list.deleteButton.performClick();
         dialogOk();
         assertEquals(2, list.displayedBookmarks.size());
-        assertEquals(2, Utils.pendingTasks.size());
+        assertEquals(2, Utils.bookmarks.size());
 
         // bookmarks are roots of the tree
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -467,7 +467,7 @@ public class ScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels
     public void bookmarkRowIsDraggedWithItsLookAndABadPathIsRefused() throws Exception {
-        Utils.pendingTasks = new ArrayList(Arrays.asList(new BookmarkEntry("Docs", new NavLocation(0, "/sdcard/Docs")),
+        Utils.bookmarks = new ArrayList(Arrays.asList(new BookmarkEntry("Docs", new NavLocation(0, "/sdcard/Docs")),
                 new BookmarkEntry("Music", new NavLocation(0, "/sdcard/Music"))));
         BookmarkListActivity list = Robolectric.buildActivity(BookmarkListActivity.class).setup().visible().get();
         dialogOk(); // first-use hint

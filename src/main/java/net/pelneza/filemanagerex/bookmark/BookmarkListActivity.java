@@ -78,10 +78,10 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
         deleteButton = (Button) findViewById(R.id.deleteButton);
         actionBar = getActionBar();
 
-        // Utils.pendingTasks is used as the bookmark list itself. When it is null or empty only
+        // When the loaded bookmark list (Utils.bookmarks) is null or empty only
         // the empty view is shown, so no click listeners, adapter or drag bitmap are set up and
         // bookmarks stays null.
-        ArrayList list = Utils.pendingTasks;
+        ArrayList list = Utils.bookmarks;
         if (list == null || list.isEmpty()) {
             findViewById(R.id.bookmark_list_container).setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
