@@ -59,7 +59,7 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                             // Stays disabled until a watcher sees a field differ from its initial
                             // text.
                             positiveButton.setEnabled(false);
-                            activity.pendingReload = activity.isSaving = activity.badPath = false;
+                            activity.titleChanged = activity.pathChanged = activity.badPath = false;
                             // Argument order picks the watcher mode: String then Button is mode 0,
                             // for the name field.
                             titleEdit.addTextChangedListener(
@@ -110,7 +110,7 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
             default: {
                 // Discard Changes
                 final BookmarkListActivity activity = this.activity;
-                activity.hasSelection = false;
+                activity.hasChanges = false;
                 activity.displayedBookmarks.clear();
                 activity.displayedBookmarks = null;
                 activity.bookmarks = null;
@@ -120,7 +120,7 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                 activity.displayedBookmarks = new ArrayList<>(activity.bookmarks);
                 activity.listView.setList(activity.displayedBookmarks);
                 activity.bookmarkAdapter.notifyDataSetChanged();
-                activity.hasSelection = false;
+                activity.hasChanges = false;
                 activity.updateButtonStates();
             }
         }

@@ -31,7 +31,7 @@ final public class BookmarkResultRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 final BookmarkListActivity activity = this.activity;
-                activity.hasSelection = false;
+                activity.hasChanges = false;
                 activity.updateButtonStates();
                 activity.showProgress(false);
                 Toast.makeText(activity, R.string.toast_save_success, Toast.LENGTH_SHORT).show();

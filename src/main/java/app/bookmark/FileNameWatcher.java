@@ -90,15 +90,15 @@ public final class FileNameWatcher implements TextWatcher {
                 final String string = cs.toString();
                 // True only for non-empty text that differs from the original ignoring case. With
                 // original "Docs", typing "docs" gives false.
-                activity.pendingReload = !(string.equals("") || string.equalsIgnoreCase(originalName));
+                activity.titleChanged = !(string.equals("") || string.equalsIgnoreCase(originalName));
                 // Each field sets its own flag, so the button is enabled if either field holds a
                 // valid change and the second field holds no forbidden character.
-                button.setEnabled((activity.pendingReload || activity.isSaving) && !activity.badPath);
+                button.setEnabled((activity.titleChanged || activity.pathChanged) && !activity.badPath);
                 break;
             }
             case 1: {
                 // A forbidden character disables the button and marks the field bad, so the name
-                // field's watcher keeps it disabled; isSaving keeps its previous value.
+                // field's watcher keeps it disabled; pathChanged keeps its previous value.
                 int l = cs.length();
                 for (int i = 0; i < l; i++) {
                     char c = cs.charAt(i);
@@ -113,9 +113,9 @@ public final class FileNameWatcher implements TextWatcher {
                 this.activity.badPath = false;
                 final BookmarkListActivity activity = this.activity;
                 final String string = cs.toString();
-                // isSaving here records whether the second field has changed.
-                activity.isSaving = !(string.equals("") || string.equalsIgnoreCase(originalName));
-                button.setEnabled(activity.pendingReload || activity.isSaving);
+                // pathChanged here records whether the second field has changed.
+                activity.pathChanged = !(string.equals("") || string.equalsIgnoreCase(originalName));
+                button.setEnabled(activity.titleChanged || activity.pathChanged);
                 break;
             }
             default:

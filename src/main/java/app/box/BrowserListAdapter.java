@@ -44,7 +44,7 @@ extends BaseAdapter {
             super.notifyDataSetChanged();
             BookmarkListActivity bookmarkChooser =
                 (BookmarkListActivity)activity;
-            bookmarkChooser.hasSelection = true;
+            bookmarkChooser.hasChanges = true;
             bookmarkChooser.runOnUiThread(
                 new BookmarkResultRunnable(bookmarkChooser, 2));
             break;

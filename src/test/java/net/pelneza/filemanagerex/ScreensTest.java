@@ -129,8 +129,8 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // long press lifts the row
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, y + first.getHeight() * 1.5f));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, y + first.getHeight() * 1.5f));
-        assertTrue(list.addButton.isEnabled());
-        list.addButton.performClick();
+        assertTrue(list.saveButton.isEnabled());
+        list.saveButton.performClick();
         dialogOk();
         TestApp.idle();
         assertEquals(added.get(1), ((BookmarkEntry) Utils.bookmarks.get(0)).name);
@@ -141,7 +141,7 @@ public class ScreensTest {
         list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // remove
         assertEquals(1, list.displayedBookmarks.size());
-        list.deleteButton.performClick();
+        list.discardButton.performClick();
         dialogOk();
         assertEquals(2, list.displayedBookmarks.size());
         assertEquals(2, Utils.bookmarks.size());

@@ -46,21 +46,21 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
     public BrowserListAdapter bookmarkAdapter;
     public ActionBar actionBar;
     public TextView emptyView;
-    public Button addButton;
-    public Button deleteButton;
+    public Button saveButton;
+    public Button discardButton;
     public LayoutInflater inflater;
 
     public ListViewReorder listView;
     public Bitmap dragBackground;
-    public boolean hasSelection = false;
+    public boolean hasChanges = false;
     public int selectedIndex;
     public EditText titleEditText;
     public EditText descriptionEditText;
     public String initialTitle;
     public String initialDescription;
     public AlertDialog editDialog;
-    public boolean pendingReload = false;
-    public boolean isSaving = false;
+    public boolean titleChanged = false;
+    public boolean pathChanged = false;
     public boolean badPath = false;
 
     @Override
@@ -72,10 +72,10 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
                 MODE_PRIVATE);
         inflater = getLayoutInflater();
         setContentView(R.layout.bookmarks);
-        listView = (ListViewReorder) findViewById(2131296352);
+        listView = (ListViewReorder) findViewById(R.id.list);
         emptyView = (TextView) findViewById(R.id.emptyView);
-        addButton = (Button) findViewById(R.id.addButton);
-        deleteButton = (Button) findViewById(R.id.deleteButton);
+        saveButton = (Button) findViewById(R.id.addButton);
+        discardButton = (Button) findViewById(R.id.deleteButton);
         actionBar = getActionBar();
 
         // When the loaded bookmark list (Utils.bookmarks) is null or empty only
@@ -88,10 +88,10 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
         } else {
             findViewById(R.id.bookmark_list_container).setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
-            addButton.setOnClickListener(this);
-            deleteButton.setOnClickListener(this);
+            saveButton.setOnClickListener(this);
+            discardButton.setOnClickListener(this);
 
-            // hasSelection is still false here, so both buttons start disabled.
+            // hasChanges is still false here, so both buttons start disabled.
             updateButtonStates();
             bookmarks = list;
             // A separate list holding the same elements. This is the one handed to the list view,
@@ -131,9 +131,9 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v == addButton) {
+        if (v == saveButton) {
             showDialog(104);
-        } else if (v == deleteButton) {
+        } else if (v == discardButton) {
             showDialog(105);
         }
     }
@@ -211,12 +211,12 @@ public class BookmarkListActivity extends Activity implements View.OnClickListen
     }
 
     public final void updateButtonStates() {
-        if (hasSelection) {
-            addButton.setEnabled(true);
-            deleteButton.setEnabled(true);
+        if (hasChanges) {
+            saveButton.setEnabled(true);
+            discardButton.setEnabled(true);
         } else {
-            addButton.setEnabled(false);
-            deleteButton.setEnabled(false);
+            saveButton.setEnabled(false);
+            discardButton.setEnabled(false);
         }
     }
 
