@@ -63,11 +63,11 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                             // Argument order picks the watcher mode: String then Button is mode 0,
                             // for the name field.
                             titleEdit.addTextChangedListener(
-                                    new FileNameWatcher(activity, titleString, positiveButton));
+                                    new BookmarkFieldWatcher(activity, titleString, positiveButton));
                             // Button then String is mode 1, which also rejects characters not
                             // allowed in file names.
                             descEdit.addTextChangedListener(
-                                    new FileNameWatcher(activity, positiveButton, descriptionString));
+                                    new BookmarkFieldWatcher(activity, positiveButton, descriptionString));
                         }
                         break;
                     }

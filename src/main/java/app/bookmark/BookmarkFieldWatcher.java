@@ -10,7 +10,7 @@ import net.pelneza.filemanagerex.bookmark.BookmarkListActivity;
  * Watches an input field of the bookmark edit dialog, removes line breaks and
  * enables or disables the confirm {@link Button} depending on the input.
  */
-public final class FileNameWatcher implements TextWatcher {
+public final class BookmarkFieldWatcher implements TextWatcher {
 
     /** The {@link String} representation of the object to be modified. */
     public final String originalName;
@@ -36,7 +36,7 @@ public final class FileNameWatcher implements TextWatcher {
      * @param originalName the initial name to watch
      * @param button the {@link Button} that needs to be reconsidered
      */
-    public FileNameWatcher(BookmarkListActivity activity, Button button, String originalName) {
+    public BookmarkFieldWatcher(BookmarkListActivity activity, Button button, String originalName) {
         // Mode 1: the Button-then-String order marks the second field of the edit dialog.
         mode = 1;
         this.activity = activity;
@@ -52,7 +52,7 @@ public final class FileNameWatcher implements TextWatcher {
      * @param originalName the initial name to watch
      * @param button the {@link Button} that needs to be reconsidered
      */
-    public FileNameWatcher(BookmarkListActivity activity, String originalName, Button button) {
+    public BookmarkFieldWatcher(BookmarkListActivity activity, String originalName, Button button) {
         // Mode 0: the String-then-Button order marks the name field.
         mode = 0;
         this.activity = activity;
