@@ -132,7 +132,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 					context.pendingName = com.google.android.gms.internal.play_billing.a_2.h(new StringBuilder(),
 							context.pendingName, ".zip");
 				}
-				(context.folderTask = new ZipTask(context, context.selectedLocations, context.currentLocation,
+				(context.zipTask = new ZipTask(context, context.selectedLocations, context.currentLocation,
 						context.pendingName, context.uiHandler)).start();
 
 				ProgressView dialog = new ProgressView(context);
@@ -183,9 +183,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 			case 8:
 				context = activity;
-				if (context.folderTask != null) {
-					context.folderTask.cancelled = true;
-					context.folderTask = null;
+				if (context.zipTask != null) {
+					context.zipTask.cancelled = true;
+					context.zipTask = null;
 				}
 
 				if (context.operationDialog != null) {
@@ -196,9 +196,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
 			case 9:
 				context = activity;
-				if (context.searchTask != null) {
-					context.searchTask.cancelled = true;
-					context.searchTask = null;
+				if (context.unzipTask != null) {
+					context.unzipTask.cancelled = true;
+					context.unzipTask = null;
 				}
 
 				if (context.progressDialog != null) {
@@ -280,13 +280,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				context.progressDialog.show();
 
 				if (context.overwritePaste) {
-					context.searchTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
+					context.unzipTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
 							2, context.uiHandler);
 				} else {
-					context.searchTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
+					context.unzipTask = new FileUnzipper(context, context.selectedLocation, context.currentLocation,
 							0, context.uiHandler);
 				}
-				context.searchTask.start();
+				context.unzipTask.start();
 				break;
 
 			case 12:

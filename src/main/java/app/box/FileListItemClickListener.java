@@ -107,8 +107,8 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                                 // For kind below 2, a FileUnzipper runs with the UI handler. The
                                 // dialog is not cancelable, so only its buttons close it: -1 is
                                 // BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-                                fileActivity.searchTask = new FileUnzipper(fileActivity, fileActivity.selectedLocation, null, 1, activityHandler);
-                                fileActivity.searchTask.start();
+                                fileActivity.unzipTask = new FileUnzipper(fileActivity, fileActivity.selectedLocation, null, 1, activityHandler);
+                                fileActivity.unzipTask.start();
                                 fileActivity.progressDialog = new ProgressDialog(fileActivity);
                                 fileActivity.progressDialog.setTitle(file.name);
                                 fileActivity.progressDialog.setMessage(fileActivity.getString(R.string.file_search_info));
@@ -168,10 +168,10 @@ public final class FileListItemClickListener implements AdapterView.OnItemClickL
                             } else {
                                 // All remaining kinds are served through HttpServerThread. Any
                                 // running LocalHttpServer is stopped first.
-                                LocalHttpServer httpServer = fileActivity.thumbnailTask;
+                                LocalHttpServer httpServer = fileActivity.httpServer;
                                 if (httpServer != null) {
                                     httpServer.stop();
-                                    fileActivity.thumbnailTask = null;
+                                    fileActivity.httpServer = null;
                                 }
                                 String fileType = fileActivity.errorMessage;
                                 boolean isMedia = fileType.startsWith("audio");

@@ -60,10 +60,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     fileActivity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    LocalHttpServer httpServer = fileActivity.thumbnailTask;
+                    LocalHttpServer httpServer = fileActivity.httpServer;
                     if (httpServer != null) {
                         httpServer.stop();
-                        fileActivity.thumbnailTask = null;
+                        fileActivity.httpServer = null;
                     }
                     int index = fileActivity.findPlayerForType(mimeType, true);
                     if (index >= 0) {

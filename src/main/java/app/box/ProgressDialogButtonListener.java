@@ -23,12 +23,12 @@ public final class ProgressDialogButtonListener implements DialogInterface.OnCli
         switch (mode) {
             case 0: {
                 MainActivity listActivity = owner.activity;
-                FileUnzipper fileTask = listActivity.searchTask;
+                FileUnzipper fileTask = listActivity.unzipTask;
                 if (fileTask != null) {
                     // Both buttons stop the running task: it is flagged as cancelled and its
                     // reference dropped.
                     fileTask.cancelled = true;
-                    listActivity.searchTask = null;
+                    listActivity.unzipTask = null;
                 }
                 Dialog spinner = listActivity.progressDialog;
                 if (spinner != null) {
@@ -45,10 +45,10 @@ public final class ProgressDialogButtonListener implements DialogInterface.OnCli
             }
             default: {
                 MainActivity listActivity = owner.activity;
-                FileUnzipper fileTask = listActivity.searchTask;
+                FileUnzipper fileTask = listActivity.unzipTask;
                 if (fileTask != null) {
                     fileTask.cancelled = true;
-                    listActivity.searchTask = null;
+                    listActivity.unzipTask = null;
                 }
                 Dialog spinner = listActivity.progressDialog;
                 if (spinner != null) {

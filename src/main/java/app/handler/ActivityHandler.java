@@ -573,8 +573,8 @@ public final class ActivityHandler extends Handler {
                 activity.showProgress(5, false);
                 // obj must be a LocalHttpServer. Its URL becomes launchUri and is opened like case
                 // 281.
-                activity.thumbnailTask = (LocalHttpServer) message.obj;
-                activity.launchUri = Uri.parse(activity.thumbnailTask.getUrl());
+                activity.httpServer = (LocalHttpServer) message.obj;
+                activity.launchUri = Uri.parse(activity.httpServer.getUrl());
                 activity.openFile(activity.launchUri, activity.errorMessage, false);
                 return;
 
@@ -743,7 +743,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                activity.searchTask = null;
+                activity.unzipTask = null;
                 activity.dialogIndex = -1;
                 activity.refreshCloudEntries(702);
                 activity.rebuildEntryList();
@@ -772,7 +772,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                activity.searchTask = null;
+                activity.unzipTask = null;
                 // arg1 -1 asks the user before going on. obj is then a String for dialog 405, arg2
                 // becomes pendingScrollIndex, and the refresh below is skipped.
                 if (message.arg1 == -1) {

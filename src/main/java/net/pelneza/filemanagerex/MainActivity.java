@@ -226,9 +226,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public AlertDialog previewDialog;
     public AdView adView;
     public View previewView;
-    public ZipTask folderTask;
+    public ZipTask zipTask;
     public ActionBar actionBar;
-    public FileUnzipper searchTask;
+    public FileUnzipper unzipTask;
     public DropDownButton pathDropdown;
     public NavLocation selectedLocation;
     public TextView dialogPathView;
@@ -275,7 +275,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public int imageIndex;
     public float scaledDensity;
     public FileListAdapter fileGridAdapter;
-    public LocalHttpServer thumbnailTask;
+    public LocalHttpServer httpServer;
     public float density;
     public Uri launchUri;
     public CloudScanner boxLoadTask;
@@ -1671,10 +1671,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             this.loadingDialog = ProgressDialog.show(this, null, getString(i2), true, true);
             this.loadingDialog.setCancelable(false);
-            LocalHttpServer task = this.thumbnailTask;
+            LocalHttpServer task = this.httpServer;
             if (task != null) {
                 task.stop();
-                this.thumbnailTask = null;
+                this.httpServer = null;
             }
         }
     }
@@ -2804,10 +2804,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     @Override
     public final void onDestroy() {
-        LocalHttpServer task = this.thumbnailTask;
+        LocalHttpServer task = this.httpServer;
         if (task != null) {
             task.stop();
-            this.thumbnailTask = null;
+            this.httpServer = null;
         }
         if (this.localScanTask != null) {
             this.localScanTask.stopped = true;
@@ -2833,13 +2833,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.oneDriveTask.failed = true;
             this.oneDriveTask = null;
         }
-        if (this.folderTask != null) {
-            this.folderTask.cancelled = true;
-            this.folderTask = null;
+        if (this.zipTask != null) {
+            this.zipTask.cancelled = true;
+            this.zipTask = null;
         }
-        if (this.searchTask != null) {
-            this.searchTask.cancelled = true;
-            this.searchTask = null;
+        if (this.unzipTask != null) {
+            this.unzipTask.cancelled = true;
+            this.unzipTask = null;
         }
         if (this.pasteTask != null) {
             this.pasteTask.cancelled = true;
