@@ -18,9 +18,9 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
         switch(this.action) {
             default:
                 MainTvActivity host1 = this.parent.activity;
-                if(host1.scanTask != null) {
-                    host1.scanTask.cancelled = true;
-                    host1.scanTask = null;
+                if(host1.unzipTask != null) {
+                    host1.unzipTask.cancelled = true;
+                    host1.unzipTask = null;
                 }
 
                 if(host1.searchProgress != null) {
@@ -32,9 +32,9 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
                 return;
             case 0:
                 MainTvActivity host = this.parent.activity;
-                if(host.scanTask != null) {
-                    host.scanTask.cancelled = true;
-                    host.scanTask = null;
+                if(host.unzipTask != null) {
+                    host.unzipTask.cancelled = true;
+                    host.unzipTask = null;
                 }
 
                 if(host.searchProgress != null) {

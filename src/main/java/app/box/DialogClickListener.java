@@ -198,11 +198,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       if (!activity.pendingName.toLowerCase(Locale.getDefault()).endsWith(".zip"))
         activity.pendingName = com.google.android.gms.internal.play_billing.a_2.h(
             new StringBuilder(), activity.pendingName, ".zip");
-      activity.loadTask = new ZipTask(activity, activity.selectedPaths,
+      activity.zipTask = new ZipTask(activity, activity.selectedPaths,
           activity.currentPath, activity.pendingName,
           activity.handler);
-      activity.loadTask.start();
-      // The cancel button runs action 10, which reads loadTask and copyProgress, so both fields
+      activity.zipTask.start();
+      // The cancel button runs action 10, which reads zipTask and copyProgress, so both fields
       // must hold this task and this dialog.
       ProgressView progress = activity.copyProgress = new ProgressView(activity);
       progress.style = 1;
@@ -250,9 +250,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       }
       break;
     case 9: // 取消解压
-      if (activity.scanTask != null) {
-        activity.scanTask.cancelled = true;
-        activity.scanTask = null;
+      if (activity.unzipTask != null) {
+        activity.unzipTask.cancelled = true;
+        activity.unzipTask = null;
       }
       if (activity.searchProgress != null) {
         activity.searchProgress.dismiss();
@@ -265,9 +265,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       activity.reloadCurrentFolder(null, true);
       break;
     case 10: // 取消压缩
-      if (activity.loadTask != null) {
-        activity.loadTask.cancelled = true;
-        activity.loadTask = null;
+      if (activity.zipTask != null) {
+        activity.zipTask.cancelled = true;
+        activity.zipTask = null;
       }
       if (activity.copyProgress != null) {
         activity.copyProgress.dismiss();
@@ -288,17 +288,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           2131821099, Utils.getName(activity.targetPath.path)));
       activity.searchProgress.setMessage("");
       activity.searchProgress.setCancelable(false);
-      // The cancel button runs action 9, which cancels scanTask and dismisses searchProgress.
+      // The cancel button runs action 9, which cancels unzipTask and dismisses searchProgress.
       activity.searchProgress.setButton(
           DialogInterface.BUTTON_NEGATIVE,
           activity.getString(android.R.string.cancel),
           new DialogClickListener(activity, 9));
       activity.searchProgress.show();
       // 启动解压缩线程。
-      activity.scanTask = new FileUnzipper(activity, activity.targetPath,
+      activity.unzipTask = new FileUnzipper(activity, activity.targetPath,
           activity.currentPath, activity.overwritePasteFiles ? 2 : 0,
           activity.handler);
-      activity.scanTask.start();
+      activity.unzipTask.start();
       break;
     }
     case 12: { // 删除文件

@@ -76,10 +76,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 tvActivity.removeDialog(requestCode);
                 switch (requestCode) {
                     case 408:
-                        InfoCollectorThread thumbTask = tvActivity.thumbTask;
+                        InfoCollectorThread thumbTask = tvActivity.infoTask;
                         if (thumbTask != null) {
                             thumbTask.cancelled = true;
-                            tvActivity.thumbTask = null;
+                            tvActivity.infoTask = null;
                         }
                         tvActivity.setDetailValue(-1, -1, null, -1L);
                         tvActivity.detailView = null;

@@ -99,8 +99,8 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
 
                             host.lastSelectedIndex = 0;
                             if(type < 2) {
-                                host.scanTask = new FileUnzipper(host, host.targetPath, null, 1, host.handler);
-                                host.scanTask.start();
+                                host.unzipTask = new FileUnzipper(host, host.targetPath, null, 1, host.handler);
+                                host.unzipTask.start();
                                 host.searchProgress = new ProgressDialog(host);
                                 host.searchProgress.setTitle(entry.name);
                                 host.searchProgress.setMessage(host.getString(2131821097));
@@ -152,9 +152,9 @@ public final class MainTvItemClickListener implements AdapterView.OnItemClickLis
                                         Toast.makeText(host, 2131820586, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    if(host.pendingLoad != null) {
-                                        host.pendingLoad.stop();
-                                        host.pendingLoad = null;
+                                    if(host.httpServer != null) {
+                                        host.httpServer.stop();
+                                        host.httpServer = null;
                                     }
 
                                     if(host.lastError.startsWith("audio") || host.lastError.startsWith("video")) {

@@ -93,10 +93,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     mainActivity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    LocalHttpServer httpServer = mainActivity.pendingLoad;
+                    LocalHttpServer httpServer = mainActivity.httpServer;
                     if (httpServer != null) {
                         httpServer.stop();
-                        mainActivity.pendingLoad = null;
+                        mainActivity.httpServer = null;
                     }
                     int index = mainActivity.getViewerKind(mimeType, true);
                     if (index >= 0) {

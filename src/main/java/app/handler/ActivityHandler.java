@@ -1212,7 +1212,7 @@ public final class ActivityHandler extends Handler {
                 break;
 
             case 201:
-                activity.folderTask = null;
+                activity.localScanTask = null;
                 activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
@@ -1364,7 +1364,7 @@ public final class ActivityHandler extends Handler {
                     dialog6.dismiss();
                     activity.searchProgress = null;
                 }
-                activity.scanTask = null;
+                activity.unzipTask = null;
                 if (message.arg1 == -1) {
                     activity.pendingName = (String) message.obj;
                     activity.lastSelectedIndex = message.arg2;
@@ -1410,7 +1410,7 @@ public final class ActivityHandler extends Handler {
                     dialog7.dismiss();
                     activity.searchProgress = null;
                 }
-                activity.scanTask = null;
+                activity.unzipTask = null;
                 activity.lastSelectedIndex = -1;
                 activity.addRootsPlaceholder(702);
                 activity.addBookmarkEntries();
@@ -1464,8 +1464,8 @@ public final class ActivityHandler extends Handler {
 
             case 301:
                 activity.showProgress(5, false);
-                activity.pendingLoad = (LocalHttpServer) message.obj;
-                activity.pendingUri = Uri.parse(activity.pendingLoad.getUrl());
+                activity.httpServer = (LocalHttpServer) message.obj;
+                activity.pendingUri = Uri.parse(activity.httpServer.getUrl());
                 activity.openFileWith(activity.pendingUri, activity.lastError, false);
                 break;
 

@@ -211,9 +211,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public FrameLayout adContainer;
     public View detailView;
     public LinearLayout adBanner;
-    public ZipTask loadTask;
+    public ZipTask zipTask;
     public SharedPreferences prefs;
-    public FileUnzipper scanTask;
+    public FileUnzipper unzipTask;
     public FabMenu fabMenu;
     public NavLocation targetPath;
     public Menu optionsMenu;
@@ -221,11 +221,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public FabMenuAdapter menuAdapter;
     public BillingManager billingManager;
     public AdView adView;
-    public BookmarkLoader countTask;
+    public BookmarkLoader bookmarkLoader;
     public FileCopier pasteTask;
     public DropDownButton crumbPopup;
     public FileSearchThread searchTask;
-    public InfoCollectorThread thumbTask;
+    public InfoCollectorThread infoTask;
     public LinearLayout crumbLayout;
     public CheckBox selectAllBox;
     public int fieldsDisplayMode;
@@ -235,7 +235,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public boolean pdfThumbnail;
     public GridView gridView;
     public boolean hideSystemFiles;
-    public FileScanThread folderTask;
+    public FileScanThread localScanTask;
     public boolean overwritePasteFiles;
     public FileScanThread documentTask;
     public boolean searchCurrentFolder;
@@ -252,7 +252,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int maxDepth;
     public ImageLoaderConfiguration configHolder;
     public EntryListAdapter entryAdapter;
-    public LocalHttpServer pendingLoad;
+    public LocalHttpServer httpServer;
     public CloudScanner boxTask;
     public List currentItems;
     public CloudScanner dropboxTask;
@@ -1563,10 +1563,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.progressDialog = ProgressDialog.show(this, (CharSequence) null, this.getString(message), true, true);
             this.progressDialog.setCancelable(false);
 
-            LocalHttpServer pending = this.pendingLoad;
+            LocalHttpServer pending = this.httpServer;
             if (pending != null) {
                 pending.stop();
-                this.pendingLoad = null;
+                this.httpServer = null;
             }
         }
 
@@ -1585,13 +1585,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         ActivityHandler resultHandler = this.handler;
         switch (entry.type) {
             case 0:
-                if (this.folderTask != null) {
-                    this.folderTask.stopped = true;
-                    this.folderTask = null;
+                if (this.localScanTask != null) {
+                    this.localScanTask.stopped = true;
+                    this.localScanTask = null;
                 }
 
-                this.folderTask = new FileScanThread(this, entry, resultCode, null, resultHandler, 0);
-                this.folderTask.start();
+                this.localScanTask = new FileScanThread(this, entry, resultCode, null, resultHandler, 0);
+                this.localScanTask.start();
                 return true;
             case 1:
                 if (this.documentTask != null) {
@@ -2554,8 +2554,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 if (isFolder || entry.type >= 2) {
-                    this.thumbTask = new InfoCollectorThread(this, entry, this.handler);
-                    this.thumbTask.start();
+                    this.infoTask = new InfoCollectorThread(this, entry, this.handler);
+                    this.infoTask.start();
                 }
 
                 this.updateDetailView(-1);
@@ -2719,16 +2719,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     @Override
     public final void onDestroy() {
-        LocalHttpServer pending = this.pendingLoad;
+        LocalHttpServer pending = this.httpServer;
         if (pending != null) {
             pending.stop();
-            this.pendingLoad = null;
+            this.httpServer = null;
         }
 
-        FileScanThread folder = this.folderTask;
+        FileScanThread folder = this.localScanTask;
         if (folder != null) {
             folder.stopped = true;
-            this.folderTask = null;
+            this.localScanTask = null;
         }
 
         FileScanThread document = this.documentTask;
@@ -2761,16 +2761,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.oneDriveTask = null;
         }
 
-        ZipTask zip = this.loadTask;
+        ZipTask zip = this.zipTask;
         if (zip != null) {
             zip.cancelled = true;
-            this.loadTask = null;
+            this.zipTask = null;
         }
 
-        FileUnzipper unzip = this.scanTask;
+        FileUnzipper unzip = this.unzipTask;
         if (unzip != null) {
             unzip.cancelled = true;
-            this.scanTask = null;
+            this.unzipTask = null;
         }
 
         FileCopier paste = this.pasteTask;
@@ -2785,10 +2785,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.searchTask = null;
         }
 
-        InfoCollectorThread info = this.thumbTask;
+        InfoCollectorThread info = this.infoTask;
         if (info != null) {
             info.cancelled = true;
-            this.thumbTask = null;
+            this.infoTask = null;
         }
 
         Dialog dialog = this.progressDialog;
@@ -2965,10 +2965,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     @Override
     public final void onPause() {
         this.imageLoader.pause();
-        BookmarkLoader loader = this.countTask;
+        BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.cancelled = true;
-            this.countTask = null;
+            this.bookmarkLoader = null;
         }
 
         if (this.adsEnabled) {
@@ -3106,14 +3106,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         formats[0] = DateFormat.getDateTimeInstance(3, 2);
         formats[1] = DateFormat.getDateTimeInstance(3, 3);
         this.imageLoader.resume();
-        BookmarkLoader loader = this.countTask;
+        BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.cancelled = true;
-            this.countTask = null;
+            this.bookmarkLoader = null;
         }
 
-        this.countTask = new BookmarkLoader(this, this.handler);
-        this.countTask.start();
+        this.bookmarkLoader = new BookmarkLoader(this, this.handler);
+        this.bookmarkLoader.start();
         if (!this.billingManager.ready && Utils.isOnline(this)) {
             BillingManager billing = this.billingManager;
             billing.PlayBillingClient client = billing.billingClient;
