@@ -25,6 +25,7 @@ import app.media.FileEntry;
 import app.util.PathBuilder;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 public final class ActivityHandler extends Handler {
@@ -536,7 +537,7 @@ public final class ActivityHandler extends Handler {
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW").setData(activity.launchUri));
                 } catch (ActivityNotFoundException activitynotfoundexception) {
-                    Toast.makeText(activity, 2131820586, 0).show();
+                    Toast.makeText(activity, R.string.message_file_type_unknown, 0).show();
                 }
                 // fall through
             case 284:
@@ -1345,7 +1346,7 @@ public final class ActivityHandler extends Handler {
                 if (activity.searchProgress != null) {
                     int arg1 = message.arg1;
                     if (arg1 == -1) {
-                        activity.searchProgress.setMessage(activity.getString(2131821097) + "\n" + message.arg2);
+                        activity.searchProgress.setMessage(activity.getString(R.string.file_search_info) + "\n" + message.arg2);
                     } else {
                         if (activity.lastSelectedIndex > 0) {
                             activity.searchProgress.setProgress(arg1);
@@ -1451,7 +1452,7 @@ public final class ActivityHandler extends Handler {
                 try {
                     activity.startActivity((new Intent("android.intent.action.VIEW")).setData(activity.pendingUri));
                 } catch (ActivityNotFoundException activitynotfoundexception) {
-                    Toast.makeText(activity, 2131820586, 0).show();
+                    Toast.makeText(activity, R.string.message_file_type_unknown, 0).show();
                 }
                 // fall through
             case 284:
@@ -1511,7 +1512,7 @@ public final class ActivityHandler extends Handler {
                     } else {
                         s2 = activity.getString(2131821012);
                     }
-                    activity.searchProgress.setMessage(PathBuilder.concat(s2, "\n").append(activity.getString(2131821014, message.arg1)).toString());
+                    activity.searchProgress.setMessage(PathBuilder.concat(s2, "\n").append(activity.getString(R.string.search_found, message.arg1)).toString());
                 }
                 break;
 

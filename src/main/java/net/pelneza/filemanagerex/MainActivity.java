@@ -673,8 +673,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                         if (!primaryFound && looksPrimary) {
                                             FileDescriptor storageVolume = new FileDescriptor();
                                             storageVolume.path = file2.getAbsolutePath();
-                                            storageVolume.id = getString(2131821084);
-                                            storageVolume.index = 2131230936;
+                                            storageVolume.id = getString(R.string.root_internal);
+                                            storageVolume.index = R.drawable.root_internal;
                                             storageVolume.selected = true;
                                             storageVolume.enabled = false;
                                             arrayList.add(storageVolume);
@@ -684,15 +684,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                             storageVolume2.path = file2.getAbsolutePath();
                                             if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                                                 if (lowerCase.contains("sd")) {
-                                                    storageVolume2.id = getString(2131821086);
-                                                    storageVolume2.index = 2131230938;
+                                                    storageVolume2.id = getString(R.string.root_sdcard);
+                                                    storageVolume2.index = R.drawable.root_sdcard;
                                                 } else {
-                                                    storageVolume2.id = getString(2131821082);
-                                                    storageVolume2.index = 2131230939;
+                                                    storageVolume2.id = getString(R.string.root_external);
+                                                    storageVolume2.index = R.drawable.root_usb;
                                                 }
                                             } else {
-                                                storageVolume2.id = getString(2131821088);
-                                                storageVolume2.index = 2131230939;
+                                                storageVolume2.id = getString(R.string.root_usb);
+                                                storageVolume2.index = R.drawable.root_usb;
                                             }
                                             storageVolume2.selected = canWrite;
                                             storageVolume2.enabled = true;
@@ -772,7 +772,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 File file5 = new File("/system/Solutions");
                 if (file5.exists() && file5.isDirectory()) {
                     String string3 = getString(2131821087);
-                    StorageRoot fileListItem2 = new StorageRoot(0, 5, 2131230934, string3, "/system/Solutions", false);
+                    StorageRoot fileListItem2 = new StorageRoot(0, 5, R.drawable.root_special, string3, "/system/Solutions", false);
                     fileListItem2.entry.subfolderState = 0;
                     this.entryItems.add(fileListItem2);
                 }
@@ -909,7 +909,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     String[] strArr2 = navLocation.ids;
                     StorageRoot fileListItem2;
                     if (strArr2 == null) {
-                        fileListItem2 = new StorageRoot(navLocation.type, 4, 2131230929, bookmarkEntry.name, navLocation.path, granted);
+                        fileListItem2 = new StorageRoot(navLocation.type, 4, R.drawable.root_bookmark, bookmarkEntry.name, navLocation.path, granted);
                     } else {
                         fileListItem2 = new StorageRoot(bookmarkEntry.name, navLocation.segments, strArr2, navLocation.type, granted);
                     }
@@ -1181,7 +1181,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry = indexOfEntry(2, "/");
             if (cloudEnabled && this.boxLoggedIn) {
                 if (indexOfEntry < 0) {
-                    StorageRoot fileListItem = new StorageRoot(2, 3, 2131230930, getString(2131821080), "/", true);
+                    StorageRoot fileListItem = new StorageRoot(2, 3, R.drawable.root_box, getString(R.string.root_box), "/", true);
                     this.entryItems.add(fileListItem);
                 }
             } else if (indexOfEntry >= 0) {
@@ -1190,7 +1190,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry2 = indexOfEntry(3, "/");
             if (cloudEnabled && this.dropboxLoggedIn) {
                 if (indexOfEntry2 < 0) {
-                    StorageRoot fileListItem2 = new StorageRoot(3, 3, 2131230932, getString(2131821081), "/", true);
+                    StorageRoot fileListItem2 = new StorageRoot(3, 3, R.drawable.root_dropbox, getString(R.string.root_dropbox), "/", true);
                     this.entryItems.add(fileListItem2);
                 }
             } else if (indexOfEntry2 >= 0) {
@@ -1199,7 +1199,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry3 = indexOfEntry(4, "/");
             if (cloudEnabled && this.googleDriveLoggedIn) {
                 if (indexOfEntry3 < 0) {
-                    StorageRoot fileListItem3 = new StorageRoot(4, 3, 2131230935, getString(2131821083), "/", true);
+                    StorageRoot fileListItem3 = new StorageRoot(4, 3, R.drawable.root_gdrive, getString(R.string.root_gdrive), "/", true);
                     this.entryItems.add(fileListItem3);
                     new DriveAuthorizer(this.uiHandler).start();
                 }
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry4 = indexOfEntry(5, "/");
             if (cloudEnabled && this.oneDriveLoggedIn) {
                 if (indexOfEntry4 < 0) {
-                    StorageRoot fileListItem4 = new StorageRoot(5, 3, 2131230937, getString(2131821085), "/", true);
+                    StorageRoot fileListItem4 = new StorageRoot(5, 3, R.drawable.root_onedrive, getString(R.string.root_onedrive), "/", true);
                     this.entryItems.add(fileListItem4);
                 }
             } else if (indexOfEntry4 >= 0) {
@@ -1637,7 +1637,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (!items.isEmpty()) {
             this.pathDropdown = null;
-            this.pathDropdown = new DropDownButton(this, this, new SimpleAdapter(this, items, 2131493036,
+            this.pathDropdown = new DropDownButton(this, this, new SimpleAdapter(this, items, R.layout.dropdown_row,
                     new String[]{"pic", "text"}, new int[]{2131296780, 2131296781}), 0);
             updatePathTitle(this.currentLocation);
             this.actionBar.setCustomView(this.pathDropdown, new ActionBar.LayoutParams(-2, -2));
@@ -1850,7 +1850,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return true;
             }
             if (z) {
-                Toast.makeText(this, getString(2131820747, findVolumeItem.entry.name), 0).show();
+                Toast.makeText(this, getString(R.string.storage_not_ready, findVolumeItem.entry.name), 0).show();
             }
         }
         return false;
@@ -1880,13 +1880,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         float f2 = f / 1024.0f;
         if (f2 < 1024.0f) {
-            return Utils.sizeFormat.format(f2) + " " + getString(2131821076);
+            return Utils.sizeFormat.format(f2) + " " + getString(R.string.size_kb);
         }
         float f3 = f2 / 1024.0f;
         if (f3 < 1024.0f) {
-            return Utils.sizeFormat.format(f3) + " " + getString(2131821077);
+            return Utils.sizeFormat.format(f3) + " " + getString(R.string.size_mb);
         }
-        return Utils.sizeFormat.format(f3 / 1024.0f) + " " + getString(2131821075);
+        return Utils.sizeFormat.format(f3 / 1024.0f) + " " + getString(R.string.size_gb);
     }
 
     public final void filterEntries(int i, String str) {
@@ -2313,9 +2313,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     @Override
     public final void onCreate(Bundle bundle) {
-        setTheme(Utils.getThemeMode() == 1 ? 2131887260 : 2131887259);
+        setTheme(Utils.getThemeMode() == 1 ? R.style.AppThemeLight : R.style.AppThemeDark);
         super.onCreate(bundle);
-        Utils.enabled = getResources().getBoolean(2131034118);
+        Utils.enabled = getResources().getBoolean(R.bool.is_tablet);
         loadTextSizes();
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
@@ -2572,7 +2572,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.dialogListView.setAdapter(this.fileListAdapter);
                 this.dialogListView.setOnItemClickListener(this.itemClickListener);
                 this.dialogMode = true;
-                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.getName(this.selectedLocation.path)))
+                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.extract_to, Utils.getName(this.selectedLocation.path)))
                         .setView(inflate4).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 11))
                         .setNegativeButton(android.R.string.cancel, new com.dropbox.core.android.a_2(1)).create();
@@ -2583,7 +2583,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(1)).create();
             case 408: {
                 FileItem entry = (FileItem) this.displayItems.get(this.selectedIndex);
-                int titleId = entry.isFolder ? 2131820839 : 2131820838;
+                int titleId = entry.isFolder ? R.string.folder_details : R.string.file_details;
                 this.previewView = this.inflater.inflate(2131492936, null);
                 String str2 = entry.path;
                 String str3 = entry.sortKey;
@@ -2651,7 +2651,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int count = this.selectedCount;
                 String title;
                 if (count == 1) {
-                    title = getString(2131820711, ((FileItem) this.displayItems.get(this.selectedIndex)).name);
+                    title = getString(R.string.delete_confirm_one, ((FileItem) this.displayItems.get(this.selectedIndex)).name);
                 } else {
                     int checked = this.checkedCount;
                     title = checked == 0 ? getString(2131820708, Integer.valueOf(count))
@@ -2943,7 +2943,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 progressView.setMax(this.selectedCount);
                 this.operationDialog.initialize();
                 ProgressView dialog = this.operationDialog;
-                dialog.format = "%1d/%2d " + getString(2131821074);
+                dialog.format = "%1d/%2d " + getString(R.string.size_bytes);
                 dialog.setDigits(2);
                 if (this.clipboardMode == 502) {
                     this.operationDialog.setTitle(getString(2131820704));
@@ -3055,8 +3055,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(2131296592).setVisible(this.cloudReady && this.adsEnabled);
-        menu.findItem(2131296584).setVisible(Utils.showAbout);
-        menu.findItem(2131296593).setVisible((!this.searchCurrentFolder || !NavLocation.isEmpty(this.currentLocation))
+        menu.findItem(R.id.menu_about).setVisible(Utils.showAbout);
+        menu.findItem(R.id.menu_search).setVisible((!this.searchCurrentFolder || !NavLocation.isEmpty(this.currentLocation))
                 && (this.searchCurrentFolder || !this.noStorageRoots) && this.uiMode != 302);
         if (this.uiMode == 302) {
             menu.findItem(2131296589).setVisible(false);
@@ -3570,16 +3570,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ArrayList arrayList = new ArrayList();
         FileDescriptor primaryVolume = new FileDescriptor();
         primaryVolume.path = primary.getAbsolutePath();
-        primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
-        primaryVolume.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
+        primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(R.string.root_sdcard) : getString(R.string.root_internal);
+        primaryVolume.index = Environment.isExternalStorageRemovable() ? R.drawable.root_sdcard : R.drawable.root_internal;
         primaryVolume.selected = isWritableDirectory(primaryVolume.path);
         primaryVolume.enabled = Environment.isExternalStorageRemovable();
         arrayList.add(primaryVolume);
         if (secondary != null && isAccessibleDirectory(secondary)) {
             FileDescriptor secondaryVolume = new FileDescriptor();
             secondaryVolume.path = secondary.getAbsolutePath();
-            secondaryVolume.id = getString(2131821086);
-            secondaryVolume.index = 2131230938;
+            secondaryVolume.id = getString(R.string.root_sdcard);
+            secondaryVolume.index = R.drawable.root_sdcard;
             secondaryVolume.selected = isWritableDirectory(secondaryVolume.path);
             secondaryVolume.enabled = true;
             arrayList.add(secondaryVolume);
@@ -3668,9 +3668,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                     if (linkTarget != null && linkTarget.equals(existing.path)) {
                         if (existing.selected) {
-                            if (existing.index != 2131230938 && (name.contains("sd") || linkTarget.contains("sd"))) {
-                                existing.id = getString(2131821086);
-                                existing.index = 2131230938;
+                            if (existing.index != R.drawable.root_sdcard && (name.contains("sd") || linkTarget.contains("sd"))) {
+                                existing.id = getString(R.string.root_sdcard);
+                                existing.index = R.drawable.root_sdcard;
                             }
                             continue lines;
                         }
@@ -3685,15 +3685,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (!lowerPath.contains("usb") && !lowerPath.contains("udisk") && !lowerName.contains("usb")
                         && !lowerName.contains("udisk")) {
                     if (!lowerPath.contains("sd") && !lowerName.contains("sd")) {
-                        storageVolume.id = getString(2131821082);
-                        storageVolume.index = 2131230939;
+                        storageVolume.id = getString(R.string.root_external);
+                        storageVolume.index = R.drawable.root_usb;
                     } else {
-                        storageVolume.id = getString(2131821086);
-                        storageVolume.index = 2131230938;
+                        storageVolume.id = getString(R.string.root_sdcard);
+                        storageVolume.index = R.drawable.root_sdcard;
                     }
                 } else {
-                    storageVolume.id = getString(2131821088);
-                    storageVolume.index = 2131230939;
+                    storageVolume.id = getString(R.string.root_usb);
+                    storageVolume.index = R.drawable.root_usb;
                 }
                 storageVolume.selected = writable;
                 storageVolume.enabled = true;
@@ -3811,12 +3811,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         storageVolume.enabled = isRemovable;
                         if (isPrimary) {
                             if (!isRemovable) {
-                                storageVolume.id = getString(2131821084);
-                                storageVolume.index = 2131230936;
+                                storageVolume.id = getString(R.string.root_internal);
+                                storageVolume.index = R.drawable.root_internal;
                             } else {
-                                storageVolume.index = 2131230938;
+                                storageVolume.index = R.drawable.root_sdcard;
                                 if (TextUtils.isEmpty(storageVolume.id)) {
-                                    storageVolume.id = getString(2131821086);
+                                    storageVolume.id = getString(R.string.root_sdcard);
                                 }
                             }
                         } else {
@@ -3826,20 +3826,20 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                     && (userLabel == null || !userLabel.contains("usb") && !userLabel.contains("udisk"))) {
                                 if (!lowerCase.contains("sd") && (description == null || !description.contains("sd"))
                                         && (userLabel == null || !userLabel.contains("sd"))) {
-                                    storageVolume.index = 2131230939;
+                                    storageVolume.index = R.drawable.root_usb;
                                     if (TextUtils.isEmpty(storageVolume.id)) {
-                                        storageVolume.id = getString(2131821082);
+                                        storageVolume.id = getString(R.string.root_external);
                                     }
                                 } else {
-                                    storageVolume.index = 2131230938;
+                                    storageVolume.index = R.drawable.root_sdcard;
                                     if (TextUtils.isEmpty(storageVolume.id)) {
-                                        storageVolume.id = getString(2131821086);
+                                        storageVolume.id = getString(R.string.root_sdcard);
                                     }
                                 }
                             } else {
-                                storageVolume.index = 2131230939;
+                                storageVolume.index = R.drawable.root_usb;
                                 if (TextUtils.isEmpty(storageVolume.id)) {
-                                    storageVolume.id = getString(2131821088);
+                                    storageVolume.id = getString(R.string.root_usb);
                                 }
                             }
                         }
@@ -3953,23 +3953,23 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 FileDescriptor storageVolume = new FileDescriptor();
                 storageVolume.path = resolved;
                 if (isPrimary) {
-                    storageVolume.id = getString(2131821084);
-                    storageVolume.index = 2131230936;
+                    storageVolume.id = getString(R.string.root_internal);
+                    storageVolume.index = R.drawable.root_internal;
                     storageVolume.selected = writable;
                     storageVolume.enabled = false;
                 } else {
                     String lowerCase = resolved.toLowerCase(Locale.US);
                     if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                         if (!lowerCase.contains("sd") && !externalPath.equals(resolved)) {
-                            storageVolume.id = getString(2131821082);
-                            storageVolume.index = 2131230939;
+                            storageVolume.id = getString(R.string.root_external);
+                            storageVolume.index = R.drawable.root_usb;
                         } else {
-                            storageVolume.id = getString(2131821086);
-                            storageVolume.index = 2131230938;
+                            storageVolume.id = getString(R.string.root_sdcard);
+                            storageVolume.index = R.drawable.root_sdcard;
                         }
                     } else {
-                        storageVolume.id = getString(2131821088);
-                        storageVolume.index = 2131230939;
+                        storageVolume.id = getString(R.string.root_usb);
+                        storageVolume.index = R.drawable.root_usb;
                     }
                     storageVolume.selected = writable;
                     storageVolume.enabled = true;
@@ -3996,8 +3996,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (arrayList.isEmpty()) {
             FileDescriptor storageVolume3 = new FileDescriptor();
             storageVolume3.path = externalStorageDirectory.getPath();
-            storageVolume3.id = getString(2131821084);
-            storageVolume3.index = 2131230936;
+            storageVolume3.id = getString(R.string.root_internal);
+            storageVolume3.index = R.drawable.root_internal;
             storageVolume3.selected = true;
             storageVolume3.enabled = false;
             arrayList.add(storageVolume3);

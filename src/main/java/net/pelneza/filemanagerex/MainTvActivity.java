@@ -1674,7 +1674,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             if (showMessage) {
-                Toast.makeText(this, this.getString(2131820747, current.entry.name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, this.getString(R.string.storage_not_ready, current.entry.name), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -2492,7 +2492,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         .setPositiveButton(android.R.string.ok, new com.dropbox.core.android.a_2(2)).create();
             case 408: {
                 FileItem entry = (FileItem) this.visibleItems.get(this.selectedPosition);
-                int title = entry.isFolder ? 2131820839 : 2131820838;
+                int title = entry.isFolder ? R.string.folder_details : R.string.file_details;
                 this.detailView = this.inflater.inflate(2131492936, null);
                 String path = entry.path;
                 String mimeType = entry.sortKey;
@@ -2566,7 +2566,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int count = this.selectedCount;
                 String titleText;
                 if (count == 1) {
-                    titleText = this.getString(2131820711, ((FileItem) this.visibleItems.get(this.selectedPosition)).name);
+                    titleText = this.getString(R.string.delete_confirm_one, ((FileItem) this.visibleItems.get(this.selectedPosition)).name);
                 } else {
                     int checked = this.checkedCount;
                     titleText = checked == 0 ? this.getString(2131820708, count)
@@ -2887,7 +2887,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 progress.setMax(this.selectedCount);
                 this.copyProgress.initialize();
                 ProgressView counter = this.copyProgress;
-                counter.format = "%1d/%2d " + this.getString(2131821074);
+                counter.format = "%1d/%2d " + this.getString(R.string.size_bytes);
                 counter.setDigits(2);
                 if (this.operationState == 502) {
                     this.copyProgress.setTitle(this.getString(2131820704));
