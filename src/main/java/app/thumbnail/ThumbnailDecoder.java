@@ -43,9 +43,9 @@ public final class ThumbnailDecoder implements ImageDecoder {
      */
     public static final Object[] pdfLock = new Object[0];
     public final Activity activity;
-    public final LruMemoryCache fallbackDecoder;
+    public final SizeLimitedImageDecoder fallbackDecoder;
 
-    public ThumbnailDecoder(Activity activity, LruMemoryCache fallbackDecoder) {
+    public ThumbnailDecoder(Activity activity, SizeLimitedImageDecoder fallbackDecoder) {
         this.activity = activity;
         this.fallbackDecoder = fallbackDecoder;
     }

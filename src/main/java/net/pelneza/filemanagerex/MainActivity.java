@@ -180,7 +180,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import app.thumbnail.ThumbnailDecoder;
 import storage.cache.CacheConfig;
 import app.thumbnail.ThumbnailStreamProvider;
@@ -2349,7 +2349,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (this.premiumManager.hasValidPurchase() || Utils.adFree) {
             this.adsEnabled = false;
         }
-        ThumbnailDecoder streamCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
+        ThumbnailDecoder streamCache = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider thumbnailStreamProvider = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         configBuilder.denyCacheImageMultipleSizesInMemory();

@@ -12,7 +12,7 @@ import app.drive.DriveHelper;
 import app.drive.DriveScanner;
 
 import app.thumbnail.ThumbnailDecoder;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import storage.cache.CacheConfig;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -2314,7 +2314,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             e.printStackTrace();
         }
 
-        ThumbnailDecoder diskCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
+        ThumbnailDecoder diskCache = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider downloader = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
         builder.denyCacheImageMultipleSizesInMemory();

@@ -5,7 +5,7 @@ import storage.cache.CacheConfig;
 import app.thumbnail.ExifLoadThread;
 import app.thumbnail.ImageItem;
 import app.thumbnail.ImageLoadTask;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import app.thumbnail.StreamCloseTask;
 import app.thumbnail.ThumbnailStreamProvider;
 
@@ -118,7 +118,7 @@ public class ImageViewerActivity extends Activity {
         // by streamCache, whose last stream onDestroy closes.
         bldr.threadPoolSize(2);
         bldr.memoryCacheExtraOptions(4096, 4096);
-        bldr.imageDecoder(new LruMemoryCache(10));
+        bldr.imageDecoder(new SizeLimitedImageDecoder(10));
         bldr.imageDownloader(streamCache);
         bldr.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
 

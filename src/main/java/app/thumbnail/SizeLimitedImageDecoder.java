@@ -18,8 +18,8 @@ import java.io.InputStream;
 /**
  * Decoder that keeps decoded bitmaps within 4096 pixels per side and 4194304 pixels in total.
  */
-public final class LruMemoryCache extends BaseImageDecoder {
-    public LruMemoryCache(int i) {
+public final class SizeLimitedImageDecoder extends BaseImageDecoder {
+    public SizeLimitedImageDecoder(int i) {
         super(false);
     }
 
