@@ -34,9 +34,9 @@ public final class ExifLoadThread extends Thread {
         ImageItem imageItem = (ImageItem) imageViewerActivity.items.get(i);
         this.header = Utils.getName(imageItem.path);
         int loadMode = imageViewerActivity.loadMode;
-        // Mode 3 looks items up by path and the other modes by uri, the same split
+        // Mode 3 looks items up by path and the other modes by id, the same split
         // ImagePagerAdapter uses for its schemes.
-        this.path = loadMode == 3 ? imageItem.path : imageItem.uri;
+        this.path = loadMode == 3 ? imageItem.path : imageItem.id;
         this.position = i;
     }
 

@@ -1,11 +1,11 @@
 package app.thumbnail;
 
 /**
- * position is the index in the source list; title and uri hold sortKey and sizeText.
+ * position is the index in the source list; mimeType and id hold sortKey and sizeText.
  */
 public final class ImageItem {
     public String path;
     public int position;
-    public String title;
-    public String uri;
+    public String mimeType;
+    public String id;
 }

@@ -45,8 +45,8 @@ public final class ImageLoadTask implements Runnable {
                             imageItem.position = index;
                             String str2 = fileItem.path;
                             imageItem.path = str2;
-                            imageItem.title = str;
-                            imageItem.uri = fileItem.sizeText;
+                            imageItem.mimeType = str;
+                            imageItem.id = fileItem.sizeText;
                             arrayList.add(imageItem);
                         }
                         if (hasRequested && imageViewerActivity.requestedIndex == index) {

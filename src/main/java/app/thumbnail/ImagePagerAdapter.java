@@ -67,8 +67,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
         imageLoader.cancelDisplayTask(target);
         int loadMode = imageViewerActivity.loadMode;
         // Schemes by load mode: 2 box, 3 dropbox, 4 gdrive, 5 odrive, anything else file. Dropbox
-        // and local files use the path, the others the uri.
-        String str = loadMode != 2 ? loadMode != 3 ? loadMode != 4 ? loadMode != 5 ? "file://" + imageItem.path : "odrive://" + imageItem.uri : "gdrive://" + imageItem.uri : "dropbox://" + imageItem.path : "box://" + imageItem.uri;
+        // and local files use the path, the others the id.
+        String str = loadMode != 2 ? loadMode != 3 ? loadMode != 4 ? loadMode != 5 ? "file://" + imageItem.path : "odrive://" + imageItem.id : "gdrive://" + imageItem.id : "dropbox://" + imageItem.path : "box://" + imageItem.id;
         imageLoader.displayImage(str, target, imageViewerActivity.displayOptions, new LoadProgressListener(this, progressBar, i));
         viewPager.addView(inflate, 0);
         return inflate;

@@ -179,7 +179,7 @@ public class ImageViewerActivity extends Activity {
                     // the disk cache. Any other mode shows the name at once and leaves the rest to
                     // an ExifLoadThread, without caching the text here.
                     if (mode < 2) {
-                        String mime = ((ImageItem) list.get(i)).title;
+                        String mime = ((ImageItem) list.get(i)).mimeType;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             try {
                                 String exifStr = Utils.buildExifSummary(activity,
@@ -220,11 +220,11 @@ public class ImageViewerActivity extends Activity {
                             return;
                         }
 
-                        String mime = ((ImageItem) list.get(i)).title;
+                        String mime = ((ImageItem) list.get(i)).mimeType;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             File file = new File(((CacheConfig)
                                     (activity.imageLoader.getDiskCache())).cacheDir,
-                                    ((ImageItem) list.get(i)).uri);
+                                    ((ImageItem) list.get(i)).id);
                             // Reads EXIF only from a cached file that exists and is not empty.
                             // Otherwise the name alone is cached.
                             if (file.exists() && file.length() > 0L) {
