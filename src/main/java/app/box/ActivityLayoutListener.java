@@ -76,8 +76,8 @@ public final class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLa
                             // the side and bottom margins stay unchanged.
                             if (barHeight > 0) {
                                 int size = resources.getDimensionPixelSize(barHeight);
-                                boolean enabled = Utils.enabled;
-                                // When Utils.enabled is true, the bar is treated as bottom-mounted
+                                boolean enabled = Utils.isTablet;
+                                // When Utils.isTablet is true, the bar is treated as bottom-mounted
                                 // in any orientation. Orientation 1 is ORIENTATION_PORTRAIT.
                                 boolean portrait = enabled || bookmarkActivity.getResources().getConfiguration().orientation == 1;
                                 if (portrait) {

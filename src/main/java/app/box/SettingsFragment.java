@@ -368,9 +368,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=super.onCreateView(inflater,container,savedInstanceState);
-        // The dark grey background is applied only when Utils.enabled is set and getThemeMode()
+        // The dark grey background is applied only when Utils.isTablet is set and getThemeMode()
         // returns 2.
-        if(Utils.enabled && Utils.getThemeMode()==2){
+        if(Utils.isTablet && Utils.getThemeMode()==2){
             view.setBackgroundColor(getResources().getColor(R.color.md_grey_900));
         }
         return view;

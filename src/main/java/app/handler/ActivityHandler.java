@@ -510,10 +510,10 @@ public final class ActivityHandler extends Handler {
                 activity.setupViewModeToggles();
                 activity.buildPathButtons(activity.currentLocation);
                 // Removing before posting leaves at most one delayed show pending. It is posted
-                // again only when Utils.skipDelayedAd is false and the activity is in portrait;
+                // again only when Utils.isTablet is false and the activity is in portrait;
                 // the delay is 5000 ms.
                 uiHandler.removeCallbacks(adDelayedShowTask);
-                if (!Utils.enabled && activity.landscapeMode) {
+                if (!Utils.isTablet && activity.landscapeMode) {
                     uiHandler.postDelayed(adDelayedShowTask, 5000L);
                 }
                 return;

@@ -90,7 +90,7 @@ public final class FabMenuPopup extends ListPopupWindow
                 maxWidth += anchor.paddingRect.left + anchor.paddingRect.right;
             }
         }
-        // Never wider than Utils.viewMode / 6.
+        // Never wider than Utils.screenWidth / 6.
         setContentWidth(Math.min(maxWidth, Utils.screenWidth / 6));
         if (bg != null) {
             bg.getPadding(anchor.paddingRect);

@@ -1283,7 +1283,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         int width = header.getWidth();
         int padding = (int) (this.density * 5.0f);
         if (this.widthChanged) {
-            boolean tablet = Utils.enabled;
+            boolean tablet = Utils.isTablet;
             if (tablet && this.landscapeWidth * 3 / 4 == this.portraitWidth || !tablet && this.landscapeWidth == this.portraitWidth) {
                 this.widthChanged = false;
             } else {
@@ -1507,7 +1507,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                     if (identifier > 0) {
                         int dimensionPixelSize = resources.getDimensionPixelSize(identifier);
-                        if (!Utils.enabled && this.landscapeMode) {
+                        if (!Utils.isTablet && this.landscapeMode) {
                             marginLayoutParams.rightMargin = dimensionPixelSize;
                             marginLayoutParams.bottomMargin = 0;
                         } else {
@@ -2306,7 +2306,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.actionMode.invalidate();
         }
         handler.postDelayed(this.postConfigRefresh, 100L);
-        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.isTablet && this.landscapeMode) {
             handler.postDelayed(adTask, 5000L);
         }
     }
@@ -2315,7 +2315,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public final void onCreate(Bundle bundle) {
         setTheme(Utils.getThemeMode() == 1 ? R.style.AppThemeLight : R.style.AppThemeDark);
         super.onCreate(bundle);
-        Utils.enabled = getResources().getBoolean(R.bool.is_tablet);
+        Utils.isTablet = getResources().getBoolean(R.bool.is_tablet);
         loadTextSizes();
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
@@ -2473,7 +2473,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         registerReceiver(receiver, intentFilter2);
         navigateTo(navLocation, true);
         rebuildBreadcrumbs();
-        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.isTablet && this.landscapeMode) {
             handler.postDelayed(this.adDelayedShow, 5000L);
         }
         if (this.pdfThumbnail && this.prefs.getString("pdf_render_failed", null) != null) {
@@ -2553,7 +2553,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 View findViewById2 = inflate4.findViewById(2131296434);
                 View findViewById3 = inflate4.findViewById(2131296427);
                 this.dialogPathView = (TextView) inflate4.findViewById(2131296433);
-                if (Utils.enabled) {
+                if (Utils.isTablet) {
                     boolean landscape = this.landscapeMode;
                     int longSide = landscape ? Utils.screenWidth : Utils.screenHeight;
                     int shortSide = landscape ? Utils.screenHeight : Utils.screenWidth;
@@ -3181,7 +3181,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.adContainer.setVisibility(0);
             if (this.adView == null || !this.adLoaded) {
                 this.adBannerLayout.setVisibility(0);
-                if (!Utils.enabled && this.landscapeMode) {
+                if (!Utils.isTablet && this.landscapeMode) {
                     activityHandler.postDelayed(this.adDelayedShow, 5000L);
                 }
             }

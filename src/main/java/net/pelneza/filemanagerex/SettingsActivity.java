@@ -109,10 +109,10 @@ public class SettingsActivity extends FragmentActivity {
                 listView = inflate.findViewById(R.id.suggestions);
                 // On these devices the list and path field are sized from the screen: half its
                 // width, and the list a third of its height.
-                if (Utils.enabled || Utils.isTelevision) {
+                if (Utils.isTablet || Utils.isTelevision) {
                     int orientation = getResources().getConfiguration().orientation;
-                    // Orientation 2 is landscape. In landscape the width comes from Utils.viewMode
-                    // and the height from Utils.sortMode; portrait swaps them.
+                    // Orientation 2 is landscape. In landscape the width comes from Utils.screenWidth
+                    // and the height from Utils.screenHeight; portrait swaps them.
                     boolean isLand = orientation == 2;
                     int width = isLand ? Utils.screenWidth : Utils.screenHeight;
                     int height = isLand ? Utils.screenHeight : Utils.screenWidth;

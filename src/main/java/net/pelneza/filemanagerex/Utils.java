@@ -39,7 +39,7 @@ public class Utils extends Application {
     public static Utils instance;
 
     /* large-screen layout (bool resource), set by the main screen */
-    public static boolean enabled;
+    public static boolean isTablet;
     public static boolean isTelevision;
     /* a vendor device with its own storage layout; nothing in this build marks one */
     public static boolean isRuggedDevice;
