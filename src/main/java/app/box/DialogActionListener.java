@@ -311,7 +311,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 				if (index == 9999) {
 					targetPath = "com.adobe.reader";            // pdf
 				} else if (index >= 0) {
-					targetPath = context.menuLabels[index];
+					targetPath = context.packageNames[index];
 				}  else {
 					targetPath = null;
 				}

@@ -241,9 +241,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public ListView listView;
     public InfoCollectorThread infoTask;
     public ListView dialogListView;
-    public String[] menuLabels;
+    public String[] packageNames;
     public GridView gridView;
-    public int[] menuIcons;
+    public int[] promoIcons;
     public DrawerLayout drawerLayout;
     public int lastWidth;
     public int sidePanelWidth;
@@ -544,12 +544,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             String[] stringArray = getResources().getStringArray(2130903041);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.setMargins(20, 0, 0, 0);
-            for (int i = 0; i < this.menuLabels.length; i++) {
+            for (int i = 0; i < this.packageNames.length; i++) {
                 View inflate = this.inflater.inflate(2131492900, linearLayout, false);
-                String str = this.menuLabels[i];
+                String str = this.packageNames[i];
                 ImageView imageView = (ImageView) inflate.findViewById(2131296336);
                 TextView textView2 = (TextView) inflate.findViewById(2131296337);
-                imageView.setImageResource(this.menuIcons[i]);
+                imageView.setImageResource(this.promoIcons[i]);
                 textView2.setText(stringArray[i]);
                 inflate.setLayoutParams(layoutParams);
                 inflate.setOnClickListener(new IconClickListener(this, str, 1));
@@ -1544,7 +1544,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (Utils.hasBuiltInPlayers) {
             if (str.startsWith("audio") || str.startsWith("video")) {
                 Intent intent = new Intent();
-                intent.setClassName(this.menuLabels[0], this.menuLabels[0] + ".InnoVideoPlayerActivity");
+                intent.setClassName(this.packageNames[0], this.packageNames[0] + ".InnoVideoPlayerActivity");
                 if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                     return 0;
                 }
@@ -2320,7 +2320,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
         this.premiumManager.initBillingClient();
-        this.menuLabels = getResources().getStringArray(2130903042);
+        this.packageNames = getResources().getStringArray(2130903042);
         this.inflater = getLayoutInflater();
         this.prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         this.fieldsDisplay = Integer.parseInt(this.prefs.getString("fields_display", String.valueOf(0)));
@@ -2389,9 +2389,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.fadeSlideAnimation.addAnimation(alphaAnimation);
         this.fadeSlideAnimation.addAnimation(translateAnimation);
         TypedArray obtainTypedArray = getResources().obtainTypedArray(2130903040);
-        this.menuIcons = new int[obtainTypedArray.length()];
-        for (int i2 = 0; i2 < this.menuIcons.length; i2++) {
-            this.menuIcons[i2] = obtainTypedArray.getResourceId(i2, 0);
+        this.promoIcons = new int[obtainTypedArray.length()];
+        for (int i2 = 0; i2 < this.promoIcons.length; i2++) {
+            this.promoIcons[i2] = obtainTypedArray.getResourceId(i2, 0);
         }
         obtainTypedArray.recycle();
         setupLayout();

@@ -242,7 +242,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public StorageManager storageManager;
     public SearchDropdownPopup searchPopup;
     public String[] packageNames;
-    public int[] storageIcons;
+    public int[] promoIcons;
     public ArrayList<StorageRoot> entries;
     public HistoryDbHelper historyDb;
     public CharSequence[] dialogItems;
@@ -2351,10 +2351,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         this.oneDriveLogin = OneDriveManager.prefs.getBoolean("one_drive_login", false);
         TypedArray icons = this.getResources().obtainTypedArray(2130903040);
-        this.storageIcons = new int[icons.length()];
+        this.promoIcons = new int[icons.length()];
 
-        for (int i = 0; i < this.storageIcons.length; ++i) {
-            this.storageIcons[i] = icons.getResourceId(i, 0);
+        for (int i = 0; i < this.promoIcons.length; ++i) {
+            this.promoIcons[i] = icons.getResourceId(i, 0);
         }
 
         icons.recycle();
@@ -3962,7 +3962,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 String packageName = this.packageNames[i];
                 ImageView promoIcon = (ImageView) promoView.findViewById(2131296336);
                 TextView promoTitle = (TextView) promoView.findViewById(2131296337);
-                promoIcon.setImageResource(this.storageIcons[i]);
+                promoIcon.setImageResource(this.promoIcons[i]);
                 promoTitle.setText(promoTitles[i]);
                 promoView.setLayoutParams(promoParams);
                 promoView.setOnClickListener(new IconClickListener(this, packageName, 3));
