@@ -9,7 +9,7 @@ import net.pelneza.filemanagerex.Utils;
 import net.pelneza.filemanagerex.image.ImageViewerActivity;
 
 /**
- * Mode 0 rebuilds the viewer's item list and posts the prefetch task; any other mode shows the
+ * Mode 0 rebuilds the viewer's item list and posts the pager task; any other mode shows the
  * pager.
  */
 public final class ImageLoadTask implements Runnable {
@@ -62,7 +62,7 @@ public final class ImageLoadTask implements Runnable {
                     i = 0;
                 }
                 imageViewerActivity.currentIndex = i;
-                imageViewerActivity.handler.post(imageViewerActivity.prefetchTask);
+                imageViewerActivity.handler.post(imageViewerActivity.showPagerTask);
                 return;
             default:
                 ImageViewerActivity imageViewerActivity2 = this.activity;

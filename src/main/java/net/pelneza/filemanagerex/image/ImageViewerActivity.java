@@ -78,7 +78,7 @@ public class ImageViewerActivity extends Activity {
     public int loadMode;
 
     public final Handler handler = new Handler(Looper.myLooper());
-    public final ImageLoadTask prefetchTask;
+    public final ImageLoadTask showPagerTask;
     public final ImageLoadTask loadTask;
 
     public ImageViewerActivity() {
@@ -88,7 +88,7 @@ public class ImageViewerActivity extends Activity {
         // -1 means no page has been shown yet.
         currentIndex = -1;
         loadTask = new ImageLoadTask(this, 0);
-        prefetchTask = new ImageLoadTask(this, 1);
+        showPagerTask = new ImageLoadTask(this, 1);
     }
 
     @Override
