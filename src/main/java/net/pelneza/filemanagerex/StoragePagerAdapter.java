@@ -14,7 +14,6 @@ public final class StoragePagerAdapter extends FragmentPagerAdapter {
 
     public StoragePagerAdapter(FragmentManager fm) {
         super(fm);
-        int[] slideImages = StoragePermissionActivity.slideImages;
         fragments = new Fragment[StoragePermissionActivity.slideImages.length];
     }
 
