@@ -54,7 +54,7 @@ public class SettingsActivity extends FragmentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the views created there.
-        setTheme(Utils.getThemeMode() == 1 ? 2131887257 : 2131887256);
+        setTheme(Utils.getThemeMode() == 1 ? R.style.SettingsThemeLight : R.style.SettingsThemeDark);
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), NONE);
         Intent intent = getIntent();
@@ -82,29 +82,29 @@ public class SettingsActivity extends FragmentActivity {
                 // Every dialog here is not cancelable, so it can only be closed through its
                 // buttons.
                 return new AlertDialog.Builder(this)
-                        .setTitle(2131820667)
-                        .setMessage(2131820989)
+                        .setTitle(R.string.warning)
+                        .setMessage(R.string.overwrite_warning_msg)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogButtonListener(3))
                         .setNegativeButton(android.R.string.cancel, new SettingsDialogClickListener(this, 0))
                         .create();
             case 922:
                 return new AlertDialog.Builder(this)
-                        .setTitle(2131820667)
-                        .setMessage(2131821091)
+                        .setTitle(R.string.warning)
+                        .setMessage(R.string.restart_msg)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(this, 1))
                         .setNegativeButton(android.R.string.cancel, new SettingsDialogClickListener(this, 2))
                         .create();
             case 923:
-                String[] array = getResources().getStringArray(2130903052);
+                String[] array = getResources().getStringArray(R.array.ss_method_manual);
                 return new AlertDialog.Builder(this)
-                        .setTitle(2131821064)
+                        .setTitle(R.string.scan_manual_title)
                         .setCancelable(false)
                         .setItems(array, new SettingsDialogClickListener(this, 3))
                         .create();
             case 924:
-                View inflate = View.inflate(this, 2131492934, null);
+                View inflate = View.inflate(this, R.layout.dialog_storage_path, null);
                 pathView = inflate.findViewById(R.id.edtFilter);
                 listView = inflate.findViewById(R.id.suggestions);
                 // On these devices the list and path field are sized from the screen: half its
@@ -146,18 +146,18 @@ public class SettingsActivity extends FragmentActivity {
                 // alone.
                 files = dummy.listFiles(fileFilter);
                 return new AlertDialog.Builder(this)
-                        .setTitle(2131821066)
+                        .setTitle(R.string.custom_path_title)
                         .setView(inflate)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new SettingsDialogClickListener(this, 4))
                         .create();
             case 925:
-                View dialogView = View.inflate(this, 2131492932, null);
+                View dialogView = View.inflate(this, R.layout.warning, null);
                 CheckBox warningCheck = dialogView.findViewById(R.id.checkBox);
-                warningCheck.setText(getString(2131820671));
+                warningCheck.setText(getString(R.string.dont_show_again));
                 return new AlertDialog.Builder(this)
-                        .setTitle(2131820667)
-                        .setMessage(2131820987)
+                        .setTitle(R.string.warning)
+                        .setMessage(R.string.onedrive_warning_msg)
                         .setView(dialogView)
                         .setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new WarningClickListener(this, warningCheck, 2))

@@ -30,18 +30,18 @@ public class StoragePermissionActivity extends FragmentActivity implements View.
 
     public int pageIndex = 0;
 
-    public static final int[] slideImages = new int[]{2131231083, 2131231084, 2131231085, 2131231086, 2131231087};
+    public static final int[] slideImages = new int[]{R.drawable.slide_1, R.drawable.slide_2, R.drawable.slide_3, R.drawable.slide_4, R.drawable.slide_5};
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it applies to the views created there.
-        setTheme(Utils.getThemeMode() == 1 ? 2131887252 : 2131887251);
+        setTheme(Utils.getThemeMode() == 1 ? R.style.StoragePermissionThemeLight : R.style.StoragePermissionThemeDark);
         super.onCreate(savedInstanceState);
-        setContentView(2131492938);
+        setContentView(R.layout.activity_storage_permission);
         pager = findViewById(R.id.pager_purchase);
         doneButton = findViewById(R.id.btn_done);
         if (Utils.getThemeMode() == 2) {
-            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(2131099722));
+            findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.dark_background));
         }
         String extra = null;
         Intent intent = getIntent();
@@ -49,7 +49,7 @@ public class StoragePermissionActivity extends FragmentActivity implements View.
             extra = intent.getStringExtra("extra_volume");
         }
         ((TextView) findViewById(R.id.volume_info)).setText(getString(
-                2131821079, extra == null ? getString(2131821086) : extra));
+                R.string.storage_permission_text, extra == null ? getString(R.string.root_sdcard) : extra));
         findViewById(R.id.btn_exit).setOnClickListener(this);
         doneButton.setOnClickListener(this);
         pager.setAdapter(new StoragePagerAdapter(getSupportFragmentManager()));
