@@ -46,7 +46,7 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 // position is subtracted.
                 View item = lv.getChildAt(itemnum - lv.getFirstVisiblePosition());
                 lv.mobileItemId = lv.getAdapter().getItemId(itemnum);
-                int w = itemnum = item.getWidth();
+                int w = item.getWidth();
                 int h = item.getHeight();
                 int top = item.getTop();
                 int left = item.getLeft();
@@ -88,12 +88,12 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                 MainActivity a = (MainActivity) target;
                 HashMap checked = a.selectionMap;
                 FileItem item = (FileItem) a.displayItems.get(position);
-                int requestCodeBase = a.uiMode;
+                int uiMode = a.uiMode;
                 // Below 304 this is multi-select. It restarts selection mode below 303 or when the
                 // location changed. Otherwise the item is added only if not already checked, so
                 // the counts are not raised twice.
-                if (requestCodeBase < 304) {
-                    if (requestCodeBase < 303 || !a.selectionSource.isSameAs(a.currentLocation)) {
+                if (uiMode < 304) {
+                    if (uiMode < 303 || !a.selectionSource.isSameAs(a.currentLocation)) {
                         a.startSelectionMode();
                         a.selectedCount++;
                         // checkedCount counts only directories within the selection.
@@ -116,7 +116,7 @@ public final class LongClickDispatcher implements AdapterView.OnItemLongClickLis
                     a.updateSelectionTitle();
                     a.actionMode.invalidate();
                     a.fileGridAdapter.notifyDataSetChanged();
-                } else if (!item.isFolder || requestCodeBase == 305) {
+                } else if (!item.isFolder || uiMode == 305) {
                     FileItem current = a.selectedItem;
                     if (current == null || !current.sizeText.equals(item.sizeText)) {
                         a.selectedItem = item;
