@@ -2320,7 +2320,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
         this.premiumManager.initBillingClient();
-        this.packageNames = getResources().getStringArray(2130903042);
+        this.packageNames = getResources().getStringArray(R.array.promo_packages);
         this.inflater = getLayoutInflater();
         this.prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         this.fieldsDisplay = Integer.parseInt(this.prefs.getString("fields_display", String.valueOf(0)));
