@@ -2349,11 +2349,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (this.premiumManager.hasValidPurchase() || Utils.adFree) {
             this.adsEnabled = false;
         }
-        ThumbnailDecoder streamCache = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
+        ThumbnailDecoder thumbnailDecoder = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider thumbnailStreamProvider = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         configBuilder.denyCacheImageMultipleSizesInMemory();
-        configBuilder.imageDecoder(streamCache);
+        configBuilder.imageDecoder(thumbnailDecoder);
         configBuilder.imageDownloader(thumbnailStreamProvider);
         configBuilder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.imageLoaderConfig = configBuilder.build();

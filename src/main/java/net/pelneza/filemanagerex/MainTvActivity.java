@@ -2314,11 +2314,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             e.printStackTrace();
         }
 
-        ThumbnailDecoder diskCache = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
+        ThumbnailDecoder thumbnailDecoder = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider downloader = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
         builder.denyCacheImageMultipleSizesInMemory();
-        builder.imageDecoder(diskCache);
+        builder.imageDecoder(thumbnailDecoder);
         builder.imageDownloader(downloader);
         builder.diskCache(new CacheConfig(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.configHolder = builder.build();
