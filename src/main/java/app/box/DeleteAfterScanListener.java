@@ -45,7 +45,7 @@ public final class DeleteAfterScanListener implements MediaScannerConnection.OnS
             }
             default: {
                 MainTvActivity tvActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
+                int[] emptyIntArray = MainTvActivity.BORDER_TABLE;
                 tvActivity.getClass();
                 file.delete();
                 String absolutePath = file.getAbsolutePath();

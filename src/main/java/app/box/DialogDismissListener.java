@@ -72,7 +72,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 }
             case 1:
                 MainTvActivity tvActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
+                int[] emptyIntArray = MainTvActivity.BORDER_TABLE;
                 tvActivity.removeDialog(requestCode);
                 switch (requestCode) {
                     case 408:

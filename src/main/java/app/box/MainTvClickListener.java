@@ -36,7 +36,7 @@ public final class MainTvClickListener implements View.OnClickListener {
                 host.onPrepareOptionsMenu(host.optionsMenu);
                 return;
             case 1:
-                int[] dummy = MainTvActivity.emptyIntArray;
+                int[] dummy = MainTvActivity.BORDER_TABLE;
                 try {
                     host.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MainTvActivity.decodeBase64(""))));
                     return;

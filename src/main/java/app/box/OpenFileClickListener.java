@@ -78,7 +78,7 @@ public final class OpenFileClickListener implements View.OnClickListener {
             // Same flow as mode 0, using the TV activity's fields and lookup.
             default: {
                 MainTvActivity mainActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
+                int[] emptyIntArray = MainTvActivity.BORDER_TABLE;
                 mainActivity.getClass();
                 Dialog alert = dialog;
                 if (alert != null) {

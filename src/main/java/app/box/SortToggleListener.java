@@ -70,7 +70,7 @@ public final class SortToggleListener implements View.OnClickListener {
             }
             default: {
                 MainTvActivity mainActivity = (MainTvActivity) activity;
-                int[] emptyIntArray = MainTvActivity.emptyIntArray;
+                int[] emptyIntArray = MainTvActivity.BORDER_TABLE;
                 mainActivity.getClass();
                 int swappedIndex = index;
                 if (FileItem.sortMode == swappedIndex + 1) {

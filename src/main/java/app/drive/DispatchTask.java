@@ -513,7 +513,7 @@ public final class DispatchTask implements Runnable {
                 return;
             case 25: {
                 MainTvActivity activity = (MainTvActivity)target;
-                int[] columns = MainTvActivity.emptyIntArray;
+                int[] columns = MainTvActivity.BORDER_TABLE;
                 activity.layoutColumns();
                 activity.setupGrid();
                 activity.setupStorageTabs();

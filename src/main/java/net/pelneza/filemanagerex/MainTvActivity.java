@@ -184,9 +184,7 @@ import app.dropbox.DropboxLogoutTask;
 
 public class MainTvActivity extends Activity implements SearchView.OnQueryTextListener {
 
-    public static final int[] emptyIntArray = {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf};
-    // The icon table under the name the list adapter reads.
-    public static final int[] BORDER_TABLE = emptyIntArray;
+    public static final int[] BORDER_TABLE = {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf};
     public static final DisplayImageOptions STYLE_MEDIUM;
     public static final DisplayImageOptions STYLE_SMALL;
     public static final DisplayImageOptions STYLE_PREVIEW;
@@ -320,7 +318,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     static {
         DisplayImageOptions.Builder largeOptions = new DisplayImageOptions.Builder();
         largeOptions.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-        int largeIcon = emptyIntArray[4];
+        int largeIcon = BORDER_TABLE[4];
         largeOptions.showImageOnLoading(largeIcon);
         largeOptions.showImageForEmptyUri(largeIcon);
         largeOptions.showImageOnFail(largeIcon);
@@ -329,7 +327,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         largeOptions.considerExifParams(true);
         STYLE_MEDIUM = largeOptions.build();
         DisplayImageOptions.Builder mediumOptions = new DisplayImageOptions.Builder();
-        int mediumIcon = emptyIntArray[3];
+        int mediumIcon = BORDER_TABLE[3];
         mediumOptions.showImageOnLoading(mediumIcon);
         mediumOptions.showImageForEmptyUri(mediumIcon);
         mediumOptions.showImageOnFail(mediumIcon);
@@ -337,7 +335,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         mediumOptions.cacheOnDisk(true);
         STYLE_SMALL = mediumOptions.build();
         DisplayImageOptions.Builder smallOptions = new DisplayImageOptions.Builder();
-        int smallIcon = emptyIntArray[6];
+        int smallIcon = BORDER_TABLE[6];
         smallOptions.showImageOnLoading(smallIcon);
         smallOptions.showImageForEmptyUri(smallIcon);
         smallOptions.showImageOnFail(smallIcon);
@@ -345,7 +343,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         smallOptions.cacheOnDisk(true);
         STYLE_PREVIEW = smallOptions.build();
         DisplayImageOptions.Builder tinyOptions = new DisplayImageOptions.Builder();
-        int tinyIcon = emptyIntArray[7];
+        int tinyIcon = BORDER_TABLE[7];
         tinyOptions.showImageOnLoading(tinyIcon);
         tinyOptions.showImageForEmptyUri(tinyIcon);
         tinyOptions.showImageOnFail(tinyIcon);
