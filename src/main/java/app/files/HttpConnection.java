@@ -1,7 +1,5 @@
 package app.files;
 
-import app.constraints.HttpResponse;
-
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,6 +1,5 @@
 package app.files;
 
-import app.constraints.HttpResponse;
 import app.drive.DispatchTask;
 import app.text.PathFormat;
 

@@ -1,4 +1,4 @@
-package app.constraints;
+package app.files;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
