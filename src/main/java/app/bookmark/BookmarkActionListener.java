@@ -59,15 +59,15 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
                             // Stays disabled until a watcher sees a field differ from its initial
                             // text.
                             positiveButton.setEnabled(false);
-                            activity.pendingReload = activity.isSaving = activity.badPath = false;
+                            activity.titleChanged = activity.pathChanged = activity.badPath = false;
                             // Argument order picks the watcher mode: String then Button is mode 0,
                             // for the name field.
                             titleEdit.addTextChangedListener(
-                                    new FileNameWatcher(activity, titleString, positiveButton));
+                                    new BookmarkFieldWatcher(activity, titleString, positiveButton));
                             // Button then String is mode 1, which also rejects characters not
                             // allowed in file names.
                             descEdit.addTextChangedListener(
-                                    new FileNameWatcher(activity, positiveButton, descriptionString));
+                                    new BookmarkFieldWatcher(activity, positiveButton, descriptionString));
                         }
                         break;
                     }
@@ -110,17 +110,17 @@ final public class BookmarkActionListener implements DialogInterface.OnClickList
             default: {
                 // Discard Changes
                 final BookmarkListActivity activity = this.activity;
-                activity.hasSelection = false;
+                activity.hasChanges = false;
                 activity.displayedBookmarks.clear();
                 activity.displayedBookmarks = null;
                 activity.bookmarks = null;
                 // The displayed list is a fresh copy of the loaded list, so later edits never
-                // touch Utils.pendingTasks itself.
-                activity.bookmarks = Utils.pendingTasks;
+                // touch Utils.bookmarks itself.
+                activity.bookmarks = Utils.bookmarks;
                 activity.displayedBookmarks = new ArrayList<>(activity.bookmarks);
                 activity.listView.setList(activity.displayedBookmarks);
                 activity.bookmarkAdapter.notifyDataSetChanged();
-                activity.hasSelection = false;
+                activity.hasChanges = false;
                 activity.updateButtonStates();
             }
         }

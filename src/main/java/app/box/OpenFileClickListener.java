@@ -57,10 +57,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     fileActivity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    LocalHttpServer httpServer = fileActivity.thumbnailTask;
+                    LocalHttpServer httpServer = fileActivity.httpServer;
                     if (httpServer != null) {
                         httpServer.stop();
-                        fileActivity.thumbnailTask = null;
+                        fileActivity.httpServer = null;
                     }
                     int index = fileActivity.findPlayerForType(mimeType, true);
                     if (index >= 0) {
@@ -88,10 +88,10 @@ public final class OpenFileClickListener implements View.OnClickListener {
                     mainActivity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    LocalHttpServer httpServer = mainActivity.pendingLoad;
+                    LocalHttpServer httpServer = mainActivity.httpServer;
                     if (httpServer != null) {
                         httpServer.stop();
-                        mainActivity.pendingLoad = null;
+                        mainActivity.httpServer = null;
                     }
                     int index = mainActivity.getViewerKind(mimeType, true);
                     if (index >= 0) {

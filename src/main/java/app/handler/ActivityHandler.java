@@ -24,6 +24,7 @@ import app.media.FileScanThread;
 import app.media.FileEntry;
 import net.pelneza.filemanagerex.MainActivity;
 import net.pelneza.filemanagerex.MainTvActivity;
+import net.pelneza.filemanagerex.R;
 import net.pelneza.filemanagerex.Utils;
 
 public final class ActivityHandler extends Handler {
@@ -508,10 +509,10 @@ public final class ActivityHandler extends Handler {
                 activity.setupViewModeToggles();
                 activity.buildPathButtons(activity.currentLocation);
                 // Removing before posting leaves at most one delayed show pending. It is posted
-                // again only when Utils.skipDelayedAd is false and the activity is in portrait;
+                // again only when Utils.isTablet is false and the activity is in portrait;
                 // the delay is 5000 ms.
                 uiHandler.removeCallbacks(adDelayedShowTask);
-                if (!Utils.enabled && activity.landscapeMode) {
+                if (!Utils.isTablet && activity.landscapeMode) {
                     uiHandler.postDelayed(adDelayedShowTask, 5000L);
                 }
                 return;
@@ -535,7 +536,7 @@ public final class ActivityHandler extends Handler {
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW").setData(activity.launchUri));
                 } catch (ActivityNotFoundException activitynotfoundexception) {
-                    Toast.makeText(activity, 2131820586, 0).show();
+                    Toast.makeText(activity, R.string.message_file_type_unknown, 0).show();
                 }
                 // fall through
             case 284:
@@ -572,8 +573,8 @@ public final class ActivityHandler extends Handler {
                 activity.showProgress(5, false);
                 // obj must be a LocalHttpServer. Its URL becomes launchUri and is opened like case
                 // 281.
-                activity.thumbnailTask = (LocalHttpServer) message.obj;
-                activity.launchUri = Uri.parse(activity.thumbnailTask.getUrl());
+                activity.httpServer = (LocalHttpServer) message.obj;
+                activity.launchUri = Uri.parse(activity.httpServer.getUrl());
                 activity.openFile(activity.launchUri, activity.errorMessage, false);
                 return;
 
@@ -742,7 +743,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                activity.searchTask = null;
+                activity.unzipTask = null;
                 activity.dialogIndex = -1;
                 activity.refreshCloudEntries(702);
                 activity.rebuildEntryList();
@@ -771,7 +772,7 @@ public final class ActivityHandler extends Handler {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                activity.searchTask = null;
+                activity.unzipTask = null;
                 // arg1 -1 asks the user before going on. obj is then a String for dialog 405, arg2
                 // becomes pendingScrollIndex, and the refresh below is skipped.
                 if (message.arg1 == -1) {
@@ -1211,7 +1212,7 @@ public final class ActivityHandler extends Handler {
                 break;
 
             case 201:
-                activity.folderTask = null;
+                activity.localScanTask = null;
                 activity.handleEntryResult((FileItem) message.obj, message.arg1);
                 break;
 
@@ -1344,7 +1345,7 @@ public final class ActivityHandler extends Handler {
                 if (activity.searchProgress != null) {
                     int arg1 = message.arg1;
                     if (arg1 == -1) {
-                        activity.searchProgress.setMessage(activity.getString(2131821097) + "\n" + message.arg2);
+                        activity.searchProgress.setMessage(activity.getString(R.string.file_search_info) + "\n" + message.arg2);
                     } else {
                         if (activity.lastSelectedIndex > 0) {
                             activity.searchProgress.setProgress(arg1);
@@ -1363,7 +1364,7 @@ public final class ActivityHandler extends Handler {
                     dialog6.dismiss();
                     activity.searchProgress = null;
                 }
-                activity.scanTask = null;
+                activity.unzipTask = null;
                 if (message.arg1 == -1) {
                     activity.pendingName = (String) message.obj;
                     activity.lastSelectedIndex = message.arg2;
@@ -1409,7 +1410,7 @@ public final class ActivityHandler extends Handler {
                     dialog7.dismiss();
                     activity.searchProgress = null;
                 }
-                activity.scanTask = null;
+                activity.unzipTask = null;
                 activity.lastSelectedIndex = -1;
                 activity.addRootsPlaceholder(702);
                 activity.addBookmarkEntries();
@@ -1450,7 +1451,7 @@ public final class ActivityHandler extends Handler {
                 try {
                     activity.startActivity((new Intent("android.intent.action.VIEW")).setData(activity.pendingUri));
                 } catch (ActivityNotFoundException activitynotfoundexception) {
-                    Toast.makeText(activity, 2131820586, 0).show();
+                    Toast.makeText(activity, R.string.message_file_type_unknown, 0).show();
                 }
                 // fall through
             case 284:
@@ -1463,8 +1464,8 @@ public final class ActivityHandler extends Handler {
 
             case 301:
                 activity.showProgress(5, false);
-                activity.pendingLoad = (LocalHttpServer) message.obj;
-                activity.pendingUri = Uri.parse(activity.pendingLoad.getUrl());
+                activity.httpServer = (LocalHttpServer) message.obj;
+                activity.pendingUri = Uri.parse(activity.httpServer.getUrl());
                 activity.openFileWith(activity.pendingUri, activity.lastError, false);
                 break;
 
@@ -1510,7 +1511,7 @@ public final class ActivityHandler extends Handler {
                     } else {
                         s2 = activity.getString(2131821012);
                     }
-                    activity.searchProgress.setMessage(new StringBuilder(s2).append("\n").append(activity.getString(2131821014, message.arg1)).toString());
+                    activity.searchProgress.setMessage(new StringBuilder(s2).append("\n").append(activity.getString(R.string.search_found, message.arg1)).toString());
                 }
                 break;
 

@@ -34,9 +34,9 @@ public final class ExifLoadThread extends Thread {
         ImageItem imageItem = (ImageItem) imageViewerActivity.items.get(i);
         this.header = Utils.getName(imageItem.path);
         int loadMode = imageViewerActivity.loadMode;
-        // Mode 3 looks items up by path and the other modes by uri, the same split
+        // Mode 3 looks items up by path and the other modes by id, the same split
         // ImagePagerAdapter uses for its schemes.
-        this.path = loadMode == 3 ? imageItem.path : imageItem.uri;
+        this.path = loadMode == 3 ? imageItem.path : imageItem.id;
         this.position = i;
     }
 
@@ -57,10 +57,10 @@ public final class ExifLoadThread extends Thread {
                         return;
                     }
                     // getClass() throws only if the manager is null.
-                    Utils.instance.smbManager.getClass();
+                    Utils.instance.oneDriveManager.getClass();
                     info = OneDriveManager.describeItem(imageViewerActivity, OneDriveManager.getItem(str2));
                 } else {
-                    Utils.instance.ftpManager.getClass();
+                    Utils.instance.driveManager.getClass();
                     File file = DriveHelper.getFile(str2);
                     // Folders and non-file metadata give null info, so nothing is cached or shown.
                     info = !DriveHelper.isFolder(file) ? DriveHelper.buildPhotoInfo(imageViewerActivity, file) : null;

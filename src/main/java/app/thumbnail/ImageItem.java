@@ -1,11 +1,11 @@
 package app.thumbnail;
 
 /**
- * position is the index in the source list; title and uri hold mimeType and id.
+ * position is the index in the source list; mimeType and id hold the file item's mimeType and id.
  */
 public final class ImageItem {
     public String path;
     public int position;
-    public String title;
-    public String uri;
+    public String mimeType;
+    public String id;
 }

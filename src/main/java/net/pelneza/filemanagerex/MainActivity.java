@@ -179,12 +179,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import app.thumbnail.ThumbnailDecoder;
 import storage.cache.FileDiskCache;
 import app.thumbnail.ThumbnailStreamProvider;
 
 import app.ui.LongClickDispatcher;
+import app.ui.IconClickListener;
 
 public class MainActivity extends Activity implements SearchView.OnQueryTextListener {
     public static final int[] GRID_SIZES = {64, 128, 256};
@@ -224,9 +225,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public AlertDialog previewDialog;
     public AdView adView;
     public View previewView;
-    public ZipTask folderTask;
+    public ZipTask zipTask;
     public ActionBar actionBar;
-    public FileUnzipper searchTask;
+    public FileUnzipper unzipTask;
     public DropDownButton pathDropdown;
     public NavLocation selectedLocation;
     public TextView dialogPathView;
@@ -239,9 +240,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public ListView listView;
     public InfoCollectorThread infoTask;
     public ListView dialogListView;
-    public String[] menuLabels;
+    public String[] packageNames;
     public GridView gridView;
-    public int[] menuIcons;
+    public int[] promoIcons;
     public DrawerLayout drawerLayout;
     public int lastWidth;
     public int sidePanelWidth;
@@ -273,7 +274,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     public int imageIndex;
     public float scaledDensity;
     public FileListAdapter fileGridAdapter;
-    public LocalHttpServer thumbnailTask;
+    public LocalHttpServer httpServer;
     public float density;
     public Uri launchUri;
     public CloudScanner boxLoadTask;
@@ -542,15 +543,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             String[] stringArray = getResources().getStringArray(2130903041);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.setMargins(20, 0, 0, 0);
-            for (int i = 0; i < this.menuLabels.length; i++) {
+            for (int i = 0; i < this.packageNames.length; i++) {
                 View inflate = this.inflater.inflate(2131492900, linearLayout, false);
-                String str = this.menuLabels[i];
+                String str = this.packageNames[i];
                 ImageView imageView = (ImageView) inflate.findViewById(2131296336);
                 TextView textView2 = (TextView) inflate.findViewById(2131296337);
-                imageView.setImageResource(this.menuIcons[i]);
+                imageView.setImageResource(this.promoIcons[i]);
                 textView2.setText(stringArray[i]);
                 inflate.setLayoutParams(layoutParams);
-                inflate.setOnClickListener(new com.google.android.material.snackbar.a_2(this, str, 1));
+                inflate.setOnClickListener(new IconClickListener(this, str, 1));
                 linearLayout.addView(inflate);
             }
             AdView adView2 = this.adView;
@@ -671,8 +672,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                         if (!primaryFound && looksPrimary) {
                                             StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                                             storageVolume.path = file2.getAbsolutePath();
-                                            storageVolume.id = getString(2131821084);
-                                            storageVolume.index = 2131230936;
+                                            storageVolume.id = getString(R.string.root_internal);
+                                            storageVolume.index = R.drawable.root_internal;
                                             storageVolume.selected = true;
                                             storageVolume.enabled = false;
                                             arrayList.add(storageVolume);
@@ -682,15 +683,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                             storageVolume2.path = file2.getAbsolutePath();
                                             if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                                                 if (lowerCase.contains("sd")) {
-                                                    storageVolume2.id = getString(2131821086);
-                                                    storageVolume2.index = 2131230938;
+                                                    storageVolume2.id = getString(R.string.root_sdcard);
+                                                    storageVolume2.index = R.drawable.root_sdcard;
                                                 } else {
-                                                    storageVolume2.id = getString(2131821082);
-                                                    storageVolume2.index = 2131230939;
+                                                    storageVolume2.id = getString(R.string.root_external);
+                                                    storageVolume2.index = R.drawable.root_usb;
                                                 }
                                             } else {
-                                                storageVolume2.id = getString(2131821088);
-                                                storageVolume2.index = 2131230939;
+                                                storageVolume2.id = getString(R.string.root_usb);
+                                                storageVolume2.index = R.drawable.root_usb;
                                             }
                                             storageVolume2.selected = canWrite;
                                             storageVolume2.enabled = true;
@@ -770,7 +771,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 File file5 = new File("/system/Solutions");
                 if (file5.exists() && file5.isDirectory()) {
                     String string3 = getString(2131821087);
-                    StorageRoot fileListItem2 = new StorageRoot(0, 5, 2131230934, string3, "/system/Solutions", false);
+                    StorageRoot fileListItem2 = new StorageRoot(0, 5, R.drawable.root_special, string3, "/system/Solutions", false);
                     fileListItem2.entry.subfolderState = 0;
                     this.entryItems.add(fileListItem2);
                 }
@@ -873,7 +874,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.entryItems.remove(size);
             }
         }
-        ArrayList arrayList = Utils.pendingTasks;
+        ArrayList arrayList = Utils.bookmarks;
         if (arrayList != null && !arrayList.isEmpty()) {
             int bookmarkCount = arrayList.size();
             for (int b = 0; b < bookmarkCount; b++) {
@@ -907,7 +908,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     String[] strArr2 = navLocation.ids;
                     StorageRoot fileListItem2;
                     if (strArr2 == null) {
-                        fileListItem2 = new StorageRoot(navLocation.type, 4, 2131230929, bookmarkEntry.name, navLocation.path, granted);
+                        fileListItem2 = new StorageRoot(navLocation.type, 4, R.drawable.root_bookmark, bookmarkEntry.name, navLocation.path, granted);
                     } else {
                         fileListItem2 = new StorageRoot(bookmarkEntry.name, navLocation.segments, strArr2, navLocation.type, granted);
                     }
@@ -1179,7 +1180,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry = indexOfEntry(2, "/");
             if (cloudEnabled && this.boxLoggedIn) {
                 if (indexOfEntry < 0) {
-                    StorageRoot fileListItem = new StorageRoot(2, 3, 2131230930, getString(2131821080), "/", true);
+                    StorageRoot fileListItem = new StorageRoot(2, 3, R.drawable.root_box, getString(R.string.root_box), "/", true);
                     this.entryItems.add(fileListItem);
                 }
             } else if (indexOfEntry >= 0) {
@@ -1188,7 +1189,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry2 = indexOfEntry(3, "/");
             if (cloudEnabled && this.dropboxLoggedIn) {
                 if (indexOfEntry2 < 0) {
-                    StorageRoot fileListItem2 = new StorageRoot(3, 3, 2131230932, getString(2131821081), "/", true);
+                    StorageRoot fileListItem2 = new StorageRoot(3, 3, R.drawable.root_dropbox, getString(R.string.root_dropbox), "/", true);
                     this.entryItems.add(fileListItem2);
                 }
             } else if (indexOfEntry2 >= 0) {
@@ -1197,7 +1198,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry3 = indexOfEntry(4, "/");
             if (cloudEnabled && this.googleDriveLoggedIn) {
                 if (indexOfEntry3 < 0) {
-                    StorageRoot fileListItem3 = new StorageRoot(4, 3, 2131230935, getString(2131821083), "/", true);
+                    StorageRoot fileListItem3 = new StorageRoot(4, 3, R.drawable.root_gdrive, getString(R.string.root_gdrive), "/", true);
                     this.entryItems.add(fileListItem3);
                     new DriveAuthorizer(this.uiHandler).start();
                 }
@@ -1207,7 +1208,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             int indexOfEntry4 = indexOfEntry(5, "/");
             if (cloudEnabled && this.oneDriveLoggedIn) {
                 if (indexOfEntry4 < 0) {
-                    StorageRoot fileListItem4 = new StorageRoot(5, 3, 2131230937, getString(2131821085), "/", true);
+                    StorageRoot fileListItem4 = new StorageRoot(5, 3, R.drawable.root_onedrive, getString(R.string.root_onedrive), "/", true);
                     this.entryItems.add(fileListItem4);
                 }
             } else if (indexOfEntry4 >= 0) {
@@ -1281,7 +1282,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         int width = header.getWidth();
         int padding = (int) (this.density * 5.0f);
         if (this.widthChanged) {
-            boolean tablet = Utils.enabled;
+            boolean tablet = Utils.isTablet;
             if (tablet && this.landscapeWidth * 3 / 4 == this.portraitWidth || !tablet && this.landscapeWidth == this.portraitWidth) {
                 this.widthChanged = false;
             } else {
@@ -1505,7 +1506,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                     if (identifier > 0) {
                         int dimensionPixelSize = resources.getDimensionPixelSize(identifier);
-                        if (!Utils.enabled && this.landscapeMode) {
+                        if (!Utils.isTablet && this.landscapeMode) {
                             marginLayoutParams.rightMargin = dimensionPixelSize;
                             marginLayoutParams.bottomMargin = 0;
                         } else {
@@ -1542,7 +1543,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (Utils.hasBuiltInPlayers) {
             if (str.startsWith("audio") || str.startsWith("video")) {
                 Intent intent = new Intent();
-                intent.setClassName(this.menuLabels[0], this.menuLabels[0] + ".InnoVideoPlayerActivity");
+                intent.setClassName(this.packageNames[0], this.packageNames[0] + ".InnoVideoPlayerActivity");
                 if (getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                     return 0;
                 }
@@ -1635,7 +1636,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         if (!items.isEmpty()) {
             this.pathDropdown = null;
-            this.pathDropdown = new DropDownButton(this, this, new SimpleAdapter(this, items, 2131493036,
+            this.pathDropdown = new DropDownButton(this, this, new SimpleAdapter(this, items, R.layout.dropdown_row,
                     new String[]{"pic", "text"}, new int[]{2131296780, 2131296781}), 0);
             updatePathTitle(this.currentLocation);
             this.actionBar.setCustomView(this.pathDropdown, new ActionBar.LayoutParams(-2, -2));
@@ -1669,10 +1670,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             }
             this.loadingDialog = ProgressDialog.show(this, null, getString(i2), true, true);
             this.loadingDialog.setCancelable(false);
-            LocalHttpServer task = this.thumbnailTask;
+            LocalHttpServer task = this.httpServer;
             if (task != null) {
                 task.stop();
-                this.thumbnailTask = null;
+                this.httpServer = null;
             }
         }
     }
@@ -1848,7 +1849,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 return true;
             }
             if (z) {
-                Toast.makeText(this, getString(2131820747, findVolumeItem.entry.name), 0).show();
+                Toast.makeText(this, getString(R.string.storage_not_ready, findVolumeItem.entry.name), 0).show();
             }
         }
         return false;
@@ -1878,13 +1879,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         }
         float f2 = f / 1024.0f;
         if (f2 < 1024.0f) {
-            return Utils.sizeFormat.format(f2) + " " + getString(2131821076);
+            return Utils.sizeFormat.format(f2) + " " + getString(R.string.size_kb);
         }
         float f3 = f2 / 1024.0f;
         if (f3 < 1024.0f) {
-            return Utils.sizeFormat.format(f3) + " " + getString(2131821077);
+            return Utils.sizeFormat.format(f3) + " " + getString(R.string.size_mb);
         }
-        return Utils.sizeFormat.format(f3 / 1024.0f) + " " + getString(2131821075);
+        return Utils.sizeFormat.format(f3 / 1024.0f) + " " + getString(R.string.size_gb);
     }
 
     public final void filterEntries(int i, String str) {
@@ -2304,21 +2305,21 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.actionMode.invalidate();
         }
         handler.postDelayed(this.postConfigRefresh, 100L);
-        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.isTablet && this.landscapeMode) {
             handler.postDelayed(adTask, 5000L);
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        setTheme(Utils.getThemeMode() == 1 ? 2131887260 : 2131887259);
+        setTheme(Utils.getThemeMode() == 1 ? R.style.AppThemeLight : R.style.AppThemeDark);
         super.onCreate(bundle);
-        Utils.enabled = getResources().getBoolean(2131034118);
+        Utils.isTablet = getResources().getBoolean(R.bool.is_tablet);
         loadTextSizes();
         ActivityHandler handler = this.uiHandler;
         this.premiumManager = new BillingManager(this, handler);
         this.premiumManager.initBillingClient();
-        this.menuLabels = getResources().getStringArray(2130903042);
+        this.packageNames = getResources().getStringArray(R.array.promo_packages);
         this.inflater = getLayoutInflater();
         this.prefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
         this.fieldsDisplay = Integer.parseInt(this.prefs.getString("fields_display", String.valueOf(0)));
@@ -2347,11 +2348,11 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (this.premiumManager.hasValidPurchase() || Utils.adFree) {
             this.adsEnabled = false;
         }
-        ThumbnailDecoder streamCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
+        ThumbnailDecoder thumbnailDecoder = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider thumbnailStreamProvider = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
         configBuilder.denyCacheImageMultipleSizesInMemory();
-        configBuilder.imageDecoder(streamCache);
+        configBuilder.imageDecoder(thumbnailDecoder);
         configBuilder.imageDownloader(thumbnailStreamProvider);
         configBuilder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.imageLoaderConfig = configBuilder.build();
@@ -2387,9 +2388,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         this.fadeSlideAnimation.addAnimation(alphaAnimation);
         this.fadeSlideAnimation.addAnimation(translateAnimation);
         TypedArray obtainTypedArray = getResources().obtainTypedArray(2130903040);
-        this.menuIcons = new int[obtainTypedArray.length()];
-        for (int i2 = 0; i2 < this.menuIcons.length; i2++) {
-            this.menuIcons[i2] = obtainTypedArray.getResourceId(i2, 0);
+        this.promoIcons = new int[obtainTypedArray.length()];
+        for (int i2 = 0; i2 < this.promoIcons.length; i2++) {
+            this.promoIcons[i2] = obtainTypedArray.getResourceId(i2, 0);
         }
         obtainTypedArray.recycle();
         setupLayout();
@@ -2471,7 +2472,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         registerReceiver(receiver, intentFilter2);
         navigateTo(navLocation, true);
         rebuildBreadcrumbs();
-        if (this.adsEnabled && !Utils.enabled && this.landscapeMode) {
+        if (this.adsEnabled && !Utils.isTablet && this.landscapeMode) {
             handler.postDelayed(this.adDelayedShow, 5000L);
         }
         if (this.pdfThumbnail && this.prefs.getString("pdf_render_failed", null) != null) {
@@ -2551,7 +2552,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 View findViewById2 = inflate4.findViewById(2131296434);
                 View findViewById3 = inflate4.findViewById(2131296427);
                 this.dialogPathView = (TextView) inflate4.findViewById(2131296433);
-                if (Utils.enabled) {
+                if (Utils.isTablet) {
                     boolean landscape = this.landscapeMode;
                     int longSide = landscape ? Utils.screenWidth : Utils.screenHeight;
                     int shortSide = landscape ? Utils.screenHeight : Utils.screenWidth;
@@ -2570,7 +2571,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 this.dialogListView.setAdapter(this.fileListAdapter);
                 this.dialogListView.setOnItemClickListener(this.itemClickListener);
                 this.dialogMode = true;
-                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(2131821095, Utils.getName(this.selectedLocation.path)))
+                this.previewDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.extract_to, Utils.getName(this.selectedLocation.path)))
                         .setView(inflate4).setCancelable(false)
                         .setPositiveButton(android.R.string.ok, new DialogActionListener(this, 11))
                         .setNegativeButton(android.R.string.cancel, new CloseButtonListener()).create();
@@ -2581,7 +2582,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.displayItems.get(this.selectedIndex);
-                int titleId = entry.isFolder ? 2131820839 : 2131820838;
+                int titleId = entry.isFolder ? R.string.folder_details : R.string.file_details;
                 this.previewView = this.inflater.inflate(2131492936, null);
                 String str2 = entry.path;
                 String str3 = entry.mimeType;
@@ -2649,7 +2650,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 int count = this.selectedCount;
                 String title;
                 if (count == 1) {
-                    title = getString(2131820711, ((FileItem) this.displayItems.get(this.selectedIndex)).name);
+                    title = getString(R.string.delete_confirm_one, ((FileItem) this.displayItems.get(this.selectedIndex)).name);
                 } else {
                     int checked = this.checkedCount;
                     title = checked == 0 ? getString(2131820708, Integer.valueOf(count))
@@ -2802,10 +2803,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 
     @Override
     public final void onDestroy() {
-        LocalHttpServer task = this.thumbnailTask;
+        LocalHttpServer task = this.httpServer;
         if (task != null) {
             task.stop();
-            this.thumbnailTask = null;
+            this.httpServer = null;
         }
         if (this.localScanTask != null) {
             this.localScanTask.stopped = true;
@@ -2831,13 +2832,13 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.oneDriveTask.failed = true;
             this.oneDriveTask = null;
         }
-        if (this.folderTask != null) {
-            this.folderTask.cancelled = true;
-            this.folderTask = null;
+        if (this.zipTask != null) {
+            this.zipTask.cancelled = true;
+            this.zipTask = null;
         }
-        if (this.searchTask != null) {
-            this.searchTask.cancelled = true;
-            this.searchTask = null;
+        if (this.unzipTask != null) {
+            this.unzipTask.cancelled = true;
+            this.unzipTask = null;
         }
         if (this.pasteTask != null) {
             this.pasteTask.cancelled = true;
@@ -2941,7 +2942,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 progressView.setMax(this.selectedCount);
                 this.operationDialog.initialize();
                 ProgressView dialog = this.operationDialog;
-                dialog.format = "%1d/%2d " + getString(2131821074);
+                dialog.format = "%1d/%2d " + getString(R.string.size_bytes);
                 dialog.setDigits(2);
                 if (this.clipboardMode == 502) {
                     this.operationDialog.setTitle(getString(2131820704));
@@ -3053,8 +3054,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(2131296592).setVisible(this.cloudReady && this.adsEnabled);
-        menu.findItem(2131296584).setVisible(Utils.showAbout);
-        menu.findItem(2131296593).setVisible((!this.searchCurrentFolder || !NavLocation.isEmpty(this.currentLocation))
+        menu.findItem(R.id.menu_about).setVisible(Utils.showAbout);
+        menu.findItem(R.id.menu_search).setVisible((!this.searchCurrentFolder || !NavLocation.isEmpty(this.currentLocation))
                 && (this.searchCurrentFolder || !this.noStorageRoots) && this.uiMode != 302);
         if (this.uiMode == 302) {
             menu.findItem(2131296589).setVisible(false);
@@ -3179,7 +3180,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
             this.adContainer.setVisibility(0);
             if (this.adView == null || !this.adLoaded) {
                 this.adBannerLayout.setVisibility(0);
-                if (!Utils.enabled && this.landscapeMode) {
+                if (!Utils.isTablet && this.landscapeMode) {
                     activityHandler.postDelayed(this.adDelayedShow, 5000L);
                 }
             }
@@ -3568,16 +3569,16 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         ArrayList arrayList = new ArrayList();
         StorageVolumeInfo primaryVolume = new StorageVolumeInfo();
         primaryVolume.path = primary.getAbsolutePath();
-        primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(2131821086) : getString(2131821084);
-        primaryVolume.index = Environment.isExternalStorageRemovable() ? 2131230938 : 2131230936;
+        primaryVolume.id = Environment.isExternalStorageRemovable() ? getString(R.string.root_sdcard) : getString(R.string.root_internal);
+        primaryVolume.index = Environment.isExternalStorageRemovable() ? R.drawable.root_sdcard : R.drawable.root_internal;
         primaryVolume.selected = isWritableDirectory(primaryVolume.path);
         primaryVolume.enabled = Environment.isExternalStorageRemovable();
         arrayList.add(primaryVolume);
         if (secondary != null && isAccessibleDirectory(secondary)) {
             StorageVolumeInfo secondaryVolume = new StorageVolumeInfo();
             secondaryVolume.path = secondary.getAbsolutePath();
-            secondaryVolume.id = getString(2131821086);
-            secondaryVolume.index = 2131230938;
+            secondaryVolume.id = getString(R.string.root_sdcard);
+            secondaryVolume.index = R.drawable.root_sdcard;
             secondaryVolume.selected = isWritableDirectory(secondaryVolume.path);
             secondaryVolume.enabled = true;
             arrayList.add(secondaryVolume);
@@ -3666,9 +3667,9 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                     }
                     if (linkTarget != null && linkTarget.equals(existing.path)) {
                         if (existing.selected) {
-                            if (existing.index != 2131230938 && (name.contains("sd") || linkTarget.contains("sd"))) {
-                                existing.id = getString(2131821086);
-                                existing.index = 2131230938;
+                            if (existing.index != R.drawable.root_sdcard && (name.contains("sd") || linkTarget.contains("sd"))) {
+                                existing.id = getString(R.string.root_sdcard);
+                                existing.index = R.drawable.root_sdcard;
                             }
                             continue lines;
                         }
@@ -3683,15 +3684,15 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 if (!lowerPath.contains("usb") && !lowerPath.contains("udisk") && !lowerName.contains("usb")
                         && !lowerName.contains("udisk")) {
                     if (!lowerPath.contains("sd") && !lowerName.contains("sd")) {
-                        storageVolume.id = getString(2131821082);
-                        storageVolume.index = 2131230939;
+                        storageVolume.id = getString(R.string.root_external);
+                        storageVolume.index = R.drawable.root_usb;
                     } else {
-                        storageVolume.id = getString(2131821086);
-                        storageVolume.index = 2131230938;
+                        storageVolume.id = getString(R.string.root_sdcard);
+                        storageVolume.index = R.drawable.root_sdcard;
                     }
                 } else {
-                    storageVolume.id = getString(2131821088);
-                    storageVolume.index = 2131230939;
+                    storageVolume.id = getString(R.string.root_usb);
+                    storageVolume.index = R.drawable.root_usb;
                 }
                 storageVolume.selected = writable;
                 storageVolume.enabled = true;
@@ -3809,12 +3810,12 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                         storageVolume.enabled = isRemovable;
                         if (isPrimary) {
                             if (!isRemovable) {
-                                storageVolume.id = getString(2131821084);
-                                storageVolume.index = 2131230936;
+                                storageVolume.id = getString(R.string.root_internal);
+                                storageVolume.index = R.drawable.root_internal;
                             } else {
-                                storageVolume.index = 2131230938;
+                                storageVolume.index = R.drawable.root_sdcard;
                                 if (TextUtils.isEmpty(storageVolume.id)) {
-                                    storageVolume.id = getString(2131821086);
+                                    storageVolume.id = getString(R.string.root_sdcard);
                                 }
                             }
                         } else {
@@ -3824,20 +3825,20 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                                     && (userLabel == null || !userLabel.contains("usb") && !userLabel.contains("udisk"))) {
                                 if (!lowerCase.contains("sd") && (description == null || !description.contains("sd"))
                                         && (userLabel == null || !userLabel.contains("sd"))) {
-                                    storageVolume.index = 2131230939;
+                                    storageVolume.index = R.drawable.root_usb;
                                     if (TextUtils.isEmpty(storageVolume.id)) {
-                                        storageVolume.id = getString(2131821082);
+                                        storageVolume.id = getString(R.string.root_external);
                                     }
                                 } else {
-                                    storageVolume.index = 2131230938;
+                                    storageVolume.index = R.drawable.root_sdcard;
                                     if (TextUtils.isEmpty(storageVolume.id)) {
-                                        storageVolume.id = getString(2131821086);
+                                        storageVolume.id = getString(R.string.root_sdcard);
                                     }
                                 }
                             } else {
-                                storageVolume.index = 2131230939;
+                                storageVolume.index = R.drawable.root_usb;
                                 if (TextUtils.isEmpty(storageVolume.id)) {
-                                    storageVolume.id = getString(2131821088);
+                                    storageVolume.id = getString(R.string.root_usb);
                                 }
                             }
                         }
@@ -3951,23 +3952,23 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
                 StorageVolumeInfo storageVolume = new StorageVolumeInfo();
                 storageVolume.path = resolved;
                 if (isPrimary) {
-                    storageVolume.id = getString(2131821084);
-                    storageVolume.index = 2131230936;
+                    storageVolume.id = getString(R.string.root_internal);
+                    storageVolume.index = R.drawable.root_internal;
                     storageVolume.selected = writable;
                     storageVolume.enabled = false;
                 } else {
                     String lowerCase = resolved.toLowerCase(Locale.US);
                     if (!lowerCase.contains("usb") && !lowerCase.contains("udisk")) {
                         if (!lowerCase.contains("sd") && !externalPath.equals(resolved)) {
-                            storageVolume.id = getString(2131821082);
-                            storageVolume.index = 2131230939;
+                            storageVolume.id = getString(R.string.root_external);
+                            storageVolume.index = R.drawable.root_usb;
                         } else {
-                            storageVolume.id = getString(2131821086);
-                            storageVolume.index = 2131230938;
+                            storageVolume.id = getString(R.string.root_sdcard);
+                            storageVolume.index = R.drawable.root_sdcard;
                         }
                     } else {
-                        storageVolume.id = getString(2131821088);
-                        storageVolume.index = 2131230939;
+                        storageVolume.id = getString(R.string.root_usb);
+                        storageVolume.index = R.drawable.root_usb;
                     }
                     storageVolume.selected = writable;
                     storageVolume.enabled = true;
@@ -3994,8 +3995,8 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
         if (arrayList.isEmpty()) {
             StorageVolumeInfo storageVolume3 = new StorageVolumeInfo();
             storageVolume3.path = externalStorageDirectory.getPath();
-            storageVolume3.id = getString(2131821084);
-            storageVolume3.index = 2131230936;
+            storageVolume3.id = getString(R.string.root_internal);
+            storageVolume3.index = R.drawable.root_internal;
             storageVolume3.selected = true;
             storageVolume3.enabled = false;
             arrayList.add(storageVolume3);

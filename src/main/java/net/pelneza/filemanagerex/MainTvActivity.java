@@ -13,7 +13,7 @@ import app.drive.DriveHelper;
 import app.drive.DriveScanner;
 
 import app.thumbnail.ThumbnailDecoder;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import storage.cache.FileDiskCache;
 import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -95,6 +95,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.FabMenuPopup;
+import app.ui.IconClickListener;
 import app.ui.ItemClickDispatcher;
 import app.ui.LongClickDispatcher;
 
@@ -182,9 +183,7 @@ import app.dropbox.DropboxLogoutTask;
 
 public class MainTvActivity extends Activity implements SearchView.OnQueryTextListener {
 
-    public static final int[] emptyIntArray = {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf};
-    // The icon table under the name the list adapter reads.
-    public static final int[] BORDER_TABLE = emptyIntArray;
+    public static final int[] BORDER_TABLE = {R.drawable.thumb_256_default, R.drawable.thumb_256_folder, R.drawable.thumb_256_document, R.drawable.thumb_256_video, R.drawable.thumb_256_image, R.drawable.thumb_256_zip, R.drawable.thumb_256_apk, R.drawable.thumb_256_pdf};
     public static final DisplayImageOptions STYLE_MEDIUM;
     public static final DisplayImageOptions STYLE_SMALL;
     public static final DisplayImageOptions STYLE_PREVIEW;
@@ -209,9 +208,9 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public FrameLayout adContainer;
     public View detailView;
     public LinearLayout adBanner;
-    public ZipTask loadTask;
+    public ZipTask zipTask;
     public SharedPreferences prefs;
-    public FileUnzipper scanTask;
+    public FileUnzipper unzipTask;
     public FabMenu fabMenu;
     public NavLocation targetPath;
     public Menu optionsMenu;
@@ -219,11 +218,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public FabMenuAdapter menuAdapter;
     public BillingManager billingManager;
     public AdView adView;
-    public BookmarkLoader countTask;
+    public BookmarkLoader bookmarkLoader;
     public FileCopier pasteTask;
     public DropDownButton crumbPopup;
     public FileSearchThread searchTask;
-    public InfoCollectorThread thumbTask;
+    public InfoCollectorThread infoTask;
     public LinearLayout crumbLayout;
     public CheckBox selectAllBox;
     public int fieldsDisplayMode;
@@ -233,14 +232,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public boolean pdfThumbnail;
     public GridView gridView;
     public boolean hideSystemFiles;
-    public FileScanThread folderTask;
+    public FileScanThread localScanTask;
     public boolean overwritePasteFiles;
     public FileScanThread documentTask;
     public boolean searchCurrentFolder;
     public StorageManager storageManager;
     public SearchDropdownPopup searchPopup;
     public String[] packageNames;
-    public int[] storageIcons;
+    public int[] promoIcons;
     public ArrayList<StorageRoot> entries;
     public HistoryDbHelper historyDb;
     public CharSequence[] dialogItems;
@@ -250,7 +249,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     public int maxDepth;
     public ImageLoaderConfiguration configHolder;
     public EntryListAdapter entryAdapter;
-    public LocalHttpServer pendingLoad;
+    public LocalHttpServer httpServer;
     public CloudScanner boxTask;
     public List currentItems;
     public CloudScanner dropboxTask;
@@ -318,7 +317,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     static {
         DisplayImageOptions.Builder largeOptions = new DisplayImageOptions.Builder();
         largeOptions.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-        int largeIcon = emptyIntArray[4];
+        int largeIcon = BORDER_TABLE[4];
         largeOptions.showImageOnLoading(largeIcon);
         largeOptions.showImageForEmptyUri(largeIcon);
         largeOptions.showImageOnFail(largeIcon);
@@ -327,7 +326,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         largeOptions.considerExifParams(true);
         STYLE_MEDIUM = largeOptions.build();
         DisplayImageOptions.Builder mediumOptions = new DisplayImageOptions.Builder();
-        int mediumIcon = emptyIntArray[3];
+        int mediumIcon = BORDER_TABLE[3];
         mediumOptions.showImageOnLoading(mediumIcon);
         mediumOptions.showImageForEmptyUri(mediumIcon);
         mediumOptions.showImageOnFail(mediumIcon);
@@ -335,7 +334,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         mediumOptions.cacheOnDisk(true);
         STYLE_SMALL = mediumOptions.build();
         DisplayImageOptions.Builder smallOptions = new DisplayImageOptions.Builder();
-        int smallIcon = emptyIntArray[6];
+        int smallIcon = BORDER_TABLE[6];
         smallOptions.showImageOnLoading(smallIcon);
         smallOptions.showImageForEmptyUri(smallIcon);
         smallOptions.showImageOnFail(smallIcon);
@@ -343,7 +342,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         smallOptions.cacheOnDisk(true);
         STYLE_PREVIEW = smallOptions.build();
         DisplayImageOptions.Builder tinyOptions = new DisplayImageOptions.Builder();
-        int tinyIcon = emptyIntArray[7];
+        int tinyIcon = BORDER_TABLE[7];
         tinyOptions.showImageOnLoading(tinyIcon);
         tinyOptions.showImageForEmptyUri(tinyIcon);
         tinyOptions.showImageOnFail(tinyIcon);
@@ -777,7 +776,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
         }
 
-        ArrayList bookmarks = Utils.pendingTasks;
+        ArrayList bookmarks = Utils.bookmarks;
         if (bookmarks != null && !bookmarks.isEmpty()) {
             int bookmarkCount = bookmarks.size();
             for (int i = 0; i < bookmarkCount; ++i) {
@@ -1560,10 +1559,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.progressDialog = ProgressDialog.show(this, (CharSequence) null, this.getString(message), true, true);
             this.progressDialog.setCancelable(false);
 
-            LocalHttpServer pending = this.pendingLoad;
+            LocalHttpServer pending = this.httpServer;
             if (pending != null) {
                 pending.stop();
-                this.pendingLoad = null;
+                this.httpServer = null;
             }
         }
 
@@ -1582,13 +1581,13 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         ActivityHandler resultHandler = this.handler;
         switch (entry.type) {
             case 0:
-                if (this.folderTask != null) {
-                    this.folderTask.stopped = true;
-                    this.folderTask = null;
+                if (this.localScanTask != null) {
+                    this.localScanTask.stopped = true;
+                    this.localScanTask = null;
                 }
 
-                this.folderTask = new FileScanThread(this, entry, resultCode, null, resultHandler, 0);
-                this.folderTask.start();
+                this.localScanTask = new FileScanThread(this, entry, resultCode, null, resultHandler, 0);
+                this.localScanTask.start();
                 return true;
             case 1:
                 if (this.documentTask != null) {
@@ -1671,7 +1670,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             }
 
             if (showMessage) {
-                Toast.makeText(this, this.getString(2131820747, current.entry.name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, this.getString(R.string.storage_not_ready, current.entry.name), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -2311,11 +2310,11 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             e.printStackTrace();
         }
 
-        ThumbnailDecoder diskCache = new ThumbnailDecoder(this, new LruMemoryCache(10));
+        ThumbnailDecoder thumbnailDecoder = new ThumbnailDecoder(this, new SizeLimitedImageDecoder(10));
         ThumbnailStreamProvider downloader = new ThumbnailStreamProvider(this);
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
         builder.denyCacheImageMultipleSizesInMemory();
-        builder.imageDecoder(diskCache);
+        builder.imageDecoder(thumbnailDecoder);
         builder.imageDownloader(downloader);
         builder.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
         this.configHolder = builder.build();
@@ -2348,10 +2347,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
         this.oneDriveLogin = OneDriveManager.prefs.getBoolean("one_drive_login", false);
         TypedArray icons = this.getResources().obtainTypedArray(2130903040);
-        this.storageIcons = new int[icons.length()];
+        this.promoIcons = new int[icons.length()];
 
-        for (int i = 0; i < this.storageIcons.length; ++i) {
-            this.storageIcons[i] = icons.getResourceId(i, 0);
+        for (int i = 0; i < this.promoIcons.length; ++i) {
+            this.promoIcons[i] = icons.getResourceId(i, 0);
         }
 
         icons.recycle();
@@ -2489,7 +2488,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                         .setPositiveButton(android.R.string.ok, new CloseButtonListener()).create();
             case 408: {
                 FileItem entry = (FileItem) this.visibleItems.get(this.selectedPosition);
-                int title = entry.isFolder ? 2131820839 : 2131820838;
+                int title = entry.isFolder ? R.string.folder_details : R.string.file_details;
                 this.detailView = this.inflater.inflate(2131492936, null);
                 String path = entry.path;
                 String mimeType = entry.mimeType;
@@ -2551,8 +2550,8 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 }
 
                 if (isFolder || entry.type >= 2) {
-                    this.thumbTask = new InfoCollectorThread(this, entry, this.handler);
-                    this.thumbTask.start();
+                    this.infoTask = new InfoCollectorThread(this, entry, this.handler);
+                    this.infoTask.start();
                 }
 
                 this.updateDetailView(-1);
@@ -2563,7 +2562,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 int count = this.selectedCount;
                 String titleText;
                 if (count == 1) {
-                    titleText = this.getString(2131820711, ((FileItem) this.visibleItems.get(this.selectedPosition)).name);
+                    titleText = this.getString(R.string.delete_confirm_one, ((FileItem) this.visibleItems.get(this.selectedPosition)).name);
                 } else {
                     int checked = this.checkedCount;
                     titleText = checked == 0 ? this.getString(2131820708, count)
@@ -2716,16 +2715,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
 
     @Override
     public final void onDestroy() {
-        LocalHttpServer pending = this.pendingLoad;
+        LocalHttpServer pending = this.httpServer;
         if (pending != null) {
             pending.stop();
-            this.pendingLoad = null;
+            this.httpServer = null;
         }
 
-        FileScanThread folder = this.folderTask;
+        FileScanThread folder = this.localScanTask;
         if (folder != null) {
             folder.stopped = true;
-            this.folderTask = null;
+            this.localScanTask = null;
         }
 
         FileScanThread document = this.documentTask;
@@ -2758,16 +2757,16 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.oneDriveTask = null;
         }
 
-        ZipTask zip = this.loadTask;
+        ZipTask zip = this.zipTask;
         if (zip != null) {
             zip.cancelled = true;
-            this.loadTask = null;
+            this.zipTask = null;
         }
 
-        FileUnzipper unzip = this.scanTask;
+        FileUnzipper unzip = this.unzipTask;
         if (unzip != null) {
             unzip.cancelled = true;
-            this.scanTask = null;
+            this.unzipTask = null;
         }
 
         FileCopier paste = this.pasteTask;
@@ -2782,10 +2781,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
             this.searchTask = null;
         }
 
-        InfoCollectorThread info = this.thumbTask;
+        InfoCollectorThread info = this.infoTask;
         if (info != null) {
             info.cancelled = true;
-            this.thumbTask = null;
+            this.infoTask = null;
         }
 
         Dialog dialog = this.progressDialog;
@@ -2884,7 +2883,7 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 progress.setMax(this.selectedCount);
                 this.copyProgress.initialize();
                 ProgressView counter = this.copyProgress;
-                counter.format = "%1d/%2d " + this.getString(2131821074);
+                counter.format = "%1d/%2d " + this.getString(R.string.size_bytes);
                 counter.setDigits(2);
                 if (this.operationState == 502) {
                     this.copyProgress.setTitle(this.getString(2131820704));
@@ -2962,10 +2961,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
     @Override
     public final void onPause() {
         this.imageLoader.pause();
-        BookmarkLoader loader = this.countTask;
+        BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.cancelled = true;
-            this.countTask = null;
+            this.bookmarkLoader = null;
         }
 
         if (this.adsEnabled) {
@@ -3103,14 +3102,14 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
         formats[0] = DateFormat.getDateTimeInstance(3, 2);
         formats[1] = DateFormat.getDateTimeInstance(3, 3);
         this.imageLoader.resume();
-        BookmarkLoader loader = this.countTask;
+        BookmarkLoader loader = this.bookmarkLoader;
         if (loader != null) {
             loader.cancelled = true;
-            this.countTask = null;
+            this.bookmarkLoader = null;
         }
 
-        this.countTask = new BookmarkLoader(this, this.handler);
-        this.countTask.start();
+        this.bookmarkLoader = new BookmarkLoader(this, this.handler);
+        this.bookmarkLoader.start();
         if (!this.billingManager.ready && Utils.isOnline(this)) {
             BillingManager billing = this.billingManager;
             billing.PlayBillingClient client = billing.billingClient;
@@ -3959,10 +3958,10 @@ public class MainTvActivity extends Activity implements SearchView.OnQueryTextLi
                 String packageName = this.packageNames[i];
                 ImageView promoIcon = (ImageView) promoView.findViewById(2131296336);
                 TextView promoTitle = (TextView) promoView.findViewById(2131296337);
-                promoIcon.setImageResource(this.storageIcons[i]);
+                promoIcon.setImageResource(this.promoIcons[i]);
                 promoTitle.setText(promoTitles[i]);
                 promoView.setLayoutParams(promoParams);
-                promoView.setOnClickListener(new com.google.android.material.snackbar.a_2(this, packageName, 3));
+                promoView.setOnClickListener(new IconClickListener(this, packageName, 3));
                 promoGroup.addView(promoView);
             }
 

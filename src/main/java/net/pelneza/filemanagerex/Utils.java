@@ -39,7 +39,7 @@ public class Utils extends Application {
     public static Utils instance;
 
     /* large-screen layout (bool resource), set by the main screen */
-    public static boolean enabled;
+    public static boolean isTablet;
     public static boolean isTelevision;
     /* a vendor device with its own storage layout; nothing in this build marks one */
     public static boolean isRuggedDevice;
@@ -51,7 +51,7 @@ public class Utils extends Application {
     public static int screenWidth;
     public static int screenHeight;
     /* bookmark list (BookmarkEntry), loaded by BookmarkLoader */
-    public static ArrayList pendingTasks = new ArrayList();
+    public static ArrayList bookmarks = new ArrayList();
     /* the images handed to the image viewer */
     public static List imageList;
     public static DecimalFormat sizeFormat = new DecimalFormat("0.##");
@@ -61,8 +61,8 @@ public class Utils extends Application {
 
     public BoxApi boxManager;
     public DropboxApi dropboxManager;
-    public DriveHelper ftpManager;
-    public OneDriveManager smbManager;
+    public DriveHelper driveManager;
+    public OneDriveManager oneDriveManager;
 
     public Utils() {
         instance = this;
@@ -74,8 +74,8 @@ public class Utils extends Application {
         instance = this;
         boxManager = new BoxApi();
         dropboxManager = new DropboxApi();
-        ftpManager = new DriveHelper();
-        smbManager = new OneDriveManager();
+        driveManager = new DriveHelper();
+        oneDriveManager = new OneDriveManager();
         UiModeManager ui = (UiModeManager) getSystemService(Context.UI_MODE_SERVICE);
         isTelevision = (ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)
                 || getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK);

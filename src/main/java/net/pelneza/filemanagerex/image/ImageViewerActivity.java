@@ -5,7 +5,7 @@ import storage.cache.FileDiskCache;
 import app.thumbnail.ExifLoadThread;
 import app.thumbnail.ImageItem;
 import app.thumbnail.ImageLoadTask;
-import app.thumbnail.LruMemoryCache;
+import app.thumbnail.SizeLimitedImageDecoder;
 import app.thumbnail.StreamCloseTask;
 import app.thumbnail.ThumbnailStreamProvider;
 
@@ -41,8 +41,6 @@ import app.cloud.OneDriveManager;
 import app.drive.DriveHelper;
 
 import ralvorio.BoxApi;
-
-import com.google.android.material.drawable.a_2;
 
 import android.preference.PreferenceManager;
 
@@ -80,7 +78,7 @@ public class ImageViewerActivity extends Activity {
     public int loadMode;
 
     public final Handler handler = new Handler(Looper.myLooper());
-    public final ImageLoadTask prefetchTask;
+    public final ImageLoadTask showPagerTask;
     public final ImageLoadTask loadTask;
 
     public ImageViewerActivity() {
@@ -90,7 +88,7 @@ public class ImageViewerActivity extends Activity {
         // -1 means no page has been shown yet.
         currentIndex = -1;
         loadTask = new ImageLoadTask(this, 0);
-        prefetchTask = new ImageLoadTask(this, 1);
+        showPagerTask = new ImageLoadTask(this, 1);
     }
 
     @Override
@@ -120,7 +118,7 @@ public class ImageViewerActivity extends Activity {
         // by streamCache, whose last stream onDestroy closes.
         bldr.threadPoolSize(2);
         bldr.memoryCacheExtraOptions(4096, 4096);
-        bldr.imageDecoder(new LruMemoryCache(10));
+        bldr.imageDecoder(new SizeLimitedImageDecoder(10));
         bldr.imageDownloader(streamCache);
         bldr.diskCache(new FileDiskCache(StorageUtils.getCacheDirectory(this), StorageUtils.getIndividualCacheDirectory(this), new HashCodeFileNameGenerator()));
 
@@ -181,7 +179,7 @@ public class ImageViewerActivity extends Activity {
                     // the disk cache. Any other mode shows the name at once and leaves the rest to
                     // an ExifLoadThread, without caching the text here.
                     if (mode < 2) {
-                        String mime = ((ImageItem) list.get(i)).title;
+                        String mime = ((ImageItem) list.get(i)).mimeType;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             try {
                                 String exifStr = Utils.buildExifSummary(activity,
@@ -222,11 +220,11 @@ public class ImageViewerActivity extends Activity {
                             return;
                         }
 
-                        String mime = ((ImageItem) list.get(i)).title;
+                        String mime = ((ImageItem) list.get(i)).mimeType;
                         if (mime.equals("image/jpeg") || mime.equals("image/pjpeg")) {
                             File file = new File(((FileDiskCache)
                                     (activity.imageLoader.getDiskCache())).cacheDir,
-                                    ((ImageItem) list.get(i)).uri);
+                                    ((ImageItem) list.get(i)).id);
                             // Reads EXIF only from a cached file that exists and is not empty.
                             // Otherwise the name alone is cached.
                             if (file.exists() && file.length() > 0L) {
@@ -337,11 +335,11 @@ public class ImageViewerActivity extends Activity {
             Window win = getWindow();
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 30) {
-                a_2.d(win);
+                win.setDecorFitsSystemWindows(false);
                 WindowInsetsController controller = win.getInsetsController();
                 if (controller != null) {
                     controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-                    a_2.e(controller);
+                    controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 }
             } else {
                 win.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE |
